@@ -578,7 +578,7 @@ public class PublishSeedActivity extends BaseActivity implements
 						pop.dismiss();
 					}
 				});
-		pop.showAtLocation(findViewById(R.id.layout_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		pop.showAtLocation((View) findViewById(R.id.layout_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	/**

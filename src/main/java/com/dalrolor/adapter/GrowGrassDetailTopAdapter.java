@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dalrolor.R;
-import com.dalrolor.activity.GrowGrassDetailActivity;
+import com.lanravo.hehua.pushseed.NewGrowGrassDetailActivity;
 import com.dalrolor.activity.LoginActivity;
 import com.dalrolor.bean.GrowGrassDetailBean;
 import com.dalrolor.bean.GrowGrassReclist;
@@ -410,7 +410,7 @@ public class GrowGrassDetailTopAdapter extends BaseAdapter {
 						// context, because the call needs that type. Any exception, including a
 						// failed cast, is caught and only printed.
 						HehuaResultBean<String> sData = RespHomeNetManager
-								.getUserRelationCallBack((GrowGrassDetailActivity) mContext, fuid,
+								.getUserRelationCallBack((NewGrowGrassDetailActivity) mContext, fuid,
 										mRequestlListener);
 						sData.getMsg();
 						

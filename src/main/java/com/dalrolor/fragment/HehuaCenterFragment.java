@@ -872,7 +872,7 @@ public class HehuaCenterFragment extends BaseFragment implements
                         pop.dismiss();
                     }
                 });
-        pop.showAtLocation(mainView.findViewById(R.id.layout_center_main),
+        pop.showAtLocation((View) mainView.findViewById(R.id.layout_center_main),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 

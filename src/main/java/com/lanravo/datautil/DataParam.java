@@ -35,7 +35,7 @@ public class DataParam {
 	public static String _PLATFORMVERSION = "param_platformversion";
 	public static String _APPSTORE = "param_appstore";
 
-	public static String IP = "203.0.113.12";
+	public static String IP = java.net.URI.create(com.lanravo.hehua.MaMaHelp.Define.host("http://203.0.113.12")).getHost();
 	public static int PORT = 8081;
 
 	/**

@@ -3,7 +3,7 @@ package com.lanravo.hehua.MaMaHelp;
 public class HehuaDefine {
 	public static String HEHUA_API_Environment = "";
 	
-	public static String HEHUA_API_HOST = "http://api" + HEHUA_API_Environment + ".mallapp.example/api-factory";
+	public static String HEHUA_API_HOST = Define.host("http://api" + HEHUA_API_Environment + ".mallapp.example") + "/api-factory";
 	
 	public static final String CLIENT_FLAG = "lotus";
 

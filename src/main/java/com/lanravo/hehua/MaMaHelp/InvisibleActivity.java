@@ -45,7 +45,7 @@ public class InvisibleActivity extends FragmentActivity {
 						params.put("client_flag", HehuaDefine.CLIENT_FLAG);
 						params.put("id", id);
 						params.put("type", type);
-						String API = "http://open.mallapp.example/log/push/receive";
+						String API = Define.host("http://open.mallapp.example") + "/log/push/receive";
 						HttpRequest.sendGetRequestWithMd5(InvisibleActivity.this, API, params);
 					}
 				}).start();

@@ -235,7 +235,7 @@ public class MallRefund extends BaseActivity {
 			e.printStackTrace();
 		}
 
-		String uriAPI = "http://mall.example/api-user-order/getrefund";
+		String uriAPI = com.lanravo.hehua.MaMaHelp.Define.host("http://mall.example") + "/api-user-order/getrefund";
 		try {
 			LinkedHashMap<String, String> hashmap = new LinkedHashMap<String, String>();
 			hashmap.put("order_sn", order_sn);
@@ -381,7 +381,7 @@ public class MallRefund extends BaseActivity {
 			e.printStackTrace();
 		}
 
-		String uriAPI = "http://mall.example/api-user-order/applyrefund";
+		String uriAPI = com.lanravo.hehua.MaMaHelp.Define.host("http://mall.example") + "/api-user-order/applyrefund";
 		DefaultHttpClient httpclient = CustomerHttpClient.getHttpClient();
 		HttpPost httpRequest = new HttpPost(uriAPI);
 		httpclient.getParams().setIntParameter("http.socket.timeout",
@@ -550,7 +550,7 @@ public class MallRefund extends BaseActivity {
 			e.printStackTrace();
 		}
 
-		String uriAPI = "http://mall.example/api-user-order/refundexpress";
+		String uriAPI = com.lanravo.hehua.MaMaHelp.Define.host("http://mall.example") + "/api-user-order/refundexpress";
 		DefaultHttpClient httpclient = CustomerHttpClient.getHttpClient();
 		HttpPost httpRequest = new HttpPost(uriAPI);
 		httpclient.getParams().setIntParameter("http.socket.timeout",

@@ -1774,7 +1774,7 @@ private void initSinaWeiBo(String thumb, String huhua_title) {
 		pop.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
 		pop.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		// 显示窗口
-		pop.showAtLocation(findViewById(R.id.layout_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		pop.showAtLocation((View) findViewById(R.id.layout_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	/**

@@ -859,7 +859,7 @@ public class NewPublishSeedActivity extends BaseActivity implements OnClickListe
         });
         pop.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
         pop.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        pop.showAtLocation(findViewById(R.id.layout_main),
+        pop.showAtLocation((View) findViewById(R.id.layout_main),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
@@ -898,7 +898,7 @@ public class NewPublishSeedActivity extends BaseActivity implements OnClickListe
         });
         pop.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
         pop.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        pop.showAtLocation(findViewById(R.id.layout_main),
+        pop.showAtLocation((View) findViewById(R.id.layout_main),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 

@@ -43,7 +43,7 @@ public class PushseedPicturesDataHolder extends DataHolder {
 	 * Each page shows one zoomable image. Tapping it finishes the hosting activity, and
 	 * long-pressing saves the shown bitmap as a PNG.
 	 */
-	public PushseedPicturesDataHolder(Object data, DisplayImageOptions[] displayImageOptions) {
+	public PushseedPicturesDataHolder(Object data, DisplayImageOptions... displayImageOptions) {
 		super(data, displayImageOptions);
 
 	}

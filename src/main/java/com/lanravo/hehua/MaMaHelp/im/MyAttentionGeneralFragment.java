@@ -18,7 +18,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.dalrolor.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.lanravo.hehua.MaMaHelp.BaseLoadFragment;
+import com.lanravo.hehua.MaMaMall.BaseLoadFragment;
 import com.lanravo.hehua.MaMaHelp.Define;
 import com.lanravo.hehua.MaMaHelp.manager.MallNetManager;
 import com.lanravo.hehua.MaMaHelp.utils.CrashHandler;

@@ -199,7 +199,7 @@ public class MallNetManager {
 		ArrayList<Object> list = new ArrayList<Object>();
 		Serializable shoppingCar = list;
 		String strResult = null;
-		String  url = "http://mall.example/api-user-cart/list";
+		String  url = Define.host("http://mall.example") + "/api-user-cart/list";
 		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 		strResult = HttpRequest.sendGetRequestWithMd5(activity, url, params);
 		if (!TextUtils.isEmpty(strResult)) {
@@ -293,7 +293,7 @@ public class MallNetManager {
 	 * 获取商品详情
 	 */
 	public static GoodsDetail loadGoodsDetail(Activity activity,String goodsid,String refer,String refid) throws Exception{
-		String detail = loadGoodsDetailData(activity,"http://mall.example","/api-goods/detail",goodsid,refer,refid);
+		String detail = loadGoodsDetailData(activity,Define.host("http://mall.example"),"/api-goods/detail",goodsid,refer,refid);
     	if (TextUtils.isEmpty(detail)) {
 			throw new NullPointerException();
 		}
@@ -306,14 +306,14 @@ public class MallNetManager {
     	GoodsDetail goodsDetail = goodsDetailData.getData();
     	goodsDetail.setTimestamp(goodsDetailData.getTimestamp());
 
-    	String other = loadGoodData(activity, "http://mall.example","/api-goods/other",goodsid);
+    	String other = loadGoodData(activity, Define.host("http://mall.example"),"/api-goods/other",goodsid);
     	// loadGoodData returns "" when ret is not "0", and Gson turns an empty string into null,
     	// so others may be null.
     	ArrayList<GoodsDetailOther> others = gson.fromJson(other, new TypeToken<ArrayList<GoodsDetailOther>>() {
 		}.getType());
     	goodsDetail.setGoodsDetailOthers(others);
     	
-    	String like = loadGoodData(activity, "http://mall.example","/api-goods/like",goodsid);
+    	String like = loadGoodData(activity, Define.host("http://mall.example"),"/api-goods/like",goodsid);
     	ArrayList<GoodsDetailLike> likes = gson.fromJson(like.toString(), new TypeToken<ArrayList<GoodsDetailLike>>(){}.getType());
     	goodsDetail.setGoodsDetailLikes(likes);
 
@@ -416,7 +416,7 @@ public class MallNetManager {
 		params.put("refer",mRefer);
 		params.put("refid",mRefId);
 		params.put("bfrom",mBfrom);
-		String url = "http://mall.example/api-User-Cart/add";
+		String url = Define.host("http://mall.example") + "/api-User-Cart/add";
 		String strResult = HttpRequest.sendGetRequestWithMd5(activity, url, params);
 		RequestMsg msg = null;
 		if (!TextUtils.isEmpty(strResult)) {
@@ -433,7 +433,7 @@ public class MallNetManager {
 	public static String getCarNum(Activity activity) {
 		String num = "";
 		if (Tools.isNetworkAvailable(MallApp.getInstance())) {
-			String url = "http://mall.example/api-user-cart/num";
+			String url = Define.host("http://mall.example") + "/api-user-cart/num";
 			LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 			String strResult = null;
 			strResult = HttpRequest.sendGetRequestWithMd5(activity, url, params);
@@ -459,7 +459,7 @@ public class MallNetManager {
 	 * 获取商城用户信息
 	 */
 	public static MallUserInfo getMallUserInfo(Activity activity){
-		String url = "http://mall.example/api-special/user";
+		String url = Define.host("http://mall.example") + "/api-special/user";
 		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 		String strResult = HttpRequest.sendGetRequestWithMd5(activity, url, params);
 		MallUserInfo mallUserInfo =null;
@@ -482,7 +482,7 @@ public class MallNetManager {
 	 * 分享获取数据
 	 */
 	public static GoodsShareContent shareGoodsInfo(Activity activity,String goodsId){
-		String url = "http://mall.example/api-goods/share";
+		String url = Define.host("http://mall.example") + "/api-goods/share";
 		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 		params.put("id", goodsId);
 		
@@ -531,7 +531,7 @@ public class MallNetManager {
     		}  
     	// The query string repeats by hand the same five values that went into t. Each one must be
     	// identical to its signed counterpart.
-    	String uriAPI = "http://mall.example/api-User-Cart/del"+goodsidurl+"&os=android&client_flag="+"lotus"+"&timestamp="+mtimestamp+"&client_ver="+Tools.getVersionName(activity)+
+    	String uriAPI = Define.host("http://mall.example") + "/api-User-Cart/del"+goodsidurl+"&os=android&client_flag="+"lotus"+"&timestamp="+mtimestamp+"&client_ver="+Tools.getVersionName(activity)+
     			"&sign="+ MD5.md5(md5+"key="+key);
     	DefaultHttpClient httpclient = CustomerHttpClient.getHttpClient();
 		HttpGet httpRequest = new HttpGet(uriAPI);
@@ -627,7 +627,7 @@ public class MallNetManager {
 		params.put("refer",mRefer);
 		params.put("refid",mRefId);
 		params.put("bfrom",mBfrom);
-		String url = "http://mall.example/api-goods/checkbuy";
+		String url = Define.host("http://mall.example") + "/api-goods/checkbuy";
 		String strResult = HttpRequest.sendGetRequestWithMd5(null, url, params);
 		if(TextUtils.isEmpty(strResult)){
 			throw new NullPointerException("strResult is null");
@@ -657,7 +657,7 @@ public class MallNetManager {
 	public static int getOrderNotPayNum(Activity activity){
 		int unread_num = 0;
 		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
-		String uriAPI = "http://mall.example/api-user-order/notpay";
+		String uriAPI = Define.host("http://mall.example") + "/api-user-order/notpay";
 		String strResult = HttpRequest.sendGetRequestWithMd5(activity, uriAPI, params);
 		if(!TextUtils.isEmpty(strResult)){
 			try {
@@ -680,7 +680,7 @@ public class MallNetManager {
 	public static int[] getOrderNotReadNum(Activity activity){
 		int[] unReadNum = new int[3];
 		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
-		String uriAPI = "http://mall.example/api-user-order/notpay";
+		String uriAPI = Define.host("http://mall.example") + "/api-user-order/notpay";
 		String strResult = HttpRequest.sendGetRequestWithMd5(activity, uriAPI, params);
 		if(!TextUtils.isEmpty(strResult)){
 			try {
@@ -797,7 +797,7 @@ public class MallNetManager {
 	 */
 	public static ArrayList<GoodsCategory> loadMallCategoty(Activity activity,String categoryId) throws Exception{
 		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
-		String url = "http://mall.example/api-Category";
+		String url = Define.host("http://mall.example") + "/api-Category";
 		String strResult;
 		ArrayList<GoodsCategory> virCategories = null;
 		try {
@@ -819,7 +819,7 @@ public class MallNetManager {
 			e.printStackTrace();
 		}
 		try {
-			url = "http://mall.example/api-Category/virtual";
+			url = Define.host("http://mall.example") + "/api-Category/virtual";
 			strResult = HttpRequest.sendPostRequestWithMd5(null, url, params);
 			if(!TextUtils.isEmpty(strResult)){
 				JSONObject json = new JSONObject(strResult);
@@ -853,7 +853,7 @@ public class MallNetManager {
 	 * 获取一级导航评论
 	 */
 	public static ArrayList<MallHomePageComment> loadCategoryComments(Activity activity,String p,String ps) throws Exception{
-		String uriAPI = "http://mall.example/api-Goods/recommendComment";
+		String uriAPI = Define.host("http://mall.example") + "/api-Goods/recommendComment";
 		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 		params.put("p", p);
 		params.put("ps",ps);
@@ -878,7 +878,7 @@ public class MallNetManager {
 	 * 获取未支付订单数量   
 	 */
 	public static String[] loadOrderNotPayNum(Activity activity) throws Exception{
-		String uriAPI = "http://mall.example/api-user-order/notpay";
+		String uriAPI = Define.host("http://mall.example") + "/api-user-order/notpay";
 		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 		String result = HttpRequest.sendGetRequestWithMd5(activity, uriAPI, params);
 		if(TextUtils.isEmpty(result)){
@@ -901,7 +901,7 @@ public class MallNetManager {
 	 */
 	public static boolean loadNewBuyer(Activity activity) throws Exception{
 		boolean newBuyer = false;
-		String uriAPI = "http://mall.example/api-user-order/notpay";
+		String uriAPI = Define.host("http://mall.example") + "/api-user-order/notpay";
 		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 		String result = HttpRequest.sendGetRequestWithMd5(activity, uriAPI, params);
 		if(TextUtils.isEmpty(result)){
@@ -951,7 +951,7 @@ public class MallNetManager {
 	 */
 	public static BrandInfo loadMallBrandForTab(Activity activity,String p,String keyword,String countryId,String salesVolume) throws Exception{
 		BrandInfo brandInfo = null;
-		String url = "http://mall.example/api-goods/getBrand";
+		String url = Define.host("http://mall.example") + "/api-goods/getBrand";
 		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 		params.put("ps", "25");
 		params.put("p", p);
@@ -1004,7 +1004,7 @@ public class MallNetManager {
 	 */
 	public static ArrayList<GoodsDetailTopic> loadGoodsDetailTopic(Activity activity,String goodsId,String p) throws Exception{
 		ArrayList<GoodsDetailTopic> goodsDetailTopics = null;
-		String url = "http://mall.example/api-goods/getRecommendList";
+		String url = Define.host("http://mall.example") + "/api-goods/getRecommendList";
 		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 		params.put("id", goodsId);
 		params.put("p", p);
@@ -1030,7 +1030,7 @@ public class MallNetManager {
 	 * 商品评论 统计
 	 */
 	public static void uploadGoodsCommentStatistic(Activity activity,String reslut) throws Exception {
-		String url = "http://mall.example/api-comment/changeSort";
+		String url = Define.host("http://mall.example") + "/api-comment/changeSort";
 		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 		params.put("sort", reslut);
 		HttpRequest.sendGetRequestWithMd5(activity, url, params);
@@ -1094,7 +1094,7 @@ public class MallNetManager {
 			if(!TextUtils.isEmpty(cid)){
 				params.put("cid", cid);
 			}
-			result = HttpRequest.sendPostRequestWithMd5(activity, "http://mall.example/api-goods/search", params);
+			result = HttpRequest.sendPostRequestWithMd5(activity, Define.host("http://mall.example") + "/api-goods/search", params);
 			if(TextUtils.isEmpty(result)){
 				throw new NullPointerException("result is null");
 			}
@@ -1116,7 +1116,7 @@ public class MallNetManager {
 	        }
 		}else if(!TextUtils.isEmpty(cid)){
 			params.put("cid", cid);
-			StringBuffer sbUrl = new StringBuffer("http://mall.example");
+			StringBuffer sbUrl = new StringBuffer(Define.host("http://mall.example"));
 			if(isVirtualList){
 				sbUrl.append("/api-goods/virtuallist");
 			}else{
@@ -1155,7 +1155,7 @@ public class MallNetManager {
 	 * @throws Exception
 	 */
 	public static GoodsListCondition loadGoodsListCondition(Activity activity,String cid,String keyword,boolean isVirtualGoods) throws Exception{
-		String url = "http://mall.example/api-goods/getconditions";
+		String url = Define.host("http://mall.example") + "/api-goods/getconditions";
 		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 		if(!TextUtils.isEmpty(keyword)){
 		  params.put("keyword",keyword);
@@ -1192,7 +1192,7 @@ public class MallNetManager {
 	public static ShoppingCarPromote loadShoppingCarPromote(Activity activity,String ids) throws Exception{
 		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 		params.put("cart_id", ids);
-		String result = HttpRequest.sendPostRequestWithMd5(activity, "http://mall.example/api-user-cart/getDiscountInfo", params);
+		String result = HttpRequest.sendPostRequestWithMd5(activity, Define.host("http://mall.example") + "/api-user-cart/getDiscountInfo", params);
 		if(!TextUtils.isEmpty(result)){
 			JSONObject jsonObject = new JSONObject(result);
 			String ret = jsonObject.optString("ret");
@@ -1215,7 +1215,7 @@ public class MallNetManager {
 	 */
 	public static String getRegion(Activity activity) throws Exception{
 		// Returns "" on a non-zero ret or an unparseable body.
-		String uriAPI = "http://mall.example/api-user-address/getregion";
+		String uriAPI = Define.host("http://mall.example") + "/api-user-address/getregion";
 		String strResult = HttpRequest.sendGetRequestWithMd5(activity, uriAPI, null);
 		String areaData = "";
 		try {
@@ -1236,7 +1236,7 @@ public class MallNetManager {
 	 * @return
 	 */
 	public static String[] loadBuyAgain(String order_sn) {
-		String uriAPI = "http://mall.example/api-User-Cart/buyAgain";
+		String uriAPI = Define.host("http://mall.example") + "/api-User-Cart/buyAgain";
 		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 		params.put("order_sn", order_sn);
 		params.put("v", "1");
@@ -1262,7 +1262,7 @@ public class MallNetManager {
 	 * 获取未读通知数
 	 */
 	public static int getUnreadNotice(Context mContext){
-		String uriAPI = "http://mall.example/api-user-notify/unread";
+		String uriAPI = Define.host("http://mall.example") + "/api-user-notify/unread";
 		try {
 			 String result = HttpRequest.sendGetRequestWithMd5(mContext, uriAPI, null);
 			JSONObject jsonObject = new JSONObject(result);

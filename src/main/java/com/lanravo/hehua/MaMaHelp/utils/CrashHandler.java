@@ -183,7 +183,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		if(!Tools.isNetworkAvailable(mContext)){
 			return false;
 		}
-		String uriAPI="http://crash-report.example/tool/exception/add";
+		String uriAPI=Define.host("http://crash-report.example") + "/tool/exception/add";
 		DefaultHttpClient httpclient = CustomerHttpClient.getHttpClient();
         HttpPost httpRequest = new HttpPost(uriAPI);//设置路径
         httpclient.getParams().setIntParameter("http.socket.timeout", 60000);

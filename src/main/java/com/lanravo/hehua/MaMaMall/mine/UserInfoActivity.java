@@ -311,7 +311,7 @@ public class UserInfoActivity extends BaseActivity implements
 				pop.dismiss();
 			}
 		});
-		pop.showAtLocation(findViewById(R.id.layout_main), Gravity.CENTER
+		pop.showAtLocation((View) findViewById(R.id.layout_main), Gravity.CENTER
 				| Gravity.BOTTOM, 0, 0);
 	}
 

@@ -15,7 +15,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.dalrolor.R;
 import com.dalrolor.bean.group.GroupReputationBean;
 import com.dalrolor.utils.HehuaUtils;
-import com.lanravo.hehua.MaMaHelp.BaseLoadFragment;
+import com.lanravo.hehua.MaMaMall.BaseLoadFragment;
 import com.lanravo.hehua.MaMaHelp.manager.MallNetManager;
 import com.lanravo.hehua.view.GenericAutoRefreshAdapter2;
 import com.lanravo.hehua.view.LMListView;

@@ -18,7 +18,7 @@ import com.dalrolor.R;
 import com.dalrolor.bean.group.GrouponChildListBean;
 import com.dalrolor.launcher.MallLauncher;
 import com.dalrolor.utils.HehuaUtils;
-import com.lanravo.hehua.MaMaHelp.BaseLoadFragment;
+import com.lanravo.hehua.MaMaMall.BaseLoadFragment;
 import com.lanravo.hehua.MaMaHelp.domain.Action;
 import com.lanravo.hehua.MaMaHelp.manager.MallNetManager;
 import com.lanravo.hehua.view.GenericAutoRefreshAdapter2;

@@ -31,7 +31,7 @@ import com.dalrolor.launcher.MallLauncher;
 import com.dalrolor.utils.HehuaHttpManager;
 import com.dalrolor.utils.HehuaUtils;
 import com.dalrolor.view.HehuaImgPopupWindow;
-import com.lanravo.hehua.MaMaHelp.BaseLoadFragment;
+import com.lanravo.hehua.MaMaMall.BaseLoadFragment;
 import com.lanravo.hehua.MaMaHelp.CustomerHttpClient;
 import com.lanravo.hehua.MaMaHelp.Define;
 import com.lanravo.hehua.MaMaHelp.Login;

@@ -176,7 +176,7 @@ public class BasePayActivity extends BaseActivity {
 
                                     try {
                                         URL myURL = new URL(
-                                                "http://202.101.25.178:8080/sim/gettn");
+                                                com.lanravo.hehua.MaMaHelp.Define.host("http://202.101.25.178:8080") + "/sim/gettn");
                                         URLConnection ucon = myURL.openConnection();
                                         ucon.setConnectTimeout(120000);
                                         InputStream is = ucon.getInputStream();

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.dalrolor.R;
 import com.dalrolor.utils.HehuaUtils;
-import com.lanravo.hehua.MaMaHelp.BaseLoadFragment;
+import com.lanravo.hehua.MaMaMall.BaseLoadFragment;
 import com.lanravo.hehua.MaMaHelp.manager.MallNetManager;
 import com.lanravo.hehua.MaMaHelp.utils.Tools;
 import com.lanravo.hehua.view.GenericAutoRefreshAdapter2;

@@ -18,7 +18,7 @@ import com.dalrolor.R;
 import com.dalrolor.bean.MyOrderAfterSaleInfo;
 import com.dalrolor.utils.HehuaUtils;
 import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.lanravo.hehua.MaMaHelp.BaseLoadFragment;
+import com.lanravo.hehua.MaMaMall.BaseLoadFragment;
 import com.lanravo.hehua.MaMaHelp.manager.MallNetManager;
 import com.lanravo.hehua.view.GenericAutoRefreshAdapter2;
 import com.lanravo.hehua.view.LMListView;

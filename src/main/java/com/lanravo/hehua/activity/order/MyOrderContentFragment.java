@@ -387,7 +387,7 @@ public class MyOrderContentFragment extends OrderLoadFragment
                     	new Thread() {
 							public void run() {
 								try {
-									URL myURL = new URL("http://202.101.25.178:8080/sim/gettn");
+									URL myURL = new URL(com.lanravo.hehua.MaMaHelp.Define.host("http://202.101.25.178:8080") + "/sim/gettn");
 									URLConnection ucon = myURL.openConnection();
 									ucon.setConnectTimeout(120000);
 									InputStream is = ucon.getInputStream();

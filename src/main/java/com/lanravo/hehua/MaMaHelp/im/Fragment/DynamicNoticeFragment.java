@@ -24,7 +24,7 @@ import com.dalrolor.R;
 import com.dalrolor.launcher.MallLauncher;
 import com.dalrolor.utils.HehuaUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.lanravo.hehua.MaMaHelp.BaseLoadFragment;
+import com.lanravo.hehua.MaMaMall.BaseLoadFragment;
 import com.lanravo.hehua.MaMaHelp.Define;
 import com.lanravo.hehua.MaMaHelp.domain.User;
 import com.lanravo.hehua.MaMaHelp.im.DynamicNotice;

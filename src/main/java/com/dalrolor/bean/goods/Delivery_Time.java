@@ -1,0 +1,36 @@
+package com.dalrolor.bean.goods;
+
+import java.io.Serializable;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 团购详情的发货时间一栏。
+ */
+public class Delivery_Time implements Serializable {
+	private static final long serialVersionUID = 1L;
+	private String title;
+	private String info;
+
+	/**
+	 * Returns null for null input; missing keys read as empty strings.
+	 */
+	public static Delivery_Time respDataBean(JSONObject data) throws JSONException {
+		if (data == null) {
+			return null;
+		}
+		Delivery_Time bean = new Delivery_Time();
+		bean.title = data.optString("title");
+		bean.info = data.optString("info");
+		return bean;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public String getInfo() {
+		return info;
+	}
+}

@@ -1,0 +1,33 @@
+package com.lanravo.hehua.Mall.adapter;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * 带图片的列表适配器基类：animateFirstListener 让每张图第一次显示时淡入。
+ */
+public abstract class LaMaBaseAdapter extends BaseAdapter {
+	protected ImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener();
+
+	private static class AnimateFirstDisplayListener extends SimpleImageLoadingListener {
+		static final Set<String> displayedImages = Collections.synchronizedSet(new HashSet<String>());
+
+		@Override
+		public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+			if (loadedImage != null && view instanceof ImageView) {
+				if (displayedImages.add(imageUri)) {
+					FadeInBitmapDisplayer.animate(view, 500);
+				}
+			}
+		}
+	}
+}
