@@ -65,7 +65,7 @@ public class SendSecretSmsNew extends BaseActivity implements Recorder.OnStateCh
 	private static final int REQUEST_PICK_PICTURE = 1;
 	private static final int REQUEST_PREVIEW_PICTURE = 2;
 	/** 从私聊打开对方主页的来源号 */
-	private static final int FROM_SECRET_CHAT = 4;
+	private static final int FROM_SECRET_CHAT = 8;
 
 	private MallApp app;
 	/** 这个私聊自己的实时连接（群聊用的是 MallApp.mclient） */

@@ -68,7 +68,7 @@ public class GroupChatActivity extends BaseActivity implements Recorder.OnStateC
 	private static final int REQUEST_PICK_PICTURE = 1;
 	private static final int REQUEST_PREVIEW_PICTURE = 2;
 	/** 聊天中点头像看资料的来源号 */
-	private static final int FROM_GROUP_CHAT = 12;
+	private static final int FROM_GROUP_CHAT = 4;
 
 	/** 当前打开的群聊，退群时由 GroupChatDetailMember 关掉 */
 	public static GroupChatActivity groupActivity;

@@ -1,0 +1,73 @@
+package com.dalrolor.view.wheelview;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+/**
+ * 滚轮的文字适配器：子类给出项数和每项文字。每项的视图用构造时给的布局（其中的 TextView 显示文字），
+ * 没给布局时用居中的一行字。
+ */
+public abstract class AbstractWheelTextAdapter {
+
+	private final Context mContext;
+	private final int mItemResource;
+
+	protected AbstractWheelTextAdapter(Context context) {
+		this(context, 0);
+	}
+
+	protected AbstractWheelTextAdapter(Context context, int itemResource) {
+		mContext = context;
+		mItemResource = itemResource;
+	}
+
+	public abstract int getItemsCount();
+
+	protected abstract CharSequence getItemText(int index);
+
+	View getItem(int index, View convertView, ViewGroup parent) {
+		View view = convertView;
+		if (view == null) {
+			if (mItemResource != 0) {
+				view = LayoutInflater.from(mContext).inflate(mItemResource, parent, false);
+			} else {
+				TextView text = new TextView(mContext);
+				text.setGravity(Gravity.CENTER);
+				text.setTextColor(Color.rgb(0x33, 0x33, 0x33));
+				text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+				int pad = (int) (8 * mContext.getResources().getDisplayMetrics().density);
+				text.setPadding(pad, pad, pad, pad);
+				text.setSingleLine();
+				view = text;
+			}
+		}
+		TextView text = findText(view);
+		if (text != null) {
+			CharSequence value = getItemText(index);
+			text.setText(value == null ? "" : value);
+		}
+		return view;
+	}
+
+	private static TextView findText(View view) {
+		if (view instanceof TextView) {
+			return (TextView) view;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				TextView text = findText(group.getChildAt(i));
+				if (text != null) {
+					return text;
+				}
+			}
+		}
+		return null;
+	}
+}
