@@ -44,7 +44,8 @@ public class HehuaUserInfoActivity extends BaseActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// 心得页只有带 uid 的构造方法，系统重建不了它，所以不恢复旧的 fragment，重新取资料
+		super.onCreate(null);
 		setContentView(R.layout.hehua_user_info_activity);
 		fuid = getIntent().getStringExtra("uid");
 		source = sourceOf(MallLauncher.getFrom(getIntent()));

@@ -108,6 +108,7 @@ public class RecommReformFragment extends BaseFragment {
     private ArrayList<HehuaIndexOperations> oList = new ArrayList<HehuaIndexOperations>();
 
     private ArrayList<HehuaIndexCate> tabsData = new ArrayList<HehuaIndexCate>();
+    private SlidingTabStrip tabs_main, tabs_item;
     /**
      * The adapter built in initView keeps a reference to this list. Later code only clears it and
      * adds to it. If the field were given a new list, the adapter would keep showing the old one.

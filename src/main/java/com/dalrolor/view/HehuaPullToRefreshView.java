@@ -147,24 +147,42 @@ public class HehuaPullToRefreshView extends LinearLayout {
 			mPull = PULL_NONE;
 			break;
 		case MotionEvent.ACTION_MOVE:
-			float dy = ev.getY() - mDownY;
-			if (mPull == PULL_NONE && Math.abs(dy) > mTouchSlop && Math.abs(dy) > Math.abs(ev.getX() - mDownX)) {
-				if (dy > 0 && mOnHeaderRefreshListener != null && contentAtTop()) {
-					mPull = PULL_DOWN;
-				} else if (dy < 0 && mOnFooterRefreshListener != null && contentAtBottom()) {
-					mPull = PULL_UP;
-				}
-				mStartY = ev.getY();
-			}
+			detectPull(ev);
 			break;
 		}
 		return mPull != PULL_NONE;
 	}
 
+	/** 竖向拖过 touchSlop 时，看内容是否在顶部（下拉）或底部（上拉） */
+	private void detectPull(MotionEvent ev) {
+		float dy = ev.getY() - mDownY;
+		if (mPull == PULL_NONE && Math.abs(dy) > mTouchSlop && Math.abs(dy) > Math.abs(ev.getX() - mDownX)) {
+			if (dy > 0 && mOnHeaderRefreshListener != null && contentAtTop()) {
+				mPull = PULL_DOWN;
+			} else if (dy < 0 && mOnFooterRefreshListener != null && contentAtBottom()) {
+				mPull = PULL_UP;
+			}
+			mStartY = ev.getY();
+		}
+	}
+
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		if (mPull == PULL_NONE) {
+		if (mRefreshing) {
 			return false;
+		}
+		if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+			// 内容没接住按下（如内容为空）时，由这里接着判断下拉、上拉
+			mDownX = ev.getX();
+			mDownY = ev.getY();
+			mPull = PULL_NONE;
+			return mOnHeaderRefreshListener != null || mOnFooterRefreshListener != null;
+		}
+		if (mPull == PULL_NONE) {
+			if (ev.getActionMasked() == MotionEvent.ACTION_MOVE) {
+				detectPull(ev);
+			}
+			return true;
 		}
 		Indicator indicator = mPull == PULL_DOWN ? mHeader : mFooter;
 		switch (ev.getActionMasked()) {
@@ -182,7 +200,7 @@ public class HehuaPullToRefreshView extends LinearLayout {
 		case MotionEvent.ACTION_CANCEL:
 			int pull = mPull;
 			mPull = PULL_NONE;
-			if (indicator.getMeasuredHeight() >= mRefreshHeight) {
+			if (indicator.mShownHeight >= mRefreshHeight) {
 				mRefreshing = true;
 				indicator.setShownHeight(mRefreshHeight);
 				if (pull == PULL_DOWN) {

@@ -11,12 +11,13 @@ import android.widget.TextView;
 
 /**
  * 滚轮的文字适配器：子类给出项数和每项文字。每项的视图用构造时给的布局（其中的 TextView 显示文字），
- * 没给布局时用居中的一行字。
+ * 没给布局时用居中的一行字；setTextSize 可改文字大小。
  */
 public abstract class AbstractWheelTextAdapter {
 
 	private final Context mContext;
 	private final int mItemResource;
+	private int mTextSize;
 
 	protected AbstractWheelTextAdapter(Context context) {
 		this(context, 0);
@@ -28,6 +29,11 @@ public abstract class AbstractWheelTextAdapter {
 	}
 
 	public abstract int getItemsCount();
+
+	/** 各项文字的大小（像素） */
+	public void setTextSize(int textSize) {
+		mTextSize = textSize;
+	}
 
 	protected abstract CharSequence getItemText(int index);
 
@@ -46,11 +52,18 @@ public abstract class AbstractWheelTextAdapter {
 				text.setSingleLine();
 				view = text;
 			}
+			if (view.getLayoutParams() == null) {
+				view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+						ViewGroup.LayoutParams.WRAP_CONTENT));
+			}
 		}
 		TextView text = findText(view);
 		if (text != null) {
 			CharSequence value = getItemText(index);
 			text.setText(value == null ? "" : value);
+			if (mTextSize > 0) {
+				text.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
+			}
 		}
 		return view;
 	}

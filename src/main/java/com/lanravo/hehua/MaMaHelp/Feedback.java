@@ -87,7 +87,7 @@ public class Feedback extends BaseActivity implements View.OnClickListener{
 			}
 			
 			try {
-				String uriAPI = "http://open.mallapp.example/mall/index/feedback";
+				String uriAPI = Define.host("http://open.mallapp.example") + "/mall/index/feedback";
 				LinkedHashMap<String, String> hashmap = new LinkedHashMap<String, String>();
 				hashmap.put("message", content);
 				String strResult = HttpRequest.sendGetRequestWithMd5(this, uriAPI, hashmap);

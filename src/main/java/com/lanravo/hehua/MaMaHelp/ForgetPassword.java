@@ -101,7 +101,7 @@ public class ForgetPassword extends BaseActivity implements View.OnClickListener
 		}
 		
 		try {
-			String uriAPI = "http://open.mallapp.example/user/member/resetpwd";
+			String uriAPI = Define.host("http://open.mallapp.example") + "/user/member/resetpwd";
 			LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 			params.put("username", userName);
 			params.put("os", "android");

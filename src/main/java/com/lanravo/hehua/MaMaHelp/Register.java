@@ -180,7 +180,7 @@ public class Register extends BaseActivity implements View.OnClickListener {
 			e.printStackTrace();
 		}
 
-		String uriAPI = "http://open.api.example" + register_url;
+		String uriAPI = Define.host("http://open.api.example") + register_url;
 		DefaultHttpClient httpclient = CustomerHttpClient.getHttpClient();
 		HttpPost httpRequest = new HttpPost(uriAPI);
 		httpclient.getParams().setIntParameter(HttpConnectionParams.SO_TIMEOUT, 30000);

@@ -578,9 +578,13 @@ public class SendSecretSmsNew extends BaseActivity implements Recorder.OnStateCh
 				paramsMap.put("msgid", msgId);
 				paramsMap.put("type", type);
 				paramsMap.put("gid", myGid);
-				String strResult = HttpRequest.sendPostRequest(SendSecretSmsNew.this, Define.group_chat_host + "/msg/delete",
-						paramsMap);
-				Logcat.v("deleteMessage " + strResult);
+				try {
+					String strResult = HttpRequest.sendPostRequest(SendSecretSmsNew.this, Define.group_chat_host + "/msg/delete",
+							paramsMap);
+					Logcat.v("deleteMessage " + strResult);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
 		});
 	}

@@ -119,7 +119,7 @@ public class WaterFallListView extends PLA_AbsListView {
 		if (!mPullRefreshEnable || mRefreshing) {
 			return false;
 		}
-		int height = mHeader.getMeasuredHeight();
+		int height = mHeader.mShownHeight;
 		if (deltaY <= 0 && height == 0) {
 			return false;
 		}
@@ -131,10 +131,10 @@ public class WaterFallListView extends PLA_AbsListView {
 
 	@Override
 	protected void onDragEnd() {
-		if (mRefreshing || mHeader.getMeasuredHeight() == 0) {
+		if (mRefreshing || mHeader.mShownHeight == 0) {
 			return;
 		}
-		if (mHeader.getMeasuredHeight() >= mRefreshHeight) {
+		if (mHeader.mShownHeight >= mRefreshHeight) {
 			mRefreshing = true;
 			mHeader.setShownHeight(mRefreshHeight);
 			mHeader.setText("正在刷新...");

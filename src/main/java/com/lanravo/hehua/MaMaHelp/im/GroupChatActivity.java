@@ -604,9 +604,13 @@ public class GroupChatActivity extends BaseActivity implements Recorder.OnStateC
 				paramsMap.put("msgid", msgId);
 				paramsMap.put("type", type);
 				paramsMap.put("gid", myGid);
-				String strResult = HttpRequest.sendPostRequest(GroupChatActivity.this, Define.group_chat_host + "/msg/delete",
-						paramsMap);
-				Logcat.v("deleteMessage " + strResult);
+				try {
+					String strResult = HttpRequest.sendPostRequest(GroupChatActivity.this, Define.group_chat_host + "/msg/delete",
+							paramsMap);
+					Logcat.v("deleteMessage " + strResult);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
 		});
 	}

@@ -13,6 +13,7 @@ import cn.lmbang.ui.adapterview.GenericAdapter;
 import cn.lmbang.ui.adapterview.ViewHolder;
 
 import com.dalrolor.R;
+import com.dalrolor.view.HorizontalListView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lanravo.hehua.MaMaHelp.utils.Tools;

@@ -37,12 +37,13 @@ import org.apache.http.util.EntityUtils;
 public class HttpRequest {
 	public static final String TIMEOUT = "Timeout";
 
-	public static String sendGetRequest(Context context, String url, LinkedHashMap<String, String> params) {
-		return execute(context, new HttpGet(withQuery(url, toPairs(params))));
+	/** 不签名的请求：连接失败（如超时）抛给调用者 */
+	public static String sendGetRequest(Context context, String url, LinkedHashMap<String, String> params) throws IOException {
+		return send(context, new HttpGet(withQuery(url, toPairs(params))));
 	}
 
-	public static String sendPostRequest(Context context, String url, LinkedHashMap<String, String> params) {
-		return execute(context, post(url, toPairs(params)));
+	public static String sendPostRequest(Context context, String url, LinkedHashMap<String, String> params) throws IOException {
+		return send(context, post(url, toPairs(params)));
 	}
 
 	public static String sendGetRequestWithMd5(Context context, String url, LinkedHashMap<String, String> params) {
@@ -111,8 +112,18 @@ public class HttpRequest {
 		return post;
 	}
 
-	/** 发出请求：带上保存的 cookie，回来的 cookie 存回会话 */
+	/** 发出请求：连接失败时返回 TIMEOUT */
 	static String execute(Context context, HttpUriRequest request) {
+		try {
+			return send(context, request);
+		} catch (IOException e) {
+			Logcat.e("HttpRequest", request.getURI() + " " + e);
+			return TIMEOUT;
+		}
+	}
+
+	/** 发出请求：带上保存的 cookie，回来的 cookie 存回会话 */
+	static String send(Context context, HttpUriRequest request) throws IOException {
 		if (context == null) {
 			context = MallApp.getInstance();
 		}
@@ -130,8 +141,7 @@ public class HttpRequest {
 			Logcat.v(request.getMethod() + " " + request.getURI());
 			return body;
 		} catch (IOException e) {
-			Logcat.e("HttpRequest", request.getURI() + " " + e);
-			return TIMEOUT;
+			throw e;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";

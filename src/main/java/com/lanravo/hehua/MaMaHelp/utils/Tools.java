@@ -82,7 +82,7 @@ public class Tools {
 		return info != null && info.isConnected();
 	}
 
-	public static boolean checkInternetConnection(Context context) {
+	public static boolean checkInternetConnection(Context context) throws java.net.SocketException {
 		return isNetworkAvailable(context);
 	}
 

@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
@@ -17,6 +19,10 @@ import java.util.Set;
  */
 public abstract class LaMaBaseAdapter extends BaseAdapter {
 	protected ImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener();
+	protected ImageLoader imageLoader = ImageLoader.getInstance();
+	/** 图片只缓存到磁盘（与 BaseActivity.options 相同） */
+	protected DisplayImageOptions options = new DisplayImageOptions.Builder()
+			.cacheInMemory(false).cacheOnDisk(true).build();
 
 	private static class AnimateFirstDisplayListener extends SimpleImageLoadingListener {
 		static final Set<String> displayedImages = Collections.synchronizedSet(new HashSet<String>());

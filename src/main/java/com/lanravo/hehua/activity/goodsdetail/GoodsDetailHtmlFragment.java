@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.webkit.URLUtil;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
 
 import com.lanravo.hehua.MaMaMall.BaseFragment;
 
@@ -33,7 +34,11 @@ public class GoodsDetailHtmlFragment extends BaseFragment {
 		} else {
 			webView.loadDataWithBaseURL(null, html == null ? "" : html, "text/html", "utf-8", null);
 		}
-		return webView;
+		// BaseFragment.onViewCreated gives the root view a touch listener that eats every touch,
+		// so the web view sits inside a plain root.
+		FrameLayout root = new FrameLayout(getActivity());
+		root.addView(webView);
+		return root;
 	}
 
 	public WebView getWebView() {

@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 
 import com.dalrolor.R;
@@ -25,9 +26,9 @@ import java.util.HashMap;
 
 /**
  * Content of the goods detail page: the first level is a list (pictures, info, params and a drag
- * row) built by GroupGoodsDetailAdapter; dragging past the last row, or tapping it, opens the
- * second level (GoodsDetailSecondFragment, tag "SecondLevel") over it. It also sets the bottom
- * bar of GroupGoodsDetailActivity to match the group buy's status.
+ * row) built by GroupGoodsDetailAdapter; dragging past the last row, or tapping it, shows the
+ * second level (GoodsDetailSecondFragment, tag "SecondLevel", added hidden) over it. It also
+ * sets the bottom bar of GroupGoodsDetailActivity to match the group buy's status.
  */
 public class GroupGoodsDetailFragment extends BaseFragment {
 
@@ -84,7 +85,26 @@ public class GroupGoodsDetailFragment extends BaseFragment {
 
 		initBottomBar();
 		registerLikeReceiver();
-		return mListView;
+		// BaseFragment.onViewCreated gives the root view a touch listener that eats every touch,
+		// so the list sits inside a plain root.
+		FrameLayout root = new FrameLayout(getActivity());
+		root.addView(mListView);
+		return root;
+	}
+
+	/**
+	 * The second level is added hidden at once, so the container's remove() always finds
+	 * "SecondLevel" when the countdown refresh reloads the page.
+	 */
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		FragmentManager fm = getFragmentManager();
+		if (fm.findFragmentByTag("SecondLevel") == null) {
+			GoodsDetailSecondFragment fSecond = new GoodsDetailSecondFragment();
+			fSecond.setSerializable(goodsDetail);
+			fm.beginTransaction().add(R.id.goodsdetaiContent, fSecond, "SecondLevel").hide(fSecond).commit();
+		}
 	}
 
 	private boolean isAtBottom() {
@@ -158,11 +178,7 @@ public class GroupGoodsDetailFragment extends BaseFragment {
 	private void showSecondDetail() {
 		FragmentManager fm = getFragmentManager();
 		Fragment second = fm.findFragmentByTag("SecondLevel");
-		if (second == null) {
-			GoodsDetailSecondFragment fSecond = new GoodsDetailSecondFragment();
-			fSecond.setSerializable(goodsDetail);
-			fm.beginTransaction().add(R.id.goodsdetaiContent, fSecond, "SecondLevel").hide(this).commit();
-		} else {
+		if (second != null) {
 			fm.beginTransaction().show(second).hide(this).commit();
 		}
 	}

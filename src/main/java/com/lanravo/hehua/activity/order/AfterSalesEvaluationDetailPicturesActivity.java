@@ -75,7 +75,7 @@ public class AfterSalesEvaluationDetailPicturesActivity extends Activity {
         String[]arrayPics=urlpic.split(",");
         for(String strPic:arrayPics){
             list.add(strPic);
-            holders.add(new GoodsDetailPicturesDataHolder(strPic,mDefalutImageOptions));
+            holders.add(new GoodsDetailPicturesDataHolder(strPic,new DisplayImageOptions[]{mDefalutImageOptions}));
         }
         final PicturePagerAdapter adapter = new PicturePagerAdapter(holders);
         gallery.setAdapter(adapter);

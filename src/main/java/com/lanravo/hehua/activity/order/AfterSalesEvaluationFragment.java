@@ -811,7 +811,7 @@ public class AfterSalesEvaluationFragment extends BaseLoadFragment implements Vi
 	        	pop.dismiss();
 			}
 		});
-		pop.showAtLocation(view.findViewById(R.id.layout_center_main), 
+		pop.showAtLocation((View) view.findViewById(R.id.layout_center_main), 
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
     
