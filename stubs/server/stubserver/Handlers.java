@@ -4,5 +4,11 @@ package stubserver;
 final class Handlers {
 	static void registerAll(MallServer server) {
 		AccountHandlers.register(server);
+		HomeHandlers.register(server);
+		GoodsHandlers.register(server);
+		OrdersHandlers.register(server);
+		SeedHandlers.register(server);
+		GroupsHandlers.register(server);
+		ChatHandlers.register(server);
 	}
 }

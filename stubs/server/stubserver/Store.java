@@ -28,11 +28,18 @@ public class Store {
 		return new Store(new JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)));
 	}
 
+	/** A table by name: data.json holds one object per area ("account", "home", ...), each with its tables. */
 	public JSONArray table(String name) throws Exception {
-		if (!root.has(name)) {
-			root.put(name, new JSONArray());
+		java.util.Iterator<String> areas = root.keys();
+		while (areas.hasNext()) {
+			JSONObject area = root.getJSONObject(areas.next());
+			if (area.has(name)) {
+				return area.getJSONArray(name);
+			}
 		}
-		return root.getJSONArray(name);
+		JSONArray rows = new JSONArray();
+		root.getJSONObject("account").put(name, rows);
+		return rows;
 	}
 
 	/** The first row of a table whose field equals value, or null. */
