@@ -1,0 +1,225 @@
+package com.lanravo.hehua.activity.goodsdetail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dalrolor.AppDriver;
+import com.dalrolor.R;
+import com.dalrolor.ServerTestRunner;
+import com.dalrolor.activity.LoginActivity;
+import com.dalrolor.launcher.MallLauncher;
+import com.zhy.view.flowlayout.TagFlowLayout;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The group-buy detail page: loading, the SKU dialog, add to cart, like, buy now and the Tmall code. */
+@RunWith(ServerTestRunner.class)
+public class GroupGoodsDetailActivityTest {
+
+	/** Opens a detail page with the Intent the program builds (MallLauncher.intentGroupGoodsDetailActivity). */
+	static Activity openDetail(Activity from, int groupGeekId) {
+		MallLauncher.intentGroupGoodsDetailActivity(from, groupGeekId, 0);
+		Activity detail = AppDriver.follow(from);
+		AppDriver.settle(1000);
+		return detail;
+	}
+
+	static Activity loggedIn() {
+		Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+		AppDriver.logIn(home);
+		return home;
+	}
+
+	static JSONObject cartLine(String uid, int groupGeekId, String sku) throws Exception {
+		JSONArray cart = ServerRows.where("cart", "uid", uid);
+		for (int i = 0; i < cart.length(); i++) {
+			JSONObject line = cart.getJSONObject(i);
+			if (line.getInt("group_geek_id") == groupGeekId && sku.equals(line.getString("goods_sku"))) {
+				return line;
+			}
+		}
+		return null;
+	}
+
+	static int cartNumber(String uid, int groupGeekId, String sku) throws Exception {
+		JSONObject line = cartLine(uid, groupGeekId, sku);
+		return line == null ? 0 : line.getInt("goods_number");
+	}
+
+	static void tapTag(Dialog dialog, int rowId, int position) {
+		((TagFlowLayout) dialog.findViewById(rowId)).getChildAt(position).performClick();
+	}
+
+	static String text(Dialog dialog, int id) {
+		return ((TextView) dialog.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void detailFromTheStartShowsGoodsLeaderAndBuyBar() {
+		Activity main = AppDriver.start();
+		Activity detail = openDetail(main, 1);
+		java.util.List<String> texts = AppDriver.texts(detail);
+		assertTrue(texts.toString(), texts.contains("柔薄透气婴儿纸尿裤"));
+		assertTrue(texts.contains("￥89.00"));
+		assertTrue(texts.contains("莲子妈妈"));
+		assertTrue(texts.contains("加入购物车"));
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.lay_can_buy).getVisibility());
+	}
+
+	@Test
+	public void unknownGroupBuyShowsTheMissingPage() {
+		Activity detail = openDetail(Robolectric.buildActivity(Activity.class).setup().get(), 999);
+		assertTrue(AppDriver.texts(detail).contains("该团购不存在哟~"));
+	}
+
+	@Test
+	public void intentWithoutIdClosesThePage() {
+		Activity detail = AppDriver.open(new Intent(Robolectric.buildActivity(Activity.class).get(), GroupGoodsDetailActivity.class));
+		assertTrue(detail.isFinishing());
+		assertEquals("商品信息有误", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void comingGroupBuyShowsCountdownInsteadOfBuyButtons() {
+		Activity detail = openDetail(Robolectric.buildActivity(Activity.class).setup().get(), 4);
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.lay_is_comming).getVisibility());
+		assertEquals(View.GONE, detail.findViewById(R.id.lay_can_buy).getVisibility());
+		assertTrue(((TextView) detail.findViewById(R.id.tvStatus_Commingtime)).getText().toString().startsWith("开团倒计时"));
+	}
+
+	@Test
+	public void addToCartWithTwoAttributesPutsTheChosenSkuInTheCart() throws Exception {
+		Activity detail = openDetail(loggedIn(), 1);
+		int before = cartNumber("1001", 1, "501-M-2");
+		detail.findViewById(R.id.btn_add_shopping_cart).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		tapTag(dialog, R.id.gvOne, 1);
+		tapTag(dialog, R.id.gvTwo, 1);
+		assertEquals("已选：M码", text(dialog, R.id.tvAttrFrist));
+		assertEquals("¥179.00", text(dialog, R.id.tvShopPrice));
+		assertEquals("库存30件", text(dialog, R.id.tvSurplusInventory));
+		dialog.findViewById(R.id.ivAdd).performClick();
+		assertEquals("2", ((EditText) dialog.findViewById(R.id.etNum)).getText().toString());
+		dialog.findViewById(R.id.btnOk).performClick();
+		AppDriver.settle(1500);
+		assertFalse(dialog.isShowing());
+		assertEquals(before + 2, cartNumber("1001", 1, "501-M-2"));
+		JSONObject line = cartLine("1001", 1, "501-M-2");
+		assertEquals("179.00", line.getString("group_price"));
+		assertEquals("荷花母婴旗舰店", line.getString("store_name"));
+	}
+
+	static TextView tag(Dialog dialog, int rowId, int position) {
+		return (TextView) ((android.view.ViewGroup) ((TagFlowLayout) dialog.findViewById(rowId)).getChildAt(position)).getChildAt(0);
+	}
+
+	@Test
+	public void soldOutValuesAreGreyedAndCannotBeChosen() throws Exception {
+		Activity detail = openDetail(loggedIn(), 2);
+		detail.findViewById(R.id.btn_add_shopping_cart).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		// 胡萝卜味 has no stock: greyed, and a tap chooses nothing, so OK asks for a flavour
+		assertFalse(tag(dialog, R.id.gvOne, 2).isEnabled());
+		tapTag(dialog, R.id.gvOne, 2);
+		assertEquals("请选择口味", text(dialog, R.id.tvAttrFrist));
+		dialog.findViewById(R.id.btnOk).performClick();
+		assertEquals("请选择口味", ShadowToast.getTextOfLatestToast());
+		assertTrue(dialog.isShowing());
+
+		// two rows: after S码 the sold-out S码 两包装 is greyed, M码 两包装 is not
+		dialog.dismiss();
+		Activity one = openDetail(detail, 1);
+		one.findViewById(R.id.btn_add_shopping_cart).performClick();
+		Dialog two = ShadowDialog.getLatestDialog();
+		tapTag(two, R.id.gvOne, 0);
+		assertFalse(tag(two, R.id.gvTwo, 1).isEnabled());
+		tapTag(two, R.id.gvOne, 1);
+		assertTrue(tag(two, R.id.gvTwo, 1).isEnabled());
+	}
+
+	@Test
+	public void cartRefusesMoreThanTheStock() throws Exception {
+		Activity detail = openDetail(loggedIn(), 2);
+		int before = cartNumber("1001", 2, "502-1");
+		detail.findViewById(R.id.btn_add_shopping_cart).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		tapTag(dialog, R.id.gvOne, 0);
+		((EditText) dialog.findViewById(R.id.etNum)).setText("41");
+		dialog.findViewById(R.id.btnOk).performClick();
+		AppDriver.settle(1500);
+		assertEquals("库存不足", ShadowToast.getTextOfLatestToast());
+		assertEquals(before, cartNumber("1001", 2, "502-1"));
+	}
+
+	@Test
+	public void addToCartAskesForLoginFirst() {
+		Activity detail = openDetail(Robolectric.buildActivity(Activity.class).setup().get(), 1);
+		detail.findViewById(R.id.btn_add_shopping_cart).performClick();
+		Intent next = shadowOf(detail).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+		assertNull(ShadowDialog.getLatestDialog());
+		assertTrue(detail.findViewById(R.id.btn_add_shopping_cart).isEnabled());
+	}
+
+	@Test
+	public void likeAddsThePraiseAndTheFace() throws Exception {
+		Activity detail = openDetail(loggedIn(), 3);
+		detail.findViewById(R.id.tmall_comming_btn_add_like).performClick();
+		AppDriver.settle(1500);
+		assertNotNull(ServerRows.find("group_praises", "group_geek_id", "3", "uid", "1001"));
+		// a second like is refused with the server's message
+		detail.findViewById(R.id.tmall_comming_btn_add_like).performClick();
+		AppDriver.settle(1000);
+		assertEquals("你已经赞过了", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void tmallGroupBuyCopiesTheJoinCode() {
+		Activity detail = openDetail(loggedIn(), 3);
+		TextView join = (TextView) detail.findViewById(R.id.tvStatus_tmall);
+		assertEquals("我要参团", join.getText().toString());
+		join.performClick();
+		AppDriver.settle(1500);
+		android.content.ClipboardManager clip = (android.content.ClipboardManager) detail.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+		String code = clip.getText().toString();
+		assertTrue(code, code.matches("￥[0-9A-F]{10}￥"));
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+	}
+
+	@Test
+	public void buyNowAsksForLoginFirstThenForTheSku() {
+		Activity detail = openDetail(Robolectric.buildActivity(Activity.class).setup().get(), 2);
+		detail.findViewById(R.id.btn_buy_now).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(detail.findViewById(R.id.btn_buy_now).isEnabled());
+
+		Activity mine = openDetail(loggedIn(), 2);
+		mine.findViewById(R.id.btn_buy_now).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		assertFalse(mine.findViewById(R.id.btn_buy_now).isEnabled());
+		dialog.findViewById(R.id.btnOk).performClick();
+		assertEquals("请选择口味", ShadowToast.getTextOfLatestToast());
+		dialog.findViewById(R.id.ivCancel).performClick();
+		assertTrue(mine.findViewById(R.id.btn_buy_now).isEnabled());
+	}
+}

@@ -1,0 +1,35 @@
+package com.lanravo.hehua.activity.goodsdetail;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import stubserver.MallServer;
+
+/**
+ * Reads the server replacement's tables from a test. The server lives outside Robolectric's sandbox, where
+ * org.json is another class, so the rows cross as text.
+ */
+final class ServerRows {
+	private ServerRows() {
+	}
+
+	static JSONArray where(String table, String field, String value) throws Exception {
+		Object store = MallServer.shared().store;
+		synchronized (store) {
+			Object rows = store.getClass().getMethod("where", String.class, String.class, String.class)
+					.invoke(store, table, field, value);
+			return new JSONArray(rows.toString());
+		}
+	}
+
+	/** The first row of where(...) whose other field equals other value too, or null. */
+	static JSONObject find(String table, String field, String value, String field2, String value2) throws Exception {
+		JSONArray rows = where(table, field, value);
+		for (int i = 0; i < rows.length(); i++) {
+			if (value2.equals(rows.getJSONObject(i).optString(field2))) {
+				return rows.getJSONObject(i);
+			}
+		}
+		return null;
+	}
+}
