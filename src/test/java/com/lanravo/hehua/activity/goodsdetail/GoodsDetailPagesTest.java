@@ -1,0 +1,172 @@
+package com.lanravo.hehua.activity.goodsdetail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Gallery;
+import android.widget.ListView;
+
+import com.dalrolor.AppDriver;
+import com.dalrolor.R;
+import com.dalrolor.ServerTestRunner;
+import com.dalrolor.launcher.MallLauncher;
+
+import java.util.ArrayDeque;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+/** The pages the goods detail leads to: second level (delivery, qince report, deals), reputation, praise, pictures. */
+@RunWith(ServerTestRunner.class)
+public class GoodsDetailPagesTest {
+
+	static Activity detail(int groupGeekId) {
+		Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+		return GroupGoodsDetailActivityTest.openDetail(home, groupGeekId);
+	}
+
+	/** The first visible ListView under a view (the detail list, a report list). */
+	static ListView list(View root) {
+		ArrayDeque<View> queue = new ArrayDeque<View>();
+		queue.add(root);
+		while (!queue.isEmpty()) {
+			View v = queue.poll();
+			if (v instanceof ListView && v.isShown()) {
+				return (ListView) v;
+			}
+			if (v instanceof ViewGroup) {
+				for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+					queue.add(((ViewGroup) v).getChildAt(i));
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Scrolls the detail list to its params row (reputation, experience, praise) and taps a view of it. */
+	static Activity tapInParams(Activity detail, int id) {
+		list(detail.getWindow().getDecorView()).setSelection(2);
+		AppDriver.settle(300);
+		View view = detail.findViewById(id);
+		assertTrue(view.isShown());
+		view.performClick();
+		return AppDriver.follow(detail);
+	}
+
+	@Test
+	public void secondLevelShowsDeliveryQinceReportAndDeals() {
+		Activity detail = detail(1);
+		ListView rows = list(detail.getWindow().getDecorView());
+		rows.performItemClick(null, 3, 3);
+		AppDriver.settle(500);
+		assertTrue(AppDriver.texts(detail).contains("团购记录(3)"));
+		assertTrue(detail.findViewById(R.id.contentParams).isShown());
+
+		detail.findViewById(R.id.tvComment).performClick();
+		AppDriver.settle(800);
+		List<String> deals = AppDriver.texts(detail);
+		assertTrue(deals.toString(), deals.contains("L码 两包装"));
+		assertTrue(deals.indexOf("乐乐妈妈") < deals.indexOf("豆豆妈"));
+
+		detail.findViewById(R.id.tvIntroduction).performClick();
+		AppDriver.settle(800);
+		List<String> report = AppDriver.texts(detail);
+		assertTrue(report.toString(), report.contains("本团共有2份亲测报告,综合得分8.5分"));
+		assertTrue(report.contains("薄，透气，吸水快"));
+
+		// back closes the second level first, then the page
+		detail.onBackPressed();
+		AppDriver.settle(300);
+		assertFalse(detail.findViewById(R.id.contentParams) != null && detail.findViewById(R.id.contentParams).isShown());
+		assertFalse(detail.isFinishing());
+		assertTrue(rows.isShown());
+	}
+
+	@Test
+	public void anotherLeadersQinceReportOpensOnItsOwnPage() {
+		Activity detail = detail(1);
+		list(detail.getWindow().getDecorView()).performItemClick(null, 3, 3);
+		AppDriver.settle(300);
+		detail.findViewById(R.id.tvIntroduction).performClick();
+		AppDriver.settle(800);
+		ListView reports = list(detail.findViewById(R.id.contentIntroduction));
+		int last = reports.getAdapter().getCount() - 1;
+		View other = reports.getAdapter().getView(last, null, reports);
+		assertTrue(AppDriver.texts(detail).toString(), ((android.widget.TextView) other.findViewById(R.id.textView_qince_nickname)).getText().toString().contains("奶爸阿杰"));
+		other.performClick();
+		Activity page = AppDriver.follow(detail);
+		assertEquals(GroupGoodsQinceActivity.class, page.getClass());
+		AppDriver.settle(500);
+		List<String> texts = AppDriver.texts(page);
+		assertTrue(texts.toString(), texts.contains("L码偏大"));
+		assertTrue(texts.contains("奶爸阿杰"));
+	}
+
+	@Test
+	public void pastReputationListsAndFiltersTheGoodsEvaluations() {
+		Activity page = tapInParams(detail(1), R.id.tvLookUpAll);
+		AppDriver.settle(500);
+		List<String> texts = AppDriver.texts(page);
+		assertTrue(texts.toString(), texts.contains("往期口碑"));
+		assertTrue(texts.contains("很薄很软，宝宝一晚上都不漏。"));
+		assertTrue(texts.contains("物流太慢了，等了一周。"));
+		page.findViewById(R.id.layout_bad_eval).performClick();
+		AppDriver.settle(800);
+		texts = AppDriver.texts(page);
+		assertTrue(texts.toString(), texts.contains("物流太慢了，等了一周。"));
+		assertFalse(texts.contains("很薄很软，宝宝一晚上都不漏。"));
+	}
+
+	@Test
+	public void storeReputationShowsTheShopAndItsGoodsLeadBackToDetail() {
+		Activity page = tapInParams(detail(2), R.id.supplier_item_name);
+		AppDriver.settle(500);
+		List<String> texts = AppDriver.texts(page);
+		assertTrue(texts.toString(), texts.contains("有1位团长代言过该商家团购商品"));
+		assertTrue(texts.contains("有机高铁婴儿米粉"));
+	}
+
+	@Test
+	public void fansReputationOfALeader() {
+		Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+		MallLauncher.intentJumpGroupGoodsReputation(home, 2, "1002");
+		Activity page = AppDriver.follow(home);
+		AppDriver.settle(500);
+		List<String> texts = AppDriver.texts(page);
+		assertTrue(texts.toString(), texts.contains("有3位粉丝愿意推荐该团长"));
+		assertTrue(texts.contains("宝宝爱吃，冲调不结块。"));
+	}
+
+	@Test
+	public void experienceAndPraiseListsOpenFromTheDetail() {
+		Activity detail = detail(1);
+		Activity grass = tapInParams(detail, R.id.tvexplLookUpAll);
+		AppDriver.settle(500);
+		assertTrue(AppDriver.texts(grass).contains("M码和L码怎么选"));
+
+		Activity praise = tapInParams(detail, R.id.likenum_titleText);
+		AppDriver.settle(500);
+		List<String> texts = AppDriver.texts(praise);
+		assertTrue(texts.toString(), texts.contains("二胎进行中"));
+		assertTrue(texts.contains("小鱼儿妈妈"));
+	}
+
+	@Test
+	public void galleryOpensThePicturesAtTheTappedOne() {
+		Activity detail = detail(1);
+		Gallery gallery = (Gallery) detail.findViewById(R.id.galleryPicture);
+		gallery.performItemClick(gallery.getSelectedView(), gallery.getSelectedItemPosition(), 0);
+		Intent next = shadowOf(detail).getNextStartedActivity();
+		assertEquals(3, next.getStringArrayListExtra("pics").size());
+		Activity pictures = AppDriver.open(next);
+		assertTrue(AppDriver.texts(pictures).contains("1/3"));
+	}
+}
