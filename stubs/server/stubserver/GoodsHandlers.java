@@ -172,7 +172,7 @@ final class GoodsHandlers {
 					.put("uid", user.getString("uid")).put("nickname", user.optString("nickname")).put("face", user.optString("face"))
 					.put("content", content).put("pid", pid).put("fctime", now());
 			store.table("group_qa").put(qa);
-			return qa;
+			return new JSONObject().put("qaid", qa.getString("id"));
 		});
 
 		// 往期口碑 (ActionOrderEvaluate): type 0 all, 1 good, 2 middle, 3 bad

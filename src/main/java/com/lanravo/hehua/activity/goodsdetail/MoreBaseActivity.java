@@ -62,6 +62,7 @@ public class MoreBaseActivity extends BaseActivity{
 		TextView tv_text3 = (TextView)findViewById(R.id.tv_text3);
 		HehuaUtils.setTextType(this, tv_text3);
 		mListView = (LMListView)findViewById(R.id.listview);
+		layout_refresh = (HehuaPullToRefreshView)findViewById(R.id.layout_refresh);
 		// The deal header is only shown for the deal list
 		if (getClass().getName().equals(MoreDealActivity.class.getName())) {
 			findViewById(R.id.lay_deal_head).setVisibility(View.VISIBLE);

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.dalrolor.R;
+import com.dalrolor.launcher.MallLauncher;
 import com.dalrolor.bean.BaseNetBean;
 import com.dalrolor.bean.goods.DealBean;
 import com.dalrolor.bean.goods.DealListBean;
@@ -94,8 +95,8 @@ public class MoreDealActivity extends BaseActivity {
 	
 	private void initData(){
 		if(getIntent() != null){
-			if(getIntent().getStringExtra("group_geek_id") != null){
-				mGroupGeekId = HehuaUtils.toInt(getIntent().getStringExtra("group_geek_id"));
+			if(MallLauncher.getGroupGeekId(getIntent()) != -1){
+				mGroupGeekId = MallLauncher.getGroupGeekId(getIntent());
 			}else{
 				showShortToast(R.string.goods_id_error);
 				// finish() only schedules closing; onCreate still runs on and requests data.

@@ -106,9 +106,7 @@ public class MoreDiscussActivity extends MoreBaseActivity {
 									mGroupGeekId, content, MoreLvDiscussAdapter.pid);
 							if (bean.isRetSuccess()) {
 								msg.what = ADD_COMMENT_SUCCESS;
-								// Cleared right after a successful post, so the next post is
-								// top-level unless another row is tapped first.
-								MoreLvDiscussAdapter.pid = ""; // 发表之后清空回复的评论ID
+								msg.obj = bean.getData();
 							} else {
 								msg.what = ADD_COMMENT_FAIL;
 								msg.obj = bean.getMsg();
@@ -137,9 +135,10 @@ public class MoreDiscussActivity extends MoreBaseActivity {
 	 */
 	private void updateAddDiscussList(String id, String content) {
 		String uid = Login.getUid(MoreDiscussActivity.this);
-		// Reads the shared static field, which the request thread sets to "" on success before
-		// this runs.
 		String pid = MoreLvDiscussAdapter.pid;
+		// Cleared once the new comment has its parent, so the next post is top-level unless
+		// another row is tapped first.
+		MoreLvDiscussAdapter.pid = ""; // 发表之后清空回复的评论ID
 		String ctime = "刚刚";
 		String nickname = Login.getNickname(MoreDiscussActivity.this);
 		String face = Login.getFace(MoreDiscussActivity.this);
