@@ -256,6 +256,54 @@ final class GoodsHandlers {
 			return report;
 		});
 
+		// 团长的开团预约/品评 (GroupAssessmentAppointActivity, GroupAssessmentPublicActivity): geek_id is the group buy
+		server.route("/api-app-group/getgroup", request -> {
+			JSONObject row = groupbuy(store, request.param("geek_id"));
+			JSONObject saved = store.find("group_assessments", "group_geek_id", row.getString("group_geek_id"));
+			JSONObject data = new JSONObject().put("group_geek_id", row.getString("group_geek_id"));
+			if (saved == null) {
+				return data.put("start_time", "null").put("end_time", "null").put("content", "").put("content_id", "")
+						.put("count_time", 0);
+			}
+			long start = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(saved.getString("start_time")).getTime();
+			return data.put("start_time", saved.getString("start_time")).put("end_time", saved.getString("end_time"))
+					.put("content", saved.optString("content")).put("content_id", saved.getString("content_id"))
+					.put("count_time", Math.max(0, (start - System.currentTimeMillis()) / 1000));
+		});
+		server.route("/api-app-group/savecom", request -> {
+			JSONObject user = store.user(request);
+			JSONObject row = groupbuy(store, request.param("geek_id"));
+			if (!user.getString("uid").equals(row.optString("geek_uid"))) {
+				throw new MallServer.Reply(1, "只有团长可以预约开团");
+			}
+			String content = request.param("content").trim();
+			if (content.length() < 25 || content.length() > 140) {
+				throw new MallServer.Reply(1, "推荐语需要25到140个字");
+			}
+			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
+			Date start, end;
+			try {
+				start = format.parse(request.param("startdate"));
+				end = format.parse(request.param("enddate"));
+			} catch (java.text.ParseException e) {
+				throw new MallServer.Reply(1, "请选择开团时间");
+			}
+			if (!start.before(end)) {
+				throw new MallServer.Reply(1, "开始时间必须小于结束时间");
+			}
+			JSONObject saved = store.find("group_assessments", "group_geek_id", row.getString("group_geek_id"));
+			if (saved == null) {
+				saved = new JSONObject().put("content_id", store.nextId("group_assessments", "content_id"))
+						.put("group_geek_id", row.getInt("group_geek_id")).put("uid", user.getString("uid"));
+				store.table("group_assessments").put(saved);
+			}
+			saved.put("content", content).put("start_time", format.format(start)).put("end_time", format.format(end));
+			for (String key : new String[] {"report", "score", "merit", "defect", "pic"}) {
+				saved.put(key, request.param(key));
+			}
+			return "";
+		});
+
 		// 天猫/淘宝团购的参团暗号 (GroupGoodsDetailActivity.exeGetTaobaoCode)
 		server.route("/api-app-group/getcode", request -> {
 			JSONObject row = groupbuy(store, request.param("group_geek_id"));
