@@ -51,6 +51,21 @@ public class GoodsDetailPagesTest {
 		return null;
 	}
 
+	static android.webkit.WebView findWebView(View root) {
+		if (root instanceof android.webkit.WebView) {
+			return (android.webkit.WebView) root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				android.webkit.WebView found = findWebView(((ViewGroup) root).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
 	/** Scrolls the detail list to its params row (reputation, experience, praise) and taps a view of it. */
 	static Activity tapInParams(Activity detail, int id) {
 		list(detail.getWindow().getDecorView()).setSelection(2);
@@ -69,6 +84,8 @@ public class GoodsDetailPagesTest {
 		AppDriver.settle(500);
 		assertTrue(AppDriver.texts(detail).contains("团购记录(3)"));
 		assertTrue(detail.findViewById(R.id.contentParams).isShown());
+		android.webkit.WebView delivery = findWebView(detail.findViewById(R.id.contentParams));
+		assertTrue(shadowOf(delivery).getLastLoadDataWithBaseURL().data.contains("付款后48小时内发货"));
 
 		detail.findViewById(R.id.tvComment).performClick();
 		AppDriver.settle(800);
@@ -132,6 +149,41 @@ public class GoodsDetailPagesTest {
 		List<String> texts = AppDriver.texts(page);
 		assertTrue(texts.toString(), texts.contains("有1位团长代言过该商家团购商品"));
 		assertTrue(texts.contains("有机高铁婴儿米粉"));
+		// a reviewed goods name leads to its group buy
+		ListView rows = list(page.getWindow().getDecorView());
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			View name = rows.getChildAt(i).findViewById(R.id.tv_goods_name);
+			if (name != null && "有机高铁婴儿米粉".equals(((android.widget.TextView) name).getText().toString())) {
+				name.performClick();
+			}
+		}
+		Intent next = shadowOf(page).getNextStartedActivity();
+		assertEquals(2, MallLauncher.getGroupGeekId(next));
+		assertEquals(14, MallLauncher.getFrom(next));
+	}
+
+	@Test
+	public void supplierBadgeShowsTheSupplierNote() {
+		Activity detail = detail(1);
+		list(detail.getWindow().getDecorView()).setSelection(2);
+		AppDriver.settle(300);
+		detail.findViewById(R.id.supplier_item_param).performClick();
+		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		assertTrue(textsOf(dialog.getWindow().getDecorView()).contains("荷花母婴旗舰店：品牌授权经销商，假一赔十。"));
+	}
+
+	static java.util.List<String> textsOf(View view) {
+		java.util.List<String> out = new java.util.ArrayList<String>();
+		if (view instanceof android.widget.TextView) {
+			out.add(((android.widget.TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				out.addAll(textsOf(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return out;
 	}
 
 	@Test

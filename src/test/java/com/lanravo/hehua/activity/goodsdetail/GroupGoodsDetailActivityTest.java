@@ -125,6 +125,13 @@ public class GroupGoodsDetailActivityTest {
 		JSONObject line = cartLine("1001", 1, "501-M-2");
 		assertEquals("179.00", line.getString("group_price"));
 		assertEquals("荷花母婴旗舰店", line.getString("store_name"));
+		// the cart badge shows the pieces now in the user's cart
+		int pieces = 0;
+		JSONArray cart = ServerRows.where("cart", "uid", "1001");
+		for (int i = 0; i < cart.length(); i++) {
+			pieces += cart.getJSONObject(i).getInt("goods_number");
+		}
+		assertEquals(String.valueOf(pieces), ((TextView) detail.findViewById(R.id.tv_rolla)).getText().toString());
 	}
 
 	static TextView tag(Dialog dialog, int rowId, int position) {
