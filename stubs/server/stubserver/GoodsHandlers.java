@@ -265,10 +265,11 @@ final class GoodsHandlers {
 				return data.put("start_time", "null").put("end_time", "null").put("content", "").put("content_id", "")
 						.put("count_time", 0);
 			}
-			long start = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(saved.getString("start_time")).getTime();
+			// count_time: seconds until the group buy ends (GroupAssessmentPublicActivity's "距结束剩")
+			long end = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(saved.getString("end_time")).getTime();
 			return data.put("start_time", saved.getString("start_time")).put("end_time", saved.getString("end_time"))
 					.put("content", saved.optString("content")).put("content_id", saved.getString("content_id"))
-					.put("count_time", Math.max(0, (start - System.currentTimeMillis()) / 1000));
+					.put("count_time", Math.max(0, (end - System.currentTimeMillis()) / 1000));
 		});
 		server.route("/api-app-group/savecom", request -> {
 			JSONObject user = store.user(request);
@@ -281,6 +282,12 @@ final class GoodsHandlers {
 				throw new MallServer.Reply(1, "推荐语需要25到140个字");
 			}
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
+			JSONObject saved = store.find("group_assessments", "group_geek_id", row.getString("group_geek_id"));
+			// the review during the group buy (GroupAssessmentPublicActivity) sends no times: the scheduled ones stay
+			if (saved != null && request.param("startdate").isEmpty() && request.param("enddate").isEmpty()) {
+				request.params.put("startdate", saved.getString("start_time"));
+				request.params.put("enddate", saved.getString("end_time"));
+			}
 			Date start, end;
 			try {
 				start = format.parse(request.param("startdate"));
@@ -291,7 +298,6 @@ final class GoodsHandlers {
 			if (!start.before(end)) {
 				throw new MallServer.Reply(1, "开始时间必须小于结束时间");
 			}
-			JSONObject saved = store.find("group_assessments", "group_geek_id", row.getString("group_geek_id"));
 			if (saved == null) {
 				saved = new JSONObject().put("content_id", store.nextId("group_assessments", "content_id"))
 						.put("group_geek_id", row.getInt("group_geek_id")).put("uid", user.getString("uid"));

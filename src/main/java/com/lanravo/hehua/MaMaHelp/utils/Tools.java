@@ -190,6 +190,10 @@ public class Tools {
 		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 			return Environment.getExternalStorageDirectory().getPath();
 		}
+		// GroupQinCeReportActivity asks from its field initialisers, before the activity has a base context
+		if (context instanceof android.content.ContextWrapper && ((android.content.ContextWrapper) context).getBaseContext() == null) {
+			return Environment.getExternalStorageDirectory().getPath();
+		}
 		return context.getFilesDir().getPath();
 	}
 
