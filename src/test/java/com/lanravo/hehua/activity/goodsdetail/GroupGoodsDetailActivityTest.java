@@ -84,6 +84,20 @@ public class GroupGoodsDetailActivityTest {
 	}
 
 	@Test
+	public void leaderCardLeadsToProfileAndMessage() {
+		Activity detail = openDetail(Robolectric.buildActivity(Activity.class).setup().get(), 1);
+		detail.findViewById(R.id.ivUserIcon).performClick();
+		Intent profile = shadowOf(detail).getNextStartedActivity();
+		assertTrue(profile.getComponent().getClassName().endsWith(".HehuaUserInfoActivity"));
+		assertEquals("1002", profile.getStringExtra("uid"));
+		detail.findViewById(R.id.v_contact).performClick();
+		Intent message = shadowOf(detail).getNextStartedActivity();
+		assertTrue(message.getComponent().getClassName().endsWith(".SendSecretSmsNew"));
+		assertEquals("1002", message.getStringExtra("uid"));
+		assertEquals("莲子妈妈", message.getStringExtra("nickname"));
+	}
+
+	@Test
 	public void unknownGroupBuyShowsTheMissingPage() {
 		Activity detail = openDetail(Robolectric.buildActivity(Activity.class).setup().get(), 999);
 		assertTrue(AppDriver.texts(detail).contains("该团购不存在哟~"));
@@ -210,6 +224,11 @@ public class GroupGoodsDetailActivityTest {
 		assertTrue(code, code.matches("￥[0-9A-F]{10}￥"));
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
+		// the dialog's button opens the Tmall goods page
+		dialog.findViewById(R.id.bt_confirm).performClick();
+		Intent next = shadowOf(detail).getNextStartedActivity();
+		assertEquals(com.lanravo.hehua.MaMaHelp.TmallWebViewActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(next.getStringExtra("urlStr"), next.getStringExtra("urlStr").endsWith("/tmall/item/503"));
 	}
 
 	@Test
