@@ -98,6 +98,34 @@ public class GroupGoodsDetailActivityTest {
 	}
 
 	@Test
+	public void cartAndShareButtonsOfTheTitleBar() {
+		Activity guest = openDetail(Robolectric.buildActivity(Activity.class).setup().get(), 1);
+		guest.findViewById(R.id.topright_rl).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
+
+		Activity detail = openDetail(loggedIn(), 1);
+		detail.findViewById(R.id.topright_rl).performClick();
+		Intent cart = shadowOf(detail).getNextStartedActivity();
+		assertEquals(com.lanravo.hehua.activity.cart.ShoppingCartActivity.class.getName(), cart.getComponent().getClassName());
+		assertEquals(3, MallLauncher.getFrom(cart));
+		detail.findViewById(R.id.topright_2rl).performClick();
+		boolean shared = false;
+		for (Intent sent : shadowOf(detail.getApplication()).getBroadcastIntents()) {
+			shared |= "android.intent.action.GoodsDetailClick.Share".equals(sent.getAction());
+		}
+		assertTrue(shared);
+	}
+
+	@Test
+	public void countdownEndReloadsThePage() {
+		Activity detail = openDetail(Robolectric.buildActivity(Activity.class).setup().get(), 1);
+		detail.sendBroadcast(new Intent(GroupGoodsDetailActivity.ACTION_GOODSDETAIL_TIMEEND_REFRESH));
+		AppDriver.settle(1500);
+		assertTrue(AppDriver.texts(detail).contains("柔薄透气婴儿纸尿裤"));
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.lay_can_buy).getVisibility());
+	}
+
+	@Test
 	public void unknownGroupBuyShowsTheMissingPage() {
 		Activity detail = openDetail(Robolectric.buildActivity(Activity.class).setup().get(), 999);
 		assertTrue(AppDriver.texts(detail).contains("该团购不存在哟~"));
