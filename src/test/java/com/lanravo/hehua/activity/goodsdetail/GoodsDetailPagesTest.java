@@ -220,5 +220,19 @@ public class GoodsDetailPagesTest {
 		assertEquals(3, next.getStringArrayListExtra("pics").size());
 		Activity pictures = AppDriver.open(next);
 		assertTrue(AppDriver.texts(pictures).contains("1/3"));
+		// a long press saves the shown picture
+		View photo = pictures.findViewById(R.id.ivIcon);
+		for (int i = 0; i < 20 && ((android.widget.ImageView) photo).getDrawable() == null; i++) {
+			AppDriver.settle(200);
+		}
+		long now = android.os.SystemClock.uptimeMillis();
+		photo.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 100, 100, 0));
+		AppDriver.settle(800); // held down past the long-press time
+		photo.dispatchTouchEvent(android.view.MotionEvent.obtain(now, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, 100, 100, 0));
+		String toast = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+		assertTrue(toast, toast.startsWith("下载完成，请到lmbang/savePic/下查看"));
+		java.io.File saved = new java.io.File(android.os.Environment.getExternalStorageDirectory(),
+				"lmbang/savePic/" + toast.substring(toast.lastIndexOf('看') + 1));
+		assertTrue(saved.getPath(), saved.length() > 0);
 	}
 }
