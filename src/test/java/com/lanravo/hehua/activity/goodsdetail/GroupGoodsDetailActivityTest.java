@@ -231,9 +231,15 @@ public class GroupGoodsDetailActivityTest {
 	@Test
 	public void likeAddsThePraiseAndTheFace() throws Exception {
 		Activity detail = openDetail(loggedIn(), 3);
+		GoodsDetailPagesTest.list(detail.getWindow().getDecorView()).setSelection(2);
+		AppDriver.settle(300);
+		assertEquals("快来打赏一个赞给我呗", ((TextView) detail.findViewById(R.id.tv_praisetitle)).getText().toString());
 		detail.findViewById(R.id.tmall_comming_btn_add_like).performClick();
 		AppDriver.settle(1500);
 		assertNotNull(ServerRows.find("group_praises", "group_geek_id", "3", "uid", "1001"));
+		// the praise row on screen shows the new praise: the avatar row with its title
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_likeicon).getVisibility());
+		assertEquals("赞过的人", ((TextView) detail.findViewById(R.id.tv_praisetitle)).getText().toString());
 		// a second like is refused with the server's message
 		detail.findViewById(R.id.tmall_comming_btn_add_like).performClick();
 		AppDriver.settle(1000);
