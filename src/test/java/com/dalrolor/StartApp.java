@@ -28,8 +28,9 @@ public class StartApp {
 		if (tab != 0) {
 			main.findViewById(TABS[tab]).performClick();
 			AppDriver.settle(1500);
-			if (!main.getClass().getName().equals(String.valueOf(org.robolectric.Shadows.shadowOf(main).peekNextStartedActivity()))
-					&& org.robolectric.Shadows.shadowOf(main).peekNextStartedActivityForResult() != null) {
+			org.robolectric.shadows.ShadowActivity.IntentForResult asked = org.robolectric.Shadows.shadowOf(main).peekNextStartedActivityForResult();
+			if (asked != null && asked.intent.getComponent() != null
+					&& com.dalrolor.activity.LoginActivity.class.getName().equals(asked.intent.getComponent().getClassName())) {
 				System.out.println("tab " + tab + " asks to log in: logging in as " + AppDriver.USER);
 				AppDriver.logIn(main);
 			}
