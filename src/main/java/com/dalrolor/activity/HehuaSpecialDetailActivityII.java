@@ -126,12 +126,20 @@ public class HehuaSpecialDetailActivityII extends BaseActivity {
 
 							@Override
 							public void RequestFailed(final String message) {
-								showError(message);
+								HehuaSpecialDetailActivityII.this.runOnUiThread(new Runnable() {
+									public void run() {
+										showError(message);
+									}
+								});
 							}
 
 							@Override
 							public void LoginTimeout(String message) {
-								showError("网络不给力哦~");
+								HehuaSpecialDetailActivityII.this.runOnUiThread(new Runnable() {
+									public void run() {
+										showError("网络不给力哦~");
+									}
+								});
 							}
 						});
 			}

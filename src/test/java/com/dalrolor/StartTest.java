@@ -1,0 +1,56 @@
+package com.dalrolor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+
+import com.dalrolor.activity.LoginActivity;
+import com.lanravo.hehua.MaMaHelp.Login;
+import com.lanravo.hehua.MaMaMall.MallMainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The start: launcher → MallMainActivity with the home tab filled from the server replacement. */
+@RunWith(ServerTestRunner.class)
+public class StartTest {
+
+	@Before
+	public void loggedOut() {
+		Login.cookiestore = null;
+	}
+
+	@Test
+	public void launcherLeadsToTheHomeFeedFromTheServer() {
+		Activity main = AppDriver.start();
+		assertEquals(MallMainActivity.class, main.getClass());
+		// banner strip, "today hot" operations and categories of stubs/server/data.json "home"
+		assertTrue(AppDriver.texts(main).contains("暖宝宝专场"));
+		assertTrue(AppDriver.texts(main).contains("三件好物，陪你度过宝宝的第一年"));
+		assertTrue(AppDriver.texts(main).contains("美食"));
+		// the server has no newer version than the app's, so no upgrade dialog
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void mineTabAsksALoggedOutUserToLogInAndGroupTabDoesNot() {
+		Activity main = AppDriver.start();
+		main.findViewById(R.id.tvGroup).performClick();
+		AppDriver.settle(300);
+		ShadowActivity.IntentForResult started = shadowOf(main).peekNextStartedActivityForResult();
+		assertEquals(MallMainActivity.class.getName(), started.intent.getComponent().getClassName());
+		assertFalse(AppDriver.texts(main).contains("暖宝宝专场"));
+
+		main.findViewById(R.id.tvMy).performClick();
+		ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals(LoginActivity.class.getName(), asked.intent.getComponent().getClassName());
+		assertEquals(1101, asked.requestCode);
+	}
+}
