@@ -1,0 +1,38 @@
+package com.dalrolor.activity;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.dalrolor.AppDriver;
+import com.dalrolor.R;
+import com.dalrolor.ServerTestRunner;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+/** The pushed special list (push type 206). */
+@RunWith(ServerTestRunner.class)
+public class BannerInActivityTest {
+
+	@Test
+	public void pushedSpecialListsItsGoodsWithTheirLeader() {
+		// as GexinSdkMsgReceiver / NoticeAdapter start it for push type 206
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BannerInActivity.class);
+		intent.putExtra("bListId", "1").putExtra("titel", "暖宝宝专场");
+		Activity list = AppDriver.open(intent);
+		List<String> texts = AppDriver.texts(list);
+		assertTrue(texts.toString(), texts.contains("暖宝宝专场"));
+		assertTrue(texts.contains("有机宝宝米粉团"));
+		assertTrue(texts.contains("莲子妈妈"));
+		ListView rows = (ListView) list.findViewById(R.id.lv_bannerin);
+		rows.setSelection(rows.getCount() - 1);
+		AppDriver.settle(300);
+		assertTrue(AppDriver.texts(list).contains("纯棉婴儿浴巾团"));
+	}
+}

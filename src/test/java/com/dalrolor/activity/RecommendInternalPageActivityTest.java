@@ -1,0 +1,42 @@
+package com.dalrolor.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.dalrolor.AppDriver;
+import com.dalrolor.R;
+import com.dalrolor.ServerTestRunner;
+import com.dalrolor.launcher.MallLauncher;
+import com.lanravo.hehua.activity.goodsdetail.GroupGoodsDetailActivity;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+/** A recommended article shown as an in-app waterfall of goods (show_type 2). */
+@RunWith(ServerTestRunner.class)
+public class RecommendInternalPageActivityTest {
+
+	@Test
+	public void showsTheArticleGoodsAndOpensOne() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecommendInternalPageActivity.class);
+		intent.putExtra("recommendid", "2");
+		Activity page = AppDriver.open(intent);
+		List<String> texts = AppDriver.texts(page);
+		assertTrue(texts.contains("冬日茶饮指南"));
+		assertTrue(texts.contains("挑一款适合自己的冬日茶。"));
+		assertTrue(texts.contains("高山乌龙茶团"));
+		assertTrue(texts.contains("￥68.00"));
+
+		page.findViewById(R.id.layout_waterfall_item).performClick();
+		Intent next = shadowOf(page).getNextStartedActivity();
+		assertEquals(GroupGoodsDetailActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(2, next.getIntExtra(MallLauncher.GROUP_GEEK_ID, -1));
+	}
+}
