@@ -1,0 +1,139 @@
+package com.dalrolor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.dalrolor.activity.LoginActivity;
+
+import java.lang.reflect.Method;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.MallServer;
+import stubserver.Store;
+
+/**
+ * For the account tests: rows of the server's store (read and written as JSON text, since the server's org.json
+ * classes are not the sandbox's), users of their own for tests that change a profile or a password, and logging
+ * in through LoginActivity's form.
+ */
+public final class AccountDriver {
+	private static int serial;
+
+	private AccountDriver() {
+	}
+
+	/** A copy of the first row of a server table whose field equals value, or null. */
+	public static JSONObject row(String table, String field, String value) throws Exception {
+		Store store = MallServer.shared().store;
+		synchronized (store) {
+			Object row = Store.class.getMethod("find", String.class, String.class, String.class).invoke(store, table, field, value);
+			return row == null ? null : new JSONObject(row.toString());
+		}
+	}
+
+	/** How many rows of a server table have field equal to value. */
+	public static int count(String table, String field, String value) throws Exception {
+		Store store = MallServer.shared().store;
+		synchronized (store) {
+			Object rows = Store.class.getMethod("where", String.class, String.class, String.class).invoke(store, table, field, value);
+			return (Integer) rows.getClass().getMethod("length").invoke(rows);
+		}
+	}
+
+	/** Adds a row to a server table. */
+	public static void addRow(String table, JSONObject row) throws Exception {
+		Store store = MallServer.shared().store;
+		synchronized (store) {
+			Object rows = Store.class.getMethod("table", String.class).invoke(store, table);
+			Class<?> json = rows.getClass().getClassLoader().loadClass("org.json.JSONObject");
+			Object copy = json.getConstructor(String.class).newInstance(row.toString());
+			Method put = rows.getClass().getMethod("put", Object.class);
+			put.invoke(rows, copy);
+		}
+	}
+
+	/** A new user of the server (password "pw" + uid, an unused mobile), with the extra fields given. */
+	public static JSONObject newUser(String extraJson) throws Exception {
+		Store store = MallServer.shared().store;
+		synchronized (store) {
+			String uid = (String) Store.class.getMethod("nextId", String.class, String.class).invoke(store, "users", "uid");
+			JSONObject user = new JSONObject(extraJson);
+			user.put("uid", uid).put("username", "user" + uid).put("password", "pw" + uid).put("nickname", "新用户" + uid)
+					.put("face", "@host/img/face" + uid + ".png").put("first_login", 0);
+			if (!user.has("is_bind")) {
+				user.put("is_bind", 1).put("mobile", newMobile());
+			}
+			if (!user.has("is_geek")) {
+				user.put("is_geek", 0);
+			}
+			addRow("users", user);
+			return user;
+		}
+	}
+
+	/** A mobile number no user of the server has. */
+	public static synchronized String newMobile() throws Exception {
+		String mobile;
+		do {
+			mobile = String.format("137%04d%04d", System.currentTimeMillis() % 10000, ++serial);
+		} while (row("users", "mobile", mobile) != null);
+		return mobile;
+	}
+
+	/** The SMS code the server "sent" to a mobile for a purpose (reg, reset, bind). */
+	public static String smsCode(String mobile, String flag) throws Exception {
+		Store store = MallServer.shared().store;
+		synchronized (store) {
+			Object rows = Store.class.getMethod("where", String.class, String.class, String.class).invoke(store, "sms_codes", "mobile", mobile);
+			org.json.JSONArray copy = new org.json.JSONArray(rows.toString());
+			for (int i = 0; i < copy.length(); i++) {
+				if (flag.equals(copy.getJSONObject(i).optString("flag"))) {
+					return copy.getJSONObject(i).getString("code");
+				}
+			}
+			return null;
+		}
+	}
+
+	/** Logs in through LoginActivity's form; returns the login screen (finished when it worked). */
+	public static Activity logIn(String username, String password) {
+		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.edit_username)).setText(username);
+		((EditText) login.findViewById(R.id.edit_password)).setText(password);
+		((Button) login.findViewById(R.id.btn_login)).performClick();
+		for (int i = 0; i < 40 && !login.isFinishing(); i++) {
+			AppDriver.settle(100);
+		}
+		return login;
+	}
+
+	public static Activity logIn(JSONObject user) throws Exception {
+		return logIn(user.getString("username"), user.getString("password"));
+	}
+
+	/** Taps a view and lets the request it sends answer; waits until the activity finishes or the time is up. */
+	public static void tapAndWait(Activity activity, int id, long millis) {
+		activity.findViewById(id).performClick();
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end && !activity.isFinishing()) {
+			AppDriver.settle(100);
+		}
+	}
+
+	/** The text of the latest toast, or null. */
+	public static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The class name of the activity a screen started last, or null. */
+	public static String started(Activity from) {
+		android.content.Intent next = shadowOf(from).peekNextStartedActivity();
+		return next == null || next.getComponent() == null ? null : next.getComponent().getClassName();
+	}
+}
