@@ -126,6 +126,25 @@ public final class AccountDriver {
 		}
 	}
 
+	/** Logs the user in, starts the app and opens the mine tab (MallMainActivity, tab 4). */
+	public static Activity mineTab(JSONObject user) throws Exception {
+		logIn(user);
+		Activity main = AppDriver.start();
+		main.findViewById(R.id.tvMy).performClick();
+		AppDriver.settle(1500);
+		return main;
+	}
+
+	/** Taps a view of a screen and opens the screen it starts (null when it starts none). */
+	public static Activity openFrom(Activity from, int id) {
+		while (shadowOf(from).getNextStartedActivity() != null) {
+			// drop what was started before
+		}
+		from.findViewById(id).performClick();
+		AppDriver.settle(300);
+		return AppDriver.follow(from);
+	}
+
 	/** The text of the latest toast, or null. */
 	public static String toast() {
 		return ShadowToast.getTextOfLatestToast();
