@@ -5,6 +5,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 final class GroupsHandlers {
+	/** How many group buys a leader may open in a month (/api-app-group/getnumber). */
+	static final int MONTHLY_GROUPBUYS = 5;
+
 	static void register(final MallServer server) {
 		final Store store = server.store;
 
@@ -23,6 +26,441 @@ final class GroupsHandlers {
 			}
 			return page(all, request);
 		});
+
+		// 关注 / 取消关注 (RelationActivityListAdapter, the user pages, MyFansAdapter): fuid; the followed user gets a notice
+		server.route("/api-user-relation/follow", request -> {
+			JSONObject me = loggedIn(store, request);
+			String uid = me.getString("uid");
+			String fuid = request.param("fuid");
+			if (person(store, fuid) == null) {
+				throw new MallServer.Reply(1, "该用户不存在");
+			}
+			if (uid.equals(fuid)) {
+				throw new MallServer.Reply(1, "不能关注自己");
+			}
+			if (!follows(store, uid, fuid)) {
+				store.table("relations").put(new JSONObject().put("uid", uid).put("fuid", fuid).put("time", now()));
+				JSONObject notice = new JSONObject().put("notify_id", Long.parseLong(store.nextId("notices", "notify_id")))
+						.put("touid", fuid).put("act_type", "2").put("act_text", "关注了你").put("dateline", now())
+						.put("user", new JSONObject().put("uid", uid).put("nickname", me.optString("nickname")).put("face", me.optString("face")))
+						.put("act_data", new JSONObject().put("uid", uid));
+				store.table("notices").put(notice);
+			}
+			return "";
+		});
+		server.route("/api-user-relation/unfollow", request -> {
+			String uid = loggedIn(store, request).getString("uid");
+			String fuid = request.param("fuid");
+			JSONArray relations = store.table("relations");
+			for (int i = relations.length() - 1; i >= 0; i--) {
+				JSONObject row = relations.getJSONObject(i);
+				if (uid.equals(row.optString("uid")) && fuid.equals(row.optString("fuid"))) {
+					relations.remove(i);
+				}
+			}
+			return "";
+		});
+		// 我的关注 / 我的粉丝 (ActionUserRelation, ActionMyFans): p, ps
+		server.route("/api-user-relation/index", request -> relationList(store, request, "uid", "fuid"));
+		server.route("/api-user-relation/fans", request -> relationList(store, request, "fuid", "uid"));
+
+		// 关注的团长的团购动态 (RelationFragmentIII): p, ps
+		server.route("/api-user-doing/list", request -> {
+			String uid = loggedIn(store, request).getString("uid");
+			JSONArray followed = store.where("relations", "uid", uid);
+			JSONArray doings = new JSONArray();
+			JSONArray groupbuys = store.table("groupbuys");
+			for (int i = groupbuys.length() - 1; i >= 0; i--) {
+				JSONObject groupbuy = groupbuys.getJSONObject(i);
+				if (!"online".equals(groupbuy.optString("stage")) || !follows(store, uid, groupbuy.optString("uid"))) {
+					continue;
+				}
+				JSONObject user = personInfo(store, groupbuy.optString("uid"), uid);
+				JSONObject act = new JSONObject().put("gid", groupbuy.getInt("group_geek_id"))
+						.put("goods_name", groupbuy.optString("goods_name")).put("goods_img", groupbuy.optString("picture"))
+						.put("picture", groupbuy.optString("picture")).put("content", groupbuy.optString("content"))
+						.put("group_desc", groupbuy.optString("group_desc")).put("group_price", Double.parseDouble(groupbuy.optString("group_price")))
+						.put("orginal_price", groupbuy.optDouble("orginal_price")).put("sold_num", String.valueOf(groupbuy.optInt("sold_num")))
+						.put("sold_out", 0).put("buy_stock", 99).put("is_person", 0).put("is_like", 0).put("praise_num", 0)
+						.put("end_time", groupbuy.optLong("end_time")).put("lave_time", Math.max(0, groupbuy.optLong("end_time") - now()));
+				doings.put(new JSONObject().put("doing_id", String.valueOf(groupbuy.getInt("group_geek_id"))).put("act_type", 1)
+						.put("data_total", 1).put("dateline", groupbuy.optLong("dateline")).put("user", user).put("act_data", act));
+			}
+			JSONObject out = new JSONObject();
+			out.put("doing_count", doings.length());
+			out.put("follow_num", followed.length());
+			out.put("doing_list", page(doings, request).getJSONArray("list"));
+			return out;
+		});
+
+		// 用户主页 (HehuaUserInfoActivity → ActionUserInfo): fuid, source
+		server.route("/api-user-member/index", request -> {
+			String fuid = request.param("fuid");
+			JSONObject person = person(store, fuid);
+			if (person == null) {
+				throw new MallServer.Reply(1, "该用户不存在");
+			}
+			String me = uidOrNull(store, request);
+			JSONObject info = personInfo(store, fuid, me);
+			int groupbuyNum = 0, sell = 0;
+			JSONArray groupbuys = store.where("groupbuys", "uid", fuid);
+			for (int i = 0; i < groupbuys.length(); i++) {
+				if ("online".equals(groupbuys.getJSONObject(i).optString("stage"))) {
+					groupbuyNum++;
+					sell += groupbuys.getJSONObject(i).optInt("sold_num");
+				}
+			}
+			info.put("address", person.optString("address"));
+			info.put("summary", person.optString("description"));
+			info.put("fansnum", store.where("relations", "fuid", fuid).length());
+			info.put("idolnum", String.valueOf(store.where("relations", "uid", fuid).length()));
+			info.put("groupbuy_num", String.valueOf(groupbuyNum));
+			info.put("sell_num", String.valueOf(sell));
+			info.put("buy_num", String.valueOf(store.where("groupbuy_members", "uid", fuid).length()));
+			info.put("like_num", "0");
+			info.put("localauthtext", person.optString("auth_name"));
+			info.put("fans_comnum", "0");
+			info.put("share_link", "");
+			info.put("warmth_points", "0");
+			info.put("warmth_points_text", "");
+			info.put("claim_groupbuy_num", "0");
+			info.put("claim_groupbuy_text", "");
+			info.put("lv_count", "0");
+			info.put("smallstore_num", "0");
+			info.put("tag", person.optJSONArray("tag") == null ? new JSONArray() : person.getJSONArray("tag"));
+			JSONArray gInfo = info.getJSONArray("g_info");
+			info.put("g_info", gInfo.length() > 0 ? gInfo.get(0) : new JSONArray());
+			return info;
+		});
+
+		// 用户主页的团购列表 (HehuaUserInfoGeekFragmentN / PersonFragment): fuid, type (1 进行中, 2 已结束), p, ps
+		server.route("/api-user-info/groupbuy", request -> {
+			String fuid = request.param("fuid");
+			String me = uidOrNull(store, request);
+			boolean ended = "2".equals(request.param("type"));
+			JSONObject person = person(store, fuid);
+			boolean geek = person != null && person.optInt("is_geek") == 1;
+			JSONArray rows = new JSONArray();
+			JSONArray groupbuys = store.table("groupbuys");
+			for (int i = groupbuys.length() - 1; i >= 0; i--) {
+				JSONObject groupbuy = groupbuys.getJSONObject(i);
+				boolean his = geek ? fuid.equals(groupbuy.optString("uid")) : joined(store, fuid, groupbuy.getInt("group_geek_id"));
+				if (!his || !"online".equals(groupbuy.optString("stage")) || ended != (groupbuy.optLong("end_time") < now())) {
+					continue;
+				}
+				JSONObject leader = geekOf(store, groupbuy.optString("uid"));
+				JSONObject geekJson = leader == null ? new JSONObject() : geekRow(store, leader, me);
+				geekJson.put("g_info", chatGroups(store, groupbuy.optString("uid"), me));
+				rows.put(new JSONObject().put("geek", geekJson).put("groupbuy", groupbuyJson(groupbuy)));
+			}
+			JSONObject out = page(rows, request);
+			out.put("p_total", Integer.parseInt(out.getString("p_total")));
+			return out;
+		});
+
+		// 加入团长的群 (user pages): gid
+		server.route("/user/join", request -> {
+			String uid = loggedIn(store, request).getString("uid");
+			JSONObject group = store.find("chat_groups", "gid", request.param("gid"));
+			if (group == null) {
+				throw new MallServer.Reply(1, "该群不存在");
+			}
+			JSONArray members = group.getJSONArray("members");
+			for (int i = 0; i < members.length(); i++) {
+				if (uid.equals(members.getString(i))) {
+					throw new MallServer.Reply(1, "你已经在群里了");
+				}
+			}
+			members.put(uid);
+			return "";
+		});
+
+		// 我的团购页的提示 (MyGrouponActivity): 本月还能开几次团
+		server.route("/api-app-group/getnumber", request -> {
+			String uid = store.user(request).getString("uid");
+			int opened = store.where("groupbuys", "uid", uid).length();
+			JSONObject out = new JSONObject();
+			out.put("msg", store.find("geeks", "uid", uid) == null ? "成为团长后才能开团哦"
+					: "本月还可以开团 " + Math.max(0, MONTHLY_GROUPBUYS - opened) + " 次");
+			out.put("tips", new JSONObject().put("is_show", 0).put("icon", "").put("title", "").put("url", ""));
+			return out;
+		});
+		// 公选团购 (order 1 默认, 2 最新开团, 3 即将结束, 4 价格从低到高, 5 价格从高到低, 6 好评最多, 7 评价最多), 指定给我的团购, 我开的团购
+		server.route("/api-app-group/open", request -> {
+			store.user(request);
+			java.util.List<JSONObject> rows = new java.util.ArrayList<JSONObject>();
+			JSONArray groupons = store.table("groupons");
+			for (int i = 0; i < groupons.length(); i++) {
+				if (groupons.getJSONObject(i).optString("assign_uid").isEmpty()) {
+					rows.add(groupons.getJSONObject(i));
+				}
+			}
+			String order = request.param("order");
+			java.util.Comparator<JSONObject> by = null;
+			if ("2".equals(order)) {
+				by = java.util.Comparator.comparingLong((JSONObject o) -> -o.optLong("add_time"));
+			} else if ("3".equals(order)) {
+				by = java.util.Comparator.comparingLong((JSONObject o) -> o.optLong("end_time"));
+			} else if ("4".equals(order)) {
+				by = java.util.Comparator.comparingDouble((JSONObject o) -> o.optDouble("min_price"));
+			} else if ("5".equals(order)) {
+				by = java.util.Comparator.comparingDouble((JSONObject o) -> -o.optDouble("min_price"));
+			} else if ("6".equals(order)) {
+				by = java.util.Comparator.comparingInt((JSONObject o) -> -o.optInt("good_rate"));
+			} else if ("7".equals(order)) {
+				by = java.util.Comparator.comparingInt((JSONObject o) -> -o.optInt("eva_count"));
+			}
+			if (by != null) {
+				rows.sort(by);
+			}
+			JSONArray out = new JSONArray();
+			for (JSONObject groupon : rows) {
+				out.put(grouponJson(store, groupon));
+			}
+			return grouponPage(out, request);
+		});
+		server.route("/api-app-group/group", request -> {
+			String uid = store.user(request).getString("uid");
+			JSONArray out = new JSONArray();
+			JSONArray groupons = store.where("groupons", "assign_uid", uid);
+			for (int i = 0; i < groupons.length(); i++) {
+				out.put(grouponJson(store, groupons.getJSONObject(i)));
+			}
+			return grouponPage(out, request);
+		});
+		// status: all, eva (待评估), time (待开团), online (已上线)
+		server.route("/api-app-group/list", request -> {
+			String uid = store.user(request).getString("uid");
+			String where = request.param("status");
+			JSONArray out = new JSONArray();
+			JSONArray mine = store.where("groupbuys", "uid", uid);
+			for (int i = mine.length() - 1; i >= 0; i--) {
+				JSONObject groupbuy = mine.getJSONObject(i);
+				if (!"all".equals(where) && !where.equals(groupbuy.optString("stage"))) {
+					continue;
+				}
+				JSONObject row = grouponJson(store, groupbuy);
+				row.put("group_geek_id", groupbuy.getInt("group_geek_id"));
+				row.put("min_price", Double.parseDouble(groupbuy.optString("group_price")));
+				row.put("picture", groupbuy.optString("picture"));
+				String stage = groupbuy.optString("stage");
+				boolean ended = groupbuy.optLong("end_time") < now();
+				row.put("status", stage);
+				row.put("status_text", "eva".equals(stage) ? "待评估" : "time".equals(stage) ? "待开团" : ended ? "已结束" : "进行中");
+				row.put("btn", "eva".equals(stage) ? new JSONArray().put(new JSONObject().put("btn_action", "eva").put("btn_title", "去评估"))
+						: new JSONArray());
+				out.put(row);
+			}
+			return grouponPage(out, request);
+		});
+
+		// 消息会话列表 (DynamicMessageContentFragment): 私信 pmsg、群聊 gmsg、群通知 smsg, newest first
+		server.route("/msg/board", request -> {
+			String uid = store.user(request).getString("uid");
+			JSONArray mine = store.where("msg_sessions", "owner", uid);
+			java.util.List<JSONObject> rows = new java.util.ArrayList<JSONObject>();
+			for (int i = 0; i < mine.length(); i++) {
+				JSONObject row = new JSONObject(mine.getJSONObject(i).toString());
+				row.remove("owner");
+				rows.add(row);
+			}
+			rows.sort(java.util.Comparator.comparingLong((JSONObject o) -> -o.optLong("dateline")));
+			JSONArray out = new JSONArray();
+			for (JSONObject row : rows) {
+				out.put(row);
+			}
+			return out;
+		});
+		// 删除会话: gid (the row's id), type 1 gmsg, 2 pmsg, 3 smsg
+		server.route("/msg/delsession", request -> {
+			String uid = store.user(request).getString("uid");
+			String type = new String[] { "", "gmsg", "pmsg", "smsg" }[Math.max(0, Math.min(3, parseInt(request.param("type"), 0)))];
+			JSONArray sessions = store.table("msg_sessions");
+			for (int i = sessions.length() - 1; i >= 0; i--) {
+				JSONObject row = sessions.getJSONObject(i);
+				if (uid.equals(row.optString("owner")) && type.equals(row.optString("type")) && request.param("gid").equals(row.optString("id"))) {
+					sessions.remove(i);
+					return "";
+				}
+			}
+			throw new MallServer.Reply(1, "会话不存在");
+		});
+
+		// 通知 (DynamicNoticeFragment): p, ps; newest first
+		server.route("/api-user-notify/list", request -> {
+			String uid = loggedIn(store, request).getString("uid");
+			JSONArray mine = store.where("notices", "touid", uid);
+			JSONArray rows = new JSONArray();
+			for (int i = mine.length() - 1; i >= 0; i--) {
+				rows.put(mine.get(i));
+			}
+			JSONObject out = page(rows, request);
+			out.put("total", rows.length());
+			return out;
+		});
+		server.route("/api-user-notify/del", request -> {
+			String uid = loggedIn(store, request).getString("uid");
+			JSONArray notices = store.table("notices");
+			for (int i = notices.length() - 1; i >= 0; i--) {
+				JSONObject row = notices.getJSONObject(i);
+				if (uid.equals(row.optString("touid")) && request.param("notify_id").equals(row.optString("notify_id"))) {
+					notices.remove(i);
+					return "";
+				}
+			}
+			throw new MallServer.Reply(1, "通知不存在");
+		});
+	}
+
+	/** A groupon (a product leaders may open a group buy of) as GrouponListParser reads it. */
+	static JSONObject grouponJson(Store store, JSONObject groupon) throws Exception {
+		int groupId = groupon.getInt("group_id");
+		int geeks = 0;
+		JSONArray groupbuys = store.table("groupbuys");
+		for (int i = 0; i < groupbuys.length(); i++) {
+			if (groupbuys.getJSONObject(i).optInt("group_id") == groupId) {
+				geeks++;
+			}
+		}
+		long lave = Math.max(0, groupon.optLong("end_time") - now());
+		JSONObject out = new JSONObject();
+		out.put("group_id", String.valueOf(groupId));
+		out.put("group_name", groupon.optString("group_name"));
+		out.put("goods_name", groupon.optString("goods_name"));
+		out.put("goods_img", groupon.optString("goods_img", groupon.optString("picture")));
+		out.put("picture", groupon.optString("goods_img", groupon.optString("picture")));
+		out.put("min_price", groupon.optDouble("min_price", 0));
+		out.put("geek_count", String.valueOf(geeks));
+		out.put("status", "open");
+		out.put("status_text", "可开团");
+		out.put("status_time_text", lave > 0 ? "剩余" + (lave / 86400) + "天" : "已截止");
+		out.put("time_text", lave > 0 ? "剩余" + (lave / 86400) + "天" : "已截止");
+		out.put("btn", new JSONArray().put(new JSONObject().put("btn_action", "open").put("btn_title", "我要开团")));
+		return out;
+	}
+
+	/** GrouponListParser's page: {list: {count, currPage, totalPage, list}}. */
+	static JSONObject grouponPage(JSONArray rows, MallServer.Request request) throws Exception {
+		JSONObject page = page(rows, request);
+		JSONObject list = new JSONObject();
+		list.put("count", rows.length());
+		list.put("currPage", Math.max(1, parseInt(request.param("p"), 1)));
+		list.put("totalPage", Integer.parseInt(page.getString("p_total")));
+		list.put("list", page.getJSONArray("list"));
+		return new JSONObject().put("list", list);
+	}
+
+	/** Relation lists: the rows whose `by` is me, showing the user in `other`. */
+	static JSONObject relationList(Store store, MallServer.Request request, String by, String other) throws Exception {
+		String uid = loggedIn(store, request).getString("uid");
+		JSONArray relations = store.where("relations", by, uid);
+		JSONArray rows = new JSONArray();
+		for (int i = relations.length() - 1; i >= 0; i--) {
+			String who = relations.getJSONObject(i).getString(other);
+			JSONObject person = personInfo(store, who, uid);
+			person.put("fansnum", store.where("relations", "fuid", who).length());
+			rows.put(person);
+		}
+		return page(rows, request);
+	}
+
+	/** A user the groups area knows: an account user (with its leader profile if any) or a leader of the geeks table. */
+	static JSONObject person(Store store, String uid) throws Exception {
+		JSONObject user = store.find("users", "uid", uid);
+		JSONObject geek = geekOf(store, uid);
+		if (user == null && geek == null) {
+			return null;
+		}
+		JSONObject out = geek != null ? new JSONObject(geek.toString()) : new JSONObject();
+		if (user != null) {
+			out.put("nickname", user.optString("nickname"));
+			out.put("face", user.optString("face"));
+			out.put("signature", user.optString("signature"));
+		}
+		out.put("uid", uid);
+		out.put("is_geek", geek != null ? 1 : 0);
+		return out;
+	}
+
+	/** The public part of a user as the lists and pages show it, with is_follow and the leader's chat groups. */
+	static JSONObject personInfo(Store store, String uid, String me) throws Exception {
+		JSONObject person = person(store, uid);
+		if (person == null) {
+			person = new JSONObject().put("uid", uid).put("is_geek", 0);
+		}
+		JSONObject out = new JSONObject();
+		out.put("uid", uid);
+		out.put("nickname", person.optString("nickname"));
+		out.put("face", person.optString("face"));
+		out.put("face200", person.optString("face"));
+		out.put("signature", person.optString("signature", person.optString("description")));
+		out.put("region_name", person.optString("region_name"));
+		out.put("auth_name", person.optString("auth_name"));
+		out.put("auth_id", person.optInt("auth_id"));
+		out.put("is_geek", person.optInt("is_geek"));
+		out.put("is_follow", follows(store, me, uid) ? 1 : 0);
+		out.put("g_info", chatGroups(store, uid, me));
+		return out;
+	}
+
+	static JSONObject geekOf(Store store, String uid) throws Exception {
+		return store.find("geeks", "uid", uid);
+	}
+
+	/** The chat groups a leader owns: [{gid, uid, g_title, g_member, is_join}]. */
+	static JSONArray chatGroups(Store store, String owner, String me) throws Exception {
+		JSONArray out = new JSONArray();
+		JSONArray groups = store.where("chat_groups", "uid", owner);
+		for (int i = 0; i < groups.length(); i++) {
+			JSONObject group = groups.getJSONObject(i);
+			JSONArray members = group.getJSONArray("members");
+			int join = 0;
+			for (int j = 0; j < members.length(); j++) {
+				if (members.getString(j).equals(me)) {
+					join = 1;
+				}
+			}
+			out.put(new JSONObject().put("gid", group.getString("gid")).put("uid", owner).put("g_title", group.optString("g_title"))
+					.put("g_member", members.length()).put("is_join", join));
+		}
+		return out;
+	}
+
+	static boolean joined(Store store, String uid, int groupGeekId) throws Exception {
+		JSONArray mine = store.where("groupbuy_members", "uid", uid);
+		for (int i = 0; i < mine.length(); i++) {
+			if (mine.getJSONObject(i).optInt("group_geek_id") == groupGeekId) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	static JSONObject groupbuyJson(JSONObject groupbuy) throws Exception {
+		long lave = Math.max(0, groupbuy.optLong("end_time") - now());
+		JSONObject out = new JSONObject();
+		for (String key : new String[] { "group_geek_id", "group_id", "uid", "goods_id", "goods_name", "group_name", "picture",
+				"content", "group_desc", "group_price", "orginal_price", "sold_num", "is_shipping" }) {
+			out.put(key, groupbuy.get(key));
+		}
+		out.put("end_time", String.valueOf(groupbuy.optLong("end_time")));
+		out.put("lave_time", lave);
+		out.put("status", lave > 0 ? 1 : 2);
+		out.put("group_status", lave > 0 ? "进行中" : "已结束");
+		return out;
+	}
+
+	/** The logged-in user; these paths answer "log in first" with the ret their callers read as a timeout (100001). */
+	static JSONObject loggedIn(Store store, MallServer.Request request) throws Exception {
+		try {
+			return store.user(request);
+		} catch (MallServer.Reply notLoggedIn) {
+			throw new MallServer.Reply(100001, "请先登录");
+		}
+	}
+
+	static long now() {
+		return System.currentTimeMillis() / 1000;
 	}
 
 	/** The logged-in uid of a request, or null when nobody is logged in (lists that anybody may see). */

@@ -1,6 +1,13 @@
 package com.lanravo.hehua.MaMaHelp;
 
+import com.dalrolor.MallApp;
+
+import java.util.Date;
+import java.util.List;
+
 import org.apache.http.HttpVersion;
+import org.apache.http.client.CookieStore;
+import org.apache.http.cookie.Cookie;
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
@@ -39,6 +46,24 @@ public class CustomerHttpClient {
 			conMgr.setMaxTotal(20);
 			conMgr.setDefaultMaxPerRoute(10);
 			httpClient = new DefaultHttpClient(conMgr, params);
+			// 直接用这个 client 发的请求（不经 HttpRequest）也带上登录会话的 cookie
+			httpClient.setCookieStore(new CookieStore() {
+				public void addCookie(Cookie cookie) {
+					Login.getCookie(MallApp.getInstance()).addCookie(cookie);
+				}
+
+				public List<Cookie> getCookies() {
+					return Login.getCookie(MallApp.getInstance()).getCookies();
+				}
+
+				public boolean clearExpired(Date date) {
+					return Login.getCookie(MallApp.getInstance()).clearExpired(date);
+				}
+
+				public void clear() {
+					Login.getCookie(MallApp.getInstance()).clear();
+				}
+			});
 		}
 		return httpClient;
 	}
