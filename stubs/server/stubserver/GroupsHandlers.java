@@ -69,9 +69,7 @@ final class GroupsHandlers {
 			String uid = loggedIn(store, request).getString("uid");
 			JSONArray followed = store.where("relations", "uid", uid);
 			JSONArray doings = new JSONArray();
-			JSONArray groupbuys = store.table("groupbuys");
-			for (int i = groupbuys.length() - 1; i >= 0; i--) {
-				JSONObject groupbuy = groupbuys.getJSONObject(i);
+			for (JSONObject groupbuy : newestFirst(store.table("groupbuys"))) {
 				if (!"online".equals(groupbuy.optString("stage")) || !follows(store, uid, groupbuy.optString("uid"))) {
 					continue;
 				}
@@ -457,6 +455,16 @@ final class GroupsHandlers {
 		} catch (MallServer.Reply notLoggedIn) {
 			throw new MallServer.Reply(100001, "请先登录");
 		}
+	}
+
+	/** The rows of a table, newest (dateline) first. */
+	static java.util.List<JSONObject> newestFirst(JSONArray rows) throws Exception {
+		java.util.List<JSONObject> out = new java.util.ArrayList<JSONObject>();
+		for (int i = 0; i < rows.length(); i++) {
+			out.add(rows.getJSONObject(i));
+		}
+		out.sort(java.util.Comparator.comparingLong((JSONObject o) -> -o.optLong("dateline")));
+		return out;
 	}
 
 	static long now() {

@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.lanravo.hehua.MaMaHelp.Login;
 import com.lanravo.hehua.activity.group.GroupsData;
+import com.lanravo.hehua.activity.group.GroupsScreen;
 
 @RunWith(ServerTestRunner.class)
 public class RelationActivityTest {
@@ -32,7 +33,7 @@ public class RelationActivityTest {
 		assertTrue(AppDriver.texts(relation).contains("青禾小铺"));
 		int notices = GroupsData.where("notices", "touid", "1003").length();
 
-		row(relation, "青禾小铺").findViewById(R.id.iv_relation).performClick();
+		GroupsScreen.row(relation, "青禾小铺").findViewById(R.id.iv_relation).performClick();
 		AppDriver.settle(1000);
 
 		assertTrue(GroupsData.follows("1001", "1003"));
@@ -44,34 +45,9 @@ public class RelationActivityTest {
 	public void followingWithoutLoginOpensTheLoginScreen() throws Exception {
 		Login.clearAllinfo(org.robolectric.Robolectric.buildActivity(Activity.class).get());
 		Activity relation = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), RelationActivity.class));
-		row(relation, "果果爸鲜果团").findViewById(R.id.iv_relation).performClick();
+		GroupsScreen.row(relation, "果果爸鲜果团").findViewById(R.id.iv_relation).performClick();
 		AppDriver.settle(1000);
 		Intent next = shadowOf(relation).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-	}
-
-	/** The list row that shows a text. */
-	static View row(Activity activity, String text) {
-		View found = find(activity.getWindow().getDecorView(), text);
-		View row = found;
-		while (row.getParent() instanceof View && !(row.getParent() instanceof android.widget.AdapterView)) {
-			row = (View) row.getParent();
-		}
-		return row;
-	}
-
-	private static View find(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }
