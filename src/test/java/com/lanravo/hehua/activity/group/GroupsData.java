@@ -25,6 +25,20 @@ public final class GroupsData {
 		}
 	}
 
+	/** Adds a row (JSON text) to a table of the server, as a test's own data. */
+	public static void insert(String name, String row) {
+		try {
+			Object store = MallServer.shared().store;
+			Object rows = store.getClass().getMethod("table", String.class).invoke(store, name);
+			Class<?> json = rows.getClass().getClassLoader().loadClass("org.json.JSONObject");
+			synchronized (store) {
+				rows.getClass().getMethod("put", Object.class).invoke(rows, json.getConstructor(String.class).newInstance(row));
+			}
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	/** The rows of a table whose field equals value. */
 	public static JSONArray where(String name, String field, String value) {
 		JSONArray rows = table(name);

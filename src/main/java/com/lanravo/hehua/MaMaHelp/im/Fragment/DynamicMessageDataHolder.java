@@ -158,7 +158,8 @@ public class DynamicMessageDataHolder extends DataHolder {
 		// Order matters: the fragment reads index 5 as tvUnread, and onUpdateView reads the views
 		// back by these indices.
 		ViewHolder holder = new ViewHolder(new View[] { ivIcon, tvName,
-				tvMember, tvContent, tvDate, tvUnread, ivAuthentication });
+				tvMember, tvContent, tvDate, tvUnread, ivAuthentication,
+				(ImageView) view.findViewById(R.id.ivQun) });
 		view.setTag(holder);
 		return view;
 	}
