@@ -116,7 +116,7 @@ final class GroupsHandlers {
 			info.put("sell_num", String.valueOf(sell));
 			info.put("buy_num", String.valueOf(store.where("groupbuy_members", "uid", fuid).length()));
 			info.put("like_num", "0");
-			info.put("localauthtext", person.optString("auth_name"));
+			info.put("localauthtext", ""); // the header's background picture
 			info.put("fans_comnum", "0");
 			info.put("share_link", "");
 			info.put("warmth_points", "0");

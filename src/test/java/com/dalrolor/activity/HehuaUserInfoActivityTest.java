@@ -1,0 +1,86 @@
+package com.dalrolor.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.dalrolor.AppDriver;
+import com.dalrolor.R;
+import com.dalrolor.ServerTestRunner;
+import com.dalrolor.launcher.MallLauncher;
+import com.lanravo.hehua.MaMaHelp.im.GroupChatActivity;
+import com.lanravo.hehua.activity.group.GroupsData;
+
+import java.util.List;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+
+@RunWith(ServerTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp") // tall enough that the group-buy grid below the page's header is laid out
+public class HehuaUserInfoActivityTest {
+
+	/** Opens a user's page the way the program does (MallLauncher.intentJumpGeRen), logged in as xiaohe. */
+	private Activity openPage(String uid, int from) {
+		Activity asker = Robolectric.buildActivity(Activity.class).setup().get();
+		AppDriver.logIn(asker);
+		MallLauncher.intentJumpGeRen(asker, uid, from);
+		Activity page = AppDriver.follow(asker);
+		AppDriver.settle(1000);
+		return page;
+	}
+
+	/** A leader's page: name, running group buys; 已结束 switches to the ended ones. */
+	@Test
+	public void leaderPageListsItsGroupBuys() {
+		Activity page = openPage("1002", 2);
+		List<String> texts = AppDriver.texts(page);
+		assertTrue(texts.toString(), texts.contains("莲子妈妈"));
+		assertTrue(texts.toString(), texts.toString().contains("宝宝有机米粉团"));
+		assertFalse(texts.toString(), texts.toString().contains("湿巾囤货团"));
+
+		page.findViewById(R.id.layout_grouped).performClick();
+		AppDriver.settle(1000);
+		texts = AppDriver.texts(page);
+		assertTrue(texts.toString(), texts.toString().contains("湿巾囤货团"));
+		assertFalse(texts.toString(), texts.toString().contains("宝宝有机米粉团"));
+	}
+
+	/** The follow icon follows (fans +1 on the page and on the server), a second tap unfollows. */
+	@Test
+	public void followThenUnfollowALeader() {
+		Activity page = openPage("1004", 2);
+		int fans = GroupsData.where("relations", "fuid", "1004").length();
+		page.findViewById(R.id.iv_follow).performClick();
+		AppDriver.settle(800);
+		assertTrue(GroupsData.follows("1001", "1004"));
+		assertEquals(fans + 1, GroupsData.where("relations", "fuid", "1004").length());
+		assertTrue(AppDriver.texts(page).contains("取消关注"));
+
+		AppDriver.settle(600); // HehuaUtils.isFastDoubleClick drops a second tap within half a second
+		page.findViewById(R.id.iv_follow).performClick();
+		AppDriver.settle(800);
+		assertFalse(GroupsData.follows("1001", "1004"));
+		assertTrue(AppDriver.texts(page).contains("我要关注"));
+	}
+
+	/** The group-chat icon joins the leader's group on the server, then opens the group chat. */
+	@Test
+	public void groupChatIconJoinsTheLeadersGroup() {
+		Activity page = openPage("1003", 2);
+		page.findViewById(R.id.iv_groupchat).performClick();
+		AppDriver.settle(800);
+		JSONArray members = GroupsData.where("chat_groups", "gid", "102").optJSONObject(0).optJSONArray("members");
+		assertTrue(members.toString(), members.toString().contains("\"1001\""));
+		Intent chat = shadowOf(page).getNextStartedActivity();
+		assertEquals(GroupChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals("102", chat.getStringExtra("gid"));
+	}
+}
