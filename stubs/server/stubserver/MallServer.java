@@ -95,6 +95,11 @@ public class MallServer {
 		routes.put(path.toLowerCase(Locale.ROOT), handler);
 	}
 
+	/** A path prefix answered outside the JSON envelope (the chat's socket.io transport, see ChatHandlers). */
+	public void context(String prefix, com.sun.net.httpserver.HttpHandler handler) {
+		server.createContext(prefix, handler);
+	}
+
 	private void serve(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
 		Request request = new Request(exchange.getRequestMethod(), path);
