@@ -68,8 +68,238 @@ final class ChatHandlers {
 
 	private static final Map<String, Session> sessions = new HashMap<String, Session>();
 
+	/** The ret the group-chat host's screens read as "log in first". */
+	static final int NOT_LOGGED_IN = 100001;
+
 	static void register(final MallServer server) {
 		final Store store = server.store;
+		// the Message tab (MallNetManager.loadDynamicMessage): one row a chat with its last message, newest first;
+		// gmsg = a group, pmsg = a private chat (uid = the other user), smsg = the group system messages
+		server.route("/msg/board", request -> {
+			String uid = login(store, request).getString("uid");
+			List<JSONObject> rows = new ArrayList<JSONObject>();
+			Map<String, JSONObject> last = new HashMap<String, JSONObject>();
+			Map<String, Integer> unread = new HashMap<String, Integer>();
+			JSONArray msgs = store.table("chat_msgs");
+			for (int i = 0; i < msgs.length(); i++) {
+				JSONObject msg = msgs.getJSONObject(i);
+				String key = chatOf(store, msg, uid);
+				if (key == null || hiddenFor(msg, uid) || msg.optLong("id") <= mark(store, "chat_cleared", uid, key)) {
+					continue;
+				}
+				last.put(key, msg);
+				if (!uid.equals(msg.getString("uid")) && msg.optLong("id") > mark(store, "chat_reads", uid, key)) {
+					unread.put(key, unread.containsKey(key) ? unread.get(key) + 1 : 1);
+				}
+			}
+			for (Map.Entry<String, JSONObject> entry : last.entrySet()) {
+				JSONObject msg = entry.getValue();
+				String[] key = entry.getKey().split(":");
+				JSONObject row = new JSONObject();
+				row.put("id", msg.getString("id"));
+				row.put("dateline", msg.getString("timestamp"));
+				row.put("unread", String.valueOf(unread.containsKey(entry.getKey()) ? unread.get(entry.getKey()) : 0));
+				row.put("content", summary(msg));
+				if ("1".equals(key[0])) {
+					JSONObject group = store.find("chat_groups", "gid", key[1]);
+					row.put("type", "gmsg").put("gid", key[1]).put("uid", msg.getString("uid")).put("title", group.getString("title"))
+							.put("face", msg.optString("face")).put("face_group", group.optString("icon"));
+				} else {
+					JSONObject other = store.find("users", "uid", key[1]);
+					row.put("type", "pmsg").put("gid", key[1]).put("uid", key[1]).put("title", other.optString("nickname"))
+							.put("face", other.optString("face")).put("face_group", "").put("authtype", other.optString("is_geek"));
+				}
+				rows.add(row);
+			}
+			rows.sort((a, b) -> Long.compare(b.optLong("dateline"), a.optLong("dateline")));
+			JSONArray out = new JSONArray();
+			for (int i = 0; i < Math.min(rows.size(), parseInt(request.param("ps"), 30)); i++) {
+				out.put(rows.get(i));
+			}
+			return out;
+		});
+		// the Message tab's long-press delete: the chat leaves the list until a newer message (type 1 group, 2 private)
+		server.route("/msg/delsession", request -> {
+			String uid = login(store, request).getString("uid");
+			String key = request.param("type") + ":" + request.param("gid");
+			long lastId = 0;
+			JSONArray msgs = store.table("chat_msgs");
+			for (int i = 0; i < msgs.length(); i++) {
+				if (key.equals(chatOf(store, msgs.getJSONObject(i), uid))) {
+					lastId = Math.max(lastId, msgs.getJSONObject(i).optLong("id"));
+				}
+			}
+			if (lastId == 0) {
+				throw new MallServer.Reply(1, "会话不存在");
+			}
+			setMark(store, "chat_cleared", uid, key, lastId);
+			return null;
+		});
+		// MyGroupChatActivity (ActionMyGroupChat): a user's groups, 20 a page
+		server.route("/user/groups", request -> {
+			JSONArray mine = new JSONArray();
+			JSONArray rows = store.where("chat_members", "uid", request.param("uid"));
+			for (int i = 0; i < rows.length(); i++) {
+				JSONObject group = store.find("chat_groups", "gid", rows.getJSONObject(i).getString("gid"));
+				if (group != null) {
+					mine.put(groupRow(store, group));
+				}
+			}
+			return new JSONObject().put("groups", page(mine, request, 20));
+		});
+		// GroupChatDetailMember: the group, its owner and admins, members, and the asker's own setting
+		server.route("/group/detail", request -> {
+			JSONObject user = login(store, request);
+			JSONObject group = group(store, request.param("gid"));
+			JSONObject out = new JSONObject();
+			out.put("group", new JSONObject(group.toString()));
+			JSONArray moderators = new JSONArray(), members = new JSONArray();
+			JSONArray rows = store.where("chat_members", "gid", group.getString("gid"));
+			for (int i = 0; i < rows.length(); i++) {
+				JSONObject member = memberRow(store, rows.getJSONObject(i));
+				members.put(member);
+				if (!"0".equals(member.getString("role"))) {
+					JSONObject moderator = new JSONObject();
+					moderator.put("uid", member.get("uid"));
+					moderator.put("face", member.get("headicon"));
+					moderator.put("nickname", member.get("nickname"));
+					moderators.put(moderator);
+				}
+			}
+			out.put("moderator", moderators);
+			out.put("members", members);
+			JSONObject self = member(store, group.getString("gid"), user.getString("uid"));
+			out.put("is_join", self == null ? "0" : "1");
+			out.put("is_grouper", group.getString("owner").equals(user.getString("uid")) ? "1" : "0");
+			if (self != null) {
+				out.put("self", new JSONObject().put("uid", self.get("uid")).put("nickname", self.optString("nickname"))
+						.put("role", self.get("role")).put("remind_setting", self.optString("remind", "1")));
+			}
+			return out;
+		});
+		// GroupChatMembers, GroupChatKickMember: uid, nickname, headicon, role (0 member, 1 admin, 2 owner)
+		server.route("/group/members", request -> {
+			login(store, request);
+			JSONObject group = group(store, request.param("gid"));
+			JSONArray members = new JSONArray();
+			JSONArray rows = store.where("chat_members", "gid", group.getString("gid"));
+			for (int i = 0; i < rows.length(); i++) {
+				members.put(memberRow(store, rows.getJSONObject(i)));
+			}
+			return new JSONObject().put("member", members);
+		});
+		// a member leaves; the owner dissolves instead
+		server.route("/group/quit", request -> {
+			JSONObject user = login(store, request);
+			JSONObject group = group(store, request.param("gid"));
+			JSONObject self = ownMembership(store, group, user);
+			if ("2".equals(self.getString("role"))) {
+				throw new MallServer.Reply(1, "群主不能退群，可以解散该群");
+			}
+			remove(store.table("chat_members"), self);
+			return null;
+		});
+		server.route("/admin/disso", request -> {
+			JSONObject user = login(store, request);
+			JSONObject group = group(store, request.param("gid"));
+			if (!group.getString("owner").equals(user.getString("uid"))) {
+				throw new MallServer.Reply(1, "只有群主可以解散群");
+			}
+			JSONArray rows = store.where("chat_members", "gid", group.getString("gid"));
+			for (int i = 0; i < rows.length(); i++) {
+				remove(store.table("chat_members"), rows.getJSONObject(i));
+			}
+			remove(store.table("chat_groups"), group);
+			return null;
+		});
+		// GroupChatDetailMember (remind 1 on / 2 off), GroupChatSetInfo (nickname in the group)
+		server.route("/user/setinfo", request -> {
+			JSONObject user = login(store, request);
+			JSONObject self = ownMembership(store, group(store, request.param("gid")), user);
+			String remind = request.param("remind");
+			if (remind.length() > 0) {
+				if (!"1".equals(remind) && !"2".equals(remind)) {
+					throw new MallServer.Reply(1, "设置不对");
+				}
+				self.put("remind", remind);
+			}
+			if (request.params.containsKey("nickname")) {
+				if (request.param("nickname").trim().length() == 0) {
+					throw new MallServer.Reply(1, "群昵称不能为空");
+				}
+				self.put("nickname", request.param("nickname").trim());
+			}
+			return null;
+		});
+		// GroupChatKickAdapter: the owner or an admin removes a member; nobody removes the owner, an admin no admin
+		server.route("/admin/kick", request -> {
+			JSONObject user = login(store, request);
+			JSONObject group = group(store, request.param("gid"));
+			JSONObject self = ownMembership(store, group, user);
+			JSONObject target = member(store, group.getString("gid"), request.param("uid"));
+			if (target == null) {
+				throw new MallServer.Reply(1, "该用户不是群成员");
+			}
+			int role = self.optInt("role"), targetRole = target.optInt("role");
+			if (role == 0 || targetRole >= role || target == self) {
+				throw new MallServer.Reply(1, "没有权限");
+			}
+			remove(store.table("chat_members"), target);
+			return null;
+		});
+		// GroupChatUpdateName (title), GroupChatSetIntroduction (introduction): the owner or an admin
+		server.route("/admin/update", request -> {
+			JSONObject user = login(store, request);
+			JSONObject group = group(store, request.param("gid"));
+			if (ownMembership(store, group, user).optInt("role") == 0) {
+				throw new MallServer.Reply(1, "没有权限");
+			}
+			for (String field : new String[] { "title", "introduction" }) {
+				if (request.params.containsKey(field)) {
+					String value = request.param(field).trim();
+					if (value.length() == 0) {
+						throw new MallServer.Reply(1, "title".equals(field) ? "群名称不能为空" : "群介绍不能为空");
+					}
+					group.put(field, value);
+				}
+			}
+			return null;
+		});
+		// the chat screens' delete: a sender deletes the message; for anyone else it is no longer sent to them
+		server.route("/msg/delete", request -> {
+			JSONObject user = login(store, request);
+			JSONObject msg = store.find("chat_msgs", "id", request.param("msgid"));
+			if (msg == null) {
+				throw new MallServer.Reply(1, "消息不存在");
+			}
+			if (msg.getString("uid").equals(user.getString("uid"))) {
+				remove(store.table("chat_msgs"), msg);
+			} else {
+				if (!msg.has("hidden")) {
+					msg.put("hidden", new JSONArray());
+				}
+				msg.getJSONArray("hidden").put(user.getString("uid"));
+			}
+			return null;
+		});
+		// the chat screens' picture upload (also HehuaUploadImg, GroupChatNew): answers the picture's url and size
+		server.route("/upload/picture", request -> {
+			byte[] file = request.files.get("file");
+			java.awt.image.BufferedImage image = file == null ? null
+					: javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(file));
+			if (image == null) {
+				throw new MallServer.Reply(1, "图片上传失败，请重试");
+			}
+			JSONObject row = new JSONObject();
+			row.put("id", store.nextId("chat_uploads", "id"));
+			row.put("category", request.param("category"));
+			row.put("url", "@host/img/upload" + row.getString("id") + ".png");
+			row.put("width", image.getWidth());
+			row.put("height", image.getHeight());
+			row.put("size", file.length);
+			store.table("chat_uploads").put(row);
+			return new JSONObject().put("url", row.get("url")).put("width", image.getWidth()).put("height", image.getHeight());
+		});
 		server.context("/socket.io/", exchange -> {
 			try {
 				socket(server, store, exchange);
@@ -150,6 +380,7 @@ final class ChatHandlers {
 	private static Session open(Store store, Map<String, String> query) throws Exception {
 		Session session = new Session(str(query.get("uid")), str(query.get("gid")), "2".equals(query.get("type")) ? "2" : "1");
 		session.push("1::");
+		markRead(store, session);
 		JSONArray history = history(store, session, parseId(query.get("last_id")));
 		for (int i = 0; i < history.length(); i++) {
 			session.push(pub(history.getJSONObject(i)));
@@ -166,7 +397,7 @@ final class ChatHandlers {
 		List<JSONObject> found = new ArrayList<JSONObject>();
 		for (int i = 0; i < rows.length(); i++) {
 			JSONObject msg = rows.getJSONObject(i);
-			if (inChat(msg, session) && msg.optLong("id") > lastId) {
+			if (inChat(msg, session) && msg.optLong("id") > lastId && !hiddenFor(msg, session.uid)) {
 				found.add(msg);
 			}
 		}
@@ -175,6 +406,16 @@ final class ChatHandlers {
 			out.put(found.get(i));
 		}
 		return out;
+	}
+
+	private static boolean hiddenFor(JSONObject msg, String uid) {
+		JSONArray hidden = msg.optJSONArray("hidden");
+		for (int i = 0; hidden != null && i < hidden.length(); i++) {
+			if (uid.equals(hidden.optString(i))) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** A message belongs to a session's chat: the group's, or one between the two users. */
@@ -215,7 +456,12 @@ final class ChatHandlers {
 					}
 					msg = store(store, session, item.optString("gid"), data);
 				}
-				deliver(msg);
+				List<Session> reached = deliver(msg);
+				synchronized (store) {
+					for (Session other : reached) {
+						markRead(store, other);
+					}
+				}
 			}
 		}
 	}
@@ -271,8 +517,9 @@ final class ChatHandlers {
 		return "5:::" + event;
 	}
 
-	/** Pushes a stored message to every live session of its chat. */
-	static void deliver(JSONObject msg) throws Exception {
+	/** Pushes a stored message to every live session of its chat; answers the sessions reached. */
+	static List<Session> deliver(JSONObject msg) throws Exception {
+		List<Session> reached = new ArrayList<Session>();
 		String frame = pub(msg);
 		long now = System.currentTimeMillis();
 		synchronized (sessions) {
@@ -283,15 +530,152 @@ final class ChatHandlers {
 					it.remove();
 				} else if (inChat(msg, session)) {
 					session.push(frame);
+					reached.add(session);
 				}
 			}
 		}
+		return reached;
 	}
 
 	private static void close(Session session) {
 		session.close();
 		synchronized (sessions) {
 			sessions.remove(session.sid);
+		}
+	}
+
+	/** The chat ("1:gid" or "2:other uid") a message is in for a user, or null when it is not the user's. */
+	private static String chatOf(Store store, JSONObject msg, String uid) throws Exception {
+		if ("1".equals(msg.optString("type"))) {
+			return member(store, msg.getString("gid"), uid) == null ? null : "1:" + msg.getString("gid");
+		}
+		if (uid.equals(msg.optString("gid"))) {
+			return "2:" + msg.getString("uid");
+		}
+		return uid.equals(msg.optString("uid")) ? "2:" + msg.getString("gid") : null;
+	}
+
+	/** What the Message tab shows of a message. */
+	private static String summary(JSONObject msg) {
+		switch (msg.optString("mtype")) {
+		case "101":
+			return "[图片]";
+		case "102":
+			return "[语音]";
+		case "103":
+			return "[分享]";
+		case "104":
+			return "[位置]";
+		default:
+			return msg.optString("text");
+		}
+	}
+
+	/** A user's mark in a chat (chat_reads: read up to; chat_cleared: deleted from the list up to), a message id. */
+	private static long mark(Store store, String table, String uid, String chat) throws Exception {
+		JSONArray rows = store.where(table, "uid", uid);
+		for (int i = 0; i < rows.length(); i++) {
+			if (chat.equals(rows.getJSONObject(i).optString("chat"))) {
+				return rows.getJSONObject(i).optLong("last_id");
+			}
+		}
+		return 0;
+	}
+
+	private static void setMark(Store store, String table, String uid, String chat, long lastId) throws Exception {
+		JSONArray rows = store.where(table, "uid", uid);
+		for (int i = 0; i < rows.length(); i++) {
+			if (chat.equals(rows.getJSONObject(i).optString("chat"))) {
+				rows.getJSONObject(i).put("last_id", Math.max(lastId, rows.getJSONObject(i).optLong("last_id")));
+				return;
+			}
+		}
+		store.table(table).put(new JSONObject().put("uid", uid).put("chat", chat).put("last_id", lastId));
+	}
+
+	/** A session has seen its chat up to the newest message. */
+	private static void markRead(Store store, Session session) throws Exception {
+		JSONArray msgs = store.table("chat_msgs");
+		long lastId = 0;
+		for (int i = 0; i < msgs.length(); i++) {
+			if (inChat(msgs.getJSONObject(i), session)) {
+				lastId = Math.max(lastId, msgs.getJSONObject(i).optLong("id"));
+			}
+		}
+		setMark(store, "chat_reads", session.uid, session.type + ":" + session.gid, lastId);
+	}
+
+	/** The logged-in user; on the group-chat host a missing login answers 100001. */
+	static JSONObject login(Store store, MallServer.Request request) throws Exception {
+		try {
+			return store.user(request);
+		} catch (MallServer.Reply reply) {
+			throw new MallServer.Reply(NOT_LOGGED_IN, "请先登录");
+		}
+	}
+
+	static JSONObject group(Store store, String gid) throws Exception {
+		JSONObject group = store.find("chat_groups", "gid", gid);
+		if (group == null) {
+			throw new MallServer.Reply(1, "该群不存在或已解散");
+		}
+		return group;
+	}
+
+	/** The user's own member row in the group, or the refusal. */
+	private static JSONObject ownMembership(Store store, JSONObject group, JSONObject user) throws Exception {
+		JSONObject self = member(store, group.getString("gid"), user.getString("uid"));
+		if (self == null) {
+			throw new MallServer.Reply(1, "你不是该群成员");
+		}
+		return self;
+	}
+
+	/** A group as the group lists show it: member count and the owner as moderator. */
+	private static JSONObject groupRow(Store store, JSONObject group) throws Exception {
+		JSONObject row = new JSONObject(group.toString());
+		row.put("members", String.valueOf(store.where("chat_members", "gid", group.getString("gid")).length()));
+		JSONObject owner = store.find("users", "uid", group.getString("owner"));
+		row.put("moderator", new JSONObject().put("uid", group.getString("owner"))
+				.put("face", owner == null ? "" : owner.optString("face"))
+				.put("nickname", owner == null ? "" : owner.optString("nickname")));
+		return row;
+	}
+
+	/** A member as the member lists show it: the group nickname, else the user's. */
+	private static JSONObject memberRow(Store store, JSONObject member) throws Exception {
+		JSONObject user = store.find("users", "uid", member.getString("uid"));
+		String nickname = member.optString("nickname");
+		return new JSONObject().put("uid", member.getString("uid"))
+				.put("nickname", nickname.length() > 0 || user == null ? nickname : user.optString("nickname"))
+				.put("headicon", user == null ? "" : user.optString("face")).put("role", member.optString("role", "0"));
+	}
+
+	/** Page p (from 1) of ps rows, ps as the request asks or the screen's default. */
+	private static JSONArray page(JSONArray rows, MallServer.Request request, int defaultSize) throws Exception {
+		int p = Math.max(1, parseInt(request.param("p"), 1));
+		int ps = Math.max(1, parseInt(request.param("ps"), defaultSize));
+		JSONArray out = new JSONArray();
+		for (int i = (p - 1) * ps; i < Math.min(rows.length(), p * ps); i++) {
+			out.put(rows.get(i));
+		}
+		return out;
+	}
+
+	private static int parseInt(String value, int otherwise) {
+		try {
+			return Integer.parseInt(value.replace("'", ""));
+		} catch (Exception e) {
+			return otherwise;
+		}
+	}
+
+	private static void remove(JSONArray rows, JSONObject row) {
+		for (int i = 0; i < rows.length(); i++) {
+			if (rows.opt(i) == row) {
+				rows.remove(i);
+				return;
+			}
 		}
 	}
 

@@ -1,42 +1,223 @@
 package com.lanravo.hehua.MaMaHelp.im;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dalrolor.AppDriver;
 import com.dalrolor.R;
 import com.dalrolor.ServerTestRunner;
 import com.dalrolor.launcher.MallLauncher;
+import com.lanravo.hehua.MaMaHelp.domain.GroupChatMsg;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
-import static org.robolectric.Shadows.shadowOf;
 
+/** Group chat: open a group's chat, its history from the server, send, receive, pictures, and the refusals. */
 @RunWith(ServerTestRunner.class)
 public class GroupChatActivityTest {
+	private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+
+	@After
+	public void closeChats() {
+		// a chat screen leaves the chat server when it goes (onDestroy)
+		for (ActivityController<?> controller : opened) {
+			controller.pause().stop().destroy();
+		}
+		AppDriver.settle(300);
+	}
 
 	@Test
-	public void sentTextShowsInTheList() throws Exception {
-		Activity main = Robolectric.buildActivity(Activity.class).setup().get();
+	public void fromTheMessageTabOpenTheGroupChatAndSendText() throws Exception {
+		Activity main = AppDriver.start();
+		main.findViewById(R.id.tvMsg).performClick();
+		AppDriver.settle(1000);
 		AppDriver.logIn(main);
-		MallLauncher.intentJumpGroupChatActivity(main, "1", "荷花妈妈交流群", 0);
-		Intent intent = shadowOf(main).getNextStartedActivity();
-		ActivityController<GroupChatActivity> controller = Robolectric.buildActivity(GroupChatActivity.class, intent).setup();
-		GroupChatActivity chat = controller.get();
-		AppDriver.settle(3000);
-		System.out.println("TEXTS " + AppDriver.texts(chat));
+		AppDriver.settle(1000);
+		assertTrue("the group's chat is on the Message tab", clickRow(main.getWindow().getDecorView(), "荷花妈妈交流群"));
+		GroupChatActivity chat = open(shadowOf(main).getNextStartedActivity());
+		// the group's history comes from the server on connect
+		assertTrue(AppDriver.texts(chat).contains("欢迎小荷进群"));
+
 		((EditText) chat.findViewById(R.id.chat_input_et)).setText("今天的辅食做好了");
 		chat.findViewById(R.id.chat_send_btn).performClick();
-		AppDriver.settle(3000);
-		System.out.println("TEXTS " + AppDriver.texts(chat));
-		assertTrue(AppDriver.texts(chat).contains("今天的辅食做好了"));
-		controller.pause().stop().destroy();
-		AppDriver.settle(500);
+		AppDriver.settle(1500);
+		View sent = rowWith((ListView) chat.findViewById(R.id.chat_msg_lv), "今天的辅食做好了");
+		assertNotNull(sent);
+		// the server's receipt ends the spinner; nothing marks it failed
+		assertEquals(View.GONE, sent.findViewById(R.id.right_progress).getVisibility());
+		assertEquals(View.GONE, sent.findViewById(R.id.right_no_send_image).getVisibility());
+		JSONObject stored = ChatStore.lastMessage("1");
+		assertEquals("今天的辅食做好了", stored.getString("text"));
+		assertEquals("1001", stored.getString("uid"));
+	}
+
+	@Test
+	public void anotherMembersMessageArrives() throws Exception {
+		GroupChatActivity chat = openGroup("1", "荷花妈妈交流群");
+		ChatPeer lianzi = new ChatPeer("1002", "1", "1");
+		lianzi.say("1002", "1", "奶粉团明天截团哦");
+		AppDriver.settle(1500);
+		lianzi.leave();
+		View row = rowWith((ListView) chat.findViewById(R.id.chat_msg_lv), "奶粉团明天截团哦");
+		assertNotNull(row);
+		assertTrue(texts(row).contains("莲子妈妈"));
+	}
+
+	@Test
+	public void pickedPictureIsUploadedThenSent() throws Exception {
+		GroupChatActivity chat = openGroup("1", "荷花妈妈交流群");
+		File picture = new File(chat.getCacheDir(), "dinner.png");
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			out.write(png(40, 30));
+		}
+		chat.findViewById(R.id.chat_picture_btn).performClick();
+		Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+		shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		Intent preview = shadowOf(chat).getNextStartedActivityForResult().intent;
+		assertEquals(GroupChatMsgImageActivity.class.getName(), preview.getComponent().getClassName());
+		assertEquals(picture.getPath(), preview.getStringExtra("path"));
+		shadowOf(chat).receiveResult(preview, Activity.RESULT_OK, new Intent().putExtra("flag", "ok"));
+		AppDriver.settle(2000);
+		JSONObject stored = ChatStore.lastMessage("1");
+		assertEquals("101", stored.getString("mtype"));
+		JSONObject ctt = stored.getJSONObject("ctt");
+		assertTrue(ctt.getString("fname").contains("/img/upload"));
+		assertEquals(40, ctt.getInt("w"));
+		JSONArray uploads = ChatStore.table("chat_uploads");
+		assertEquals(40, uploads.getJSONObject(uploads.length() - 1).getInt("width"));
+		GroupChatMsg shown = (GroupChatMsg) adapter(chat).getItem(adapter(chat).getCount() - 1);
+		assertEquals("1", shown.getSendOr());
+	}
+
+	@Test
+	public void aNonMemberIsRefusedAndTheMessageStaysUnsent() throws Exception {
+		// group 2 has only its owner
+		GroupChatActivity chat = openGroup("2", "莲子团购群");
+		int before = ChatStore.table("chat_msgs").length();
+		((EditText) chat.findViewById(R.id.chat_input_et)).setText("我也想进群");
+		chat.findViewById(R.id.chat_send_btn).performClick();
+		AppDriver.settle(1500);
+		assertEquals(before, ChatStore.table("chat_msgs").length());
+		GroupChatMsg shown = (GroupChatMsg) adapter(chat).getItem(adapter(chat).getCount() - 1);
+		assertEquals("我也想进群", shown.getText());
+		assertEquals("2", shown.getSendOr());
+	}
+
+	@Test
+	public void withoutLoginTheChatServerRefusesAndSendingFails() throws Exception {
+		Activity main = Robolectric.buildActivity(Activity.class).setup().get();
+		MallLauncher.intentJumpGroupChatActivity(main, "1", "荷花妈妈交流群", 0);
+		GroupChatActivity chat = open(shadowOf(main).getNextStartedActivity());
+		assertEquals("聊天服务器连接失败,请稍后再试", ShadowToast.getTextOfLatestToast());
+		((EditText) chat.findViewById(R.id.chat_input_et)).setText("有人吗");
+		chat.findViewById(R.id.chat_send_btn).performClick();
+		AppDriver.settle(300);
+		View row = rowWith((ListView) chat.findViewById(R.id.chat_msg_lv), "有人吗");
+		assertEquals(View.VISIBLE, row.findViewById(R.id.right_no_send_image).getVisibility());
+		// an empty input sends nothing
+		chat.findViewById(R.id.chat_send_btn).performClick();
+		assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, adapter(chat).getCount());
+	}
+
+	private GroupChatActivity openGroup(String gid, String title) {
+		Activity main = Robolectric.buildActivity(Activity.class).setup().get();
+		AppDriver.logIn(main);
+		MallLauncher.intentJumpGroupChatActivity(main, gid, title, 0);
+		return open(shadowOf(main).getNextStartedActivity());
+	}
+
+	private GroupChatActivity open(Intent intent) {
+		ActivityController<GroupChatActivity> controller = Robolectric.buildActivity(GroupChatActivity.class, intent).setup();
+		opened.add(controller);
+		AppDriver.settle(1500);
+		return controller.get();
+	}
+
+	/** Clicks the row of a list on screen that shows a text, as a person taps it. */
+	static boolean clickRow(View view, String text) {
+		if (view instanceof ListView && view.getVisibility() == View.VISIBLE) {
+			ListView list = (ListView) view;
+			for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+				View row = list.getAdapter().getView(i, null, list);
+				if (row != null && texts(row).contains(text)) {
+					return list.performItemClick(row, i, list.getAdapter().getItemId(i));
+				}
+			}
+		}
+		if (view instanceof android.view.ViewGroup) {
+			android.view.ViewGroup group = (android.view.ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				if (clickRow(group.getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	static ListAdapter adapter(Activity chat) {
+		return ((ListView) chat.findViewById(R.id.chat_msg_lv)).getAdapter();
+	}
+
+	/** The row (drawn by the list's adapter) that shows a text, or null. */
+	static View rowWith(ListView list, String text) {
+		ListAdapter adapter = list.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			View row = adapter.getView(i, null, list);
+			if (row != null && texts(row).contains(text)) {
+				return row;
+			}
+		}
+		return null;
+	}
+
+	static List<String> texts(View view) {
+		List<String> out = new ArrayList<String>();
+		if (view.getVisibility() != View.VISIBLE) {
+			return out;
+		}
+		if (view instanceof TextView && ((TextView) view).getText() != null) {
+			out.add(((TextView) view).getText().toString().trim());
+		}
+		if (view instanceof android.view.ViewGroup) {
+			android.view.ViewGroup group = (android.view.ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				out.addAll(texts(group.getChildAt(i)));
+			}
+		}
+		return out;
+	}
+
+	/** A real PNG of the given size (grey). */
+	static byte[] png(int width, int height) throws Exception {
+		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(image, "png", out);
+		return out.toByteArray();
 	}
 }

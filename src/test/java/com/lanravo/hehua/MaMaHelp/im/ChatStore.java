@@ -1,0 +1,55 @@
+package com.lanravo.hehua.MaMaHelp.im;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import stubserver.MallServer;
+import stubserver.Store;
+
+/** The chat tables of the server's store, copied as JSON text (the server's org.json classes are not the sandbox's). */
+final class ChatStore {
+	private ChatStore() {
+	}
+
+	static JSONArray table(String name) throws Exception {
+		Store store = MallServer.shared().store;
+		synchronized (store) {
+			return new JSONArray(Store.class.getMethod("table", String.class).invoke(store, name).toString());
+		}
+	}
+
+	static void addRow(String table, JSONObject row) throws Exception {
+		Store store = MallServer.shared().store;
+		synchronized (store) {
+			Object rows = Store.class.getMethod("table", String.class).invoke(store, table);
+			Object copy = rows.getClass().getClassLoader().loadClass("org.json.JSONObject").getConstructor(String.class)
+					.newInstance(row.toString());
+			rows.getClass().getMethod("put", Object.class).invoke(rows, copy);
+		}
+	}
+
+	/** The newest stored message of a type (1 group, 2 private). */
+	static JSONObject lastMessage(String type) throws Exception {
+		JSONArray rows = table("chat_msgs");
+		for (int i = rows.length() - 1; i >= 0; i--) {
+			if (type.equals(rows.getJSONObject(i).getString("type"))) {
+				return rows.getJSONObject(i);
+			}
+		}
+		return null;
+	}
+
+	/** A new group of its own for a test, owned by owner, with members (uid:role, role 0 member, 1 admin). */
+	static String newGroup(String title, String owner, String... members) throws Exception {
+		JSONArray groups = table("chat_groups");
+		String gid = String.valueOf(100 + groups.length() + (int) (System.nanoTime() % 1000) * 10);
+		addRow("chat_groups", new JSONObject(groups.getJSONObject(0).toString()).put("gid", gid).put("title", title).put("owner", owner));
+		addRow("chat_members", new JSONObject().put("gid", gid).put("uid", owner).put("role", "2").put("nickname", "").put("remind", "1"));
+		for (String member : members) {
+			String[] parts = member.split(":");
+			addRow("chat_members", new JSONObject().put("gid", gid).put("uid", parts[0]).put("role", parts[1]).put("nickname", "")
+					.put("remind", "1"));
+		}
+		return gid;
+	}
+}
