@@ -150,6 +150,9 @@ public class HehuaCenterFragment extends BaseFragment implements
         super.onCreate(savedInstanceState);
 
         setImgPath();
+        lvHeight = (int) Tools.dip2px(getActivity(), 15);
+        lvWidth = (int) Tools.dip2px(getActivity(), 16);
+        lvRightMargin = (int) Tools.dip2px(getActivity(), 4);
         // Registered on the host activity here and unregistered from it in onDestroy. The two
         // calls must stay paired on the same activity.
         mReciever = new FreshUserInfoReciever();
@@ -926,9 +929,7 @@ public class HehuaCenterFragment extends BaseFragment implements
     }
 
     private ArrayList<String> LVlist = new ArrayList<String>();
-    private int lvHeight = (int) Tools.dip2px(getActivity(), 15);
-    private int lvWidth = (int) Tools.dip2px(getActivity(), 16);
-    private int lvRightMargin = (int) Tools.dip2px(getActivity(), 4);
+    private int lvHeight, lvWidth, lvRightMargin;
 
     /**
      * Only the length of the list is compared with the previous one. A non-empty list of the same

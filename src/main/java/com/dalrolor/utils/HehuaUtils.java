@@ -190,10 +190,11 @@ public class HehuaUtils {
 		return Tools.getScreenSize(context);
 	}
 
-	public static void toHiddenInPut(Context context, EditText editText) {
+	/** Hides the soft keyboard of the window the view is in (callers pass an EditText or any view). */
+	public static void toHiddenInPut(Context context, View view) {
 		InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-		if (imm != null && editText != null) {
-			imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
+		if (imm != null && view != null) {
+			imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 		}
 	}
 

@@ -1,0 +1,105 @@
+package stubserver;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Rows of the orders area made for one test in the shared server's store (cart lines, orders, an address),
+ * and single fields read or set there. In the server's package, which the test sandboxes leave to the
+ * JVM's class loader (ServerTestRunner): only Strings and ints cross to the tests.
+ */
+public final class OrdersRows {
+	private OrdersRows() {
+	}
+
+	private static Store store() throws Exception {
+		return MallServer.shared().store;
+	}
+
+	/** The seeded rows of data.json (read from the file: the shared store changes). */
+	private static JSONObject seed(String table, String field, String value) throws Exception {
+		return Store.load().find(table, field, value);
+	}
+
+	/** Empties user 1001's cart, so a test sees only the lines it adds. */
+	public static void clearCart() throws Exception {
+		Store store = store();
+		synchronized (store) {
+			JSONArray rows = store.table("cart");
+			for (int i = rows.length() - 1; i >= 0; i--) {
+				if ("1001".equals(rows.getJSONObject(i).optString("uid"))) {
+					rows.remove(i);
+				}
+			}
+		}
+	}
+
+	/**
+	 * A cart line of user 1001 like the seeded one of goods 1 (纸尿裤, 89.00, limit 5), 2 (米粉, 45.00) or
+	 * 3 (妈咪包, 199.00), active or ended; returns its cart_id.
+	 */
+	public static int addCartLine(int groupGeekId, int number, boolean active) throws Exception {
+		Store store = store();
+		synchronized (store) {
+			JSONObject line = seed("cart", "group_geek_id", String.valueOf(groupGeekId));
+			int id = Integer.parseInt(store.nextId("cart", "cart_id"));
+			line.put("cart_id", id).put("uid", "1001").put("goods_number", number).put("is_status", active ? "1" : "0")
+					.put("is_buy", active);
+			store.table("cart").put(line);
+			return id;
+		}
+	}
+
+	/** A copy of the seeded shipped order of user 1001 (one 纸尿裤, 89.00) in the given state; returns its order_sn. */
+	public static String addOrder(String state) throws Exception {
+		Store store = store();
+		synchronized (store) {
+			JSONObject order = seed("orders", "order_sn", "2026120510010003");
+			String id = store.nextId("orders", "order_id");
+			String sn = "20261215" + (10000000 + Integer.parseInt(id));
+			order.put("order_id", id).put("order_sn", sn).put("state", state).put("add_time", "2026-12-15 23:59:" + (10 + Integer.parseInt(id) % 50));
+			store.table("orders").put(order);
+			return sn;
+		}
+	}
+
+	/** User 1001's address in the account area's table "addresses": the one there, else one made here; its addr_id. */
+	public static String address() throws Exception {
+		Store store = store();
+		synchronized (store) {
+			JSONObject row = store.find("addresses", "uid", "1001");
+			if (row == null) {
+				row = new JSONObject().put("addr_id", store.nextId("addresses", "addr_id")).put("uid", "1001").put("consignee", "小荷")
+						.put("phone_mob", "13800000001").put("region_id", "0").put("address", "文三路 100 号").put("zipcode", "310012")
+						.put("is_default", "1");
+				store.table("addresses").put(row);
+			}
+			return row.getString("addr_id");
+		}
+	}
+
+	/** A field of the first row whose key field has the value (as text), or null when there is no such row. */
+	public static String get(String table, String key, String value, String field) throws Exception {
+		Store store = store();
+		synchronized (store) {
+			JSONObject row = store.find(table, key, value);
+			return row == null ? null : row.opt(field) == null ? "" : String.valueOf(row.get(field));
+		}
+	}
+
+	/** Sets a field of the first row whose key field has the value. */
+	public static void set(String table, String key, String value, String field, Object to) throws Exception {
+		Store store = store();
+		synchronized (store) {
+			store.find(table, key, value).put(field, to);
+		}
+	}
+
+	/** How many rows of a table have the field's value. */
+	public static int count(String table, String field, String value) throws Exception {
+		Store store = store();
+		synchronized (store) {
+			return store.where(table, field, value).length();
+		}
+	}
+}
