@@ -1,15 +1,18 @@
 package com.dalrolor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.dalrolor.AppDriver;
@@ -20,6 +23,8 @@ import com.dalrolor.launcher.MallLauncher;
 import com.lanravo.hehua.MaMaHelp.Login;
 import com.lanravo.hehua.activity.goodsdetail.GroupGoodsDetailActivity;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -29,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** A recommended article (native page): its items, wishes and comments. */
@@ -65,6 +71,17 @@ public class RecommendActivityTest {
 			}
 		}
 		return null;
+	}
+
+	private static String texts(View view) {
+		if (view instanceof TextView) {
+			return ((TextView) view).getText().toString();
+		}
+		StringBuilder out = new StringBuilder();
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			out.append(texts(((ViewGroup) view).getChildAt(i)));
+		}
+		return out.toString();
 	}
 
 	/** The item row of the article list that shows a title. */
@@ -173,5 +190,24 @@ public class RecommendActivityTest {
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 		assertEquals(count, new JSONArray(ServerData.rows("operation_comments")).length());
 		assertNull(withText(article.findViewById(R.id.lvDiscuss), "想买"));
+	}
+
+	@Test
+	public void shareOffersTheChannelsAndTellsWhenWeChatIsMissing() {
+		Activity article = openArticle("1");
+		article.findViewById(R.id.topright).performClick();
+		AppDriver.settle(300);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		GridView channels = (GridView) dialog.findViewById(R.id.gv);
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < channels.getChildCount(); i++) {
+			names.add(texts(channels.getChildAt(i)));
+		}
+		assertEquals(Arrays.asList("QQ好友", "微信好友", "微信朋友圈", "新浪微博", "QQ空间"), names);
+
+		channels.performItemClick(null, 1, 1);
+		assertFalse(dialog.isShowing());
+		assertEquals("您还未安装微信", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -96,4 +96,20 @@ public class MainFragmentTest {
 			ServerData.removeLast("versions");
 		}
 	}
+
+	@Test
+	public void forcedUpgradeCannotBePutOff() throws Exception {
+		ServerData.add("versions", "{\"client_ver\": \"10.0\", \"download\": \"@host/apk/hehua-10.0.apk\", \"size\": \"12M\","
+				+ " \"is_forced_push\": \"1\", \"desc\": [\"必须更新\"]}");
+		try {
+			openMain();
+			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+			assertTrue(dialog.isShowing());
+			assertEquals("立即更新", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+			assertFalse(dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility() == android.view.View.VISIBLE);
+			assertFalse(shadowOf(dialog).isCancelable());
+		} finally {
+			ServerData.removeLast("versions");
+		}
+	}
 }
