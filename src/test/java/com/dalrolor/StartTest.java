@@ -32,7 +32,7 @@ public class StartTest {
 		Activity main = AppDriver.start();
 		assertEquals(MallMainActivity.class, main.getClass());
 		// banner strip, "today hot" operations and categories of stubs/server/data.json "home"
-		assertTrue(AppDriver.texts(main).contains("暖宝宝专场"));
+		assertTrue(AppDriver.texts(main).contains("母婴好物专场"));
 		assertTrue(AppDriver.texts(main).contains("三件好物，陪你度过宝宝的第一年"));
 		assertTrue(AppDriver.texts(main).contains("美食"));
 		// the server has no newer version than the app's, so no upgrade dialog
@@ -46,7 +46,7 @@ public class StartTest {
 		AppDriver.settle(300);
 		ShadowActivity.IntentForResult started = shadowOf(main).peekNextStartedActivityForResult();
 		assertEquals(MallMainActivity.class.getName(), started.intent.getComponent().getClassName());
-		assertFalse(AppDriver.texts(main).contains("暖宝宝专场"));
+		assertFalse(AppDriver.texts(main).contains("母婴好物专场"));
 
 		main.findViewById(R.id.tvMy).performClick();
 		ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();

@@ -24,15 +24,15 @@ public class BannerInActivityTest {
 	public void pushedSpecialListsItsGoodsWithTheirLeader() {
 		// as GexinSdkMsgReceiver / NoticeAdapter start it for push type 206
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BannerInActivity.class);
-		intent.putExtra("bListId", "1").putExtra("titel", "暖宝宝专场");
+		intent.putExtra("bListId", "1").putExtra("titel", "母婴好物专场");
 		Activity list = AppDriver.open(intent);
 		List<String> texts = AppDriver.texts(list);
-		assertTrue(texts.toString(), texts.contains("暖宝宝专场"));
-		assertTrue(texts.contains("有机宝宝米粉团"));
+		assertTrue(texts.toString(), texts.contains("母婴好物专场"));
+		assertTrue(texts.contains("莲子妈妈的纸尿裤团"));
 		assertTrue(texts.contains("莲子妈妈"));
 		ListView rows = (ListView) list.findViewById(R.id.lv_bannerin);
 		rows.setSelection(rows.getCount() - 1);
 		AppDriver.settle(300);
-		assertTrue(AppDriver.texts(list).contains("纯棉婴儿浴巾团"));
+		assertTrue(AppDriver.texts(list).contains("天猫妈咪包拼团"));
 	}
 }

@@ -45,11 +45,11 @@ public class HehuaGroupOperationsActivityTest {
 		List<String> texts = AppDriver.texts(list);
 		assertTrue(texts.contains("更多推荐"));
 		int newest = texts.indexOf("小空间也能住得舒服");
-		int older = texts.indexOf("一杯热茶，暖过整个冬天");
+		int older = texts.indexOf("宝宝六个月，第一口吃什么");
 		int oldest = texts.indexOf("三件好物，陪你度过宝宝的第一年");
 		assertTrue(newest >= 0 && newest < older && older < oldest);
 
-		View item = withText(list.getWindow().getDecorView(), "一杯热茶，暖过整个冬天");
+		View item = withText(list.getWindow().getDecorView(), "宝宝六个月，第一口吃什么");
 		while (!item.hasOnClickListeners()) {
 			item = (View) item.getParent();
 		}

@@ -28,11 +28,11 @@ public class HehuaSpecialDetailActivityIITest {
 
 	@Test
 	public void showsTheSpecialsGoods() {
-		List<String> texts = AppDriver.texts(openSpecial("1", "暖宝宝专场"));
-		assertTrue(texts.contains("暖宝宝专场"));
-		assertTrue(texts.contains("有机宝宝米粉团"));
-		assertTrue(texts.contains("纯棉婴儿浴巾团"));
-		assertFalse(texts.contains("高山乌龙茶团"));
+		List<String> texts = AppDriver.texts(openSpecial("1", "母婴好物专场"));
+		assertTrue(texts.contains("母婴好物专场"));
+		assertTrue(texts.contains("莲子妈妈的纸尿裤团"));
+		assertTrue(texts.contains("天猫妈咪包拼团"));
+		assertFalse(texts.contains("宝宝第一口米粉"));
 	}
 
 	@Test

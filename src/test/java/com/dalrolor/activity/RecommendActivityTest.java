@@ -113,16 +113,16 @@ public class RecommendActivityTest {
 		List<String> texts = AppDriver.texts(article);
 		assertTrue(texts.contains("新手妈妈必备清单"));
 		assertTrue(texts.contains("从辅食到洗护，过来人妈妈挑出的三件好物。"));
-		assertTrue(texts.contains("有机宝宝米粉"));
+		assertTrue(texts.contains("柔薄透气纸尿裤"));
 		assertTrue(texts.contains("婴儿背带"));
-		assertTrue(texts.contains("米粉很细腻，宝宝很爱吃"));
+		assertTrue(texts.contains("纸尿裤很薄，夏天也不闷"));
 		assertTrue(texts.contains("小荷 回复:莲子妈妈"));
 	}
 
 	@Test
 	public void goodsItemOpensTheGoodsDetail() {
 		Activity article = openArticle("1");
-		itemRow(article, "有机宝宝米粉").findViewById(R.id.textView6).performClick();
+		itemRow(article, "柔薄透气纸尿裤").findViewById(R.id.textView6).performClick();
 		Intent next = shadowOf(article).getNextStartedActivity();
 		assertEquals(GroupGoodsDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(1, next.getIntExtra(MallLauncher.GROUP_GEEK_ID, -1));
@@ -158,20 +158,20 @@ public class RecommendActivityTest {
 	public void postedCommentShowsOnTopAndIsStored() throws Exception {
 		logIn();
 		Activity article = openArticle("2");
-		((EditText) article.findViewById(R.id.etAddComment)).setText("  乌龙茶冲了三泡还很香  ");
+		((EditText) article.findViewById(R.id.etAddComment)).setText("  米粉冲调很细腻  ");
 		article.findViewById(R.id.btnAddComment).performClick();
 		AppDriver.settle(800);
 		assertEquals("发表成功", ShadowToast.getTextOfLatestToast());
-		assertTrue(AppDriver.texts(article).contains("乌龙茶冲了三泡还很香"));
+		assertTrue(AppDriver.texts(article).contains("米粉冲调很细腻"));
 		JSONArray comments = new JSONArray(ServerData.rows("operation_comments"));
 		JSONObject last = comments.getJSONObject(comments.length() - 1);
 		assertEquals("2", last.getString("o_id"));
 		assertEquals("1001", last.getString("uid"));
-		assertEquals("乌龙茶冲了三泡还很香", last.getString("content"));
+		assertEquals("米粉冲调很细腻", last.getString("content"));
 
 		// read again from the server: the comment is there, under the user's name
 		Activity again = openArticle("2");
-		assertTrue(AppDriver.texts(again).contains("乌龙茶冲了三泡还很香"));
+		assertTrue(AppDriver.texts(again).contains("米粉冲调很细腻"));
 		assertTrue(AppDriver.texts(again).contains("小荷"));
 	}
 

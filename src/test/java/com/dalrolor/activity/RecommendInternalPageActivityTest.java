@@ -29,10 +29,10 @@ public class RecommendInternalPageActivityTest {
 		intent.putExtra("recommendid", "2");
 		Activity page = AppDriver.open(intent);
 		List<String> texts = AppDriver.texts(page);
-		assertTrue(texts.contains("冬日茶饮指南"));
-		assertTrue(texts.contains("挑一款适合自己的冬日茶。"));
-		assertTrue(texts.contains("高山乌龙茶团"));
-		assertTrue(texts.contains("￥68.00"));
+		assertTrue(texts.contains("辅食添加指南"));
+		assertTrue(texts.contains("从米粉开始，循序渐进。"));
+		assertTrue(texts.contains("宝宝第一口米粉"));
+		assertTrue(texts.contains("￥45.00"));
 
 		page.findViewById(R.id.layout_waterfall_item).performClick();
 		Intent next = shadowOf(page).getNextStartedActivity();

@@ -86,9 +86,9 @@ public class RecommReformFragmentIIITest {
 	public void gridShowsAllGoodsAndACategoryTabOnlyItsOwn() {
 		Activity main = openHome();
 		List<String> all = gridTexts(main);
-		assertTrue(all.contains("有机宝宝米粉团"));
-		assertTrue(all.contains("高山乌龙茶团"));
-		assertTrue(all.contains("￥68.00"));
+		assertTrue(all.contains("莲子妈妈的纸尿裤团"));
+		assertTrue(all.contains("宝宝第一口米粉"));
+		assertTrue(all.contains("￥45.00"));
 
 		ListView list = (ListView) main.findViewById(R.id.lv_main);
 		list.setSelection(0);
@@ -96,15 +96,15 @@ public class RecommReformFragmentIIITest {
 		withText(main.findViewById(R.id.tabs_item), "美食").performClick();
 		AppDriver.settle(1000);
 		List<String> food = gridTexts(main);
-		assertTrue(food.contains("高山乌龙茶团"));
-		assertFalse(food.contains("有机宝宝米粉团"));
+		assertTrue(food.contains("宝宝第一口米粉"));
+		assertFalse(food.contains("莲子妈妈的纸尿裤团"));
 	}
 
 	@Test
 	public void gridCellOpensTheGoodsDetail() {
 		Activity main = openHome();
 		gridTexts(main);
-		View cell = withText(main.findViewById(R.id.lv_main), "高山乌龙茶团");
+		View cell = withText(main.findViewById(R.id.lv_main), "宝宝第一口米粉");
 		while (!cell.hasOnClickListeners()) {
 			cell = (View) cell.getParent();
 		}
@@ -121,7 +121,7 @@ public class RecommReformFragmentIIITest {
 		Intent special = shadowOf(main).getNextStartedActivity();
 		assertEquals(HehuaSpecialDetailActivityII.class.getName(), special.getComponent().getClassName());
 		assertEquals("1", special.getStringExtra("spe_id"));
-		assertEquals("冬季暖宝宝专场", special.getStringExtra("titel"));
+		assertEquals("冬季母婴好物专场", special.getStringExtra("titel"));
 
 		banner(main, 3).performClick();
 		Intent goods = shadowOf(main).getNextStartedActivity();
@@ -159,7 +159,7 @@ public class RecommReformFragmentIIITest {
 			List<String> texts = AppDriver.texts(main);
 			assertTrue(texts.contains("网络不给力"));
 			assertTrue(texts.contains("点击重试"));
-			assertFalse(texts.contains("暖宝宝专场"));
+			assertFalse(texts.contains("母婴好物专场"));
 		} finally {
 			Define.lotus_host = host;
 		}

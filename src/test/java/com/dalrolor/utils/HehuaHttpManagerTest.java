@@ -27,7 +27,7 @@ public class HehuaHttpManagerTest {
 		assertEquals(0, answer.getInt("ret"));
 		JSONArray goods = answer.getJSONObject("data").getJSONArray("index.catedata");
 		assertEquals(1, goods.length());
-		assertEquals("高山乌龙茶团", goods.getJSONObject(0).getJSONObject("group").getString("group_name"));
+		assertEquals("宝宝第一口米粉", goods.getJSONObject(0).getJSONObject("group").getString("group_name"));
 		assertEquals("2", goods.getJSONObject(0).getJSONObject("group").getString("group_geek_id"));
 		assertEquals("1002", goods.getJSONObject(0).getJSONObject("geek").getString("uid"));
 	}
