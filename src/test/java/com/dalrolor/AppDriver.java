@@ -76,9 +76,18 @@ public final class AppDriver {
 		}
 	}
 
-	/** Logs in through LoginActivity's own form, then hands its answer back to the screen that asked. */
+	/**
+	 * Logs in through LoginActivity's own form, then hands its answer back to the screen that asked for it
+	 * (when the screen's last started one is LoginActivity; else the login screen is opened on its own).
+	 */
 	public static void logIn(Activity asker) {
-		ShadowActivity.IntentForResult request = shadowOf(asker).getNextStartedActivityForResult();
+		ShadowActivity.IntentForResult request = shadowOf(asker).peekNextStartedActivityForResult();
+		if (request != null && request.intent.getComponent() != null
+				&& LoginActivity.class.getName().equals(request.intent.getComponent().getClassName())) {
+			shadowOf(asker).getNextStartedActivityForResult();
+		} else {
+			request = null;
+		}
 		Intent intent = request != null ? request.intent : new Intent(asker, LoginActivity.class);
 		Activity login = open(intent);
 		((EditText) login.findViewById(R.id.edit_username)).setText(USER);
