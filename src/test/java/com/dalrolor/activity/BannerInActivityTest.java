@@ -29,7 +29,11 @@ public class BannerInActivityTest {
 		List<String> texts = AppDriver.texts(list);
 		assertTrue(texts.toString(), texts.contains("母婴好物专场"));
 		assertTrue(texts.contains("莲子妈妈的纸尿裤团"));
-		assertTrue(texts.contains("莲子妈妈"));
+		boolean leader = false; // the leader's geek name (the groups area's) or nickname
+		for (String text : texts) {
+			leader |= text.startsWith("莲子妈妈");
+		}
+		assertTrue(leader);
 		ListView rows = (ListView) list.findViewById(R.id.lv_bannerin);
 		rows.setSelection(rows.getCount() - 1);
 		AppDriver.settle(300);

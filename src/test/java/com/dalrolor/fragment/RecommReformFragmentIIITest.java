@@ -18,6 +18,7 @@ import com.dalrolor.ServerTestRunner;
 import com.lanravo.hehua.activity.goodsdetail.GroupGoodsDetailActivity;
 import com.dalrolor.activity.HehuaGroupOperationsActivity;
 import com.dalrolor.activity.HehuaSpecialDetailActivityII;
+import com.dalrolor.activity.HehuaUserInfoActivity;
 import com.dalrolor.activity.LoginActivity;
 import com.dalrolor.bean.apifactorybean.recomm.HehuaIndexBanner;
 import com.dalrolor.launcher.MallLauncher;
@@ -101,7 +102,7 @@ public class RecommReformFragmentIIITest {
 	}
 
 	@Test
-	public void gridCellOpensTheGoodsDetail() {
+	public void gridCellOpensTheGoodsDetailAndItsLeader() {
 		Activity main = openHome();
 		gridTexts(main);
 		View cell = withText(main.findViewById(R.id.lv_main), "宝宝第一口米粉");
@@ -112,6 +113,12 @@ public class RecommReformFragmentIIITest {
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(GroupGoodsDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(2, next.getIntExtra(MallLauncher.GROUP_GEEK_ID, -1));
+
+		AppDriver.settle(900); // taps closer than 800 ms are dropped
+		main.findViewById(R.id.layout_head_l).performClick();
+		Intent geek = shadowOf(main).getNextStartedActivity();
+		assertEquals(HehuaUserInfoActivity.class.getName(), geek.getComponent().getClassName());
+		assertEquals("1002", geek.getStringExtra("uid"));
 	}
 
 	@Test
