@@ -158,17 +158,20 @@ public class RecommReformFragmentIIITest {
 	}
 
 	@Test
-	public void unreachableServerShowsTheNetworkErrorWithRetry() {
+	public void unreachableServerShowsTheNetworkErrorAndRetryLoadsAgain() {
 		String host = Define.lotus_host;
 		Define.lotus_host = "http://127.0.0.1:1";
+		Activity main;
 		try {
-			Activity main = openHome();
+			main = openHome();
 			List<String> texts = AppDriver.texts(main);
 			assertTrue(texts.contains("网络不给力"));
-			assertTrue(texts.contains("点击重试"));
 			assertFalse(texts.contains("母婴好物专场"));
 		} finally {
 			Define.lotus_host = host;
 		}
+		withText(main.getWindow().getDecorView(), "点击重试").performClick();
+		AppDriver.settle(1500);
+		assertTrue(AppDriver.texts(main).contains("母婴好物专场"));
 	}
 }
