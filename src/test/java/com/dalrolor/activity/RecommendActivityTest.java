@@ -1,15 +1,18 @@
 package com.dalrolor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.dalrolor.AppDriver;
@@ -20,6 +23,8 @@ import com.dalrolor.launcher.MallLauncher;
 import com.lanravo.hehua.MaMaHelp.Login;
 import com.lanravo.hehua.activity.goodsdetail.GroupGoodsDetailActivity;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -29,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** A recommended article (native page): its items, wishes and comments. */
@@ -67,6 +73,17 @@ public class RecommendActivityTest {
 		return null;
 	}
 
+	private static String texts(View view) {
+		if (view instanceof TextView) {
+			return ((TextView) view).getText().toString();
+		}
+		StringBuilder out = new StringBuilder();
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			out.append(texts(((ViewGroup) view).getChildAt(i)));
+		}
+		return out.toString();
+	}
+
 	/** The item row of the article list that shows a title. */
 	private static View itemRow(Activity article, String title) {
 		View list = article.findViewById(R.id.myListView1);
@@ -96,16 +113,16 @@ public class RecommendActivityTest {
 		List<String> texts = AppDriver.texts(article);
 		assertTrue(texts.contains("新手妈妈必备清单"));
 		assertTrue(texts.contains("从辅食到洗护，过来人妈妈挑出的三件好物。"));
-		assertTrue(texts.contains("有机宝宝米粉"));
+		assertTrue(texts.contains("柔薄透气纸尿裤"));
 		assertTrue(texts.contains("婴儿背带"));
-		assertTrue(texts.contains("米粉很细腻，宝宝很爱吃"));
+		assertTrue(texts.contains("纸尿裤很薄，夏天也不闷"));
 		assertTrue(texts.contains("小荷 回复:莲子妈妈"));
 	}
 
 	@Test
 	public void goodsItemOpensTheGoodsDetail() {
 		Activity article = openArticle("1");
-		itemRow(article, "有机宝宝米粉").findViewById(R.id.textView6).performClick();
+		itemRow(article, "柔薄透气纸尿裤").findViewById(R.id.textView6).performClick();
 		Intent next = shadowOf(article).getNextStartedActivity();
 		assertEquals(GroupGoodsDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(1, next.getIntExtra(MallLauncher.GROUP_GEEK_ID, -1));
@@ -141,20 +158,20 @@ public class RecommendActivityTest {
 	public void postedCommentShowsOnTopAndIsStored() throws Exception {
 		logIn();
 		Activity article = openArticle("2");
-		((EditText) article.findViewById(R.id.etAddComment)).setText("  乌龙茶冲了三泡还很香  ");
+		((EditText) article.findViewById(R.id.etAddComment)).setText("  米粉冲调很细腻  ");
 		article.findViewById(R.id.btnAddComment).performClick();
 		AppDriver.settle(800);
 		assertEquals("发表成功", ShadowToast.getTextOfLatestToast());
-		assertTrue(AppDriver.texts(article).contains("乌龙茶冲了三泡还很香"));
+		assertTrue(AppDriver.texts(article).contains("米粉冲调很细腻"));
 		JSONArray comments = new JSONArray(ServerData.rows("operation_comments"));
 		JSONObject last = comments.getJSONObject(comments.length() - 1);
 		assertEquals("2", last.getString("o_id"));
 		assertEquals("1001", last.getString("uid"));
-		assertEquals("乌龙茶冲了三泡还很香", last.getString("content"));
+		assertEquals("米粉冲调很细腻", last.getString("content"));
 
 		// read again from the server: the comment is there, under the user's name
 		Activity again = openArticle("2");
-		assertTrue(AppDriver.texts(again).contains("乌龙茶冲了三泡还很香"));
+		assertTrue(AppDriver.texts(again).contains("米粉冲调很细腻"));
 		assertTrue(AppDriver.texts(again).contains("小荷"));
 	}
 
@@ -173,5 +190,24 @@ public class RecommendActivityTest {
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 		assertEquals(count, new JSONArray(ServerData.rows("operation_comments")).length());
 		assertNull(withText(article.findViewById(R.id.lvDiscuss), "想买"));
+	}
+
+	@Test
+	public void shareOffersTheChannelsAndTellsWhenWeChatIsMissing() {
+		Activity article = openArticle("1");
+		article.findViewById(R.id.topright).performClick();
+		AppDriver.settle(300);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		GridView channels = (GridView) dialog.findViewById(R.id.gv);
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < channels.getChildCount(); i++) {
+			names.add(texts(channels.getChildAt(i)));
+		}
+		assertEquals(Arrays.asList("QQ好友", "微信好友", "微信朋友圈", "新浪微博", "QQ空间"), names);
+
+		channels.performItemClick(null, 1, 1);
+		assertFalse(dialog.isShowing());
+		assertEquals("您还未安装微信", ShadowToast.getTextOfLatestToast());
 	}
 }
