@@ -46,7 +46,7 @@ public class UserAddrSettingActivity extends UserSettingBaseActivity {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction t = fm.beginTransaction();
         mFragment = new UserAddrSeetingFragment();
-        t.add(R.id.content, mFragment, "UserAddrSeetinFragment");
+        t.replace(R.id.content, mFragment, "UserAddrSeetinFragment");
         mFragment.setSerializable(new Object[]{uid});
         t.commit();
     }
