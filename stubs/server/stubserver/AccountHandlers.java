@@ -296,6 +296,25 @@ final class AccountHandlers {
 		// follows {uid, fuid}: uid follows fuid. ActionUserRelation (whom I follow), ActionMyFans (who follows me)
 		server.route("/api-user-relation/index", request -> relations(store, me(store, request), "uid", "fuid", request));
 		server.route("/api-user-relation/fans", request -> relations(store, me(store, request), "fuid", "uid", request));
+		server.route("/api-user-relation/follow", request -> {
+			JSONObject user = me(store, request);
+			String fuid = request.param("fuid");
+			if (store.find("users", "uid", fuid) == null || fuid.equals(user.getString("uid"))) {
+				throw new MallServer.Reply(22, "不能关注该用户");
+			}
+			if (follow(store, user.getString("uid"), fuid) < 0) {
+				store.table("follows").put(new JSONObject().put("uid", user.getString("uid")).put("fuid", fuid));
+			}
+			return new JSONObject().put("is_follow", 1);
+		});
+		server.route("/api-user-relation/unfollow", request -> {
+			JSONObject user = me(store, request);
+			int at = follow(store, user.getString("uid"), request.param("fuid"));
+			if (at >= 0) {
+				store.table("follows").remove(at);
+			}
+			return new JSONObject().put("is_follow", 0);
+		});
 
 		// FeedbackActivity: MallNetManager.sendFeedBack
 		server.route("/api-group-feedback/advice", request -> {
@@ -467,6 +486,17 @@ final class AccountHandlers {
 			list.put(info);
 		}
 		return new JSONObject().put("total", rows.length()).put("list", list);
+	}
+
+	/** The index in follows of "uid follows fuid", or -1. */
+	private static int follow(Store store, String uid, String fuid) throws Exception {
+		JSONArray rows = store.table("follows");
+		for (int i = 0; i < rows.length(); i++) {
+			if (uid.equals(rows.getJSONObject(i).optString("uid")) && fuid.equals(rows.getJSONObject(i).optString("fuid"))) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	private static int parseInt(String text, int otherwise) {

@@ -1,0 +1,51 @@
+package com.lanravo.hehua.MaMaMall.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+
+import com.dalrolor.AccountDriver;
+import com.dalrolor.AppDriver;
+import com.dalrolor.R;
+import com.dalrolor.ServerTestRunner;
+
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/** "粉丝" on the mine tab: who follows me, and following one back. */
+@RunWith(ServerTestRunner.class)
+public class MyFansActivityTest {
+
+	@Test
+	public void fansAreListedAndOneCanBeFollowedBack() throws Exception {
+		JSONObject user = AccountDriver.newUser("{}");
+		String uid = user.getString("uid");
+		AccountDriver.addRow("follows", new JSONObject().put("uid", "1002").put("fuid", uid));
+		Activity main = AccountDriver.mineTab(user);
+		assertEquals("1", ((android.widget.TextView) main.findViewById(R.id.tv_myfansnum)).getText().toString());
+		Activity fans = AccountDriver.openFrom(main, R.id.my_fans);
+		assertEquals(MyFansActivity.class, fans.getClass());
+		List<String> texts = AppDriver.texts(fans);
+		assertTrue(texts.toString(), texts.contains("莲子妈妈"));
+		assertEquals(0, followsOf(uid));
+
+		ListView list = (ListView) fans.findViewById(R.id.lv_myfans);
+		View row = null;
+		for (int i = 0; i < list.getChildCount() && row == null; i++) {
+			row = list.getChildAt(i).findViewById(R.id.add_atten_btn);
+		}
+		row.performClick();
+		AppDriver.settle(1500);
+		assertEquals(1, followsOf(uid));
+	}
+
+	private static int followsOf(String uid) throws Exception {
+		return AccountDriver.count("follows", "uid", uid);
+	}
+}
