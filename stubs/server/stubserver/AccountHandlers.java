@@ -343,24 +343,40 @@ final class AccountHandlers {
 			}
 			JSONObject shop = new JSONObject().put("shop_id", store.nextId("shops", "shop_id"))
 					.put("user_id", user.getString("uid")).put("geek_id", user.getString("uid"))
-					.put("shop_name", request.param("username")).put("shop_status", "1").put("is_audit", "1")
+					.put("shop_name", request.param("username") + "的小店").put("shop_status", "1").put("is_audit", "1")
 					.put("create_time", String.valueOf(System.currentTimeMillis() / 1000));
 			for (String field : new String[] { "merchant_contact_person", "merchant_contact_phone", "return_address",
 					"open_account_name", "company_bank_account", "bank_subbranch_name", "category_id", "realname",
-					"id_card", "prov_id", "city_id", "district_id" }) {
+					"id_card", "username", "prov_id", "city_id", "district_id" }) {
 				shop.put(field, request.param(field));
 			}
 			store.table("shops").put(shop);
 			user.put("shop_status", "1");
 			return new JSONObject();
 		});
+		// OpenShopUnderReview: data.shop (with names for its ids and the head line), data.bank, data.users
 		server.route("/api-group-shop/store", request -> {
 			JSONObject user = me(store, request);
-			JSONObject shop = store.find("shops", "user_id", user.getString("uid"));
-			if (shop == null) {
+			JSONObject row = store.find("shops", "user_id", user.getString("uid"));
+			if (row == null) {
 				throw new MallServer.Reply(19, "还没有开店申请");
 			}
-			return new JSONObject().put("shop", shop);
+			JSONObject shop = new JSONObject(row.toString());
+			JSONObject category = store.find("shop_categories", "cat_id", row.optString("category_id"));
+			shop.put("cat_name", category == null ? "" : category.getString("cat_name"));
+			for (String level : new String[] { "prov", "city", "district" }) {
+				JSONObject region = store.find("regions", "region_id", row.optString(level + "_id"));
+				shop.put(level + "_name", region == null ? "" : region.getString("region_name"));
+			}
+			shop.put("head", "1".equals(row.optString("is_audit")) ? "您的开店申请正在审核中" : "您的店铺已开通");
+			shop.put("shop_url", "@host/shop/" + row.getString("shop_id"));
+			JSONObject bank = new JSONObject().put("id", row.getString("shop_id"))
+					.put("open_account_name", row.optString("open_account_name"))
+					.put("company_bank_account", row.optString("company_bank_account"))
+					.put("bank_subbranch_name", row.optString("bank_subbranch_name"));
+			JSONObject users = new JSONObject().put("shop_id", row.getString("shop_id")).put("username", row.optString("username"))
+					.put("realname", row.optString("realname")).put("mobile", user.optString("mobile")).put("email", "");
+			return new JSONObject().put("shop", shop).put("bank", bank).put("users", users);
 		});
 	}
 
