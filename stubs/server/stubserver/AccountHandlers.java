@@ -293,7 +293,8 @@ final class AccountHandlers {
 		// RegionSelectBaseActivity: data.result, the whole tree (country type 0, provinces 1, cities 2, districts 3)
 		server.route("/api-user-addr/place", request -> new JSONObject().put("result", store.table("regions")));
 
-		// follows {uid, fuid}: uid follows fuid. ActionUserRelation (whom I follow), ActionMyFans (who follows me)
+		// relations {uid, fuid, time}: uid follows fuid (the table the groups area seeds and follows through too).
+		// ActionUserRelation: whom I follow; ActionMyFans: who follows me
 		server.route("/api-user-relation/index", request -> relations(store, me(store, request), "uid", "fuid", request));
 		server.route("/api-user-relation/fans", request -> relations(store, me(store, request), "fuid", "uid", request));
 		server.route("/api-user-relation/follow", request -> {
@@ -303,7 +304,8 @@ final class AccountHandlers {
 				throw new MallServer.Reply(22, "不能关注该用户");
 			}
 			if (follow(store, user.getString("uid"), fuid) < 0) {
-				store.table("follows").put(new JSONObject().put("uid", user.getString("uid")).put("fuid", fuid));
+				store.table("relations").put(new JSONObject().put("uid", user.getString("uid")).put("fuid", fuid)
+						.put("time", System.currentTimeMillis() / 1000));
 			}
 			return new JSONObject().put("is_follow", 1);
 		});
@@ -311,7 +313,7 @@ final class AccountHandlers {
 			JSONObject user = me(store, request);
 			int at = follow(store, user.getString("uid"), request.param("fuid"));
 			if (at >= 0) {
-				store.table("follows").remove(at);
+				store.table("relations").remove(at);
 			}
 			return new JSONObject().put("is_follow", 0);
 		});
@@ -436,9 +438,9 @@ final class AccountHandlers {
 		info.put("region_name", (user.optString("province") + " " + user.optString("city")).trim());
 		info.put("localauthtext", user.optString("localauthtext"));
 		info.put("auth_name", user.optInt("is_geek") == 1 ? "认证团长" : "");
-		info.put("fansnum", String.valueOf(store.where("follows", "fuid", uid).length()));
-		info.put("idolnum", String.valueOf(store.where("follows", "uid", uid).length()));
-		info.put("groupnum", String.valueOf(store.where("group_members", "uid", uid).length()));
+		info.put("fansnum", String.valueOf(store.where("relations", "fuid", uid).length()));
+		info.put("idolnum", String.valueOf(store.where("relations", "uid", uid).length()));
+		info.put("groupnum", String.valueOf(store.where("chat_members", "uid", uid).length()));
 		info.put("is_bind", String.valueOf(user.optInt("is_bind")));
 		info.put("is_perms", user.has("password") || user.has("password_md5") ? "1" : "0");
 		info.put("is_show", "1");
@@ -485,10 +487,10 @@ final class AccountHandlers {
 		return row;
 	}
 
-	/** A page of users related to me: rows of follows whose `mine` field is my uid, listing their `other` user. */
+	/** A page of users related to me: rows of relations whose `mine` field is my uid, listing their `other` user. */
 	private static JSONObject relations(Store store, JSONObject user, String mine, String other, MallServer.Request request)
 			throws Exception {
-		JSONArray rows = store.where("follows", mine, user.getString("uid"));
+		JSONArray rows = store.where("relations", mine, user.getString("uid"));
 		int p = Math.max(1, parseInt(request.param("p"), 1));
 		int ps = Math.max(1, parseInt(request.param("ps"), 10));
 		JSONArray list = new JSONArray();
@@ -504,9 +506,9 @@ final class AccountHandlers {
 		return new JSONObject().put("total", rows.length()).put("list", list);
 	}
 
-	/** The index in follows of "uid follows fuid", or -1. */
+	/** The index in relations of "uid follows fuid", or -1. */
 	private static int follow(Store store, String uid, String fuid) throws Exception {
-		JSONArray rows = store.table("follows");
+		JSONArray rows = store.table("relations");
 		for (int i = 0; i < rows.length(); i++) {
 			if (uid.equals(rows.getJSONObject(i).optString("uid")) && fuid.equals(rows.getJSONObject(i).optString("fuid"))) {
 				return i;

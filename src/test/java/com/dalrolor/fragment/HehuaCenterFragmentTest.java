@@ -41,9 +41,9 @@ public class HehuaCenterFragmentTest {
 		List<String> texts = AppDriver.texts(main);
 		assertTrue(texts.toString(), texts.contains("小荷"));
 		assertTrue(texts.contains("爱生活，爱分享"));
-		assertEquals(String.valueOf(AccountDriver.count("follows", "uid", "1001")),
+		assertEquals(String.valueOf(AccountDriver.count("relations", "uid", "1001")),
 				((TextView) main.findViewById(R.id.tv_myfocusnum)).getText().toString());
-		assertEquals(String.valueOf(AccountDriver.count("follows", "fuid", "1001")),
+		assertEquals(String.valueOf(AccountDriver.count("relations", "fuid", "1001")),
 				((TextView) main.findViewById(R.id.tv_myfansnum)).getText().toString());
 		// the link grid of /api-user-info/configure
 		assertTrue(texts.contains("新手指南"));

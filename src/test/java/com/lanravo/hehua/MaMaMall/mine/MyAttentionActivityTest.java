@@ -30,7 +30,7 @@ public class MyAttentionActivityTest {
 	@Test
 	public void followedUsersAreListed() throws Exception {
 		JSONObject user = AccountDriver.newUser("{}");
-		AccountDriver.addRow("follows", new JSONObject().put("uid", user.getString("uid")).put("fuid", "1002"));
+		AccountDriver.addRow("relations", new JSONObject().put("uid", user.getString("uid")).put("fuid", "1002"));
 		List<String> texts = AppDriver.texts(open(user));
 		assertTrue(texts.toString(), texts.contains("莲子妈妈"));
 	}

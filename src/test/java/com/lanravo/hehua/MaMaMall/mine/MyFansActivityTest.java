@@ -26,7 +26,7 @@ public class MyFansActivityTest {
 	public void fansAreListedAndOneCanBeFollowedBack() throws Exception {
 		JSONObject user = AccountDriver.newUser("{}");
 		String uid = user.getString("uid");
-		AccountDriver.addRow("follows", new JSONObject().put("uid", "1002").put("fuid", uid));
+		AccountDriver.addRow("relations", new JSONObject().put("uid", "1002").put("fuid", uid));
 		Activity main = AccountDriver.mineTab(user);
 		assertEquals("1", ((android.widget.TextView) main.findViewById(R.id.tv_myfansnum)).getText().toString());
 		Activity fans = AccountDriver.openFrom(main, R.id.my_fans);
@@ -46,6 +46,6 @@ public class MyFansActivityTest {
 	}
 
 	private static int followsOf(String uid) throws Exception {
-		return AccountDriver.count("follows", "uid", uid);
+		return AccountDriver.count("relations", "uid", uid);
 	}
 }
