@@ -17,12 +17,19 @@ import com.dalrolor.activity.SystemSettingsActivity;
 import com.lanravo.hehua.MaMaHelp.Login;
 import com.lanravo.hehua.MaMaMall.mine.HelpSuggestionActivity;
 
+import android.graphics.Bitmap;
+
+import com.lanravo.hehua.MaMaHelp.utils.Tools;
+
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 
 import org.apache.http.impl.client.BasicCookieStore;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowActivity;
 
 /** The mine tab (MallMainActivity tab 4): asks to log in, then shows the user's profile and counters. */
 @RunWith(ServerTestRunner.class)
@@ -72,6 +79,37 @@ public class HehuaCenterFragmentTest {
 		main.sendBroadcast(new Intent(HehuaCenterFragment.ACTION_USERINFO_CHANGED));
 		AppDriver.settle(1500);
 		assertEquals(LoginActivity.class.getName(), AccountDriver.started(main));
+	}
+
+	@Test
+	public void theHeaderBackgroundIsPickedCroppedAndUploaded() throws Exception {
+		JSONObject user = AccountDriver.newUser("{}");
+		Activity main = AccountDriver.mineTab(user);
+		main.findViewById(R.id.userLayout_bg_rl).performClick();
+		HehuaCenterFragment mine = (HehuaCenterFragment) ((android.support.v4.app.FragmentActivity) main)
+				.getSupportFragmentManager().findFragmentById(R.id.mineContent);
+		java.lang.reflect.Field pop = HehuaCenterFragment.class.getDeclaredField("pop");
+		pop.setAccessible(true);
+		((android.widget.PopupWindow) pop.get(mine)).getContentView().findViewById(R.id.layout_album).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+		shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK,
+				new Intent().setData(android.net.Uri.parse("content://media/external/images/2")));
+		ShadowActivity.IntentForResult crop = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+		File cropped = new File(Tools.getSDPath(main) + "/lmbang/hehua_infobg_temp.jpg");
+		Bitmap picture = Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888);
+		picture.eraseColor(0xff3366cc);
+		try (FileOutputStream out = new FileOutputStream(cropped)) {
+			picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(main).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+		AppDriver.settle(2000);
+
+		JSONObject upload = AccountDriver.row("uploads", "uid", user.getString("uid"));
+		assertTrue("nothing uploaded: " + AccountDriver.toast(), upload != null);
+		assertEquals("background", upload.getString("part"));
+		assertEquals(upload.getString("url"), AccountDriver.row("users", "uid", user.getString("uid")).getString("localauthtext"));
 	}
 
 	@Test
