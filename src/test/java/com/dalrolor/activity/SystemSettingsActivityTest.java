@@ -15,6 +15,7 @@ import com.dalrolor.AccountDriver;
 import com.dalrolor.AppDriver;
 import com.dalrolor.R;
 import com.dalrolor.ServerTestRunner;
+import com.dalrolor.launcher.MallLauncher;
 import com.lanravo.hehua.MaMaHelp.Login;
 import com.lanravo.hehua.MaMaMall.MallMainActivity;
 
@@ -105,11 +106,16 @@ public class SystemSettingsActivityTest {
 	}
 
 	@Test
-	public void aBoundUserSeesTheMobileAndCannotBindAgain() throws Exception {
+	public void aBoundUserSeesTheMobileAndCannotBindAgainAndAboutUsOpensItsPage() throws Exception {
 		JSONObject user = AccountDriver.newUser("{}");
 		Activity settings = settings(user);
 		assertEquals(user.getString("mobile"), ((TextView) settings.findViewById(R.id.binding_mobile_number)).getText().toString());
 		assertFalse(settings.findViewById(R.id.binding_mobile_rl).isClickable());
+
+		settings.findViewById(R.id.about_us_rl).performClick();
+		android.content.Intent about = org.robolectric.Shadows.shadowOf(settings).getNextStartedActivity();
+		assertTrue(about.getStringExtra(MallLauncher.URL).endsWith("/page/about"));
+		assertEquals("关于我们", about.getStringExtra(MallLauncher.TITLE));
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import com.dalrolor.R;
 import com.dalrolor.ServerTestRunner;
 import com.dalrolor.activity.LoginActivity;
 import com.dalrolor.activity.SystemSettingsActivity;
+import com.dalrolor.launcher.MallLauncher;
 import com.lanravo.hehua.MaMaHelp.Login;
 import com.lanravo.hehua.MaMaMall.mine.HelpSuggestionActivity;
 
@@ -52,8 +53,12 @@ public class HehuaCenterFragmentTest {
 				((TextView) main.findViewById(R.id.tv_myfocusnum)).getText().toString());
 		assertEquals(String.valueOf(AccountDriver.count("relations", "fuid", "1001")),
 				((TextView) main.findViewById(R.id.tv_myfansnum)).getText().toString());
-		// the link grid of /api-user-info/configure
+		// the link grid of /api-user-info/configure, and the page for becoming a group leader
 		assertTrue(texts.contains("新手指南"));
+		main.findViewById(R.id.be_geek).performClick();
+		Intent geek = shadowOf(main).getNextStartedActivity();
+		assertTrue(geek.getStringExtra(MallLauncher.URL).endsWith("/page/applygeek"));
+		assertEquals("我要做团长", geek.getStringExtra(MallLauncher.TITLE));
 	}
 
 	@Test
