@@ -3,10 +3,14 @@ package com.dalrolor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
 import android.widget.Button;
 import android.widget.EditText;
 
 import com.dalrolor.activity.LoginActivity;
+import com.lanravo.hehua.MaMaHelp.LoadingActivity;
+import com.lanravo.hehua.MaMaMall.MallMainActivity;
 
 import java.lang.reflect.Method;
 
@@ -126,23 +130,48 @@ public final class AccountDriver {
 		}
 	}
 
-	/** Logs the user in, starts the app and opens the mine tab (MallMainActivity, tab 4). */
+	/** Lets the app run until the condition holds (at most millis). */
+	public static boolean waitFor(java.util.concurrent.Callable<Boolean> condition, long millis) throws Exception {
+		long end = System.currentTimeMillis() + millis;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end) {
+				return false;
+			}
+			AppDriver.settle(100);
+		}
+		return true;
+	}
+
+	/** Logs the user in, starts the app (LoadingActivity leads to the main screen) and opens the mine tab (tab 4). */
 	public static Activity mineTab(JSONObject user) throws Exception {
 		logIn(user);
-		Activity main = AppDriver.start();
+		final Activity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+		waitFor(() -> shadowOf(loading).peekNextStartedActivity() != null, 5000);
+		Intent next = shadowOf(loading).getNextStartedActivity();
+		final Activity main = Robolectric.buildActivity(MallMainActivity.class, next).setup().get();
 		main.findViewById(R.id.tvMy).performClick();
-		AppDriver.settle(1500);
+		waitFor(() -> main.findViewById(R.id.userNameTv) != null
+				&& ((TextView) main.findViewById(R.id.userNameTv)).getText().length() > 0, 5000);
+		AppDriver.settle(200);
 		return main;
 	}
 
 	/** Taps a view of a screen and opens the screen it starts (null when it starts none). */
-	public static Activity openFrom(Activity from, int id) {
+	@SuppressWarnings("unchecked")
+	public static Activity openFrom(Activity from, int id) throws Exception {
 		while (shadowOf(from).getNextStartedActivity() != null) {
 			// drop what was started before
 		}
 		from.findViewById(id).performClick();
-		AppDriver.settle(300);
-		return AppDriver.follow(from);
+		AppDriver.settle(200);
+		Intent next = shadowOf(from).getNextStartedActivity();
+		if (next == null) {
+			return null;
+		}
+		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+		Activity opened = Robolectric.buildActivity(type, next).setup().get();
+		AppDriver.settle(700);
+		return opened;
 	}
 
 	/** The text of the latest toast, or null. */
@@ -152,7 +181,7 @@ public final class AccountDriver {
 
 	/** The class name of the activity a screen started last, or null. */
 	public static String started(Activity from) {
-		android.content.Intent next = shadowOf(from).peekNextStartedActivity();
+		Intent next = shadowOf(from).peekNextStartedActivity();
 		return next == null || next.getComponent() == null ? null : next.getComponent().getClassName();
 	}
 }

@@ -81,6 +81,8 @@ public class HehuaCenterFragmentTest {
 		Activity main = AccountDriver.mineTab(AccountDriver.newUser("{}"));
 		// the session is gone (another device logged out): the app still thinks it is logged in
 		Login.cookiestore = new BasicCookieStore();
+		// (a reload within 0.8 s of the last one is dropped as a double tap)
+		AppDriver.settle(900);
 		main.sendBroadcast(new Intent(HehuaCenterFragment.ACTION_USERINFO_CHANGED));
 		AppDriver.settle(1500);
 		assertEquals(LoginActivity.class.getName(), AccountDriver.started(main));
