@@ -89,6 +89,19 @@ public class UserInfoActivityTest {
 		Activity nickname = row(userInfo(), 1);
 		((EditText) nickname.findViewById(R.id.nikeEdit)).setText("");
 		save(nickname);
+		assertEquals("昵称不能为空", AccountDriver.toast());
+		assertFalse(nickname.isFinishing());
+		assertEquals(user.getString("nickname"), stored().getString("nickname"));
+	}
+
+	@Test
+	public void aLostSessionSendsTheEditToTheLoginScreen() throws Exception {
+		Activity nickname = row(userInfo(), 1);
+		Login.cookiestore = new org.apache.http.impl.client.BasicCookieStore();
+		((EditText) nickname.findViewById(R.id.nikeEdit)).setText("不会保存");
+		save(nickname);
+		assertEquals(nickname.getString(R.string.network_not_log_or_log_timeout), AccountDriver.toast());
+		assertEquals(com.dalrolor.activity.LoginActivity.class.getName(), AccountDriver.started(nickname));
 		assertEquals(user.getString("nickname"), stored().getString("nickname"));
 	}
 
