@@ -293,9 +293,30 @@ final class AccountHandlers {
 		// RegionSelectBaseActivity: data.result, the whole tree (country type 0, provinces 1, cities 2, districts 3)
 		server.route("/api-user-addr/place", request -> new JSONObject().put("result", store.table("regions")));
 
-		// follows {uid, fuid}: uid follows fuid. ActionUserRelation (whom I follow), ActionMyFans (who follows me)
+		// relations {uid, fuid, time}: uid follows fuid (the table the groups area seeds and follows through too).
+		// ActionUserRelation: whom I follow; ActionMyFans: who follows me
 		server.route("/api-user-relation/index", request -> relations(store, me(store, request), "uid", "fuid", request));
 		server.route("/api-user-relation/fans", request -> relations(store, me(store, request), "fuid", "uid", request));
+		server.route("/api-user-relation/follow", request -> {
+			JSONObject user = me(store, request);
+			String fuid = request.param("fuid");
+			if (store.find("users", "uid", fuid) == null || fuid.equals(user.getString("uid"))) {
+				throw new MallServer.Reply(22, "不能关注该用户");
+			}
+			if (follow(store, user.getString("uid"), fuid) < 0) {
+				store.table("relations").put(new JSONObject().put("uid", user.getString("uid")).put("fuid", fuid)
+						.put("time", System.currentTimeMillis() / 1000));
+			}
+			return new JSONObject().put("is_follow", 1);
+		});
+		server.route("/api-user-relation/unfollow", request -> {
+			JSONObject user = me(store, request);
+			int at = follow(store, user.getString("uid"), request.param("fuid"));
+			if (at >= 0) {
+				store.table("relations").remove(at);
+			}
+			return new JSONObject().put("is_follow", 0);
+		});
 
 		// FeedbackActivity: MallNetManager.sendFeedBack
 		server.route("/api-group-feedback/advice", request -> {
@@ -324,24 +345,40 @@ final class AccountHandlers {
 			}
 			JSONObject shop = new JSONObject().put("shop_id", store.nextId("shops", "shop_id"))
 					.put("user_id", user.getString("uid")).put("geek_id", user.getString("uid"))
-					.put("shop_name", request.param("username")).put("shop_status", "1").put("is_audit", "1")
+					.put("shop_name", request.param("username") + "的小店").put("shop_status", "1").put("is_audit", "1")
 					.put("create_time", String.valueOf(System.currentTimeMillis() / 1000));
 			for (String field : new String[] { "merchant_contact_person", "merchant_contact_phone", "return_address",
 					"open_account_name", "company_bank_account", "bank_subbranch_name", "category_id", "realname",
-					"id_card", "prov_id", "city_id", "district_id" }) {
+					"id_card", "username", "prov_id", "city_id", "district_id" }) {
 				shop.put(field, request.param(field));
 			}
 			store.table("shops").put(shop);
 			user.put("shop_status", "1");
 			return new JSONObject();
 		});
+		// OpenShopUnderReview: data.shop (with names for its ids and the head line), data.bank, data.users
 		server.route("/api-group-shop/store", request -> {
 			JSONObject user = me(store, request);
-			JSONObject shop = store.find("shops", "user_id", user.getString("uid"));
-			if (shop == null) {
+			JSONObject row = store.find("shops", "user_id", user.getString("uid"));
+			if (row == null) {
 				throw new MallServer.Reply(19, "还没有开店申请");
 			}
-			return new JSONObject().put("shop", shop);
+			JSONObject shop = new JSONObject(row.toString());
+			JSONObject category = store.find("shop_categories", "cat_id", row.optString("category_id"));
+			shop.put("cat_name", category == null ? "" : category.getString("cat_name"));
+			for (String level : new String[] { "prov", "city", "district" }) {
+				JSONObject region = store.find("regions", "region_id", row.optString(level + "_id"));
+				shop.put(level + "_name", region == null ? "" : region.getString("region_name"));
+			}
+			shop.put("head", "1".equals(row.optString("is_audit")) ? "您的开店申请正在审核中" : "您的店铺已开通");
+			shop.put("shop_url", "@host/shop/" + row.getString("shop_id"));
+			JSONObject bank = new JSONObject().put("id", row.getString("shop_id"))
+					.put("open_account_name", row.optString("open_account_name"))
+					.put("company_bank_account", row.optString("company_bank_account"))
+					.put("bank_subbranch_name", row.optString("bank_subbranch_name"));
+			JSONObject users = new JSONObject().put("shop_id", row.getString("shop_id")).put("username", row.optString("username"))
+					.put("realname", row.optString("realname")).put("mobile", user.optString("mobile")).put("email", "");
+			return new JSONObject().put("shop", shop).put("bank", bank).put("users", users);
 		});
 	}
 
@@ -401,9 +438,9 @@ final class AccountHandlers {
 		info.put("region_name", (user.optString("province") + " " + user.optString("city")).trim());
 		info.put("localauthtext", user.optString("localauthtext"));
 		info.put("auth_name", user.optInt("is_geek") == 1 ? "认证团长" : "");
-		info.put("fansnum", String.valueOf(store.where("follows", "fuid", uid).length()));
-		info.put("idolnum", String.valueOf(store.where("follows", "uid", uid).length()));
-		info.put("groupnum", String.valueOf(store.where("group_members", "uid", uid).length()));
+		info.put("fansnum", String.valueOf(store.where("relations", "fuid", uid).length()));
+		info.put("idolnum", String.valueOf(store.where("relations", "uid", uid).length()));
+		info.put("groupnum", String.valueOf(store.where("chat_members", "uid", uid).length()));
 		info.put("is_bind", String.valueOf(user.optInt("is_bind")));
 		info.put("is_perms", user.has("password") || user.has("password_md5") ? "1" : "0");
 		info.put("is_show", "1");
@@ -450,10 +487,10 @@ final class AccountHandlers {
 		return row;
 	}
 
-	/** A page of users related to me: rows of follows whose `mine` field is my uid, listing their `other` user. */
+	/** A page of users related to me: rows of relations whose `mine` field is my uid, listing their `other` user. */
 	private static JSONObject relations(Store store, JSONObject user, String mine, String other, MallServer.Request request)
 			throws Exception {
-		JSONArray rows = store.where("follows", mine, user.getString("uid"));
+		JSONArray rows = store.where("relations", mine, user.getString("uid"));
 		int p = Math.max(1, parseInt(request.param("p"), 1));
 		int ps = Math.max(1, parseInt(request.param("ps"), 10));
 		JSONArray list = new JSONArray();
@@ -467,6 +504,17 @@ final class AccountHandlers {
 			list.put(info);
 		}
 		return new JSONObject().put("total", rows.length()).put("list", list);
+	}
+
+	/** The index in relations of "uid follows fuid", or -1. */
+	private static int follow(Store store, String uid, String fuid) throws Exception {
+		JSONArray rows = store.table("relations");
+		for (int i = 0; i < rows.length(); i++) {
+			if (uid.equals(rows.getJSONObject(i).optString("uid")) && fuid.equals(rows.getJSONObject(i).optString("fuid"))) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	private static int parseInt(String text, int otherwise) {
