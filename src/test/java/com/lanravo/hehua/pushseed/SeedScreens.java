@@ -77,8 +77,53 @@ final class SeedScreens {
 		return null;
 	}
 
-	/** Rows of a server table (the shared server's store). */
+	/*
+	 * The server's store, read and written by reflection: its org.json classes come from another class
+	 * loader than the ones the Robolectric sandbox gives this test.
+	 */
+
+	/** A copy of a server table. */
 	static org.json.JSONArray table(String name) throws Exception {
-		return MallServer.shared().store.table(name);
+		Object store = MallServer.shared().store;
+		synchronized (store) {
+			Object rows = store.getClass().getMethod("table", String.class).invoke(store, name);
+			return new org.json.JSONArray(rows.toString());
+		}
+	}
+
+	/** The rows of a server table whose field equals value (a copy). */
+	static List<org.json.JSONObject> rows(String name, String field, String value) throws Exception {
+		org.json.JSONArray rows = table(name);
+		List<org.json.JSONObject> out = new ArrayList<org.json.JSONObject>();
+		for (int i = 0; i < rows.length(); i++) {
+			if (value.equals(rows.getJSONObject(i).optString(field))) {
+				out.add(rows.getJSONObject(i));
+			}
+		}
+		return out;
+	}
+
+	/** Adds a row (JSON text) to a server table. */
+	static void addRow(String name, String json) throws Exception {
+		Object store = MallServer.shared().store;
+		synchronized (store) {
+			Object rows = store.getClass().getMethod("table", String.class).invoke(store, name);
+			Object row = rows.getClass().getClassLoader().loadClass("org.json.JSONObject").getConstructor(String.class).newInstance(json);
+			rows.getClass().getMethod("put", Object.class).invoke(rows, row);
+		}
+	}
+
+	/** A new post of the given user (grass_id, gardener_id = grass_id + 500), made in the store; answers its gardener_id. */
+	static String newPost(String uid, String title) throws Exception {
+		synchronized (MallServer.shared().store) {
+			String id = MallServer.shared().store.nextId("grass", "grass_id");
+			String gardener = String.valueOf(Integer.parseInt(id) + 500);
+			addRow("grass", new org.json.JSONObject().put("grass_id", id).put("gardener_id", gardener).put("uid", uid)
+					.put("time", 1765690000).put("title", title).put("cover", "@host/img/t" + id + ".png")
+					.put("content", new org.json.JSONArray().put(new org.json.JSONObject().put("type", "str").put("val", "正文" + id)))
+					.put("tags", new org.json.JSONArray().put("2")).put("goods", new org.json.JSONArray())
+					.put("taobao", new org.json.JSONArray()).toString());
+			return gardener;
+		}
 	}
 }
