@@ -13,6 +13,18 @@ public final class GroupsScreen {
 	private GroupsScreen() {
 	}
 
+	/** Logs in as another user of the server's data (lianzi, a leader) through LoginActivity's own form. */
+	public static void logInAs(String username, String password) {
+		Activity login = AppDriver.open(new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+				com.dalrolor.activity.LoginActivity.class));
+		((android.widget.EditText) login.findViewById(com.dalrolor.R.id.edit_username)).setText(username);
+		((android.widget.EditText) login.findViewById(com.dalrolor.R.id.edit_password)).setText(password);
+		login.findViewById(com.dalrolor.R.id.btn_login).performClick();
+		for (int i = 0; i < 50 && !login.isFinishing(); i++) {
+			AppDriver.settle(200);
+		}
+	}
+
 	/** The view that shows a text (null when none does). */
 	public static View find(Activity activity, String text) {
 		return find(activity.getWindow().getDecorView(), text);
