@@ -30,14 +30,14 @@ public class RelationActivityTest {
 	public void followingAHotLeaderAddsTheRelation() throws Exception {
 		AppDriver.logIn(org.robolectric.Robolectric.buildActivity(Activity.class).setup().get());
 		Activity relation = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), RelationActivity.class));
-		assertTrue(AppDriver.texts(relation).contains("青禾小铺"));
-		int notices = GroupsData.where("notices", "touid", "1003").length();
+		assertTrue(AppDriver.texts(relation).contains("小米妈的绘本团"));
+		int notices = GroupsData.where("notices", "touid", "1005").length();
 
-		GroupsScreen.row(relation, "青禾小铺").findViewById(R.id.iv_relation).performClick();
+		GroupsScreen.near(relation, "小米妈的绘本团", R.id.iv_relation).performClick();
 		AppDriver.settle(1000);
 
-		assertTrue(GroupsData.follows("1001", "1003"));
-		assertEquals(notices + 1, GroupsData.where("notices", "touid", "1003").length());
+		assertTrue(GroupsData.follows("1001", "1005"));
+		assertEquals(notices + 1, GroupsData.where("notices", "touid", "1005").length());
 	}
 
 	/** Without a session the server answers 100001 and the adapter sends the user to the login screen. */
@@ -45,7 +45,7 @@ public class RelationActivityTest {
 	public void followingWithoutLoginOpensTheLoginScreen() throws Exception {
 		Login.clearAllinfo(org.robolectric.Robolectric.buildActivity(Activity.class).get());
 		Activity relation = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), RelationActivity.class));
-		GroupsScreen.row(relation, "果果爸鲜果团").findViewById(R.id.iv_relation).performClick();
+		GroupsScreen.near(relation, "果果爸鲜果团", R.id.iv_relation).performClick();
 		AppDriver.settle(1000);
 		Intent next = shadowOf(relation).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());

@@ -42,6 +42,18 @@ public final class GroupsScreen {
 		return row;
 	}
 
+	/** The view with an id nearest to a text: in the smallest part of the screen that holds both (a row's button). */
+	public static View near(Activity activity, String text, int id) {
+		View part = find(activity, text);
+		if (part == null) {
+			throw new AssertionError("no " + text + " in " + AppDriver.texts(activity));
+		}
+		while (part.findViewById(id) == null) {
+			part = (View) part.getParent();
+		}
+		return part.findViewById(id);
+	}
+
 	/** Taps the view that shows a text, then lets the screen answer. */
 	public static void click(Activity activity, String text) {
 		View view = find(activity, text);
