@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(ServerTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp") // tall enough that the group-buy grid below the page's header is laid out
@@ -82,5 +83,19 @@ public class HehuaUserInfoActivityTest {
 		Intent chat = shadowOf(page).getNextStartedActivity();
 		assertEquals(GroupChatActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals("102", chat.getStringExtra("gid"));
+	}
+
+	/** One's own page (HehuaCenterFragment's personal_page_rl, from 15): the group buys one joined; one cannot follow oneself. */
+	@Test
+	public void ownPageListsJoinedGroupBuysAndRefusesSelfFollow() {
+		Activity page = openPage("1001", 15);
+		List<String> texts = AppDriver.texts(page);
+		assertTrue(texts.toString(), texts.contains("小荷"));
+		assertTrue(texts.toString(), texts.toString().contains("春茶尝鲜团"));
+		int follows = GroupsData.where("relations", "uid", "1001").length();
+		page.findViewById(R.id.iv_follow).performClick();
+		AppDriver.settle(500);
+		assertEquals("不能关注自己哟", ShadowToast.getTextOfLatestToast());
+		assertEquals(follows, GroupsData.where("relations", "uid", "1001").length());
 	}
 }
