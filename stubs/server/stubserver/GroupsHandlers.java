@@ -156,20 +156,19 @@ final class GroupsHandlers {
 			return out;
 		});
 
-		// 加入团长的群 (user pages): gid
+		// 加入团长的群 (user pages): gid; a member row in the chat's tables (ChatHandlers)
 		server.route("/user/join", request -> {
-			String uid = loggedIn(store, request).getString("uid");
-			JSONObject group = store.find("chat_groups", "gid", request.param("gid"));
-			if (group == null) {
+			JSONObject me = loggedIn(store, request);
+			String uid = me.getString("uid");
+			String gid = request.param("gid");
+			if (store.find("chat_groups", "gid", gid) == null) {
 				throw new MallServer.Reply(1, "该群不存在");
 			}
-			JSONArray members = group.getJSONArray("members");
-			for (int i = 0; i < members.length(); i++) {
-				if (uid.equals(members.getString(i))) {
-					throw new MallServer.Reply(1, "你已经在群里了");
-				}
+			if (member(store, gid, uid)) {
+				throw new MallServer.Reply(1, "你已经在群里了");
 			}
-			members.put(uid);
+			store.table("chat_members").put(new JSONObject().put("gid", gid).put("uid", uid).put("role", "0")
+					.put("nickname", me.optString("nickname")).put("remind", "1").put("dateline", String.valueOf(now())));
 			return "";
 		});
 
@@ -250,38 +249,6 @@ final class GroupsHandlers {
 				out.put(row);
 			}
 			return grouponPage(out, request);
-		});
-
-		// 消息会话列表 (DynamicMessageContentFragment): 私信 pmsg、群聊 gmsg、群通知 smsg, newest first
-		server.route("/msg/board", request -> {
-			String uid = store.user(request).getString("uid");
-			JSONArray mine = store.where("msg_sessions", "owner", uid);
-			java.util.List<JSONObject> rows = new java.util.ArrayList<JSONObject>();
-			for (int i = 0; i < mine.length(); i++) {
-				JSONObject row = new JSONObject(mine.getJSONObject(i).toString());
-				row.remove("owner");
-				rows.add(row);
-			}
-			rows.sort(java.util.Comparator.comparingLong((JSONObject o) -> -o.optLong("dateline")));
-			JSONArray out = new JSONArray();
-			for (JSONObject row : rows) {
-				out.put(row);
-			}
-			return out;
-		});
-		// 删除会话: gid (the row's id), type 1 gmsg, 2 pmsg, 3 smsg
-		server.route("/msg/delsession", request -> {
-			String uid = store.user(request).getString("uid");
-			String type = new String[] { "", "gmsg", "pmsg", "smsg" }[Math.max(0, Math.min(3, parseInt(request.param("type"), 0)))];
-			JSONArray sessions = store.table("msg_sessions");
-			for (int i = sessions.length() - 1; i >= 0; i--) {
-				JSONObject row = sessions.getJSONObject(i);
-				if (uid.equals(row.optString("owner")) && type.equals(row.optString("type")) && request.param("gid").equals(row.optString("id"))) {
-					sessions.remove(i);
-					return "";
-				}
-			}
-			throw new MallServer.Reply(1, "会话不存在");
 		});
 
 		// 通知 (DynamicNoticeFragment): p, ps; newest first
@@ -405,23 +372,31 @@ final class GroupsHandlers {
 		return store.find("geeks", "uid", uid);
 	}
 
-	/** The chat groups a leader owns: [{gid, uid, g_title, g_member, is_join}]. */
+	/** The chat groups a leader owns (the chat's tables), newest first: [{gid, uid, g_title, g_member, is_join}]. */
 	static JSONArray chatGroups(Store store, String owner, String me) throws Exception {
 		JSONArray out = new JSONArray();
-		JSONArray groups = store.where("chat_groups", "uid", owner);
-		for (int i = 0; i < groups.length(); i++) {
-			JSONObject group = groups.getJSONObject(i);
-			JSONArray members = group.getJSONArray("members");
-			int join = 0;
-			for (int j = 0; j < members.length(); j++) {
-				if (members.getString(j).equals(me)) {
-					join = 1;
-				}
-			}
-			out.put(new JSONObject().put("gid", group.getString("gid")).put("uid", owner).put("g_title", group.optString("g_title"))
-					.put("g_member", members.length()).put("is_join", join));
+		java.util.List<JSONObject> groups = new java.util.ArrayList<JSONObject>();
+		JSONArray owned = store.where("chat_groups", "owner", owner);
+		for (int i = 0; i < owned.length(); i++) {
+			groups.add(owned.getJSONObject(i));
+		}
+		groups.sort(java.util.Comparator.comparingLong((JSONObject o) -> -o.optLong("dateline")));
+		for (JSONObject group : groups) {
+			String gid = group.getString("gid");
+			out.put(new JSONObject().put("gid", gid).put("uid", owner).put("g_title", group.optString("title"))
+					.put("g_member", store.where("chat_members", "gid", gid).length()).put("is_join", member(store, gid, me) ? 1 : 0));
 		}
 		return out;
+	}
+
+	static boolean member(Store store, String gid, String uid) throws Exception {
+		JSONArray members = store.where("chat_members", "gid", gid);
+		for (int i = 0; i < members.length(); i++) {
+			if (members.getJSONObject(i).optString("uid").equals(uid)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	static boolean joined(Store store, String uid, int groupGeekId) throws Exception {

@@ -72,17 +72,26 @@ public class HehuaUserInfoActivityTest {
 		assertTrue(AppDriver.texts(page).contains("我要关注"));
 	}
 
-	/** The group-chat icon joins the leader's group on the server, then opens the group chat. */
+	/** The group-chat icon joins the leader's newest group on the server (if not yet a member), then opens that group's chat. */
 	@Test
 	public void groupChatIconJoinsTheLeadersGroup() {
-		Activity page = openPage("1003", 2);
+		JSONArray groups = GroupsData.where("chat_groups", "owner", "1002");
+		String gid = null;
+		long newest = -1;
+		for (int i = 0; i < groups.length(); i++) {
+			if (groups.optJSONObject(i).optLong("dateline") > newest) {
+				newest = groups.optJSONObject(i).optLong("dateline");
+				gid = groups.optJSONObject(i).optString("gid");
+			}
+		}
+		Activity page = openPage("1002", 2);
 		page.findViewById(R.id.iv_groupchat).performClick();
 		AppDriver.settle(800);
-		JSONArray members = GroupsData.where("chat_groups", "gid", "102").optJSONObject(0).optJSONArray("members");
-		assertTrue(members.toString(), members.toString().contains("\"1001\""));
+		JSONArray members = GroupsData.where("chat_members", "gid", gid);
+		assertTrue(members.toString(), members.toString().contains("\"uid\":\"1001\""));
 		Intent chat = shadowOf(page).getNextStartedActivity();
 		assertEquals(GroupChatActivity.class.getName(), chat.getComponent().getClassName());
-		assertEquals("102", chat.getStringExtra("gid"));
+		assertEquals(gid, chat.getStringExtra("gid"));
 	}
 
 	/** One's own page (HehuaCenterFragment's personal_page_rl, from 15): the group buys one joined; one cannot follow oneself. */
