@@ -131,6 +131,33 @@ final class GroupsHandlers {
 			return info;
 		});
 
+		// 旧版个人页 (GeRenZiLiao → GeRenZiLiaoFragment): fuid, source; {user_info}
+		server.route("/api-user-info/index", request -> {
+			String fuid = request.param("fuid");
+			JSONObject person = person(store, fuid);
+			if (person == null) {
+				throw new MallServer.Reply(1, "该用户不存在");
+			}
+			JSONObject info = personInfo(store, fuid, uidOrNull(store, request));
+			int groupbuyNum = 0, sell = 0;
+			JSONArray groupbuys = store.where("groupbuys", "uid", fuid);
+			for (int i = 0; i < groupbuys.length(); i++) {
+				if ("online".equals(groupbuys.getJSONObject(i).optString("stage"))) {
+					groupbuyNum++;
+					sell += groupbuys.getJSONObject(i).optInt("sold_num");
+				}
+			}
+			info.put("address", person.optString("address"));
+			info.put("summary", person.optString("description"));
+			info.put("fansnum", String.valueOf(store.where("relations", "fuid", fuid).length()));
+			info.put("idolnum", String.valueOf(store.where("relations", "uid", fuid).length()));
+			info.put("groupbuy_num", groupbuyNum);
+			info.put("sell_num", sell);
+			info.put("buy_num", store.where("groupbuy_members", "uid", fuid).length());
+			info.put("like_num", 0);
+			return new JSONObject().put("user_info", info);
+		});
+
 		// 用户主页的团购列表 (HehuaUserInfoGeekFragmentN / PersonFragment): fuid, type (1 进行中, 2 已结束), p, ps
 		server.route("/api-user-info/groupbuy", request -> {
 			String fuid = request.param("fuid");
