@@ -107,4 +107,14 @@ public class HehuaUserInfoActivityTest {
 		assertEquals("不能关注自己哟", ShadowToast.getTextOfLatestToast());
 		assertEquals(follows, GroupsData.where("relations", "uid", "1001").length());
 	}
+
+	/** An unknown user: the page shows the server's refusal and a reload button instead of tabs. */
+	@Test
+	public void unknownUserShowsTheErrorAndReload() {
+		Activity page = openPage("9999", 2);
+		List<String> texts = AppDriver.texts(page);
+		assertTrue(texts.toString(), texts.contains("该用户不存在"));
+		assertEquals(android.view.View.VISIBLE, page.findViewById(R.id.btn_reload).getVisibility());
+		assertEquals(android.view.View.GONE, page.findViewById(R.id.userinfo_tabs_ll).getVisibility());
+	}
 }

@@ -51,4 +51,16 @@ public class RelationFragmentIIITest {
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(RelationActivity.class.getName(), next.getComponent().getClassName());
 	}
+
+	/** A user who follows nobody (lianzi) gets 暂无关注内容 and the 去关注 button instead of a feed. */
+	@Test
+	public void followingNobodyShowsTheGoFollowButton() {
+		GroupsScreen.logInAs("lianzi", "lianzi456");
+		Activity main = AppDriver.start();
+		main.findViewById(R.id.layout_topbar_right_item).performClick();
+		AppDriver.settle(1500);
+		List<String> texts = AppDriver.texts(main);
+		assertTrue(texts.toString(), texts.contains("暂无关注内容"));
+		assertTrue(texts.toString(), texts.contains("去关注"));
+	}
 }
