@@ -307,16 +307,19 @@ final class GroupsHandlers {
 	/** A groupon (a product leaders may open a group buy of) as GrouponListParser reads it. */
 	static JSONObject grouponJson(Store store, JSONObject groupon) throws Exception {
 		int groupId = groupon.getInt("group_id");
-		int geeks = 0;
+		int geeks = 0, groupGeekId = 0;
 		JSONArray groupbuys = store.table("groupbuys");
 		for (int i = 0; i < groupbuys.length(); i++) {
 			if (groupbuys.getJSONObject(i).optInt("group_id") == groupId) {
 				geeks++;
+				// the list's tap opens a group buy of this groupon (GrouponContentAdapter)
+				groupGeekId = groupGeekId == 0 ? groupbuys.getJSONObject(i).getInt("group_geek_id") : groupGeekId;
 			}
 		}
 		long lave = Math.max(0, groupon.optLong("end_time") - now());
 		JSONObject out = new JSONObject();
 		out.put("group_id", String.valueOf(groupId));
+		out.put("group_geek_id", groupGeekId);
 		out.put("group_name", groupon.optString("group_name"));
 		out.put("goods_name", groupon.optString("goods_name"));
 		out.put("goods_img", groupon.optString("goods_img", groupon.optString("picture")));

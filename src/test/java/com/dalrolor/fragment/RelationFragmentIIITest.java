@@ -12,7 +12,9 @@ import com.dalrolor.AppDriver;
 import com.dalrolor.R;
 import com.dalrolor.ServerTestRunner;
 import com.dalrolor.activity.RelationActivity;
+import com.dalrolor.launcher.MallLauncher;
 import com.lanravo.hehua.MaMaHelp.Login;
+import com.lanravo.hehua.activity.goodsdetail.GroupGoodsDetailActivity;
 import com.lanravo.hehua.activity.group.GroupsScreen;
 
 import java.util.List;
@@ -35,6 +37,12 @@ public class RelationFragmentIIITest {
 		assertTrue(texts.toString(), texts.contains("有机胚芽米粉"));
 		assertTrue(texts.toString(), texts.contains("￥39.9"));
 		assertFalse(texts.toString(), texts.contains("宝宝润肤霜"));
+
+		// a tap opens that group buy's detail
+		GroupsScreen.near(main, "有机胚芽米粉", R.id.layout_item_l).performClick();
+		Intent detail = shadowOf(main).getNextStartedActivity();
+		assertEquals(GroupGoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(1, MallLauncher.getGroupGeekId(detail));
 	}
 
 	/** When the server no longer knows the session it answers 100001: the tab shows 暂无关注内容, whose button opens the hot leaders. */
