@@ -1,4 +1,4 @@
-package com.lanravo.hehua.MaMaMall.mine;
+package com.lanravo.hehua.MaMaHelp.im.Fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +15,7 @@ import com.dalrolor.activity.HehuaUserInfoActivity;
 import com.lanravo.hehua.activity.goodsdetail.GroupGoodsDetailActivity;
 import com.lanravo.hehua.activity.group.GroupsScreen;
 import com.dalrolor.launcher.MallLauncher;
+import com.lanravo.hehua.MaMaMall.mine.NoticeActivity;
 
 import java.util.List;
 
@@ -24,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(ServerTestRunner.class)
-public class NoticeActivityTest {
+public class DynamicNoticeFragmentTest {
 
 	private Activity openNotices() {
 		Activity asker = Robolectric.buildActivity(Activity.class).setup().get();
