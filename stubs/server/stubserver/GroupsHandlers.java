@@ -131,6 +131,33 @@ final class GroupsHandlers {
 			return info;
 		});
 
+		// 旧版个人页 (GeRenZiLiao → GeRenZiLiaoFragment): fuid, source; {user_info}
+		server.route("/api-user-info/index", request -> {
+			String fuid = request.param("fuid");
+			JSONObject person = person(store, fuid);
+			if (person == null) {
+				throw new MallServer.Reply(1, "该用户不存在");
+			}
+			JSONObject info = personInfo(store, fuid, uidOrNull(store, request));
+			int groupbuyNum = 0, sell = 0;
+			JSONArray groupbuys = store.where("groupbuys", "uid", fuid);
+			for (int i = 0; i < groupbuys.length(); i++) {
+				if ("online".equals(groupbuys.getJSONObject(i).optString("stage"))) {
+					groupbuyNum++;
+					sell += groupbuys.getJSONObject(i).optInt("sold_num");
+				}
+			}
+			info.put("address", person.optString("address"));
+			info.put("summary", person.optString("description"));
+			info.put("fansnum", String.valueOf(store.where("relations", "fuid", fuid).length()));
+			info.put("idolnum", String.valueOf(store.where("relations", "uid", fuid).length()));
+			info.put("groupbuy_num", groupbuyNum);
+			info.put("sell_num", sell);
+			info.put("buy_num", store.where("groupbuy_members", "uid", fuid).length());
+			info.put("like_num", 0);
+			return new JSONObject().put("user_info", info);
+		});
+
 		// 用户主页的团购列表 (HehuaUserInfoGeekFragmentN / PersonFragment): fuid, type (1 进行中, 2 已结束), p, ps
 		server.route("/api-user-info/groupbuy", request -> {
 			String fuid = request.param("fuid");
@@ -156,20 +183,19 @@ final class GroupsHandlers {
 			return out;
 		});
 
-		// 加入团长的群 (user pages): gid
+		// 加入团长的群 (user pages): gid; a member row in the chat's tables (ChatHandlers)
 		server.route("/user/join", request -> {
-			String uid = loggedIn(store, request).getString("uid");
-			JSONObject group = store.find("chat_groups", "gid", request.param("gid"));
-			if (group == null) {
+			JSONObject me = loggedIn(store, request);
+			String uid = me.getString("uid");
+			String gid = request.param("gid");
+			if (store.find("chat_groups", "gid", gid) == null) {
 				throw new MallServer.Reply(1, "该群不存在");
 			}
-			JSONArray members = group.getJSONArray("members");
-			for (int i = 0; i < members.length(); i++) {
-				if (uid.equals(members.getString(i))) {
-					throw new MallServer.Reply(1, "你已经在群里了");
-				}
+			if (member(store, gid, uid)) {
+				throw new MallServer.Reply(1, "你已经在群里了");
 			}
-			members.put(uid);
+			store.table("chat_members").put(new JSONObject().put("gid", gid).put("uid", uid).put("role", "0")
+					.put("nickname", me.optString("nickname")).put("remind", "1").put("dateline", String.valueOf(now())));
 			return "";
 		});
 
@@ -252,38 +278,6 @@ final class GroupsHandlers {
 			return grouponPage(out, request);
 		});
 
-		// 消息会话列表 (DynamicMessageContentFragment): 私信 pmsg、群聊 gmsg、群通知 smsg, newest first
-		server.route("/msg/board", request -> {
-			String uid = store.user(request).getString("uid");
-			JSONArray mine = store.where("msg_sessions", "owner", uid);
-			java.util.List<JSONObject> rows = new java.util.ArrayList<JSONObject>();
-			for (int i = 0; i < mine.length(); i++) {
-				JSONObject row = new JSONObject(mine.getJSONObject(i).toString());
-				row.remove("owner");
-				rows.add(row);
-			}
-			rows.sort(java.util.Comparator.comparingLong((JSONObject o) -> -o.optLong("dateline")));
-			JSONArray out = new JSONArray();
-			for (JSONObject row : rows) {
-				out.put(row);
-			}
-			return out;
-		});
-		// 删除会话: gid (the row's id), type 1 gmsg, 2 pmsg, 3 smsg
-		server.route("/msg/delsession", request -> {
-			String uid = store.user(request).getString("uid");
-			String type = new String[] { "", "gmsg", "pmsg", "smsg" }[Math.max(0, Math.min(3, parseInt(request.param("type"), 0)))];
-			JSONArray sessions = store.table("msg_sessions");
-			for (int i = sessions.length() - 1; i >= 0; i--) {
-				JSONObject row = sessions.getJSONObject(i);
-				if (uid.equals(row.optString("owner")) && type.equals(row.optString("type")) && request.param("gid").equals(row.optString("id"))) {
-					sessions.remove(i);
-					return "";
-				}
-			}
-			throw new MallServer.Reply(1, "会话不存在");
-		});
-
 		// 通知 (DynamicNoticeFragment): p, ps; newest first
 		server.route("/api-user-notify/list", request -> {
 			String uid = loggedIn(store, request).getString("uid");
@@ -313,16 +307,19 @@ final class GroupsHandlers {
 	/** A groupon (a product leaders may open a group buy of) as GrouponListParser reads it. */
 	static JSONObject grouponJson(Store store, JSONObject groupon) throws Exception {
 		int groupId = groupon.getInt("group_id");
-		int geeks = 0;
+		int geeks = 0, groupGeekId = 0;
 		JSONArray groupbuys = store.table("groupbuys");
 		for (int i = 0; i < groupbuys.length(); i++) {
 			if (groupbuys.getJSONObject(i).optInt("group_id") == groupId) {
 				geeks++;
+				// the list's tap opens a group buy of this groupon (GrouponContentAdapter)
+				groupGeekId = groupGeekId == 0 ? groupbuys.getJSONObject(i).getInt("group_geek_id") : groupGeekId;
 			}
 		}
 		long lave = Math.max(0, groupon.optLong("end_time") - now());
 		JSONObject out = new JSONObject();
 		out.put("group_id", String.valueOf(groupId));
+		out.put("group_geek_id", groupGeekId);
 		out.put("group_name", groupon.optString("group_name"));
 		out.put("goods_name", groupon.optString("goods_name"));
 		out.put("goods_img", groupon.optString("goods_img", groupon.optString("picture")));
@@ -405,23 +402,31 @@ final class GroupsHandlers {
 		return store.find("geeks", "uid", uid);
 	}
 
-	/** The chat groups a leader owns: [{gid, uid, g_title, g_member, is_join}]. */
+	/** The chat groups a leader owns (the chat's tables), newest first: [{gid, uid, g_title, g_member, is_join}]. */
 	static JSONArray chatGroups(Store store, String owner, String me) throws Exception {
 		JSONArray out = new JSONArray();
-		JSONArray groups = store.where("chat_groups", "uid", owner);
-		for (int i = 0; i < groups.length(); i++) {
-			JSONObject group = groups.getJSONObject(i);
-			JSONArray members = group.getJSONArray("members");
-			int join = 0;
-			for (int j = 0; j < members.length(); j++) {
-				if (members.getString(j).equals(me)) {
-					join = 1;
-				}
-			}
-			out.put(new JSONObject().put("gid", group.getString("gid")).put("uid", owner).put("g_title", group.optString("g_title"))
-					.put("g_member", members.length()).put("is_join", join));
+		java.util.List<JSONObject> groups = new java.util.ArrayList<JSONObject>();
+		JSONArray owned = store.where("chat_groups", "owner", owner);
+		for (int i = 0; i < owned.length(); i++) {
+			groups.add(owned.getJSONObject(i));
+		}
+		groups.sort(java.util.Comparator.comparingLong((JSONObject o) -> -o.optLong("dateline")));
+		for (JSONObject group : groups) {
+			String gid = group.getString("gid");
+			out.put(new JSONObject().put("gid", gid).put("uid", owner).put("g_title", group.optString("title"))
+					.put("g_member", store.where("chat_members", "gid", gid).length()).put("is_join", member(store, gid, me) ? 1 : 0));
 		}
 		return out;
+	}
+
+	static boolean member(Store store, String gid, String uid) throws Exception {
+		JSONArray members = store.where("chat_members", "gid", gid);
+		for (int i = 0; i < members.length(); i++) {
+			if (members.getJSONObject(i).optString("uid").equals(uid)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	static boolean joined(Store store, String uid, int groupGeekId) throws Exception {

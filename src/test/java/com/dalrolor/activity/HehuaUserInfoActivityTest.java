@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(ServerTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp") // tall enough that the group-buy grid below the page's header is laid out
@@ -71,16 +72,49 @@ public class HehuaUserInfoActivityTest {
 		assertTrue(AppDriver.texts(page).contains("我要关注"));
 	}
 
-	/** The group-chat icon joins the leader's group on the server, then opens the group chat. */
+	/** The group-chat icon joins the leader's newest group on the server (if not yet a member), then opens that group's chat. */
 	@Test
 	public void groupChatIconJoinsTheLeadersGroup() {
-		Activity page = openPage("1003", 2);
+		JSONArray groups = GroupsData.where("chat_groups", "owner", "1002");
+		String gid = null;
+		long newest = -1;
+		for (int i = 0; i < groups.length(); i++) {
+			if (groups.optJSONObject(i).optLong("dateline") > newest) {
+				newest = groups.optJSONObject(i).optLong("dateline");
+				gid = groups.optJSONObject(i).optString("gid");
+			}
+		}
+		Activity page = openPage("1002", 2);
 		page.findViewById(R.id.iv_groupchat).performClick();
 		AppDriver.settle(800);
-		JSONArray members = GroupsData.where("chat_groups", "gid", "102").optJSONObject(0).optJSONArray("members");
-		assertTrue(members.toString(), members.toString().contains("\"1001\""));
+		JSONArray members = GroupsData.where("chat_members", "gid", gid);
+		assertTrue(members.toString(), members.toString().contains("\"uid\":\"1001\""));
 		Intent chat = shadowOf(page).getNextStartedActivity();
 		assertEquals(GroupChatActivity.class.getName(), chat.getComponent().getClassName());
-		assertEquals("102", chat.getStringExtra("gid"));
+		assertEquals(gid, chat.getStringExtra("gid"));
+	}
+
+	/** One's own page (HehuaCenterFragment's personal_page_rl, from 15): the group buys one joined; one cannot follow oneself. */
+	@Test
+	public void ownPageListsJoinedGroupBuysAndRefusesSelfFollow() {
+		Activity page = openPage("1001", 15);
+		List<String> texts = AppDriver.texts(page);
+		assertTrue(texts.toString(), texts.contains("小荷"));
+		assertTrue(texts.toString(), texts.toString().contains("春茶尝鲜团"));
+		int follows = GroupsData.where("relations", "uid", "1001").length();
+		page.findViewById(R.id.iv_follow).performClick();
+		AppDriver.settle(500);
+		assertEquals("不能关注自己哟", ShadowToast.getTextOfLatestToast());
+		assertEquals(follows, GroupsData.where("relations", "uid", "1001").length());
+	}
+
+	/** An unknown user: the page shows the server's refusal and a reload button instead of tabs. */
+	@Test
+	public void unknownUserShowsTheErrorAndReload() {
+		Activity page = openPage("9999", 2);
+		List<String> texts = AppDriver.texts(page);
+		assertTrue(texts.toString(), texts.contains("该用户不存在"));
+		assertEquals(android.view.View.VISIBLE, page.findViewById(R.id.btn_reload).getVisibility());
+		assertEquals(android.view.View.GONE, page.findViewById(R.id.userinfo_tabs_ll).getVisibility());
 	}
 }
