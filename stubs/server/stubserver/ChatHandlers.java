@@ -73,74 +73,64 @@ final class ChatHandlers {
 
 	static void register(final MallServer server) {
 		final Store store = server.store;
-		// the Message tab (MallNetManager.loadDynamicMessage): one row a chat with its last message, newest first;
-		// gmsg = a group, pmsg = a private chat (uid = the other user), smsg = the group system messages
-		server.route("/msg/board", request -> {
-			String uid = login(store, request).getString("uid");
-			List<JSONObject> rows = new ArrayList<JSONObject>();
-			Map<String, JSONObject> last = new HashMap<String, JSONObject>();
-			Map<String, Integer> unread = new HashMap<String, Integer>();
-			JSONArray msgs = store.table("chat_msgs");
-			for (int i = 0; i < msgs.length(); i++) {
-				JSONObject msg = msgs.getJSONObject(i);
-				String key = chatOf(store, msg, uid);
-				if (key == null || hiddenFor(msg, uid) || msg.optLong("id") <= mark(store, "chat_cleared", uid, key)) {
-					continue;
-				}
-				last.put(key, msg);
-				if (!uid.equals(msg.getString("uid")) && msg.optLong("id") > mark(store, "chat_reads", uid, key)) {
-					unread.put(key, unread.containsKey(key) ? unread.get(key) + 1 : 1);
-				}
-			}
-			for (Map.Entry<String, JSONObject> entry : last.entrySet()) {
-				JSONObject msg = entry.getValue();
-				String[] key = entry.getKey().split(":");
-				JSONObject row = new JSONObject();
-				row.put("id", msg.getString("id"));
-				row.put("dateline", msg.getString("timestamp"));
-				row.put("unread", String.valueOf(unread.containsKey(entry.getKey()) ? unread.get(entry.getKey()) : 0));
-				row.put("content", summary(msg));
-				if ("1".equals(key[0])) {
-					JSONObject group = store.find("chat_groups", "gid", key[1]);
-					row.put("type", "gmsg").put("gid", key[1]).put("uid", msg.getString("uid")).put("title", group.getString("title"))
-							.put("face", msg.optString("face")).put("face_group", group.optString("icon"));
-				} else {
-					JSONObject other = store.find("users", "uid", key[1]);
-					row.put("type", "pmsg").put("gid", key[1]).put("uid", key[1]).put("title", other.optString("nickname"))
-							.put("face", other.optString("face")).put("face_group", "").put("authtype", other.optString("is_geek"));
-				}
-				rows.add(row);
-			}
-			rows.sort((a, b) -> Long.compare(b.optLong("dateline"), a.optLong("dateline")));
+		// GroupChatSysMsgActivity: the user's group system messages, newest first, ps a page before last_id
+		server.route("/notice/list", request -> {
+			JSONArray notices = where(store, "chat_notices", "uid", login(store, request).getString("uid"));
+			long before = parseId(request.param("last_id"));
 			JSONArray out = new JSONArray();
-			for (int i = 0; i < Math.min(rows.size(), parseInt(request.param("ps"), 30)); i++) {
-				out.put(rows.get(i));
-			}
-			return out;
-		});
-		// the Message tab's long-press delete: the chat leaves the list until a newer message (type 1 group, 2 private)
-		server.route("/msg/delsession", request -> {
-			String uid = login(store, request).getString("uid");
-			String key = request.param("type") + ":" + request.param("gid");
-			long lastId = 0;
-			JSONArray msgs = store.table("chat_msgs");
-			for (int i = 0; i < msgs.length(); i++) {
-				if (key.equals(chatOf(store, msgs.getJSONObject(i), uid))) {
-					lastId = Math.max(lastId, msgs.getJSONObject(i).optLong("id"));
+			for (int i = notices.length() - 1; i >= 0 && out.length() < parseInt(request.param("ps"), 25); i--) {
+				if (before == 0 || notices.getJSONObject(i).optLong("nid") < before) {
+					out.put(notices.getJSONObject(i));
 				}
 			}
-			if (lastId == 0) {
-				throw new MallServer.Reply(1, "会话不存在");
+			return new JSONObject().put("notice_list", out);
+		});
+		// accept (is_pass 1) or refuse a system message: an invitation (type 1) makes the user a member, a join
+		// request (type 2, to the group's owner or admin) the requester; ret 3 = already done
+		server.route("/notice/proc", request -> {
+			JSONObject user = login(store, request);
+			JSONObject notice = find(store, "chat_notices", "nid", request.param("nid"));
+			if (notice == null || !notice.getString("uid").equals(user.getString("uid"))) {
+				throw new MallServer.Reply(1, "消息不存在");
 			}
-			setMark(store, "chat_cleared", uid, key, lastId);
+			if (!"0".equals(notice.optString("state"))) {
+				throw new MallServer.Reply(3, "已处理过了");
+			}
+			boolean pass = "1".equals(request.param("is_pass"));
+			String joiner = "1".equals(notice.optString("type")) ? user.getString("uid") : "2".equals(notice.optString("type")) ? notice.optString("fuid") : null;
+			if (pass && joiner != null) {
+				JSONObject group = group(store, notice.getString("gid"));
+				if (member(store, group.getString("gid"), joiner) == null) {
+					table(store, "chat_members").put(new JSONObject().put("gid", group.getString("gid")).put("uid", joiner).put("role", "0")
+							.put("nickname", "").put("remind", "1").put("dateline", String.valueOf(System.currentTimeMillis() / 1000)));
+				}
+			}
+			notice.put("state", pass ? "1" : "2");
+			return null;
+		});
+		// GroupChatSysMsgActivity's clear (type 3: the system messages up to last_id); types 1 and 2 (GroupChatMsgHistoryActivity)
+		// clear a chat's history up to last_id: it is no longer sent on connect
+		server.route("/msg/clear", request -> {
+			String uid = login(store, request).getString("uid");
+			long lastId = parseId(request.param("last_id"));
+			if ("3".equals(request.param("type"))) {
+				JSONArray notices = where(store, "chat_notices", "uid", uid);
+				for (int i = 0; i < notices.length(); i++) {
+					if (lastId == 0 || notices.getJSONObject(i).optLong("nid") <= lastId) {
+						remove(table(store, "chat_notices"), notices.getJSONObject(i));
+					}
+				}
+			} else {
+				setMark(store, "chat_cleared", uid, request.param("type") + ":" + request.param("gid"), lastId);
+			}
 			return null;
 		});
 		// MyGroupChatActivity (ActionMyGroupChat): a user's groups, 20 a page
 		server.route("/user/groups", request -> {
 			JSONArray mine = new JSONArray();
-			JSONArray rows = store.where("chat_members", "uid", request.param("uid"));
+			JSONArray rows = where(store, "chat_members", "uid", request.param("uid"));
 			for (int i = 0; i < rows.length(); i++) {
-				JSONObject group = store.find("chat_groups", "gid", rows.getJSONObject(i).getString("gid"));
+				JSONObject group = find(store, "chat_groups", "gid", rows.getJSONObject(i).getString("gid"));
 				if (group != null) {
 					mine.put(groupRow(store, group));
 				}
@@ -154,7 +144,7 @@ final class ChatHandlers {
 			JSONObject out = new JSONObject();
 			out.put("group", new JSONObject(group.toString()));
 			JSONArray moderators = new JSONArray(), members = new JSONArray();
-			JSONArray rows = store.where("chat_members", "gid", group.getString("gid"));
+			JSONArray rows = where(store, "chat_members", "gid", group.getString("gid"));
 			for (int i = 0; i < rows.length(); i++) {
 				JSONObject member = memberRow(store, rows.getJSONObject(i));
 				members.put(member);
@@ -182,7 +172,7 @@ final class ChatHandlers {
 			login(store, request);
 			JSONObject group = group(store, request.param("gid"));
 			JSONArray members = new JSONArray();
-			JSONArray rows = store.where("chat_members", "gid", group.getString("gid"));
+			JSONArray rows = where(store, "chat_members", "gid", group.getString("gid"));
 			for (int i = 0; i < rows.length(); i++) {
 				members.put(memberRow(store, rows.getJSONObject(i)));
 			}
@@ -196,7 +186,7 @@ final class ChatHandlers {
 			if ("2".equals(self.getString("role"))) {
 				throw new MallServer.Reply(1, "群主不能退群，可以解散该群");
 			}
-			remove(store.table("chat_members"), self);
+			remove(table(store, "chat_members"), self);
 			return null;
 		});
 		server.route("/admin/disso", request -> {
@@ -205,11 +195,11 @@ final class ChatHandlers {
 			if (!group.getString("owner").equals(user.getString("uid"))) {
 				throw new MallServer.Reply(1, "只有群主可以解散群");
 			}
-			JSONArray rows = store.where("chat_members", "gid", group.getString("gid"));
+			JSONArray rows = where(store, "chat_members", "gid", group.getString("gid"));
 			for (int i = 0; i < rows.length(); i++) {
-				remove(store.table("chat_members"), rows.getJSONObject(i));
+				remove(table(store, "chat_members"), rows.getJSONObject(i));
 			}
-			remove(store.table("chat_groups"), group);
+			remove(table(store, "chat_groups"), group);
 			return null;
 		});
 		// GroupChatDetailMember (remind 1 on / 2 off), GroupChatSetInfo (nickname in the group)
@@ -244,7 +234,7 @@ final class ChatHandlers {
 			if (role == 0 || targetRole >= role || target == self) {
 				throw new MallServer.Reply(1, "没有权限");
 			}
-			remove(store.table("chat_members"), target);
+			remove(table(store, "chat_members"), target);
 			return null;
 		});
 		// GroupChatUpdateName (title), GroupChatSetIntroduction (introduction): the owner or an admin
@@ -268,12 +258,12 @@ final class ChatHandlers {
 		// the chat screens' delete: a sender deletes the message; for anyone else it is no longer sent to them
 		server.route("/msg/delete", request -> {
 			JSONObject user = login(store, request);
-			JSONObject msg = store.find("chat_msgs", "id", request.param("msgid"));
+			JSONObject msg = find(store, "chat_msgs", "id", request.param("msgid"));
 			if (msg == null) {
 				throw new MallServer.Reply(1, "消息不存在");
 			}
 			if (msg.getString("uid").equals(user.getString("uid"))) {
-				remove(store.table("chat_msgs"), msg);
+				remove(table(store, "chat_msgs"), msg);
 			} else {
 				if (!msg.has("hidden")) {
 					msg.put("hidden", new JSONArray());
@@ -291,13 +281,13 @@ final class ChatHandlers {
 				throw new MallServer.Reply(1, "图片上传失败，请重试");
 			}
 			JSONObject row = new JSONObject();
-			row.put("id", store.nextId("chat_uploads", "id"));
+			row.put("id", nextId(store, "chat_uploads", "id"));
 			row.put("category", request.param("category"));
 			row.put("url", "@host/img/upload" + row.getString("id") + ".png");
 			row.put("width", image.getWidth());
 			row.put("height", image.getHeight());
 			row.put("size", file.length);
-			store.table("chat_uploads").put(row);
+			table(store, "chat_uploads").put(row);
 			return new JSONObject().put("url", row.get("url")).put("width", image.getWidth()).put("height", image.getHeight());
 		});
 		server.context("/socket.io/", exchange -> {
@@ -380,7 +370,6 @@ final class ChatHandlers {
 	private static Session open(Store store, Map<String, String> query) throws Exception {
 		Session session = new Session(str(query.get("uid")), str(query.get("gid")), "2".equals(query.get("type")) ? "2" : "1");
 		session.push("1::");
-		markRead(store, session);
 		JSONArray history = history(store, session, parseId(query.get("last_id")));
 		for (int i = 0; i < history.length(); i++) {
 			session.push(pub(history.getJSONObject(i)));
@@ -393,7 +382,8 @@ final class ChatHandlers {
 
 	/** The stored messages of a session's chat after lastId, oldest first (without one, the last HISTORY). */
 	private static JSONArray history(Store store, Session session, long lastId) throws Exception {
-		JSONArray rows = store.table("chat_msgs");
+		JSONArray rows = table(store, "chat_msgs");
+		lastId = Math.max(lastId, mark(store, "chat_cleared", session.uid, session.type + ":" + session.gid));
 		List<JSONObject> found = new ArrayList<JSONObject>();
 		for (int i = 0; i < rows.length(); i++) {
 			JSONObject msg = rows.getJSONObject(i);
@@ -456,12 +446,7 @@ final class ChatHandlers {
 					}
 					msg = store(store, session, item.optString("gid"), data);
 				}
-				List<Session> reached = deliver(msg);
-				synchronized (store) {
-					for (Session other : reached) {
-						markRead(store, other);
-					}
-				}
+				deliver(msg);
 			}
 		}
 	}
@@ -472,7 +457,7 @@ final class ChatHandlers {
 			return "会话不对";
 		}
 		if ("1".equals(session.type)) {
-			if (store.find("chat_groups", "gid", gid) == null) {
+			if (find(store, "chat_groups", "gid", gid) == null) {
 				return "群不存在";
 			}
 			return member(store, gid, session.uid) == null ? "你不是群成员" : null;
@@ -487,7 +472,7 @@ final class ChatHandlers {
 	static JSONObject store(Store store, Session session, String gid, JSONObject data) throws Exception {
 		JSONObject user = store.find("users", "uid", session.uid);
 		JSONObject msg = new JSONObject();
-		msg.put("id", store.nextId("chat_msgs", "id"));
+		msg.put("id", nextId(store, "chat_msgs", "id"));
 		msg.put("type", session.type);
 		msg.put("gid", gid);
 		msg.put("uid", session.uid);
@@ -498,7 +483,7 @@ final class ChatHandlers {
 		msg.put("ctt", data.has("ctt") ? data.get("ctt") : "");
 		msg.put("cid", data.optString("cid"));
 		msg.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-		store.table("chat_msgs").put(msg);
+		table(store, "chat_msgs").put(msg);
 		return msg;
 	}
 
@@ -517,9 +502,8 @@ final class ChatHandlers {
 		return "5:::" + event;
 	}
 
-	/** Pushes a stored message to every live session of its chat; answers the sessions reached. */
-	static List<Session> deliver(JSONObject msg) throws Exception {
-		List<Session> reached = new ArrayList<Session>();
+	/** Pushes a stored message to every live session of its chat. */
+	static void deliver(JSONObject msg) throws Exception {
 		String frame = pub(msg);
 		long now = System.currentTimeMillis();
 		synchronized (sessions) {
@@ -530,11 +514,9 @@ final class ChatHandlers {
 					it.remove();
 				} else if (inChat(msg, session)) {
 					session.push(frame);
-					reached.add(session);
 				}
 			}
 		}
-		return reached;
 	}
 
 	private static void close(Session session) {
@@ -544,36 +526,9 @@ final class ChatHandlers {
 		}
 	}
 
-	/** The chat ("1:gid" or "2:other uid") a message is in for a user, or null when it is not the user's. */
-	private static String chatOf(Store store, JSONObject msg, String uid) throws Exception {
-		if ("1".equals(msg.optString("type"))) {
-			return member(store, msg.getString("gid"), uid) == null ? null : "1:" + msg.getString("gid");
-		}
-		if (uid.equals(msg.optString("gid"))) {
-			return "2:" + msg.getString("uid");
-		}
-		return uid.equals(msg.optString("uid")) ? "2:" + msg.getString("gid") : null;
-	}
-
-	/** What the Message tab shows of a message. */
-	private static String summary(JSONObject msg) {
-		switch (msg.optString("mtype")) {
-		case "101":
-			return "[图片]";
-		case "102":
-			return "[语音]";
-		case "103":
-			return "[分享]";
-		case "104":
-			return "[位置]";
-		default:
-			return msg.optString("text");
-		}
-	}
-
-	/** A user's mark in a chat (chat_reads: read up to; chat_cleared: deleted from the list up to), a message id. */
+	/** A user's mark in a chat ("1:gid", "2:other uid"): chat_cleared, the history cleared up to a message id. */
 	private static long mark(Store store, String table, String uid, String chat) throws Exception {
-		JSONArray rows = store.where(table, "uid", uid);
+		JSONArray rows = where(store, table, "uid", uid);
 		for (int i = 0; i < rows.length(); i++) {
 			if (chat.equals(rows.getJSONObject(i).optString("chat"))) {
 				return rows.getJSONObject(i).optLong("last_id");
@@ -583,26 +538,52 @@ final class ChatHandlers {
 	}
 
 	private static void setMark(Store store, String table, String uid, String chat, long lastId) throws Exception {
-		JSONArray rows = store.where(table, "uid", uid);
+		JSONArray rows = where(store, table, "uid", uid);
 		for (int i = 0; i < rows.length(); i++) {
 			if (chat.equals(rows.getJSONObject(i).optString("chat"))) {
 				rows.getJSONObject(i).put("last_id", Math.max(lastId, rows.getJSONObject(i).optLong("last_id")));
 				return;
 			}
 		}
-		store.table(table).put(new JSONObject().put("uid", uid).put("chat", chat).put("last_id", lastId));
+		table(store, table).put(new JSONObject().put("uid", uid).put("chat", chat).put("last_id", lastId));
 	}
 
-	/** A session has seen its chat up to the newest message. */
-	private static void markRead(Store store, Session session) throws Exception {
-		JSONArray msgs = store.table("chat_msgs");
-		long lastId = 0;
-		for (int i = 0; i < msgs.length(); i++) {
-			if (inChat(msgs.getJSONObject(i), session)) {
-				lastId = Math.max(lastId, msgs.getJSONObject(i).optLong("id"));
+	/** A table of the chat area (data.json "chat"), by name: other areas may name tables of their own alike. */
+	static JSONArray table(Store store, String name) throws Exception {
+		JSONObject chat = store.root.optJSONObject("chat");
+		if (chat == null) {
+			chat = new JSONObject();
+			store.root.put("chat", chat);
+		}
+		if (!chat.has(name)) {
+			chat.put(name, new JSONArray());
+		}
+		return chat.getJSONArray(name);
+	}
+
+	/** The first row of a chat table whose field equals value, or null. */
+	static JSONObject find(Store store, String name, String field, String value) throws Exception {
+		JSONArray rows = where(store, name, field, value);
+		return rows.length() == 0 ? null : rows.getJSONObject(0);
+	}
+
+	static JSONArray where(Store store, String name, String field, String value) throws Exception {
+		JSONArray rows = table(store, name), out = new JSONArray();
+		for (int i = 0; i < rows.length(); i++) {
+			if (value != null && value.equals(rows.getJSONObject(i).optString(field))) {
+				out.put(rows.getJSONObject(i));
 			}
 		}
-		setMark(store, "chat_reads", session.uid, session.type + ":" + session.gid, lastId);
+		return out;
+	}
+
+	static String nextId(Store store, String name, String field) throws Exception {
+		JSONArray rows = table(store, name);
+		long max = 0;
+		for (int i = 0; i < rows.length(); i++) {
+			max = Math.max(max, rows.getJSONObject(i).optLong(field));
+		}
+		return String.valueOf(max + 1);
 	}
 
 	/** The logged-in user; on the group-chat host a missing login answers 100001. */
@@ -615,7 +596,7 @@ final class ChatHandlers {
 	}
 
 	static JSONObject group(Store store, String gid) throws Exception {
-		JSONObject group = store.find("chat_groups", "gid", gid);
+		JSONObject group = find(store, "chat_groups", "gid", gid);
 		if (group == null) {
 			throw new MallServer.Reply(1, "该群不存在或已解散");
 		}
@@ -634,7 +615,7 @@ final class ChatHandlers {
 	/** A group as the group lists show it: member count and the owner as moderator. */
 	private static JSONObject groupRow(Store store, JSONObject group) throws Exception {
 		JSONObject row = new JSONObject(group.toString());
-		row.put("members", String.valueOf(store.where("chat_members", "gid", group.getString("gid")).length()));
+		row.put("members", String.valueOf(where(store, "chat_members", "gid", group.getString("gid")).length()));
 		JSONObject owner = store.find("users", "uid", group.getString("owner"));
 		row.put("moderator", new JSONObject().put("uid", group.getString("owner"))
 				.put("face", owner == null ? "" : owner.optString("face"))
@@ -681,7 +662,7 @@ final class ChatHandlers {
 
 	/** A user's row in a group's member table, or null. */
 	static JSONObject member(Store store, String gid, String uid) throws Exception {
-		JSONArray rows = store.where("chat_members", "gid", gid);
+		JSONArray rows = where(store, "chat_members", "gid", gid);
 		for (int i = 0; i < rows.length(); i++) {
 			if (rows.getJSONObject(i).optString("uid").equals(uid)) {
 				return rows.getJSONObject(i);

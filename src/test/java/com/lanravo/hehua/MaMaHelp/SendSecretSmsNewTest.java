@@ -151,7 +151,9 @@ public class SendSecretSmsNewTest {
 	private static JSONArray messages() throws Exception {
 		Store store = MallServer.shared().store;
 		synchronized (store) {
-			return new JSONArray(Store.class.getMethod("table", String.class).invoke(store, "chat_msgs").toString());
+			Object root = Store.class.getField("root").get(store);
+			Object chat = root.getClass().getMethod("getJSONObject", String.class).invoke(root, "chat");
+			return new JSONArray(chat.getClass().getMethod("getJSONArray", String.class).invoke(chat, "chat_msgs").toString());
 		}
 	}
 

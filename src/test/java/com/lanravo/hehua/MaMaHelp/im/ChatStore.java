@@ -11,17 +11,26 @@ final class ChatStore {
 	private ChatStore() {
 	}
 
+	/** A table of the store's "chat" area, as its rows are now. */
 	static JSONArray table(String name) throws Exception {
 		Store store = MallServer.shared().store;
 		synchronized (store) {
-			return new JSONArray(Store.class.getMethod("table", String.class).invoke(store, name).toString());
+			Object rows = live(store, name);
+			return rows == null ? new JSONArray() : new JSONArray(rows.toString());
 		}
+	}
+
+	/** The server's own array of a chat table (the server's org.json class), or null. */
+	private static Object live(Store store, String name) throws Exception {
+		Object root = Store.class.getField("root").get(store);
+		Object chat = root.getClass().getMethod("getJSONObject", String.class).invoke(root, "chat");
+		return chat.getClass().getMethod("optJSONArray", String.class).invoke(chat, name);
 	}
 
 	static void addRow(String table, JSONObject row) throws Exception {
 		Store store = MallServer.shared().store;
 		synchronized (store) {
-			Object rows = Store.class.getMethod("table", String.class).invoke(store, table);
+			Object rows = live(store, table);
 			Object copy = rows.getClass().getClassLoader().loadClass("org.json.JSONObject").getConstructor(String.class)
 					.newInstance(row.toString());
 			rows.getClass().getMethod("put", Object.class).invoke(rows, copy);

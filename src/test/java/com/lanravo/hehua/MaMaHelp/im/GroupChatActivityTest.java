@@ -1,7 +1,6 @@
 package com.lanravo.hehua.MaMaHelp.im;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,10 +56,10 @@ public class GroupChatActivityTest {
 		AppDriver.settle(1000);
 		AppDriver.logIn(main);
 		AppDriver.settle(1000);
-		assertTrue("the group's chat is on the Message tab", clickRow(main.getWindow().getDecorView(), "荷花妈妈交流群"));
+		assertTrue("the group's chat is on the Message tab", clickRow(main.getWindow().getDecorView(), "莲子妈妈的团购群"));
 		GroupChatActivity chat = open(shadowOf(main).getNextStartedActivity());
 		// the group's history comes from the server on connect
-		assertTrue(AppDriver.texts(chat).contains("欢迎小荷进群"));
+		assertTrue(AppDriver.texts(chat).contains("新团开了"));
 
 		((EditText) chat.findViewById(R.id.chat_input_et)).setText("今天的辅食做好了");
 		chat.findViewById(R.id.chat_send_btn).performClick();
@@ -73,6 +72,7 @@ public class GroupChatActivityTest {
 		JSONObject stored = ChatStore.lastMessage("1");
 		assertEquals("今天的辅食做好了", stored.getString("text"));
 		assertEquals("1001", stored.getString("uid"));
+		assertEquals("101", stored.getString("gid"));
 	}
 
 	@Test
@@ -160,24 +160,39 @@ public class GroupChatActivityTest {
 
 	/** Clicks the row of a list on screen that shows a text, as a person taps it. */
 	static boolean clickRow(View view, String text) {
-		if (view instanceof ListView && view.getVisibility() == View.VISIBLE) {
-			ListView list = (ListView) view;
-			for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-				View row = list.getAdapter().getView(i, null, list);
-				if (row != null && texts(row).contains(text)) {
-					return list.performItemClick(row, i, list.getAdapter().getItemId(i));
-				}
-			}
+		ListView list = listWith(view, text);
+		if (list == null) {
+			return false;
+		}
+		int i = positionOf(list, text);
+		return list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
+	}
+
+	/** The list on screen with a row that shows a text, or null. */
+	static ListView listWith(View view, String text) {
+		if (view instanceof ListView && view.getVisibility() == View.VISIBLE && positionOf((ListView) view, text) >= 0) {
+			return (ListView) view;
 		}
 		if (view instanceof android.view.ViewGroup) {
 			android.view.ViewGroup group = (android.view.ViewGroup) view;
 			for (int i = 0; i < group.getChildCount(); i++) {
-				if (clickRow(group.getChildAt(i), text)) {
-					return true;
+				ListView found = listWith(group.getChildAt(i), text);
+				if (found != null) {
+					return found;
 				}
 			}
 		}
-		return false;
+		return null;
+	}
+
+	static int positionOf(ListView list, String text) {
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (row != null && texts(row).contains(text)) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	static ListAdapter adapter(Activity chat) {

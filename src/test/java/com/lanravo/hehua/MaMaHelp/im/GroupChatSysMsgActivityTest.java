@@ -1,0 +1,57 @@
+package com.lanravo.hehua.MaMaHelp.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.dalrolor.AppDriver;
+import com.dalrolor.R;
+import com.dalrolor.ServerTestRunner;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/** Group system messages: an invitation is listed and accepting it makes the user a member. */
+@RunWith(ServerTestRunner.class)
+public class GroupChatSysMsgActivityTest {
+
+	@Test
+	public void acceptAnInvitationJoinsTheGroup() throws Exception {
+		Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+		AppDriver.logIn(home);
+		// as DynamicMessageContentFragment opens it from the "smsg" row
+		ActivityController<GroupChatSysMsgActivity> controller = Robolectric
+				.buildActivity(GroupChatSysMsgActivity.class, new Intent(home, GroupChatSysMsgActivity.class)).setup();
+		AppDriver.settle(1500);
+		GroupChatSysMsgActivity screen = controller.get();
+		ListView list = (ListView) screen.findViewById(R.id.lv);
+		View row = GroupChatActivityTest.rowWith(list, "莲子妈妈邀请你加入群");
+		assertNotNull(row);
+		assertTrue(GroupChatActivityTest.texts(row).contains("宝宝辅食分享群"));
+		row.findViewById(R.id.ok_btn).performClick();
+		AppDriver.settle(500);
+		assertEquals(View.GONE, row.findViewById(R.id.ok_btn).getVisibility());
+		assertEquals("已加入", ((android.widget.TextView) row.findViewById(R.id.ok_tv)).getText().toString());
+		assertTrue(isMember("3", "1001"));
+		assertEquals("1", ChatStore.table("chat_notices").getJSONObject(0).getString("state"));
+		controller.pause().stop().destroy();
+	}
+
+	private static boolean isMember(String gid, String uid) throws Exception {
+		JSONArray rows = ChatStore.table("chat_members");
+		for (int i = 0; i < rows.length(); i++) {
+			if (gid.equals(rows.getJSONObject(i).getString("gid")) && uid.equals(rows.getJSONObject(i).getString("uid"))) {
+				return true;
+			}
+		}
+		return false;
+	}
+}
