@@ -51,7 +51,11 @@ final class ChatStore {
 	/** A new group of its own for a test, owned by owner, with members (uid:role, role 0 member, 1 admin). */
 	static String newGroup(String title, String owner, String... members) throws Exception {
 		JSONArray groups = table("chat_groups");
-		String gid = String.valueOf(100 + groups.length() + (int) (System.nanoTime() % 1000) * 10);
+		long max = 0;
+		for (int i = 0; i < groups.length(); i++) {
+			max = Math.max(max, groups.getJSONObject(i).optLong("gid"));
+		}
+		String gid = String.valueOf(max + 1);
 		addRow("chat_groups", new JSONObject(groups.getJSONObject(0).toString()).put("gid", gid).put("title", title).put("owner", owner));
 		addRow("chat_members", new JSONObject().put("gid", gid).put("uid", owner).put("role", "2").put("nickname", "").put("remind", "1"));
 		for (String member : members) {

@@ -88,6 +88,36 @@ public class GroupChatActivityTest {
 	}
 
 	@Test
+	public void reopeningShowsTheSavedChatAndOnlyWhatCameMeanwhile() throws Exception {
+		String gid = ChatStore.newGroup("重开测试群", "1002", "1001:0");
+		GroupChatActivity chat = openGroup(gid, "重开测试群");
+		((EditText) chat.findViewById(R.id.chat_input_et)).setText("我先说一句");
+		chat.findViewById(R.id.chat_send_btn).performClick();
+		AppDriver.settle(1500);
+		closeChats();
+		opened.clear();
+		ChatPeer lianzi = new ChatPeer("1002", gid, "1");
+		lianzi.say("1002", gid, "你走后我说的");
+		lianzi.leave();
+		MallLauncher.intentJumpGroupChatActivity(chat, gid, "重开测试群", 0);
+		GroupChatActivity again = open(shadowOf(chat).getNextStartedActivity());
+		// the own message comes from the phone's store, the new one from the server after last_id: each once
+		assertEquals(1, count(again, "我先说一句"));
+		assertEquals(1, count(again, "你走后我说的"));
+		assertEquals(2, adapter(again).getCount());
+	}
+
+	private static int count(Activity chat, String text) {
+		int n = 0;
+		for (int i = 0; i < adapter(chat).getCount(); i++) {
+			if (text.equals(((GroupChatMsg) adapter(chat).getItem(i)).getText())) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	@Test
 	public void pickedPictureIsUploadedThenSent() throws Exception {
 		GroupChatActivity chat = openGroup("1", "荷花妈妈交流群");
 		File picture = new File(chat.getCacheDir(), "dinner.png");
