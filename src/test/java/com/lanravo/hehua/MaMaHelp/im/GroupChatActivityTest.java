@@ -141,6 +141,14 @@ public class GroupChatActivityTest {
 		assertEquals(40, uploads.getJSONObject(uploads.length() - 1).getInt("width"));
 		GroupChatMsg shown = (GroupChatMsg) adapter(chat).getItem(adapter(chat).getCount() - 1);
 		assertEquals("1", shown.getSendOr());
+		// a tap on the picture opens the chat's pictures at this one
+		ListView list = (ListView) chat.findViewById(R.id.chat_msg_lv);
+		list.getAdapter().getView(adapter(chat).getCount() - 1, null, list).findViewById(R.id.right_content_rl).performClick();
+		Intent view = shadowOf(chat).getNextStartedActivity();
+		assertEquals(GroupChatMsgImgActivity.class.getName(), view.getComponent().getClassName());
+		assertEquals("1", view.getStringExtra("myGid"));
+		Activity pictures = Robolectric.buildActivity(GroupChatMsgImgActivity.class, view).setup().get();
+		assertEquals("1/1", ((TextView) pictures.findViewById(R.id.tv_index)).getText().toString());
 	}
 
 	@Test
