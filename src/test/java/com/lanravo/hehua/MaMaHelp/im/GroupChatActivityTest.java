@@ -2,6 +2,7 @@ package com.lanravo.hehua.MaMaHelp.im;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.dalrolor.R;
 import com.dalrolor.ServerTestRunner;
 import com.dalrolor.launcher.MallLauncher;
 import com.lanravo.hehua.MaMaHelp.domain.GroupChatMsg;
+import com.lanravo.hehua.MaMaMall.mine.MyGroupChatActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -73,6 +75,26 @@ public class GroupChatActivityTest {
 		assertEquals("今天的辅食做好了", stored.getString("text"));
 		assertEquals("1001", stored.getString("uid"));
 		assertEquals("101", stored.getString("gid"));
+	}
+
+	@Test
+	public void myGroupsOnTheMineTabOpenTheirChats() throws Exception {
+		Activity main = AppDriver.start();
+		main.findViewById(R.id.tvMy).performClick();
+		AppDriver.settle(1000);
+		AppDriver.logIn(main);
+		main.findViewById(R.id.my_qun).performClick();
+		Activity groups = AppDriver.follow(main);
+		assertTrue(groups instanceof MyGroupChatActivity);
+		View row = rowWith((ListView) groups.findViewById(R.id.lv_mygroupchat), "荷花妈妈交流群");
+		assertNotNull("a group of the user", row);
+		assertTrue(texts(row).toString(), texts(row).contains("2人"));
+		assertNull("not a group of the user", rowWith((ListView) groups.findViewById(R.id.lv_mygroupchat), "莲子团购群"));
+		row.findViewById(R.id.member_rl).performClick();
+		Intent chat = shadowOf(groups).getNextStartedActivity();
+		assertEquals(GroupChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals("1", chat.getStringExtra("gid"));
+		assertEquals("荷花妈妈交流群", chat.getStringExtra("groupTitle"));
 	}
 
 	@Test
