@@ -1,8 +1,8 @@
 package com.lanravo.hehua.MaMaHelp.im;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +20,7 @@ import com.dalrolor.R;
 import com.dalrolor.ServerTestRunner;
 import com.dalrolor.launcher.MallLauncher;
 import com.lanravo.hehua.MaMaHelp.domain.GroupChatMsg;
+import com.lanravo.hehua.MaMaMall.mine.MyGroupChatActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -57,10 +58,10 @@ public class GroupChatActivityTest {
 		AppDriver.settle(1000);
 		AppDriver.logIn(main);
 		AppDriver.settle(1000);
-		assertTrue("the group's chat is on the Message tab", clickRow(main.getWindow().getDecorView(), "荷花妈妈交流群"));
+		assertTrue("the group's chat is on the Message tab", clickRow(main.getWindow().getDecorView(), "莲子妈妈的团购群"));
 		GroupChatActivity chat = open(shadowOf(main).getNextStartedActivity());
 		// the group's history comes from the server on connect
-		assertTrue(AppDriver.texts(chat).contains("欢迎小荷进群"));
+		assertTrue(AppDriver.texts(chat).contains("新团开了"));
 
 		((EditText) chat.findViewById(R.id.chat_input_et)).setText("今天的辅食做好了");
 		chat.findViewById(R.id.chat_send_btn).performClick();
@@ -73,6 +74,27 @@ public class GroupChatActivityTest {
 		JSONObject stored = ChatStore.lastMessage("1");
 		assertEquals("今天的辅食做好了", stored.getString("text"));
 		assertEquals("1001", stored.getString("uid"));
+		assertEquals("101", stored.getString("gid"));
+	}
+
+	@Test
+	public void myGroupsOnTheMineTabOpenTheirChats() throws Exception {
+		Activity main = AppDriver.start();
+		main.findViewById(R.id.tvMy).performClick();
+		AppDriver.settle(1000);
+		AppDriver.logIn(main);
+		main.findViewById(R.id.my_qun).performClick();
+		Activity groups = AppDriver.follow(main);
+		assertTrue(groups instanceof MyGroupChatActivity);
+		View row = rowWith((ListView) groups.findViewById(R.id.lv_mygroupchat), "荷花妈妈交流群");
+		assertNotNull("a group of the user", row);
+		assertTrue(texts(row).toString(), texts(row).contains("2人"));
+		assertNull("not a group of the user", rowWith((ListView) groups.findViewById(R.id.lv_mygroupchat), "莲子团购群"));
+		row.findViewById(R.id.member_rl).performClick();
+		Intent chat = shadowOf(groups).getNextStartedActivity();
+		assertEquals(GroupChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals("1", chat.getStringExtra("gid"));
+		assertEquals("荷花妈妈交流群", chat.getStringExtra("groupTitle"));
 	}
 
 	@Test
@@ -85,6 +107,36 @@ public class GroupChatActivityTest {
 		View row = rowWith((ListView) chat.findViewById(R.id.chat_msg_lv), "奶粉团明天截团哦");
 		assertNotNull(row);
 		assertTrue(texts(row).contains("莲子妈妈"));
+	}
+
+	@Test
+	public void reopeningShowsTheSavedChatAndOnlyWhatCameMeanwhile() throws Exception {
+		String gid = ChatStore.newGroup("重开测试群", "1002", "1001:0");
+		GroupChatActivity chat = openGroup(gid, "重开测试群");
+		((EditText) chat.findViewById(R.id.chat_input_et)).setText("我先说一句");
+		chat.findViewById(R.id.chat_send_btn).performClick();
+		AppDriver.settle(1500);
+		closeChats();
+		opened.clear();
+		ChatPeer lianzi = new ChatPeer("1002", gid, "1");
+		lianzi.say("1002", gid, "你走后我说的");
+		lianzi.leave();
+		MallLauncher.intentJumpGroupChatActivity(chat, gid, "重开测试群", 0);
+		GroupChatActivity again = open(shadowOf(chat).getNextStartedActivity());
+		// the own message comes from the phone's store, the new one from the server after last_id: each once
+		assertEquals(1, count(again, "我先说一句"));
+		assertEquals(1, count(again, "你走后我说的"));
+		assertEquals(2, adapter(again).getCount());
+	}
+
+	private static int count(Activity chat, String text) {
+		int n = 0;
+		for (int i = 0; i < adapter(chat).getCount(); i++) {
+			if (text.equals(((GroupChatMsg) adapter(chat).getItem(i)).getText())) {
+				n++;
+			}
+		}
+		return n;
 	}
 
 	@Test
@@ -111,6 +163,14 @@ public class GroupChatActivityTest {
 		assertEquals(40, uploads.getJSONObject(uploads.length() - 1).getInt("width"));
 		GroupChatMsg shown = (GroupChatMsg) adapter(chat).getItem(adapter(chat).getCount() - 1);
 		assertEquals("1", shown.getSendOr());
+		// a tap on the picture opens the chat's pictures at this one
+		ListView list = (ListView) chat.findViewById(R.id.chat_msg_lv);
+		list.getAdapter().getView(adapter(chat).getCount() - 1, null, list).findViewById(R.id.right_content_rl).performClick();
+		Intent view = shadowOf(chat).getNextStartedActivity();
+		assertEquals(GroupChatMsgImgActivity.class.getName(), view.getComponent().getClassName());
+		assertEquals("1", view.getStringExtra("myGid"));
+		Activity pictures = Robolectric.buildActivity(GroupChatMsgImgActivity.class, view).setup().get();
+		assertEquals("1/1", ((TextView) pictures.findViewById(R.id.tv_index)).getText().toString());
 	}
 
 	@Test
@@ -160,24 +220,39 @@ public class GroupChatActivityTest {
 
 	/** Clicks the row of a list on screen that shows a text, as a person taps it. */
 	static boolean clickRow(View view, String text) {
-		if (view instanceof ListView && view.getVisibility() == View.VISIBLE) {
-			ListView list = (ListView) view;
-			for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-				View row = list.getAdapter().getView(i, null, list);
-				if (row != null && texts(row).contains(text)) {
-					return list.performItemClick(row, i, list.getAdapter().getItemId(i));
-				}
-			}
+		ListView list = listWith(view, text);
+		if (list == null) {
+			return false;
+		}
+		int i = positionOf(list, text);
+		return list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
+	}
+
+	/** The list on screen with a row that shows a text, or null. */
+	static ListView listWith(View view, String text) {
+		if (view instanceof ListView && view.getVisibility() == View.VISIBLE && positionOf((ListView) view, text) >= 0) {
+			return (ListView) view;
 		}
 		if (view instanceof android.view.ViewGroup) {
 			android.view.ViewGroup group = (android.view.ViewGroup) view;
 			for (int i = 0; i < group.getChildCount(); i++) {
-				if (clickRow(group.getChildAt(i), text)) {
-					return true;
+				ListView found = listWith(group.getChildAt(i), text);
+				if (found != null) {
+					return found;
 				}
 			}
 		}
-		return false;
+		return null;
+	}
+
+	static int positionOf(ListView list, String text) {
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (row != null && texts(row).contains(text)) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	static ListAdapter adapter(Activity chat) {
