@@ -50,14 +50,19 @@ public final class OrdersRows {
 		}
 	}
 
-	/** A copy of the seeded shipped order of user 1001 (one 纸尿裤, 89.00) in the given state; returns its order_sn. */
+	/**
+	 * A copy of the seeded shipped order of user 1001 (one 纸尿裤, 89.00) in the given state, newer than the
+	 * orders before it; returns its order_sn.
+	 */
 	public static String addOrder(String state) throws Exception {
 		Store store = store();
 		synchronized (store) {
 			JSONObject order = seed("orders", "order_sn", "2026120510010003");
 			String id = store.nextId("orders", "order_id");
 			String sn = "20261215" + (10000000 + Integer.parseInt(id));
-			order.put("order_id", id).put("order_sn", sn).put("state", state).put("add_time", "2026-12-15 23:59:" + (10 + Integer.parseInt(id) % 50));
+			order.put("order_id", id).put("order_sn", sn).put("state", state).put("add_time",
+					java.time.LocalDateTime.of(2026, 12, 16, 0, 0).plusSeconds(Integer.parseInt(id))
+							.format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
 			store.table("orders").put(order);
 			return sn;
 		}
@@ -75,6 +80,28 @@ public final class OrdersRows {
 				store.table("addresses").put(row);
 			}
 			return row.getString("addr_id");
+		}
+	}
+
+	/** A new unused coupon of user 1001 of the seeded kind (1: 满 50 减 10, 2: 满 100 减 20, 3: expired); its code_id. */
+	public static String addCoupon(String couponId) throws Exception {
+		Store store = store();
+		synchronized (store) {
+			String id = store.nextId("coupon_codes", "code_id");
+			store.table("coupon_codes").put(new JSONObject().put("code_id", id).put("coupon_id", couponId).put("uid", "1001")
+					.put("code_sn", "T" + id).put("used", false));
+			return id;
+		}
+	}
+
+	/** Marks all of user 1001's coupons used, so a test sees only the ones it adds. */
+	public static void useAllCoupons() throws Exception {
+		Store store = store();
+		synchronized (store) {
+			JSONArray mine = store.where("coupon_codes", "uid", "1001");
+			for (int i = 0; i < mine.length(); i++) {
+				mine.getJSONObject(i).put("used", true);
+			}
 		}
 	}
 

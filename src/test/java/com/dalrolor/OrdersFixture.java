@@ -3,6 +3,9 @@ package com.dalrolor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 
@@ -25,5 +28,28 @@ public final class OrdersFixture {
 	/** Logs in as user 1001 without a screen asking (for a screen opened directly afterwards). */
 	public static void logIn() {
 		AppDriver.logIn(Robolectric.buildActivity(Activity.class).setup().get());
+	}
+
+	/** The first visible view (in layout order) under root that shows the text, or null. */
+	public static View withText(View root, String text) {
+		if (root.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString().trim())) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View found = withText(((ViewGroup) root).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	public static View withText(Activity activity, String text) {
+		return withText(activity.getWindow().getDecorView(), text);
 	}
 }
