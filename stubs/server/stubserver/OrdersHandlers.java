@@ -198,7 +198,7 @@ final class OrdersHandlers {
 				if (refund != null) {
 					button.put("btn_action", "703").put("btn_title", "查看售后");
 				} else if (shipped(order)) {
-					button.put("btn_action", "702").put("btn_title", "退货");
+					button.put("btn_action", "702").put("btn_title", "申请售后");
 				}
 				out.put("return_status_txt", refund == null ? "" : refundStateText(refund.getString("state")));
 				out.put("return_btn_text", button.toString());
@@ -362,7 +362,7 @@ final class OrdersHandlers {
 				throw new MallServer.Reply(1, "请填写运单号");
 			}
 			refund.put("ship_name", request.param("ship_name")).put("ship_code", request.param("ship_code").trim())
-					.put("ship_img", request.param("fileurl")).put("state", "905");
+					.put("ship_img", request.param("fileurl").replace("|*|", ",")).put("state", "905");
 			log(refund, "您已寄回商品：" + request.param("ship_name") + " " + request.param("ship_code").trim());
 			return new JSONObject();
 		});
@@ -848,7 +848,8 @@ final class OrdersHandlers {
 		}
 		JSONObject reason = store.find("refund_reasons", "type_id", refund.getString("reason_type"));
 		JSONArray imgs = new JSONArray();
-		String[] urls = split(refund.optString("fileurl"));
+		// the apply screens join photo URLs with "|*|"
+		String[] urls = split(refund.optString("fileurl").replace("|*|", ","));
 		for (int i = 0; i < urls.length; i++) {
 			imgs.put(new JSONObject().put("id", String.valueOf(i + 1)).put("img_url", urls[i]));
 		}

@@ -68,6 +68,21 @@ public final class OrdersRows {
 		}
 	}
 
+	/**
+	 * A goods return of user 1001 like the seeded one (order 2026120110010004, 米粉) in the given state
+	 * (902 waiting for the seller, 904 agreed: send it back); returns its id.
+	 */
+	public static String addReturn(String state) throws Exception {
+		Store store = store();
+		synchronized (store) {
+			JSONObject refund = seed("refunds", "id", "1");
+			String id = store.nextId("refunds", "id");
+			refund.put("id", id).put("return_sn", "R20261215" + id).put("state", state);
+			store.table("refunds").put(refund);
+			return id;
+		}
+	}
+
 	/** User 1001's address in the account area's table "addresses": the one there, else one made here; its addr_id. */
 	public static String address() throws Exception {
 		Store store = store();

@@ -186,11 +186,15 @@ public class Tools {
 		return getVersionName(MallApp.getInstance());
 	}
 
+	/**
+	 * External storage, else the app's files directory: the application's, which is every screen's, since
+	 * screens call this from field initializers, before they are attached to a context.
+	 */
 	public static String getSDPath(Context context) {
 		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 			return Environment.getExternalStorageDirectory().getPath();
 		}
-		return context.getFilesDir().getPath();
+		return MallApp.getInstance().getFilesDir().getPath();
 	}
 
 	public static void hideInputBoard(Activity activity) {

@@ -1,0 +1,97 @@
+package com.lanravo.hehua.activity.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dalrolor.AppDriver;
+import com.dalrolor.OrdersFixture;
+import com.dalrolor.R;
+import com.dalrolor.ServerTestRunner;
+import com.dalrolor.activity.CustomerServiceDetailActivity;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.OrdersRows;
+
+/** Applying for a refund of a paid order, from its detail's 申请退款; and for a goods return from a goods row's 申请售后. */
+@RunWith(ServerTestRunner.class)
+public class ApplyOrderRefundSubmitTest {
+
+	private static void chooseFirstReason(Activity apply) {
+		apply.findViewById(R.id.apply_refund_resontype).performClick();
+		apply.findViewById(R.id.apply_refund_wheelview_ok).performClick();
+	}
+
+	@Test
+	public void aRefundRequestIsSentAndItsAfterSaleDetailOpens() throws Exception {
+		String sn = OrdersRows.addOrder("paid");
+		Activity detail = MyOrderDetailActivityTest.openDetail(sn);
+		OrdersFixture.withText(detail, "申请退款").performClick();
+		Intent next = shadowOf(detail).getNextStartedActivity();
+		assertEquals(ApplyOrderRefundSubmit.class.getName(), next.getComponent().getClassName());
+		Activity apply = AppDriver.open(next);
+		assertTrue(AppDriver.texts(apply).toString(), AppDriver.texts(apply).toString().contains("89.00"));
+		chooseFirstReason(apply);
+		assertEquals("不想要了", ((TextView) apply.findViewById(R.id.apply_refund_resontype_txt)).getText().toString());
+		((EditText) apply.findViewById(R.id.apply_refund_reson_edit)).setText("买重了");
+		apply.findViewById(R.id.apply_refund_button).performClick();
+		AppDriver.settle(1500);
+		String id = OrdersRows.get("orders", "order_sn", sn, "return_id");
+		assertEquals("902", OrdersRows.get("refunds", "id", id, "state"));
+		assertEquals("买重了", OrdersRows.get("refunds", "id", id, "reason"));
+		Intent shown = shadowOf(apply).getNextStartedActivity();
+		assertEquals(CustomerServiceDetailActivity.class.getName(), shown.getComponent().getClassName());
+		assertEquals(id, shown.getStringExtra("return_id"));
+		assertTrue(apply.isFinishing());
+		List<String> texts = AppDriver.texts(AppDriver.open(shown));
+		assertTrue(texts.toString(), texts.contains("等待商家处理"));
+	}
+
+	@Test
+	public void aSecondRefundOfTheSameOrderIsRefused() throws Exception {
+		String sn = OrdersRows.addOrder("paid");
+		OrdersFixture.logIn();
+		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ApplyOrderRefundSubmit.class);
+		intent.putExtra("order_sn", sn);
+		Activity first = AppDriver.open(intent);
+		Activity second = AppDriver.open(intent);
+		chooseFirstReason(first);
+		first.findViewById(R.id.apply_refund_button).performClick();
+		AppDriver.settle(1000);
+		chooseFirstReason(second);
+		second.findViewById(R.id.apply_refund_button).performClick();
+		AppDriver.settle(1000);
+		assertEquals("订单异常", ShadowToast.getTextOfLatestToast());
+		assertFalse(second.isFinishing());
+		assertEquals(1, OrdersRows.count("refunds", "order_sn", sn));
+	}
+
+	@Test
+	public void aGoodsReturnIsSentFromTheGoodsRow() throws Exception {
+		String sn = OrdersRows.addOrder("received");
+		Activity detail = MyOrderDetailActivityTest.openDetail(sn);
+		OrdersFixture.withText(detail, "申请售后").performClick();
+		Intent next = shadowOf(detail).getNextStartedActivity();
+		assertEquals(ApplyOrderReturnGoodsSubmit.class.getName(), next.getComponent().getClassName());
+		Activity apply = AppDriver.open(next);
+		assertTrue(AppDriver.texts(apply).toString(), AppDriver.texts(apply).contains("柔薄透气婴儿纸尿裤"));
+		chooseFirstReason(apply);
+		((EditText) apply.findViewById(R.id.apply_refund_reson_edit)).setText("尺码偏小");
+		apply.findViewById(R.id.apply_refund_button).performClick();
+		AppDriver.settle(1500);
+		assertEquals("refunds", OrdersRows.get("refunds", "reason", "尺码偏小", "type"));
+		assertEquals("1", OrdersRows.get("refunds", "reason", "尺码偏小", "number"));
+		assertEquals(CustomerServiceDetailActivity.class.getName(), shadowOf(apply).getNextStartedActivity().getComponent().getClassName());
+	}
+}
