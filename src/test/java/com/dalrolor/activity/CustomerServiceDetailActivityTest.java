@@ -1,0 +1,95 @@
+package com.dalrolor.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.dalrolor.AppDriver;
+import com.dalrolor.OrdersFixture;
+import com.dalrolor.R;
+import com.dalrolor.ServerTestRunner;
+import com.lanravo.hehua.activity.order.ApplyOrderGoodsReturnLogisticsSubmit;
+import com.lanravo.hehua.activity.order.MyOrderActivity;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.OrdersRows;
+
+/** The after-sale detail: opened from the after-sale tab, cancelling a request, and entering the return shipment. */
+@RunWith(ServerTestRunner.class)
+public class CustomerServiceDetailActivityTest {
+
+	/** Opens the detail as MallLauncher.intentJumpCustomerServiceDetail does, logged in. */
+	private static Activity openDetail(String id) {
+		OrdersFixture.logIn();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomerServiceDetailActivity.class);
+		intent.putExtra("return_id", id);
+		return AppDriver.open(intent);
+	}
+
+	@Test
+	public void anAfterSaleRowOpensItsDetailWithTheReturnAddress() throws Exception {
+		String id = OrdersRows.addReturn("904");
+		OrdersFixture.logIn();
+		Activity orders = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), MyOrderActivity.class));
+		orders.findViewById(R.id.tvAfterSale).performClick();
+		AppDriver.settle(1500);
+		View row = OrdersFixture.withText(orders, "R20261215" + id);
+		while (!(row.getParent() instanceof ListView)) {
+			row = (View) row.getParent();
+		}
+		row.performClick();
+		Intent next = shadowOf(orders).getNextStartedActivity();
+		assertEquals(CustomerServiceDetailActivity.class.getName(), next.getComponent().getClassName());
+		List<String> texts = AppDriver.texts(AppDriver.open(next));
+		assertTrue(texts.toString(), texts.contains("商家已同意，请寄回商品"));
+		assertTrue(texts.toString(), texts.toString().contains("浙江省杭州市余杭区仓前街道 8 号"));
+		assertTrue(texts.contains("填写物流"));
+	}
+
+	@Test
+	public void cancellingARequestAsksAndClosesIt() throws Exception {
+		String id = OrdersRows.addReturn("902");
+		Activity detail = openDetail(id);
+		OrdersFixture.withText(detail, "撤销申请").performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.getWindow().getDecorView().findViewById(R.id.bt_confirm).performClick();
+		AppDriver.settle(1500);
+		assertEquals("907", OrdersRows.get("refunds", "id", id, "state"));
+		assertTrue(AppDriver.texts(detail).contains("用户撤销申请，如有疑问请联系客服"));
+	}
+
+	@Test
+	public void theReturnShipmentIsEnteredWithCarrierAndNumber() throws Exception {
+		String id = OrdersRows.addReturn("904");
+		Activity detail = openDetail(id);
+		OrdersFixture.withText(detail, "填写物流").performClick();
+		Intent next = shadowOf(detail).getNextStartedActivity();
+		assertEquals(ApplyOrderGoodsReturnLogisticsSubmit.class.getName(), next.getComponent().getClassName());
+		Activity shipping = AppDriver.open(next);
+		shipping.findViewById(R.id.apply_refund_button).performClick();
+		assertEquals("物流公司不能为空哦", ShadowToast.getTextOfLatestToast());
+		shipping.findViewById(R.id.apply_refund_resontype).performClick();
+		shipping.findViewById(R.id.apply_refund_wheelview_ok).performClick();
+		((EditText) shipping.findViewById(R.id.txt_num)).setText("SF1234567890");
+		shipping.findViewById(R.id.apply_refund_button).performClick();
+		AppDriver.settle(1500);
+		assertEquals("905", OrdersRows.get("refunds", "id", id, "state"));
+		assertEquals("顺丰速运", OrdersRows.get("refunds", "id", id, "ship_name"));
+		assertEquals("SF1234567890", OrdersRows.get("refunds", "id", id, "ship_code"));
+		assertTrue(shipping.isFinishing());
+	}
+}
