@@ -413,7 +413,7 @@ final class OrdersHandlers {
 			JSONArray items = data.getJSONArray("list");
 			for (int i = 0; i < items.length(); i++) {
 				JSONObject item = items.getJSONObject(i);
-				if (toInt(item.optString("goods_grade")) < 1 || item.optString("goods_eval").trim().isEmpty()) {
+				if (grade(item.optString("goods_grade")) < 1 || item.optString("goods_eval").trim().isEmpty()) {
 					throw new MallServer.Reply(1, "请给商品打分并写下评价");
 				}
 			}
@@ -435,8 +435,8 @@ final class OrdersHandlers {
 						.put("group_geek_id", g.getInt("geek_id")).put("goods_id", g.getString("goods_id"))
 						.put("goods_name", g.getString("goods_name")).put("store_id", g.optString("store_id")).put("geek_uid", seller.getString("uid"))
 						.put("uid", user.getString("uid")).put("nickname", user.optString("nickname"))
-						.put("goods_grade", toInt(item.optString("goods_grade"))).put("ship_grade", toInt(item.optString("ship_grade")))
-						.put("recommend", toInt(item.optString("goods_reco"))).put("add_time", now().substring(0, 10))
+						.put("goods_grade", grade(item.optString("goods_grade"))).put("ship_grade", grade(item.optString("ship_grade")))
+						.put("recommend", "1".equals(item.optString("overview")) ? 1 : 0).put("add_time", now().substring(0, 10))
 						.put("eval_pic", new JSONArray(split(item.optString("eval_pic"))));
 				store.table("goods_evaluations").put(eval);
 			}
@@ -987,6 +987,15 @@ final class OrdersHandlers {
 	private static int toInt(String value) {
 		try {
 			return Integer.parseInt(value.trim());
+		} catch (Exception e) {
+			return 0;
+		}
+	}
+
+	/** A rating as the evaluation screen sends it ("4.0"), rounded; 0 when there is none. */
+	private static int grade(String value) {
+		try {
+			return (int) Math.round(Double.parseDouble(value.trim()));
 		} catch (Exception e) {
 			return 0;
 		}

@@ -1,0 +1,68 @@
+package com.lanravo.hehua.activity.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.dalrolor.AppDriver;
+import com.dalrolor.OrdersFixture;
+import com.dalrolor.R;
+import com.dalrolor.ServerTestRunner;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.OrdersRows;
+
+/** Evaluating a received order from my orders' 评价, and viewing the evaluation (查看评价). */
+@RunWith(ServerTestRunner.class)
+public class AfterSalesEvaluationActivityTest {
+
+	@Test
+	public void anEvaluationIsPostedAndThenShows() throws Exception {
+		String sn = OrdersRows.addOrder("received");
+		Activity orders = MyOrderActivityTest.openMyOrders();
+		OrdersFixture.withText(orders, "评价").performClick();
+		Intent next = shadowOf(orders).getNextStartedActivity();
+		assertEquals(AfterSalesEvaluationActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(sn, next.getStringExtra("order_sn"));
+		Activity evaluate = AppDriver.open(next);
+		AppDriver.settle(1000);
+		assertTrue(AppDriver.texts(evaluate).toString(), AppDriver.texts(evaluate).contains("柔薄透气婴儿纸尿裤"));
+		((EditText) evaluate.findViewById(R.id.aftersales_goods_pingjia)).setText("很薄很透气，宝宝不红屁屁");
+		evaluate.findViewById(R.id.aftersales_btn_post).performClick();
+		AppDriver.settle(1500);
+		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(evaluate.isFinishing());
+		assertEquals("很薄很透气，宝宝不红屁屁", OrdersRows.get("goods_evaluations", "order_sn", sn, "goods_eval"));
+		assertEquals("5", OrdersRows.get("goods_evaluations", "order_sn", sn, "goods_grade"));
+
+		Activity detail = AppDriver.open(new Intent(evaluate, MyOrderDetailActivity.class).putExtra("order_sn", sn));
+		OrdersFixture.withText(detail, "查看评价").performClick();
+		Intent check = shadowOf(detail).getNextStartedActivity();
+		assertEquals(CheckAfterSalesEvaluationActivity.class.getName(), check.getComponent().getClassName());
+		List<String> texts = AppDriver.texts(AppDriver.open(check));
+		assertTrue(texts.toString(), texts.contains("很薄很透气，宝宝不红屁屁"));
+	}
+
+	@Test
+	public void anEvaluationWithoutWordsIsRefused() throws Exception {
+		String sn = OrdersRows.addOrder("received");
+		OrdersFixture.logIn();
+		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), AfterSalesEvaluationActivity.class);
+		intent.putExtra("order_sn", sn);
+		Activity evaluate = AppDriver.open(intent);
+		AppDriver.settle(1000);
+		evaluate.findViewById(R.id.aftersales_btn_post).performClick();
+		AppDriver.settle(1500);
+		assertEquals("请给商品打分并写下评价", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, OrdersRows.get("goods_evaluations", "order_sn", sn, "goods_eval"));
+	}
+}
