@@ -109,6 +109,20 @@ public final class OrdersRows {
 		}
 	}
 
+	/** Takes user 1001's coupons of a kind away (so its code can be exchanged again). */
+	public static void removeCoupons(String couponId) throws Exception {
+		Store store = store();
+		synchronized (store) {
+			JSONArray rows = store.table("coupon_codes");
+			for (int i = rows.length() - 1; i >= 0; i--) {
+				JSONObject row = rows.getJSONObject(i);
+				if ("1001".equals(row.optString("uid")) && couponId.equals(row.optString("coupon_id"))) {
+					rows.remove(i);
+				}
+			}
+		}
+	}
+
 	/** Marks all of user 1001's coupons used, so a test sees only the ones it adds. */
 	public static void useAllCoupons() throws Exception {
 		Store store = store();
