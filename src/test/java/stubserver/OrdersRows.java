@@ -134,6 +134,18 @@ public final class OrdersRows {
 		}
 	}
 
+	/** Another address of user 1001 (not the default) with this consignee; returns its addr_id. */
+	public static String addAddress(String consignee) throws Exception {
+		Store store = store();
+		synchronized (store) {
+			String id = store.nextId("addresses", "addr_id");
+			store.table("addresses").put(new JSONObject().put("addr_id", id).put("uid", "1001").put("consignee", consignee)
+					.put("phone_mob", "13900000009").put("region_id", "0").put("address", "滨江路 9 号").put("zipcode", "")
+					.put("is_default", "0"));
+			return id;
+		}
+	}
+
 	/** A field of the first row whose key field has the value (as text), or null when there is no such row. */
 	public static String get(String table, String key, String value, String field) throws Exception {
 		Store store = store();

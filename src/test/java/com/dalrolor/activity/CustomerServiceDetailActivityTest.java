@@ -16,6 +16,7 @@ import com.dalrolor.OrdersFixture;
 import com.dalrolor.R;
 import com.dalrolor.ServerTestRunner;
 import com.lanravo.hehua.activity.order.ApplyOrderGoodsReturnLogisticsSubmit;
+import com.lanravo.hehua.activity.order.ApplyOrderReturnGoodsSubmit;
 import com.lanravo.hehua.activity.order.MyOrderActivity;
 
 import java.util.List;
@@ -28,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.OrdersRows;
 
-/** The after-sale detail: opened from the after-sale tab, cancelling a request, and entering the return shipment. */
+/** The after-sale detail: opened from the after-sale tab, cancelling or editing a request, and entering the return shipment. */
 @RunWith(ServerTestRunner.class)
 public class CustomerServiceDetailActivityTest {
 
@@ -91,5 +92,21 @@ public class CustomerServiceDetailActivityTest {
 		assertEquals("顺丰速运", OrdersRows.get("refunds", "id", id, "ship_name"));
 		assertEquals("SF1234567890", OrdersRows.get("refunds", "id", id, "ship_code"));
 		assertTrue(shipping.isFinishing());
+	}
+
+	@Test
+	public void aWaitingRequestIsEditedInTheReturnForm() throws Exception {
+		String id = OrdersRows.addReturn("902");
+		Activity detail = openDetail(id);
+		OrdersFixture.withText(detail, "修改申请").performClick();
+		Intent next = shadowOf(detail).getNextStartedActivity();
+		assertEquals(ApplyOrderReturnGoodsSubmit.class.getName(), next.getComponent().getClassName());
+		Activity edit = AppDriver.open(next);
+		assertEquals("米粉包装破损", ((EditText) edit.findViewById(R.id.apply_refund_reson_edit)).getText().toString());
+		((EditText) edit.findViewById(R.id.apply_refund_reson_edit)).setText("米粉包装破损，漏粉");
+		edit.findViewById(R.id.apply_refund_button).performClick();
+		AppDriver.settle(1500);
+		assertEquals("米粉包装破损，漏粉", OrdersRows.get("refunds", "id", id, "reason"));
+		assertEquals("902", OrdersRows.get("refunds", "id", id, "state"));
 	}
 }

@@ -20,10 +20,12 @@ import com.dalrolor.OrdersFixture;
 import com.dalrolor.R;
 import com.dalrolor.ServerTestRunner;
 import com.dalrolor.activity.OrderCouponsListActivity;
+import com.dalrolor.bean.cart.AddresBean;
 import com.lanravo.hehua.activity.cart.ShoppingCartActivity;
 
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -116,6 +118,25 @@ public class OrderConfirmActivityTest {
 		AppDriver.settle(2000);
 		assertEquals("true", OrdersRows.get("coupon_codes", "code_id", code, "used"));
 		assertEquals("79.00", OrdersRows.get("orders", "code_id", code, "order_amount"));
+	}
+
+	@Test
+	public void anotherAddressFromTheAddressListIsUsedForTheOrder() throws Exception {
+		Activity confirm = confirmFromCart(2);
+		String consignee = "大荷" + System.nanoTime() % 1000;
+		String addrId = OrdersRows.addAddress(consignee);
+		confirm.findViewById(R.id.lay_addr).performClick();
+		ShadowActivity.IntentForResult request = shadowOf(confirm).getNextStartedActivityForResult();
+		assertEquals(21, request.requestCode);
+		// what the address list (UserAddrSettingActivity) hands back for a chosen address
+		Intent chosen = new Intent().putExtra("isOk", true).putExtra("user_addr", AddresBean.respDataBean(new JSONObject()
+				.put("addr_id", addrId).put("consignee", consignee).put("phone_mob", "13900000009").put("address", "滨江路 9 号")));
+		shadowOf(confirm).receiveResult(request.intent, Activity.RESULT_OK, chosen);
+		AppDriver.settle(1000);
+		assertTrue(AppDriver.texts(confirm).contains(consignee));
+		confirm.findViewById(R.id.submit_payment_btn).performClick();
+		AppDriver.settle(2000);
+		assertEquals("滨江路 9 号", OrdersRows.get("orders", "consignee", consignee, "address"));
 	}
 
 	@Test
