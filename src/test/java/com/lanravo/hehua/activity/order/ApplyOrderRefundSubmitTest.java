@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,10 +19,13 @@ import com.dalrolor.R;
 import com.dalrolor.ServerTestRunner;
 import com.dalrolor.activity.CustomerServiceDetailActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.OrdersRows;
@@ -93,5 +99,31 @@ public class ApplyOrderRefundSubmitTest {
 		assertEquals("refunds", OrdersRows.get("refunds", "reason", "尺码偏小", "type"));
 		assertEquals("1", OrdersRows.get("refunds", "reason", "尺码偏小", "number"));
 		assertEquals(CustomerServiceDetailActivity.class.getName(), shadowOf(apply).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aGoodsReturnCarriesAPhotoFromTheAlbum() throws Exception {
+		String sn = OrdersRows.addOrder("received");
+		OrdersFixture.logIn();
+		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ApplyOrderReturnGoodsSubmit.class);
+		intent.putExtra("order_sn", sn);
+		intent.putExtra("product_id", "1");
+		Activity apply = AppDriver.open(intent);
+		ViewGroup tiles = (ViewGroup) apply.findViewById(R.id.apply_returngoods_uploadpic_rl);
+		tiles.getChildAt(tiles.getChildCount() - 1).performClick();
+		apply.findViewById(R.id.select_pic_from_album_btn).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(apply).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+		File photo = File.createTempFile("return", ".png");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(apply).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		chooseFirstReason(apply);
+		((EditText) apply.findViewById(R.id.apply_refund_reson_edit)).setText("有破洞 " + sn);
+		apply.findViewById(R.id.apply_refund_button).performClick();
+		AppDriver.settle(2500);
+		String fileurl = OrdersRows.get("refunds", "reason", "有破洞 " + sn, "fileurl");
+		assertTrue(fileurl, fileurl.contains("/img/upload"));
 	}
 }
