@@ -198,7 +198,7 @@ final class OrdersHandlers {
 				if (refund != null) {
 					button.put("btn_action", "703").put("btn_title", "查看售后");
 				} else if (shipped(order)) {
-					button.put("btn_action", "702").put("btn_title", "退货");
+					button.put("btn_action", "702").put("btn_title", "申请售后");
 				}
 				out.put("return_status_txt", refund == null ? "" : refundStateText(refund.getString("state")));
 				out.put("return_btn_text", button.toString());
@@ -362,7 +362,7 @@ final class OrdersHandlers {
 				throw new MallServer.Reply(1, "请填写运单号");
 			}
 			refund.put("ship_name", request.param("ship_name")).put("ship_code", request.param("ship_code").trim())
-					.put("ship_img", request.param("fileurl")).put("state", "905");
+					.put("ship_img", request.param("fileurl").replace("|*|", ",")).put("state", "905");
 			log(refund, "您已寄回商品：" + request.param("ship_name") + " " + request.param("ship_code").trim());
 			return new JSONObject();
 		});
@@ -413,7 +413,7 @@ final class OrdersHandlers {
 			JSONArray items = data.getJSONArray("list");
 			for (int i = 0; i < items.length(); i++) {
 				JSONObject item = items.getJSONObject(i);
-				if (toInt(item.optString("goods_grade")) < 1 || item.optString("goods_eval").trim().isEmpty()) {
+				if (grade(item.optString("goods_grade")) < 1 || item.optString("goods_eval").trim().isEmpty()) {
 					throw new MallServer.Reply(1, "请给商品打分并写下评价");
 				}
 			}
@@ -435,8 +435,8 @@ final class OrdersHandlers {
 						.put("group_geek_id", g.getInt("geek_id")).put("goods_id", g.getString("goods_id"))
 						.put("goods_name", g.getString("goods_name")).put("store_id", g.optString("store_id")).put("geek_uid", seller.getString("uid"))
 						.put("uid", user.getString("uid")).put("nickname", user.optString("nickname"))
-						.put("goods_grade", toInt(item.optString("goods_grade"))).put("ship_grade", toInt(item.optString("ship_grade")))
-						.put("recommend", toInt(item.optString("goods_reco"))).put("add_time", now().substring(0, 10))
+						.put("goods_grade", grade(item.optString("goods_grade"))).put("ship_grade", grade(item.optString("ship_grade")))
+						.put("recommend", "1".equals(item.optString("overview")) ? 1 : 0).put("add_time", now().substring(0, 10))
 						.put("eval_pic", new JSONArray(split(item.optString("eval_pic"))));
 				store.table("goods_evaluations").put(eval);
 			}
@@ -848,7 +848,8 @@ final class OrdersHandlers {
 		}
 		JSONObject reason = store.find("refund_reasons", "type_id", refund.getString("reason_type"));
 		JSONArray imgs = new JSONArray();
-		String[] urls = split(refund.optString("fileurl"));
+		// the apply screens join photo URLs with "|*|"
+		String[] urls = split(refund.optString("fileurl").replace("|*|", ","));
 		for (int i = 0; i < urls.length; i++) {
 			imgs.put(new JSONObject().put("id", String.valueOf(i + 1)).put("img_url", urls[i]));
 		}
@@ -986,6 +987,15 @@ final class OrdersHandlers {
 	private static int toInt(String value) {
 		try {
 			return Integer.parseInt(value.trim());
+		} catch (Exception e) {
+			return 0;
+		}
+	}
+
+	/** A rating as the evaluation screen sends it ("4.0"), rounded; 0 when there is none. */
+	private static int grade(String value) {
+		try {
+			return (int) Math.round(Double.parseDouble(value.trim()));
 		} catch (Exception e) {
 			return 0;
 		}

@@ -50,16 +50,36 @@ public final class OrdersRows {
 		}
 	}
 
-	/** A copy of the seeded shipped order of user 1001 (one 纸尿裤, 89.00) in the given state; returns its order_sn. */
+	/**
+	 * A copy of the seeded shipped order of user 1001 (one 纸尿裤, 89.00) in the given state, newer than the
+	 * orders before it; returns its order_sn.
+	 */
 	public static String addOrder(String state) throws Exception {
 		Store store = store();
 		synchronized (store) {
 			JSONObject order = seed("orders", "order_sn", "2026120510010003");
 			String id = store.nextId("orders", "order_id");
 			String sn = "20261215" + (10000000 + Integer.parseInt(id));
-			order.put("order_id", id).put("order_sn", sn).put("state", state).put("add_time", "2026-12-15 23:59:" + (10 + Integer.parseInt(id) % 50));
+			order.put("order_id", id).put("order_sn", sn).put("state", state).put("add_time",
+					java.time.LocalDateTime.of(2026, 12, 16, 0, 0).plusSeconds(Integer.parseInt(id))
+							.format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
 			store.table("orders").put(order);
 			return sn;
+		}
+	}
+
+	/**
+	 * A goods return of user 1001 like the seeded one (order 2026120110010004, 米粉) in the given state
+	 * (902 waiting for the seller, 904 agreed: send it back); returns its id.
+	 */
+	public static String addReturn(String state) throws Exception {
+		Store store = store();
+		synchronized (store) {
+			JSONObject refund = seed("refunds", "id", "1");
+			String id = store.nextId("refunds", "id");
+			refund.put("id", id).put("return_sn", "R20261215" + id).put("state", state);
+			store.table("refunds").put(refund);
+			return id;
 		}
 	}
 
@@ -75,6 +95,54 @@ public final class OrdersRows {
 				store.table("addresses").put(row);
 			}
 			return row.getString("addr_id");
+		}
+	}
+
+	/** A new unused coupon of user 1001 of the seeded kind (1: 满 50 减 10, 2: 满 100 减 20, 3: expired); its code_id. */
+	public static String addCoupon(String couponId) throws Exception {
+		Store store = store();
+		synchronized (store) {
+			String id = store.nextId("coupon_codes", "code_id");
+			store.table("coupon_codes").put(new JSONObject().put("code_id", id).put("coupon_id", couponId).put("uid", "1001")
+					.put("code_sn", "T" + id).put("used", false));
+			return id;
+		}
+	}
+
+	/** Takes user 1001's coupons of a kind away (so its code can be exchanged again). */
+	public static void removeCoupons(String couponId) throws Exception {
+		Store store = store();
+		synchronized (store) {
+			JSONArray rows = store.table("coupon_codes");
+			for (int i = rows.length() - 1; i >= 0; i--) {
+				JSONObject row = rows.getJSONObject(i);
+				if ("1001".equals(row.optString("uid")) && couponId.equals(row.optString("coupon_id"))) {
+					rows.remove(i);
+				}
+			}
+		}
+	}
+
+	/** Marks all of user 1001's coupons used, so a test sees only the ones it adds. */
+	public static void useAllCoupons() throws Exception {
+		Store store = store();
+		synchronized (store) {
+			JSONArray mine = store.where("coupon_codes", "uid", "1001");
+			for (int i = 0; i < mine.length(); i++) {
+				mine.getJSONObject(i).put("used", true);
+			}
+		}
+	}
+
+	/** Another address of user 1001 (not the default) with this consignee; returns its addr_id. */
+	public static String addAddress(String consignee) throws Exception {
+		Store store = store();
+		synchronized (store) {
+			String id = store.nextId("addresses", "addr_id");
+			store.table("addresses").put(new JSONObject().put("addr_id", id).put("uid", "1001").put("consignee", consignee)
+					.put("phone_mob", "13900000009").put("region_id", "0").put("address", "滨江路 9 号").put("zipcode", "")
+					.put("is_default", "0"));
+			return id;
 		}
 	}
 

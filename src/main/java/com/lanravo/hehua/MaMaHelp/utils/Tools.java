@@ -155,9 +155,8 @@ public class Tools {
 		return new Point(dm.widthPixels, dm.heightPixels);
 	}
 
-	/** context may still be null (fragments call it from field initializers, before they are attached): the system's density then */
 	public static int dip2px(Context context, float dpValue) {
-		float scale = (context == null ? android.content.res.Resources.getSystem() : context.getResources()).getDisplayMetrics().density;
+		float scale = context.getResources().getDisplayMetrics().density;
 		return (int) (dpValue * scale + 0.5f);
 	}
 
@@ -187,15 +186,15 @@ public class Tools {
 		return getVersionName(MallApp.getInstance());
 	}
 
+	/**
+	 * External storage, else the app's files directory: the application's, which is every screen's, since
+	 * screens call this from field initializers, before they are attached to a context.
+	 */
 	public static String getSDPath(Context context) {
 		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 			return Environment.getExternalStorageDirectory().getPath();
 		}
-		// GroupQinCeReportActivity asks from its field initialisers, before the activity has a base context
-		if (context instanceof android.content.ContextWrapper && ((android.content.ContextWrapper) context).getBaseContext() == null) {
-			return Environment.getExternalStorageDirectory().getPath();
-		}
-		return context.getFilesDir().getPath();
+		return MallApp.getInstance().getFilesDir().getPath();
 	}
 
 	public static void hideInputBoard(Activity activity) {
