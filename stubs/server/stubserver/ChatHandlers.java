@@ -46,8 +46,8 @@ final class ChatHandlers {
 		final String gid;
 		final String type;
 		final LinkedList<String> outbox = new LinkedList<String>();
-		boolean closed;
-		long seen = System.currentTimeMillis();
+		volatile boolean closed;
+		volatile long seen = System.currentTimeMillis();
 
 		Session(String uid, String gid, String type) {
 			this.uid = uid;
@@ -332,7 +332,7 @@ final class ChatHandlers {
 		session.seen = System.currentTimeMillis();
 		if ("POST".equals(exchange.getRequestMethod())) {
 			for (String frame : frames(body)) {
-				receive(server, store, session, frame);
+				receive(store, session, frame);
 			}
 			// the client reads this answer as a frame too: a noop
 			answer(exchange, "8::");
@@ -421,7 +421,7 @@ final class ChatHandlers {
 	}
 
 	/** One frame from a client: "5:::" events ("pub" sends messages), "0::" leaves, heartbeats need nothing. */
-	private static void receive(MallServer server, Store store, Session session, String frame) throws Exception {
+	private static void receive(Store store, Session session, String frame) throws Exception {
 		String[] parts = frame.split(":", 4);
 		if ("0".equals(parts[0])) {
 			close(session);
@@ -444,7 +444,7 @@ final class ChatHandlers {
 						session.push("7:::" + refusal);
 						continue;
 					}
-					msg = store(store, session, item.optString("gid"), data);
+					msg = save(store, session, item.optString("gid"), data);
 				}
 				deliver(msg);
 			}
@@ -469,7 +469,7 @@ final class ChatHandlers {
 	}
 
 	/** Stores a sent message with its id and timestamp; the sender's name and face come from the store. */
-	static JSONObject store(Store store, Session session, String gid, JSONObject data) throws Exception {
+	static JSONObject save(Store store, Session session, String gid, JSONObject data) throws Exception {
 		JSONObject user = store.find("users", "uid", session.uid);
 		JSONObject msg = new JSONObject();
 		msg.put("id", nextId(store, "chat_msgs", "id"));
