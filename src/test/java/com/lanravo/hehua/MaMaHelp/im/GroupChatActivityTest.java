@@ -1,13 +1,19 @@
 package com.lanravo.hehua.MaMaHelp.im;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
@@ -34,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -171,6 +178,30 @@ public class GroupChatActivityTest {
 		assertEquals("1", view.getStringExtra("myGid"));
 		Activity pictures = Robolectric.buildActivity(GroupChatMsgImgActivity.class, view).setup().get();
 		assertEquals("1/1", ((TextView) pictures.findViewById(R.id.tv_index)).getText().toString());
+	}
+
+	@Test
+	public void offlineTextIsMarkedFailedAndResentLater() throws Exception {
+		GroupChatActivity chat = openGroup("1", "荷花妈妈交流群");
+		ConnectivityManager connectivity = (ConnectivityManager) chat.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = connectivity.getActiveNetworkInfo();
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		((EditText) chat.findViewById(R.id.chat_input_et)).setText("断网时发的");
+		chat.findViewById(R.id.chat_send_btn).performClick();
+		AppDriver.settle(300);
+		ListView list = (ListView) chat.findViewById(R.id.chat_msg_lv);
+		View row = rowWith(list, "断网时发的");
+		assertEquals(View.VISIBLE, row.findViewById(R.id.right_no_send_image).getVisibility());
+		assertFalse("断网时发的".equals(ChatStore.lastMessage("1").getString("text")));
+
+		shadowOf(connectivity).setActiveNetworkInfo(online);
+		row.findViewById(R.id.right_no_send_image).performClick();
+		AppDriver.settle(200);
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppDriver.settle(1500);
+		assertEquals("断网时发的", ChatStore.lastMessage("1").getString("text"));
+		GroupChatMsg shown = (GroupChatMsg) adapter(chat).getItem(adapter(chat).getCount() - 1);
+		assertEquals("1", shown.getSendOr());
 	}
 
 	@Test
