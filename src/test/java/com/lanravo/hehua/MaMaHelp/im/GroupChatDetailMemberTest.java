@@ -103,6 +103,38 @@ public class GroupChatDetailMemberTest {
 	}
 
 	@Test
+	public void theOwnerRenamesTheGroup() throws Exception {
+		String gid = ChatStore.newGroup("改名前的群", "1001", "1002:0");
+		Activity detail = detailOf(gid);
+		detail.findViewById(R.id.group_detail_member_ll).performClick();
+		Intent rename = shadowOf(detail).getNextStartedActivityForResult().intent;
+		assertEquals("改名前的群", rename.getStringExtra("groupName"));
+		Activity update = open(rename);
+		((EditText) update.findViewById(R.id.content)).setText("改名后的群");
+		update.findViewById(R.id.topright_rl).performClick();
+		AppDriver.settle(1000);
+		assertTrue(update.isFinishing());
+		assertEquals("改名后的群", group(gid).getString("title"));
+		// the details reload with the new name
+		shadowOf(detail).receiveResult(rename, shadowOf(update).getResultCode(), shadowOf(update).getResultIntent());
+		AppDriver.settle(1000);
+		assertTrue(AppDriver.texts(detail).contains("改名后的群"));
+	}
+
+	@Test
+	public void theOwnerDissolvesTheGroup() throws Exception {
+		String gid = ChatStore.newGroup("解散测试群", "1001", "1002:0");
+		Activity detail = detailOf(gid);
+		detail.findViewById(R.id.member_detail_exit_btn).performClick();
+		AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertEquals("解散群", shadowOf(confirm).getTitle().toString());
+		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppDriver.settle(1000);
+		assertNull(group(gid));
+		assertNull(membership(gid, "1002"));
+	}
+
+	@Test
 	public void aPlainMemberMayNotRenameTheGroup() throws Exception {
 		Activity detail = detailOf("1");
 		detail.findViewById(R.id.group_detail_member_ll).performClick();
@@ -154,6 +186,16 @@ public class GroupChatDetailMemberTest {
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	private static JSONObject group(String gid) throws Exception {
+		JSONArray rows = ChatStore.table("chat_groups");
+		for (int i = 0; i < rows.length(); i++) {
+			if (gid.equals(rows.getJSONObject(i).getString("gid"))) {
+				return rows.getJSONObject(i);
+			}
+		}
+		return null;
 	}
 
 	private static JSONObject membership(String gid, String uid) throws Exception {
