@@ -6,7 +6,10 @@ import org.json.JSONObject;
 
 final class GroupsHandlers {
 	/** How many group buys a leader may open in a month (/api-app-group/getnumber). */
-	static final int MONTHLY_GROUPBUYS = 5;
+	static final int MONTHLY_GROUPBUYS = 8;
+
+	/** fstatus of a group buy that is going on (the goods area's GroupBuyInfo); 3 is announced, not yet started. */
+	static final String ONLINE = "2";
 
 	static void register(final MallServer server) {
 		final Store store = server.store;
@@ -70,19 +73,20 @@ final class GroupsHandlers {
 			JSONArray followed = store.where("relations", "uid", uid);
 			JSONArray doings = new JSONArray();
 			for (JSONObject groupbuy : newestFirst(store.table("groupbuys"))) {
-				if (!"online".equals(groupbuy.optString("stage")) || !follows(store, uid, groupbuy.optString("uid"))) {
+				if (!ONLINE.equals(groupbuy.optString("fstatus")) || !follows(store, uid, groupbuy.optString("geek_uid"))) {
 					continue;
 				}
-				JSONObject user = personInfo(store, groupbuy.optString("uid"), uid);
+				JSONObject user = personInfo(store, groupbuy.optString("geek_uid"), uid);
 				JSONObject act = new JSONObject().put("gid", groupbuy.getInt("group_geek_id"))
 						.put("goods_name", groupbuy.optString("goods_name")).put("goods_img", groupbuy.optString("picture"))
-						.put("picture", groupbuy.optString("picture")).put("content", groupbuy.optString("content"))
-						.put("group_desc", groupbuy.optString("group_desc")).put("group_price", Double.parseDouble(groupbuy.optString("group_price")))
-						.put("orginal_price", groupbuy.optDouble("orginal_price")).put("sold_num", String.valueOf(groupbuy.optInt("sold_num")))
-						.put("sold_out", 0).put("buy_stock", 99).put("is_person", 0).put("is_like", 0).put("praise_num", 0)
-						.put("end_time", groupbuy.optLong("end_time")).put("lave_time", Math.max(0, groupbuy.optLong("end_time") - now()));
-				doings.put(new JSONObject().put("doing_id", String.valueOf(groupbuy.getInt("group_geek_id"))).put("act_type", 1)
-						.put("data_total", 1).put("dateline", groupbuy.optLong("dateline")).put("user", user).put("act_data", act));
+						.put("picture", groupbuy.optString("picture")).put("content", plain(groupbuy.optString("content")))
+						.put("group_desc", groupbuy.optString("group_desc")).put("group_price", groupbuy.optDouble("min_price"))
+						.put("orginal_price", groupbuy.optDouble("orginal_price")).put("sold_num", String.valueOf(GoodsHandlers.soldNum(store, groupbuy)))
+						.put("sold_out", 0).put("buy_stock", groupbuy.optInt("total_stock")).put("is_person", 0).put("is_like", 0)
+						.put("praise_num", store.where("group_praises", "group_geek_id", groupbuy.getString("group_geek_id")).length())
+						.put("end_time", now() + lave(groupbuy)).put("lave_time", lave(groupbuy));
+				doings.put(new JSONObject().put("doing_id", groupbuy.getString("group_geek_id")).put("act_type", 1)
+						.put("data_total", 1).put("dateline", now()).put("user", user).put("act_data", act));
 			}
 			JSONObject out = new JSONObject();
 			out.put("doing_count", doings.length());
@@ -101,11 +105,11 @@ final class GroupsHandlers {
 			String me = uidOrNull(store, request);
 			JSONObject info = personInfo(store, fuid, me);
 			int groupbuyNum = 0, sell = 0;
-			JSONArray groupbuys = store.where("groupbuys", "uid", fuid);
+			JSONArray groupbuys = store.where("groupbuys", "geek_uid", fuid);
 			for (int i = 0; i < groupbuys.length(); i++) {
-				if ("online".equals(groupbuys.getJSONObject(i).optString("stage"))) {
+				if (ONLINE.equals(groupbuys.getJSONObject(i).optString("fstatus"))) {
 					groupbuyNum++;
-					sell += groupbuys.getJSONObject(i).optInt("sold_num");
+					sell += GoodsHandlers.soldNum(store, groupbuys.getJSONObject(i));
 				}
 			}
 			info.put("address", person.optString("address"));
@@ -140,11 +144,11 @@ final class GroupsHandlers {
 			}
 			JSONObject info = personInfo(store, fuid, uidOrNull(store, request));
 			int groupbuyNum = 0, sell = 0;
-			JSONArray groupbuys = store.where("groupbuys", "uid", fuid);
+			JSONArray groupbuys = store.where("groupbuys", "geek_uid", fuid);
 			for (int i = 0; i < groupbuys.length(); i++) {
-				if ("online".equals(groupbuys.getJSONObject(i).optString("stage"))) {
+				if (ONLINE.equals(groupbuys.getJSONObject(i).optString("fstatus"))) {
 					groupbuyNum++;
-					sell += groupbuys.getJSONObject(i).optInt("sold_num");
+					sell += GoodsHandlers.soldNum(store, groupbuys.getJSONObject(i));
 				}
 			}
 			info.put("address", person.optString("address"));
@@ -166,17 +170,15 @@ final class GroupsHandlers {
 			JSONObject person = person(store, fuid);
 			boolean geek = person != null && person.optInt("is_geek") == 1;
 			JSONArray rows = new JSONArray();
-			JSONArray groupbuys = store.table("groupbuys");
-			for (int i = groupbuys.length() - 1; i >= 0; i--) {
-				JSONObject groupbuy = groupbuys.getJSONObject(i);
-				boolean his = geek ? fuid.equals(groupbuy.optString("uid")) : joined(store, fuid, groupbuy.getInt("group_geek_id"));
-				if (!his || !"online".equals(groupbuy.optString("stage")) || ended != (groupbuy.optLong("end_time") < now())) {
+			for (JSONObject groupbuy : newestFirst(store.table("groupbuys"))) {
+				boolean his = geek ? fuid.equals(groupbuy.optString("geek_uid")) : joined(store, fuid, groupbuy.getInt("group_geek_id"));
+				if (!his || !ONLINE.equals(groupbuy.optString("fstatus")) || ended != (lave(groupbuy) == 0)) {
 					continue;
 				}
-				JSONObject leader = geekOf(store, groupbuy.optString("uid"));
+				JSONObject leader = geekOf(store, groupbuy.optString("geek_uid"));
 				JSONObject geekJson = leader == null ? new JSONObject() : geekRow(store, leader, me);
-				geekJson.put("g_info", chatGroups(store, groupbuy.optString("uid"), me));
-				rows.put(new JSONObject().put("geek", geekJson).put("groupbuy", groupbuyJson(groupbuy)));
+				geekJson.put("g_info", chatGroups(store, groupbuy.optString("geek_uid"), me));
+				rows.put(new JSONObject().put("geek", geekJson).put("groupbuy", groupbuyJson(store, groupbuy)));
 			}
 			JSONObject out = page(rows, request);
 			out.put("p_total", Integer.parseInt(out.getString("p_total")));
@@ -202,7 +204,7 @@ final class GroupsHandlers {
 		// 我的团购页的提示 (MyGrouponActivity): 本月还能开几次团
 		server.route("/api-app-group/getnumber", request -> {
 			String uid = store.user(request).getString("uid");
-			int opened = store.where("groupbuys", "uid", uid).length();
+			int opened = store.where("groupbuys", "geek_uid", uid).length() + store.where("geek_applies", "uid", uid).length();
 			JSONObject out = new JSONObject();
 			out.put("msg", store.find("geeks", "uid", uid) == null ? "成为团长后才能开团哦"
 					: "本月还可以开团 " + Math.max(0, MONTHLY_GROUPBUYS - opened) + " 次");
@@ -252,28 +254,40 @@ final class GroupsHandlers {
 			}
 			return grouponPage(out, request);
 		});
-		// status: all, eva (待评估), time (待开团), online (已上线)
+		// status: all, eva (测评中), time (已排期), online (进行中)
 		server.route("/api-app-group/list", request -> {
 			String uid = store.user(request).getString("uid");
 			String where = request.param("status");
-			JSONArray out = new JSONArray();
-			JSONArray mine = store.where("groupbuys", "uid", uid);
-			for (int i = mine.length() - 1; i >= 0; i--) {
-				JSONObject groupbuy = mine.getJSONObject(i);
-				if (!"all".equals(where) && !where.equals(groupbuy.optString("stage"))) {
-					continue;
-				}
+			// the leader's applications still being evaluated (测评中), then the group buys (已排期 not started, 进行中)
+			java.util.List<JSONObject> mine = new java.util.ArrayList<JSONObject>();
+			JSONArray applies = store.where("geek_applies", "uid", uid);
+			for (int i = applies.length() - 1; i >= 0; i--) {
+				JSONObject apply = applies.getJSONObject(i);
+				JSONObject row = grouponJson(store, apply);
+				row.put("group_geek_id", 0);
+				row.put("min_price", apply.optDouble("price"));
+				row.put("status", "eva");
+				row.put("status_text", "测评中");
+				row.put("btn", new JSONArray().put(new JSONObject().put("btn_action", "eva").put("btn_title", "去评估")));
+				mine.add(row);
+			}
+			for (JSONObject groupbuy : newestFirst(store.where("groupbuys", "geek_uid", uid))) {
+				String stage = ONLINE.equals(groupbuy.optString("fstatus")) ? "online" : "time";
 				JSONObject row = grouponJson(store, groupbuy);
 				row.put("group_geek_id", groupbuy.getInt("group_geek_id"));
-				row.put("min_price", Double.parseDouble(groupbuy.optString("group_price")));
-				row.put("picture", groupbuy.optString("picture"));
-				String stage = groupbuy.optString("stage");
-				boolean ended = groupbuy.optLong("end_time") < now();
+				row.put("min_price", groupbuy.optDouble("min_price"));
 				row.put("status", stage);
-				row.put("status_text", "eva".equals(stage) ? "待评估" : "time".equals(stage) ? "待开团" : ended ? "已结束" : "进行中");
-				row.put("btn", "eva".equals(stage) ? new JSONArray().put(new JSONObject().put("btn_action", "eva").put("btn_title", "去评估"))
-						: new JSONArray());
-				out.put(row);
+				row.put("status_text", "time".equals(stage) ? "已排期" : lave(groupbuy) == 0 ? "已结束" : "进行中");
+				row.put("status_time_text", lave(groupbuy) > 0 ? "剩余" + (lave(groupbuy) / 3600) + "小时" : "已截止");
+				row.put("time_text", row.getString("status_time_text"));
+				row.put("btn", new JSONArray());
+				mine.add(row);
+			}
+			JSONArray out = new JSONArray();
+			for (JSONObject row : mine) {
+				if ("all".equals(where) || where.equals(row.getString("status"))) {
+					out.put(row);
+				}
 			}
 			return grouponPage(out, request);
 		});
@@ -306,11 +320,11 @@ final class GroupsHandlers {
 
 	/** A groupon (a product leaders may open a group buy of) as GrouponListParser reads it. */
 	static JSONObject grouponJson(Store store, JSONObject groupon) throws Exception {
-		int groupId = groupon.getInt("group_id");
+		String groupId = groupon.getString("group_id");
 		int geeks = 0, groupGeekId = 0;
 		JSONArray groupbuys = store.table("groupbuys");
 		for (int i = 0; i < groupbuys.length(); i++) {
-			if (groupbuys.getJSONObject(i).optInt("group_id") == groupId) {
+			if (groupId.equals(groupbuys.getJSONObject(i).optString("group_id"))) {
 				geeks++;
 				// the list's tap opens a group buy of this groupon (GrouponContentAdapter)
 				groupGeekId = groupGeekId == 0 ? groupbuys.getJSONObject(i).getInt("group_geek_id") : groupGeekId;
@@ -318,7 +332,7 @@ final class GroupsHandlers {
 		}
 		long lave = Math.max(0, groupon.optLong("end_time") - now());
 		JSONObject out = new JSONObject();
-		out.put("group_id", String.valueOf(groupId));
+		out.put("group_id", groupId);
 		out.put("group_geek_id", groupGeekId);
 		out.put("group_name", groupon.optString("group_name"));
 		out.put("goods_name", groupon.optString("goods_name"));
@@ -439,18 +453,38 @@ final class GroupsHandlers {
 		return false;
 	}
 
-	static JSONObject groupbuyJson(JSONObject groupbuy) throws Exception {
-		long lave = Math.max(0, groupbuy.optLong("end_time") - now());
+	/** A group buy (the goods area's "groupbuys") as HehuaUserInfoGroupbuyParser reads it. */
+	static JSONObject groupbuyJson(Store store, JSONObject groupbuy) throws Exception {
+		long lave = lave(groupbuy);
 		JSONObject out = new JSONObject();
-		for (String key : new String[] { "group_geek_id", "group_id", "uid", "goods_id", "goods_name", "group_name", "picture",
-				"content", "group_desc", "group_price", "orginal_price", "sold_num", "is_shipping" }) {
-			out.put(key, groupbuy.get(key));
+		out.put("group_geek_id", groupbuy.getInt("group_geek_id"));
+		out.put("group_id", Integer.parseInt(groupbuy.getString("group_id")));
+		out.put("uid", Integer.parseInt(groupbuy.getString("geek_uid")));
+		out.put("goods_id", parseInt(groupbuy.optString("goods_id"), 0));
+		for (String key : new String[] { "goods_name", "group_name", "picture", "group_desc" }) {
+			out.put(key, groupbuy.optString(key));
 		}
-		out.put("end_time", String.valueOf(groupbuy.optLong("end_time")));
+		out.put("content", plain(groupbuy.optString("content")));
+		out.put("group_price", groupbuy.optString("min_price"));
+		out.put("orginal_price", groupbuy.optDouble("orginal_price"));
+		out.put("sold_num", GoodsHandlers.soldNum(store, groupbuy));
+		out.put("is_shipping", groupbuy.optInt("is_shipping"));
+		out.put("end_time", String.valueOf(now() + lave));
 		out.put("lave_time", lave);
 		out.put("status", lave > 0 ? 1 : 2);
+		out.put("fstatus", groupbuy.optInt("fstatus"));
 		out.put("group_status", lave > 0 ? "进行中" : "已结束");
 		return out;
+	}
+
+	/** Seconds a group buy still runs ("time" of the goods area's row). */
+	static long lave(JSONObject groupbuy) {
+		return Math.max(0, groupbuy.optLong("time"));
+	}
+
+	/** The text of an HTML fragment (the goods area keeps a group buy's content as HTML). */
+	static String plain(String html) {
+		return html.replaceAll("<[^>]*>", "").trim();
 	}
 
 	/** The logged-in user; these paths answer "log in first" with the ret their callers read as a timeout (100001). */
@@ -462,13 +496,13 @@ final class GroupsHandlers {
 		}
 	}
 
-	/** The rows of a table, newest (dateline) first. */
+	/** The rows of a table, newest (dateline, else the larger group_geek_id) first. */
 	static java.util.List<JSONObject> newestFirst(JSONArray rows) throws Exception {
 		java.util.List<JSONObject> out = new java.util.ArrayList<JSONObject>();
 		for (int i = 0; i < rows.length(); i++) {
 			out.add(rows.getJSONObject(i));
 		}
-		out.sort(java.util.Comparator.comparingLong((JSONObject o) -> -o.optLong("dateline")));
+		out.sort(java.util.Comparator.comparingLong((JSONObject o) -> -o.optLong("dateline", o.optLong("group_geek_id"))));
 		return out;
 	}
 

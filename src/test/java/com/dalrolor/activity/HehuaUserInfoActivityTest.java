@@ -38,20 +38,19 @@ public class HehuaUserInfoActivityTest {
 		return page;
 	}
 
-	/** A leader's page: name, running group buys; 已结束 switches to the ended ones. */
+	/** A leader's page: name, running group buys (not the announced one); 往期团 switches to the ended ones (none yet). */
 	@Test
 	public void leaderPageListsItsGroupBuys() {
 		Activity page = openPage("1002", 2);
 		List<String> texts = AppDriver.texts(page);
 		assertTrue(texts.toString(), texts.contains("莲子妈妈"));
-		assertTrue(texts.toString(), texts.toString().contains("宝宝有机米粉团"));
-		assertFalse(texts.toString(), texts.toString().contains("湿巾囤货团"));
+		assertTrue(texts.toString(), texts.toString().contains("莲子妈妈的纸尿裤团"));
+		assertFalse(texts.toString(), texts.toString().contains("宝宝润肤乳预告"));
 
 		page.findViewById(R.id.layout_grouped).performClick();
 		AppDriver.settle(1000);
 		texts = AppDriver.texts(page);
-		assertTrue(texts.toString(), texts.toString().contains("湿巾囤货团"));
-		assertFalse(texts.toString(), texts.toString().contains("宝宝有机米粉团"));
+		assertFalse(texts.toString(), texts.toString().contains("莲子妈妈的纸尿裤团"));
 	}
 
 	/** The follow icon follows (fans +1 on the page and on the server), a second tap unfollows. */
@@ -100,7 +99,7 @@ public class HehuaUserInfoActivityTest {
 		Activity page = openPage("1001", 15);
 		List<String> texts = AppDriver.texts(page);
 		assertTrue(texts.toString(), texts.contains("小荷"));
-		assertTrue(texts.toString(), texts.toString().contains("春茶尝鲜团"));
+		assertTrue(texts.toString(), texts.toString().contains("宝宝第一口米粉"));
 		int follows = GroupsData.where("relations", "uid", "1001").length();
 		page.findViewById(R.id.iv_follow).performClick();
 		AppDriver.settle(500);

@@ -22,11 +22,13 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 @RunWith(ServerTestRunner.class)
+@Config(qualifiers = "w360dp-h1200dp")
 public class RelationFragmentIIITest {
 
-	/** Home → 关注: the group buys of the leaders the user follows (xiaohe follows 莲子妈妈); not yet opened ones are left out. */
+	/** Home → 关注: the group buys of the leaders the user follows (xiaohe follows 莲子妈妈); announced, not yet started ones are left out. */
 	@Test
 	public void followTabShowsTheFollowedLeadersGroupBuys() {
 		AppDriver.logIn(Robolectric.buildActivity(Activity.class).setup().get());
@@ -34,15 +36,15 @@ public class RelationFragmentIIITest {
 		main.findViewById(R.id.layout_topbar_right_item).performClick();
 		AppDriver.settle(2000);
 		List<String> texts = AppDriver.texts(main);
-		assertTrue(texts.toString(), texts.contains("有机胚芽米粉"));
-		assertTrue(texts.toString(), texts.contains("￥39.9"));
-		assertFalse(texts.toString(), texts.contains("宝宝润肤霜"));
+		assertTrue(texts.toString(), texts.contains("柔薄透气婴儿纸尿裤"));
+		assertTrue(texts.toString(), texts.contains("￥89.0"));
+		assertFalse(texts.toString(), texts.contains("燕麦婴儿润肤乳"));
 
 		// a tap opens that group buy's detail
-		GroupsScreen.near(main, "有机胚芽米粉", R.id.layout_item_l).performClick();
+		GroupsScreen.near(main, "多功能大容量妈咪包", R.id.layout_item_l).performClick();
 		Intent detail = shadowOf(main).getNextStartedActivity();
 		assertEquals(GroupGoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
-		assertEquals(1, MallLauncher.getGroupGeekId(detail));
+		assertEquals(3, MallLauncher.getGroupGeekId(detail));
 	}
 
 	/** When the server no longer knows the session it answers 100001: the tab shows 暂无关注内容, whose button opens the hot leaders. */

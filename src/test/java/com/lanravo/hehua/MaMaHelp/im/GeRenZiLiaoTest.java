@@ -30,6 +30,6 @@ public class GeRenZiLiaoTest {
 		AppDriver.settle(1500);
 		List<String> texts = AppDriver.texts(page);
 		assertTrue(texts.toString(), texts.contains("莲子妈妈"));
-		assertTrue(texts.toString(), texts.toString().contains("宝宝有机米粉团"));
+		assertTrue(texts.toString(), texts.toString().contains("宝宝第一口米粉"));
 	}
 }

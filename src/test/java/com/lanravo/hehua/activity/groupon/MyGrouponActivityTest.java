@@ -37,8 +37,8 @@ public class MyGrouponActivityTest {
 	public void publicTabShowsQuotaAndPublicGroupons() {
 		Activity groupon = openAsLeader();
 		List<String> texts = AppDriver.texts(groupon);
-		assertTrue(texts.toString(), texts.contains("本月还可以开团 2 次"));
-		assertTrue(texts.toString(), texts.contains("有机胚芽米粉"));
+		assertTrue(texts.toString(), texts.contains("本月还可以开团 3 次"));
+		assertTrue(texts.toString(), texts.contains("柔薄透气婴儿纸尿裤"));
 		assertFalse(texts.toString(), texts.contains("宝宝睡前绘本套装"));
 	}
 
@@ -51,22 +51,22 @@ public class MyGrouponActivityTest {
 		assertTrue(AppDriver.texts(groupon).toString(), AppDriver.texts(groupon).contains("宝宝睡前绘本套装"));
 	}
 
-	/** 我的: the group buys this leader opened (not other leaders'); 测评中 keeps the ones still being evaluated. */
+	/** 我的: what this leader applied for and opened; 测评中 keeps the applications still being evaluated. */
 	@Test
 	public void mineTabShowsTheLeadersGroupBuys() {
 		Activity groupon = openAsLeader();
 		groupon.findViewById(R.id.tv_my).performClick();
 		AppDriver.settle(1500);
 		List<String> texts = AppDriver.texts(groupon);
-		assertTrue(texts.toString(), texts.contains("宝宝润肤霜"));
-		assertTrue(texts.toString(), texts.contains("有机胚芽米粉"));
-		assertFalse(texts.toString(), texts.contains("明前龙井"));
+		assertTrue(texts.toString(), texts.contains("植物配方婴儿洗衣液"));
+		assertTrue(texts.toString(), texts.contains("燕麦婴儿润肤乳"));
+		assertTrue(texts.toString(), texts.contains("柔薄透气婴儿纸尿裤"));
 
 		groupon.findViewById(R.id.wodeContent).findViewById(R.id.rlPay).performClick(); // 测评中
 		AppDriver.settle(1500);
 		texts = AppDriver.texts(groupon);
-		assertTrue(texts.toString(), texts.contains("宝宝润肤霜"));
+		assertTrue(texts.toString(), texts.contains("植物配方婴儿洗衣液"));
 		assertTrue(texts.toString(), texts.contains("去评估"));
-		assertFalse(texts.toString(), texts.contains("有机胚芽米粉"));
+		assertFalse(texts.toString(), texts.contains("柔薄透气婴儿纸尿裤"));
 	}
 }

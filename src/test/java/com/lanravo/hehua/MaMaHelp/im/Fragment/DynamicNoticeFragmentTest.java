@@ -58,7 +58,7 @@ public class DynamicNoticeFragmentTest {
 	@Test
 	public void groupBuyNoticeOpensTheGroupBuy() {
 		Activity notices = openNotices();
-		tap(notices, "莲子妈妈 开了新团：有机胚芽米粉");
+		tap(notices, "莲子妈妈 开了新团：柔薄透气婴儿纸尿裤");
 		Intent next = shadowOf(notices).getNextStartedActivity();
 		assertEquals(GroupGoodsDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(1, MallLauncher.getGroupGeekId(next));
