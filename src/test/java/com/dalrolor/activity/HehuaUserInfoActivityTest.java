@@ -116,4 +116,15 @@ public class HehuaUserInfoActivityTest {
 		assertEquals(android.view.View.VISIBLE, page.findViewById(R.id.btn_reload).getVisibility());
 		assertEquals(android.view.View.GONE, page.findViewById(R.id.userinfo_tabs_ll).getVisibility());
 	}
+
+	/** The 心得 tab shows the user's own posts (the seed area's /api-grass-main/mylist), not other users'. */
+	@Test
+	public void experienceTabShowsTheUsersPosts() {
+		Activity page = openPage("1002", 2);
+		page.findViewById(R.id.tv_tab_experience).performClick();
+		AppDriver.settle(1500);
+		List<String> texts = AppDriver.texts(page);
+		assertTrue(texts.toString(), texts.contains("三款都试过，口感最细的是第二款。"));
+		assertFalse(texts.toString(), texts.contains("水温七十度左右，先放水后放粉，顺时针搅成糊。"));
+	}
 }
