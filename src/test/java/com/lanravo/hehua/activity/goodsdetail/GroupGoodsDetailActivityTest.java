@@ -282,4 +282,23 @@ public class GroupGoodsDetailActivityTest {
 		dialog.findViewById(R.id.ivCancel).performClick();
 		assertTrue(mine.findViewById(R.id.btn_buy_now).isEnabled());
 	}
+
+	@Test
+	public void buyNowOpensTheOrderConfirmationOfTheChosenSku() {
+		Activity detail = openDetail(loggedIn(), 2);
+		detail.findViewById(R.id.btn_buy_now).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		tapTag(dialog, R.id.gvOne, 1);
+		dialog.findViewById(R.id.ivAdd).performClick();
+		dialog.findViewById(R.id.btnOk).performClick();
+		AppDriver.settle(1500);
+		Intent next = shadowOf(detail).getNextStartedActivity();
+		assertNotNull(ShadowToast.getTextOfLatestToast(), next);
+		assertEquals("com.lanravo.hehua.activity.order.OrderConfirmActivity", next.getComponent().getClassName());
+		assertEquals("502-2", next.getStringExtra("sku_id"));
+		assertEquals(2, MallLauncher.getGroupGeekId(next));
+		com.dalrolor.bean.cart.CartDataBean confirm = (com.dalrolor.bean.cart.CartDataBean) next.getSerializableExtra(MallLauncher.CART_DATA_BEAN);
+		assertEquals(2, confirm.getList().get(0).getGoods_list().get(0).getGoods_number());
+		assertTrue(detail.isFinishing());
+	}
 }
