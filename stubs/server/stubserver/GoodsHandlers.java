@@ -40,7 +40,14 @@ final class GoodsHandlers {
 			data.put("groupbuy", groupbuy);
 			data.put("goodsinfo", row.getJSONObject("goodsinfo"));
 			data.put("shareinfo", row.getJSONObject("shareinfo"));
-			data.put("geekinfo", geekinfo(store, row));
+			JSONObject geek = geekinfo(store, row);
+			// followed: the groups area's relations (uid follows fuid), written by /api-user-relation/follow
+			boolean followed = false;
+			JSONArray relations = uid == null ? new JSONArray() : store.where("relations", "uid", uid);
+			for (int i = 0; i < relations.length(); i++) {
+				followed |= row.getString("geek_uid").equals(relations.getJSONObject(i).optString("fuid"));
+			}
+			data.put("geekinfo", geek.put("isFollow", followed ? 1 : 0));
 
 			JSONArray evals = newestFirst(store.where("goods_evaluations", "goods_id", row.getString("goods_id")), "add_time");
 			data.put("evalinfo", summary("往期口碑", evals, "goods_eval", "add_time"));

@@ -126,6 +126,24 @@ public class GroupGoodsDetailActivityTest {
 	}
 
 	@Test
+	public void leaderCardShowsTheFollowState() throws Exception {
+		// a guest sees the follow button; the follow asks for login
+		Activity guest = openDetail(Robolectric.buildActivity(Activity.class).setup().get(), 1);
+		android.widget.Button follow = (android.widget.Button) guest.findViewById(R.id.v_relation);
+		assertEquals("关注团长", follow.getText().toString());
+		follow.performClick();
+		AppDriver.settle(1000);
+		assertEquals(LoginActivity.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
+
+		// xiaohe follows 莲子妈妈 (groups' relations): shown followed, no longer tappable
+		assertNotNull(ServerRows.find("relations", "uid", "1001", "fuid", "1002"));
+		Activity detail = openDetail(loggedIn(), 1);
+		follow = (android.widget.Button) detail.findViewById(R.id.v_relation);
+		assertEquals("已关注", follow.getText().toString());
+		assertFalse(follow.isEnabled());
+	}
+
+	@Test
 	public void unknownGroupBuyShowsTheMissingPage() {
 		Activity detail = openDetail(Robolectric.buildActivity(Activity.class).setup().get(), 999);
 		assertTrue(AppDriver.texts(detail).contains("该团购不存在哟~"));
