@@ -908,7 +908,7 @@ public class GroupGoodsDetailActivity extends BaseActivity {
         // The server time is in seconds and CountDownTimer takes milliseconds, so 3600 becomes
         // 3,600,000.
         final long lave_time = time * 1000;
-        String modDate = HehuaUtils.countLaveTime(lave_time);
+        String modDate = HehuaUtils.countLaveTime(lave_time / 1000);
         tvStatus_Commingtime.setText("开团倒计时 " + modDate);
 
         // The timer is created only once per activity. Later calls update the label but keep the

@@ -161,7 +161,8 @@ public class GroupGoodsDetailActivityTest {
 		Activity detail = openDetail(Robolectric.buildActivity(Activity.class).setup().get(), 4);
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.lay_is_comming).getVisibility());
 		assertEquals(View.GONE, detail.findViewById(R.id.lay_can_buy).getVisibility());
-		assertTrue(((TextView) detail.findViewById(R.id.tvStatus_Commingtime)).getText().toString().startsWith("开团倒计时"));
+		String countdown = ((TextView) detail.findViewById(R.id.tvStatus_Commingtime)).getText().toString();
+		assertTrue(countdown, countdown.matches("开团倒计时 01时59分\\d\\d秒"));
 	}
 
 	@Test
