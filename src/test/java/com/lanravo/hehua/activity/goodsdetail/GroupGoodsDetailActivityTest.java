@@ -128,6 +128,7 @@ public class GroupGoodsDetailActivityTest {
 	@Test
 	public void leaderCardShowsTheFollowState() throws Exception {
 		// a guest sees the follow button; the follow asks for login
+		com.lanravo.hehua.MaMaHelp.Login.cookiestore = null; // as on a fresh start: no session cookie of an earlier test
 		Activity guest = openDetail(Robolectric.buildActivity(Activity.class).setup().get(), 1);
 		android.widget.Button follow = (android.widget.Button) guest.findViewById(R.id.v_relation);
 		assertEquals("关注团长", follow.getText().toString());
