@@ -126,6 +126,25 @@ public class GroupGoodsDetailActivityTest {
 	}
 
 	@Test
+	public void leaderCardShowsTheFollowState() throws Exception {
+		// a guest sees the follow button; the follow asks for login
+		com.lanravo.hehua.MaMaHelp.Login.cookiestore = null; // as on a fresh start: no session cookie of an earlier test
+		Activity guest = openDetail(Robolectric.buildActivity(Activity.class).setup().get(), 1);
+		android.widget.Button follow = (android.widget.Button) guest.findViewById(R.id.v_relation);
+		assertEquals("关注团长", follow.getText().toString());
+		follow.performClick();
+		AppDriver.settle(1000);
+		assertEquals(LoginActivity.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
+
+		// xiaohe follows 莲子妈妈 (groups' relations): shown followed, no longer tappable
+		assertNotNull(ServerRows.find("relations", "uid", "1001", "fuid", "1002"));
+		Activity detail = openDetail(loggedIn(), 1);
+		follow = (android.widget.Button) detail.findViewById(R.id.v_relation);
+		assertEquals("已关注", follow.getText().toString());
+		assertFalse(follow.isEnabled());
+	}
+
+	@Test
 	public void unknownGroupBuyShowsTheMissingPage() {
 		Activity detail = openDetail(Robolectric.buildActivity(Activity.class).setup().get(), 999);
 		assertTrue(AppDriver.texts(detail).contains("该团购不存在哟~"));
@@ -143,7 +162,8 @@ public class GroupGoodsDetailActivityTest {
 		Activity detail = openDetail(Robolectric.buildActivity(Activity.class).setup().get(), 4);
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.lay_is_comming).getVisibility());
 		assertEquals(View.GONE, detail.findViewById(R.id.lay_can_buy).getVisibility());
-		assertTrue(((TextView) detail.findViewById(R.id.tvStatus_Commingtime)).getText().toString().startsWith("开团倒计时"));
+		String countdown = ((TextView) detail.findViewById(R.id.tvStatus_Commingtime)).getText().toString();
+		assertTrue(countdown, countdown.matches("开团倒计时 01时59分\\d\\d秒"));
 	}
 
 	@Test
@@ -281,5 +301,24 @@ public class GroupGoodsDetailActivityTest {
 		assertEquals("请选择口味", ShadowToast.getTextOfLatestToast());
 		dialog.findViewById(R.id.ivCancel).performClick();
 		assertTrue(mine.findViewById(R.id.btn_buy_now).isEnabled());
+	}
+
+	@Test
+	public void buyNowOpensTheOrderConfirmationOfTheChosenSku() {
+		Activity detail = openDetail(loggedIn(), 2);
+		detail.findViewById(R.id.btn_buy_now).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		tapTag(dialog, R.id.gvOne, 1);
+		dialog.findViewById(R.id.ivAdd).performClick();
+		dialog.findViewById(R.id.btnOk).performClick();
+		AppDriver.settle(1500);
+		Intent next = shadowOf(detail).getNextStartedActivity();
+		assertNotNull(ShadowToast.getTextOfLatestToast(), next);
+		assertEquals("com.lanravo.hehua.activity.order.OrderConfirmActivity", next.getComponent().getClassName());
+		assertEquals("502-2", next.getStringExtra("sku_id"));
+		assertEquals(2, MallLauncher.getGroupGeekId(next));
+		com.dalrolor.bean.cart.CartDataBean confirm = (com.dalrolor.bean.cart.CartDataBean) next.getSerializableExtra(MallLauncher.CART_DATA_BEAN);
+		assertEquals(2, confirm.getList().get(0).getGoods_list().get(0).getGoods_number());
+		assertTrue(detail.isFinishing());
 	}
 }
