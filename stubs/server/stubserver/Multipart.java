@@ -5,7 +5,8 @@ import java.nio.charset.StandardCharsets;
 
 final class Multipart {
 	static void parse(byte[] body, String type, MallServer.Request request) {
-		String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
+		// httpmime writes "multipart/form-data; boundary=...; charset=US-ASCII": the boundary ends at ';'
+		String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).split(";")[0].replace("\"", "").trim();
 		String text = new String(body, StandardCharsets.ISO_8859_1);
 		for (String part : text.split(java.util.regex.Pattern.quote(boundary))) {
 			int split = part.indexOf("\r\n\r\n");

@@ -1,0 +1,151 @@
+package com.lanravo.hehua.pushseed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.dalrolor.AppDriver;
+import com.dalrolor.R;
+import com.dalrolor.ServerTestRunner;
+import com.dalrolor.activity.PublishSeedTagActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+/** Publishing a post from the seed tab: title, cover, picture, tags, goods, then the upload into the feed. */
+@RunWith(ServerTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class NewPublishSeedActivityTest {
+
+	/** A picture file as the gallery or camera would leave it. */
+	private static File picture(String name, int color) throws Exception {
+		File file = new File(System.getProperty("java.io.tmpdir"), name + System.nanoTime() + ".jpg");
+		Bitmap bitmap = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(color);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		return file;
+	}
+
+	/** Taps a view of the publish screen (its clicks ignore taps closer than 800 ms). */
+	private static void tap(View view) {
+		AppDriver.settle(900);
+		view.performClick();
+	}
+
+	private static PopupWindow popup(Activity activity) throws Exception {
+		java.lang.reflect.Field field = activity.getClass().getDeclaredField("pop");
+		field.setAccessible(true);
+		return (PopupWindow) field.get(activity);
+	}
+
+	@Test
+	public void publishedPostIsUploadedWithItsPicturesAndShowsInTheFeed() throws Exception {
+		// a phone with its storage mounted: the screen keeps its picture files there (read in field initialisers)
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		Activity main = SeedScreens.openSeedTab();
+		SeedScreens.seed(main, R.id.topright).performClick();
+		Activity publish = AppDriver.follow(main);
+		assertTrue(publish instanceof NewPublishSeedActivity);
+		String title = "晒晒我家的辅食碗" + System.nanoTime();
+		((EditText) publish.findViewById(R.id.tv_addtitle)).setText(title);
+
+		// cover: album, then the system cropper writes the 1:1 cover where the screen asked
+		tap(publish.findViewById(R.id.layout_addcover));
+		popup(publish).getContentView().findViewById(R.id.layout_album).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(publish).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+		shadowOf(publish).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture("album", Color.RED))));
+		ShadowActivity.IntentForResult crop = shadowOf(publish).getNextStartedActivityForResult();
+		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+		Uri coverOut = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		File cropped = picture("crop", Color.BLUE);
+		java.nio.file.Files.copy(cropped.toPath(), new File(coverOut.getPath()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		shadowOf(publish).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+
+		// a picture from the album grid (the bucket list hands its pictures to the grid)
+		tap(publish.findViewById(R.id.layout_addimg));
+		popup(publish).getContentView().findViewById(R.id.layout_album).performClick();
+		Intent bucket = shadowOf(publish).getNextStartedActivity();
+		assertEquals(PushSeedImageBucketActivity.class.getName(), bucket.getComponent().getClassName());
+		ImageItem item = new ImageItem();
+		item.imagePath = picture("photo", Color.GREEN).getAbsolutePath();
+		List<ImageItem> images = new ArrayList<ImageItem>();
+		images.add(item);
+		Activity grid = AppDriver.open(new Intent(publish, PushSeedImageGridActivity.class)
+				.putExtra(PushSeedImageBucketActivity.EXTRA_IMAGE_LIST, (java.io.Serializable) images).putExtra("addsize", 0));
+		GridView gridView = (GridView) grid.findViewById(R.id.gridview);
+		gridView.performItemClick(gridView.getAdapter().getView(0, null, gridView), 0, 0);
+		grid.findViewById(R.id.bt).performClick();
+		AppDriver.settle(300);
+		ListView lines = (ListView) publish.findViewById(R.id.lv_main);
+		assertEquals(1, lines.getAdapter().getCount() - lines.getHeaderViewsCount() - lines.getFooterViewsCount());
+
+		// tags: the hot tag 辅食 from the server's list
+		tap(publish.findViewById(R.id.layout_addtag));
+		ShadowActivity.IntentForResult tagRequest = shadowOf(publish).getNextStartedActivityForResult();
+		Activity tagScreen = AppDriver.open(tagRequest.intent);
+		assertTrue(tagScreen instanceof PublishSeedTagActivity);
+		SeedScreens.text(tagScreen.findViewById(R.id.layout_hotflow), "辅食").performClick();
+		tagScreen.findViewById(R.id.right_tv).performClick();
+		shadowOf(publish).receiveResult(tagRequest.intent, shadowOf(tagScreen).getResultCode(), shadowOf(tagScreen).getResultIntent());
+
+		// goods: the first group buy of the list
+		tap(publish.findViewById(R.id.layout_addgoods));
+		ShadowActivity.IntentForResult goodsRequest = shadowOf(publish).getNextStartedActivityForResult();
+		Activity goods = AppDriver.open(goodsRequest.intent);
+		AppDriver.settle(1000);
+		ListView goodsList = ((com.lanravo.hehua.view.LMListView) goods.findViewById(R.id.listView)).getRefreshableView();
+		View row = goodsList.getAdapter().getView(goodsList.getHeaderViewsCount(), null, goodsList);
+		row.findViewById(R.id.left).performClick();
+		goods.findViewById(R.id.topright_2rl).performClick();
+		shadowOf(publish).receiveResult(goodsRequest.intent, shadowOf(goods).getResultCode(), shadowOf(goods).getResultIntent());
+		assertNotNull(SeedScreens.text(publish.findViewById(R.id.layout_goods_flow), "有机婴儿米粉 两罐装"));
+
+		// publish: the words check, then the feed uploads in the background and shows the new post
+		tap(publish.findViewById(R.id.right_tv));
+		for (int i = 0; i < 30 && !SeedScreens.titles(SeedScreens.feed(main)).contains(title); i++) {
+			AppDriver.settle(300);
+		}
+		assertTrue(publish.isFinishing());
+		assertTrue(SeedScreens.titles(SeedScreens.feed(main)).contains(title));
+		assertEquals(View.GONE, SeedScreens.seed(main, R.id.update_lin_list_item).getVisibility());
+
+		JSONObject post = SeedScreens.rows("grass", "title", title).get(0);
+		assertEquals("[\"1\"]", post.getJSONArray("tags").toString());
+		assertEquals("[\"1\"]", post.getJSONArray("goods").toString());
+		assertEquals("img", post.getJSONArray("content").getJSONObject(0).getString("type"));
+		List<JSONObject> stored = SeedScreens.rows("grass_pictures", "grass_id", post.getString("grass_id"));
+		assertEquals(2, stored.size()); // the cover and the picture, as JPEG bytes
+		for (JSONObject picture : stored) {
+			byte[] bytes = android.util.Base64.decode(picture.getString("bytes"), android.util.Base64.DEFAULT);
+			assertTrue(bytes.length > 100 && (bytes[0] & 0xff) == 0xff && (bytes[1] & 0xff) == 0xd8);
+		}
+	}
+}
