@@ -2,9 +2,10 @@
  * Server replacement (see MallServer): the paths of the seed area (experience posts, "种草").
  * Tables in data.json "seed": grass (posts: grass_id, gardener_id, uid, title, cover, content blocks,
  * tags, goods, taobao links), grass_tags, grass_tabs (the feed's category tabs), grass_banner,
- * grass_comments, grass_likes, grass_fertilize (seeders), grass_goods (group buys a post may link),
+ * grass_comments, grass_likes, grass_fertilize (seeders), grass_links (outside shops' goods),
  * grass_banned (words /filter refuses), grass_pictures (uploaded pictures), grass_reports.
- * Who follows whom is read from the groups area's "relations" (uid follows fuid).
+ * Who follows whom is read from the groups area's "relations" (uid follows fuid); the group buys a post links
+ * are the goods area's "groupbuys" (by group_geek_id).
  */
 package stubserver;
 
@@ -203,11 +204,15 @@ final class SeedHandlers {
 			}
 			return new JSONObject().put("tag_id", tag.getString("id"));
 		});
-		// the group buys a post may link
+		// the group buys a post may link (PushSeedGoodsBean keys)
 		server.route("/api-app-group/grouplist", request -> {
 			JSONArray out = new JSONArray();
-			for (JSONObject goods : list(store.table("grass_goods"))) {
-				out.put(new JSONObject(goods.toString()));
+			for (JSONObject goods : list(store.table("groupbuys"))) {
+				out.put(new JSONObject().put("group_geek_id", goods.optString("group_geek_id")).put("group_id", goods.optString("group_id"))
+						.put("group_name", goods.optString("group_name")).put("orginal_price", goods.optString("orginal_price"))
+						.put("group_pic", goods.optString("picture")).put("sold_num", goods.optString("sold_num", "0"))
+						.put("price", goods.optString("min_price")).put("status", goods.optString("fstatus"))
+						.put("stock_num", goods.optString("total_stock")));
 			}
 			return new JSONObject().put("title", "可关联的团购").put("list", page(out, request));
 		});
@@ -272,7 +277,7 @@ final class SeedHandlers {
 			post.put("tags", tags);
 			JSONArray goods = new JSONArray();
 			for (String id : request.param("group").split(",")) {
-				if (store.find("grass_goods", "group_geek_id", id.trim()) != null) {
+				if (store.find("groupbuys", "group_geek_id", id.trim()) != null) {
 					goods.put(id.trim());
 				}
 			}
@@ -398,10 +403,10 @@ final class SeedHandlers {
 		JSONArray goods = new JSONArray();
 		JSONArray ids = post.optJSONArray("goods");
 		for (int i = 0; ids != null && i < ids.length(); i++) {
-			JSONObject item = store.find("grass_goods", "group_geek_id", ids.getString(i));
+			JSONObject item = store.find("groupbuys", "group_geek_id", ids.getString(i));
 			if (item != null) {
-				goods.put(new JSONObject().put("type", "0").put("id", item.getString("group_geek_id")).put("title", item.optString("group_name"))
-						.put("img", item.optString("group_pic")).put("price", item.optString("price"))
+				goods.put(new JSONObject().put("type", "0").put("id", item.optString("group_geek_id")).put("title", item.optString("group_name"))
+						.put("img", item.optString("picture")).put("price", item.optString("min_price"))
 						.put("orginal_price", item.optString("orginal_price")).put("url", "").put("remark", ""));
 			}
 		}
@@ -497,21 +502,19 @@ final class SeedHandlers {
 		return false;
 	}
 
-	/** 0 the linked group buy has not started (or there is none), 1 it runs, 2 it is over. */
+	/** 0 the linked group buy has not started (fstatus 3, a preview, or there is none), 1 it runs (fstatus 2), 2 it is over. */
 	private static int isStart(Store store, JSONObject post) throws Exception {
 		JSONArray ids = post.optJSONArray("goods");
-		if (ids == null || ids.length() == 0) {
-			return 0;
-		}
-		JSONObject goods = store.find("grass_goods", "group_geek_id", ids.getString(0));
-		return goods == null ? 0 : goods.optInt("is_start");
+		JSONObject goods = ids == null || ids.length() == 0 ? null : store.find("groupbuys", "group_geek_id", ids.getString(0));
+		int fstatus = goods == null ? 3 : goods.optInt("fstatus");
+		return fstatus == 3 ? 0 : fstatus == 2 ? 1 : 2;
 	}
 
 	private static boolean leader(Store store, JSONObject post, String uid) throws Exception {
 		JSONArray ids = post.optJSONArray("goods");
 		for (int i = 0; ids != null && i < ids.length(); i++) {
-			JSONObject goods = store.find("grass_goods", "group_geek_id", ids.getString(i));
-			if (goods != null && uid.equals(goods.optString("uid"))) {
+			JSONObject goods = store.find("groupbuys", "group_geek_id", ids.getString(i));
+			if (goods != null && uid.equals(goods.optString("geek_uid"))) {
 				return true;
 			}
 		}

@@ -74,7 +74,7 @@ public class NewGrowGrassDetailActivityTest {
 		Activity detail = AppDriver.follow(main);
 		List<String> texts = AppDriver.texts(detail);
 		assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("经验详情", "小荷", "宝宝六个月，第一口米粉这样冲",
-				"水温七十度左右，先放水后放粉，顺时针搅成糊。", "辅食", "米粉", "有机婴儿米粉 两罐装", "¥ 89.00")));
+				"水温七十度左右，先放水后放粉，顺时针搅成糊。", "辅食", "米粉", "宝宝第一口米粉", "¥ 45.00")));
 	}
 
 	@Test

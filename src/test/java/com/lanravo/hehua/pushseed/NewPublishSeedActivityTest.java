@@ -126,7 +126,7 @@ public class NewPublishSeedActivityTest {
 		row.findViewById(R.id.left).performClick();
 		goods.findViewById(R.id.topright_2rl).performClick();
 		shadowOf(publish).receiveResult(goodsRequest.intent, shadowOf(goods).getResultCode(), shadowOf(goods).getResultIntent());
-		assertNotNull(SeedScreens.text(publish.findViewById(R.id.layout_goods_flow), "有机婴儿米粉 两罐装"));
+		assertNotNull(SeedScreens.text(publish.findViewById(R.id.layout_goods_flow), "莲子妈妈的纸尿裤团"));
 
 		// publish: the words check, then the feed uploads in the background and shows the new post
 		tap(publish.findViewById(R.id.right_tv));

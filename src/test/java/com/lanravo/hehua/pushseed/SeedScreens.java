@@ -19,12 +19,12 @@ import java.util.List;
 import stubserver.MallServer;
 
 /** Ways through the seed screens shared by the seed tests (not a test). */
-final class SeedScreens {
+public final class SeedScreens {
 	private SeedScreens() {
 	}
 
 	/** From the launcher to the seed tab (tab 5), logging in as xiaohe when it asks. */
-	static Activity openSeedTab() {
+	public static Activity openSeedTab() {
 		Activity main = AppDriver.start();
 		main.findViewById(R.id.tvSeed).performClick();
 		AppDriver.settle(500);
@@ -36,12 +36,12 @@ final class SeedScreens {
 	}
 
 	/** A view of the seed tab (other tabs use the same ids). */
-	static View seed(Activity main, int id) {
+	public static View seed(Activity main, int id) {
 		return main.findViewById(R.id.seedContent).findViewById(id);
 	}
 
 	/** The posts the feed list holds now. */
-	static List<HehuaSeedGrassMainListBeanNEW> feed(Activity main) {
+	public static List<HehuaSeedGrassMainListBeanNEW> feed(Activity main) {
 		ListAdapter adapter = ((ListView) seed(main, R.id.lv_main)).getAdapter();
 		List<HehuaSeedGrassMainListBeanNEW> out = new ArrayList<HehuaSeedGrassMainListBeanNEW>();
 		for (int i = 0; i < adapter.getCount(); i++) {
@@ -52,7 +52,7 @@ final class SeedScreens {
 		return out;
 	}
 
-	static List<String> titles(List<HehuaSeedGrassMainListBeanNEW> posts) {
+	public static List<String> titles(List<HehuaSeedGrassMainListBeanNEW> posts) {
 		List<String> out = new ArrayList<String>();
 		for (HehuaSeedGrassMainListBeanNEW post : posts) {
 			out.add(post.getTitle());
@@ -61,7 +61,7 @@ final class SeedScreens {
 	}
 
 	/** The first visible view under root showing exactly this text. */
-	static TextView text(View root, String text) {
+	public static TextView text(View root, String text) {
 		if (root.getVisibility() == View.VISIBLE && root instanceof TextView && text.equals(((TextView) root).getText().toString().trim())) {
 			return (TextView) root;
 		}
@@ -83,7 +83,7 @@ final class SeedScreens {
 	 */
 
 	/** A copy of a server table. */
-	static org.json.JSONArray table(String name) throws Exception {
+	public static org.json.JSONArray table(String name) throws Exception {
 		Object store = MallServer.shared().store;
 		synchronized (store) {
 			Object rows = store.getClass().getMethod("table", String.class).invoke(store, name);
@@ -92,7 +92,7 @@ final class SeedScreens {
 	}
 
 	/** The rows of a server table whose field equals value (a copy). */
-	static List<org.json.JSONObject> rows(String name, String field, String value) throws Exception {
+	public static List<org.json.JSONObject> rows(String name, String field, String value) throws Exception {
 		org.json.JSONArray rows = table(name);
 		List<org.json.JSONObject> out = new ArrayList<org.json.JSONObject>();
 		for (int i = 0; i < rows.length(); i++) {
@@ -104,7 +104,7 @@ final class SeedScreens {
 	}
 
 	/** Adds a row (JSON text) to a server table. */
-	static void addRow(String name, String json) throws Exception {
+	public static void addRow(String name, String json) throws Exception {
 		Object store = MallServer.shared().store;
 		synchronized (store) {
 			Object rows = store.getClass().getMethod("table", String.class).invoke(store, name);
@@ -114,7 +114,7 @@ final class SeedScreens {
 	}
 
 	/** A new post of the given user (grass_id, gardener_id = grass_id + 500), made in the store; answers its gardener_id. */
-	static String newPost(String uid, String title) throws Exception {
+	public static String newPost(String uid, String title) throws Exception {
 		synchronized (MallServer.shared().store) {
 			String id = MallServer.shared().store.nextId("grass", "grass_id");
 			String gardener = String.valueOf(Integer.parseInt(id) + 500);
