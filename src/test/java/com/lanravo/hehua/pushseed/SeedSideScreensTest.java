@@ -98,13 +98,13 @@ public class SeedSideScreensTest {
 			}
 		}, new IntentFilter("com.pushseedgoods.back.list"));
 		Activity add = AppDriver.open(new Intent(host, AddOtherGroupActivity.class));
-		((TextView) add.findViewById(R.id.content_edit)).setText("没找到的 http://shop.example/item?id=9 看看");
+		((TextView) add.findViewById(R.id.content_edit)).setText("没找到的 http://shop.example.com/item?id=9 看看");
 		add.findViewById(R.id.btn_complete).performClick();
 		AppDriver.settle(1000);
 		assertEquals("没有找到这个商品", ShadowToast.getTextOfLatestToast());
 		assertTrue(received.isEmpty());
 
-		((TextView) add.findViewById(R.id.content_edit)).setText("好物分享 http://shop.example/item?id=2002 快来看");
+		((TextView) add.findViewById(R.id.content_edit)).setText("好物分享 http://shop.example.com/item?id=2002 快来看");
 		add.findViewById(R.id.btn_complete).performClick();
 		AppDriver.settle(1000);
 		assertEquals(1, received.size());
