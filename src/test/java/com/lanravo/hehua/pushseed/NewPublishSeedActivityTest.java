@@ -148,4 +148,41 @@ public class NewPublishSeedActivityTest {
 			assertTrue(bytes.length > 100 && (bytes[0] & 0xff) == 0xff && (bytes[1] & 0xff) == 0xd8);
 		}
 	}
+
+	@Test
+	public void editedPostIsUploadedAgainUnderTheSameIds() throws Exception {
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		String id;
+		synchronized (stubserver.MallServer.shared().store) {
+			id = stubserver.MallServer.shared().store.nextId("grass", "grass_id");
+			SeedScreens.addRow("grass", new JSONObject().put("grass_id", id).put("gardener_id", String.valueOf(Integer.parseInt(id) + 500))
+					.put("uid", "1001").put("time", 1765690000).put("title", "要改的标题").put("cover", "@host/img/edit-cover.png")
+					.put("content", new org.json.JSONArray().put(new JSONObject().put("type", "img").put("val", "@host/img/edit-p0.png").put("width", 64).put("height", 64))
+							.put(new JSONObject().put("type", "str").put("val", "旧的说明")))
+					.put("tags", new org.json.JSONArray().put("3")).put("goods", new org.json.JSONArray().put("2")).put("taobao", new org.json.JSONArray()).toString());
+		}
+		String gardener = String.valueOf(Integer.parseInt(id) + 500);
+		Activity main = SeedScreens.openSeedTab();
+		com.dalrolor.launcher.MallLauncher.intentJumpGrowGrassDetail(main, gardener, -1, false);
+		NewGrowGrassDetailActivity detail = (NewGrowGrassDetailActivity) AppDriver.follow(main);
+		detail.findViewById(R.id.right_tv).performClick();
+		detail.pop.getContentView().findViewById(R.id.layout_album).performClick();
+		Activity edit = AppDriver.follow(detail);
+		assertTrue(edit instanceof NewPublishSeedEditActivity);
+		EditText title = (EditText) edit.findViewById(R.id.tv_addtitle);
+		assertEquals("要改的标题", title.getText().toString());
+		title.setText("改好的标题");
+		tap(edit.findViewById(R.id.right_tv));
+		for (int i = 0; i < 30 && !"改好的标题".equals(SeedScreens.rows("grass", "grass_id", id).get(0).getString("title")); i++) {
+			AppDriver.settle(300);
+		}
+		JSONObject post = SeedScreens.rows("grass", "grass_id", id).get(0);
+		assertEquals("改好的标题", post.getString("title"));
+		assertEquals(gardener, post.getString("gardener_id"));
+		assertEquals("旧的说明", post.getJSONArray("content").getJSONObject(1).getString("val"));
+		assertEquals("[\"3\"]", post.getJSONArray("tags").toString());
+		assertEquals("[\"2\"]", post.getJSONArray("goods").toString());
+		assertEquals(2, SeedScreens.rows("grass_pictures", "grass_id", id).size());
+		assertTrue(edit.isFinishing());
+	}
 }
