@@ -119,7 +119,7 @@ final class SeedHandlers {
 			Collections.reverse(likes);
 			JSONArray out = new JSONArray();
 			for (JSONObject like : likes) {
-				JSONObject user = store.find("users", "uid", like.getString("uid"));
+				JSONObject user = author(store, like.getString("uid"));
 				out.put(new JSONObject().put("uid", like.getString("uid")).put("nickname", user == null ? "" : user.optString("nickname"))
 						.put("face", user == null ? "" : user.optString("face")).put("face200", user == null ? "" : user.optString("face")));
 			}
@@ -333,7 +333,7 @@ final class SeedHandlers {
 	static JSONArray rows(Store store, JSONObject viewer, List<JSONObject> posts) throws Exception {
 		JSONArray out = new JSONArray();
 		for (JSONObject post : posts) {
-			JSONObject author = store.find("users", "uid", post.getString("uid"));
+			JSONObject author = author(store, post.getString("uid"));
 			JSONObject row = new JSONObject();
 			row.put("grass_id", post.getString("grass_id"));
 			row.put("gardener_id", post.getString("gardener_id"));
@@ -341,7 +341,7 @@ final class SeedHandlers {
 			row.put("nickname", author == null ? "" : author.optString("nickname"));
 			row.put("face", author == null ? "" : author.optString("face"));
 			row.put("face200", author == null ? "" : author.optString("face"));
-			row.put("auth_name", author != null && author.optInt("is_geek") == 1 ? "认证团长" : "");
+			row.put("auth_name", author == null ? "" : author.optString("auth_name"));
 			row.put("warmth_points", post.optString("warmth_points", ""));
 			row.put("official_like_text", post.optString("official_like_text", ""));
 			row.put("is_follow", follows(store, viewer, post.getString("uid")) ? "1" : "0");
@@ -370,7 +370,7 @@ final class SeedHandlers {
 
 	/** The detail, with the keys ActionExperienceDetails reads. */
 	static JSONObject detail(Store store, JSONObject viewer, JSONObject post) throws Exception {
-		JSONObject author = store.find("users", "uid", post.getString("uid"));
+		JSONObject author = author(store, post.getString("uid"));
 		boolean mine = viewer != null && viewer.getString("uid").equals(post.getString("uid"));
 		JSONObject out = new JSONObject();
 		out.put("id", post.getString("grass_id"));
@@ -385,7 +385,7 @@ final class SeedHandlers {
 		out.put("create_time", time(post.optLong("time")));
 		out.put("face", author == null ? "" : author.optString("face"));
 		out.put("nickname", author == null ? "" : author.optString("nickname"));
-		out.put("auth_name", author != null && author.optInt("is_geek") == 1 ? "认证团长" : "");
+		out.put("auth_name", author == null ? "" : author.optString("auth_name"));
 		out.put("is_follow", follows(store, viewer, post.getString("uid")) ? "1" : "0");
 		out.put("is_like", viewer != null && liked(store, post, viewer.getString("uid")) ? "1" : "0");
 		out.put("reclist", tags(store, post, true));
@@ -393,7 +393,7 @@ final class SeedHandlers {
 		List<JSONObject> likes = list(store.where("grass_likes", "gardener_id", post.getString("gardener_id")));
 		Collections.reverse(likes);
 		for (JSONObject like : likes) {
-			JSONObject user = store.find("users", "uid", like.getString("uid"));
+			JSONObject user = author(store, like.getString("uid"));
 			likers.put(new JSONObject().put("uid", like.getString("uid")).put("face", user == null ? "" : user.optString("face")));
 			if (likers.length() == 6) {
 				break;
@@ -436,7 +436,7 @@ final class SeedHandlers {
 	}
 
 	static JSONObject comment(Store store, JSONObject comment) throws Exception {
-		JSONObject user = store.find("users", "uid", comment.getString("uid"));
+		JSONObject user = author(store, comment.getString("uid"));
 		JSONObject out = new JSONObject();
 		out.put("id", comment.getString("id"));
 		out.put("uid", comment.getString("uid"));
@@ -445,7 +445,7 @@ final class SeedHandlers {
 		out.put("content", comment.getString("content"));
 		out.put("pid", comment.optString("pid"));
 		JSONObject parent = comment.optString("pid").isEmpty() ? null : store.find("grass_comments", "id", comment.getString("pid"));
-		JSONObject puser = parent == null ? null : store.find("users", "uid", parent.getString("uid"));
+		JSONObject puser = parent == null ? null : author(store, parent.getString("uid"));
 		out.put("puid", parent == null ? "" : parent.getString("uid"));
 		out.put("pnickname", puser == null ? "" : puser.optString("nickname"));
 		out.put("pface", puser == null ? "" : puser.optString("face"));
@@ -519,6 +519,11 @@ final class SeedHandlers {
 			}
 		}
 		return false;
+	}
+
+	/** A user (account) or group leader (groups area) by uid, with nickname, face and auth_name; or null. */
+	private static JSONObject author(Store store, String uid) throws Exception {
+		return GroupsHandlers.person(store, uid);
 	}
 
 	/** A stored post by one of its ids, else the refusal the detail screen shows. */

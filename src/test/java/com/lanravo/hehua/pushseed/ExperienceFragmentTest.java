@@ -45,4 +45,37 @@ public class ExperienceFragmentTest {
 		assertNotNull(SeedScreens.text(SeedScreens.seed(main, R.id.lv_main), "#辅食#"));
 		assertFalse(AppDriver.texts(main).contains("雨天在家玩的三个小游戏"));
 	}
+
+	@Test
+	public void feedRowFollowsTheAuthorAndLikesThePostOnce() throws Exception {
+		String gardener = SeedScreens.newPost("1003", "青禾姐姐的早教小游戏", "3", 1799999999L);
+		try {
+			Activity main = SeedScreens.openSeedTab();
+			SeedScreens.text(SeedScreens.seed(main, R.id.tabs_item), "早教").performClick();
+			AppDriver.settle(1500);
+			android.widget.ListView list = (android.widget.ListView) SeedScreens.seed(main, R.id.lv_main);
+			ExperienceFragmentListViewAdapter adapter = (ExperienceFragmentListViewAdapter) ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+			assertEquals("青禾姐姐的早教小游戏", adapter.getSeedGrassList().get(0).getTitle());
+			assertEquals("青禾姐姐", adapter.getSeedGrassList().get(0).getNickname());
+			assertEquals("0", adapter.getSeedGrassList().get(0).getIs_follow());
+			View row = adapter.getView(0, null, list);
+
+			row.findViewById(R.id.btn_follow).performClick();
+			AppDriver.settle(1000);
+			assertEquals("1", adapter.getSeedGrassList().get(0).getIs_follow());
+			assertEquals(1, SeedScreens.rows("relations", "uid", "1001").stream().filter(r -> "1003".equals(r.optString("fuid"))).count());
+
+			row.findViewById(R.id.layout_grass).performClick();
+			AppDriver.settle(1000);
+			assertEquals("1", ((android.widget.TextView) row.findViewById(R.id.tv_fans_total_num)).getText().toString());
+			assertEquals(1, SeedScreens.rows("grass_likes", "gardener_id", gardener).size());
+			row.findViewById(R.id.layout_grass).performClick();
+			AppDriver.settle(1000);
+			assertEquals("你已经赞过了", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+			assertEquals(1, SeedScreens.rows("grass_likes", "gardener_id", gardener).size());
+		} finally {
+			// other areas' tests count xiaohe's follows
+			SeedScreens.removeRows("relations", "uid", "1001", "fuid", "1003");
+		}
+	}
 }

@@ -113,15 +113,36 @@ public final class SeedScreens {
 		}
 	}
 
+	/** Removes the rows of a server table whose two fields have these values. */
+	public static void removeRows(String name, String field, String value, String field2, String value2) throws Exception {
+		Object store = MallServer.shared().store;
+		synchronized (store) {
+			Object rows = store.getClass().getMethod("table", String.class).invoke(store, name);
+			int length = (Integer) rows.getClass().getMethod("length").invoke(rows);
+			for (int i = length - 1; i >= 0; i--) {
+				Object row = rows.getClass().getMethod("getJSONObject", int.class).invoke(rows, i);
+				java.lang.reflect.Method opt = row.getClass().getMethod("optString", String.class);
+				if (value.equals(opt.invoke(row, field)) && value2.equals(opt.invoke(row, field2))) {
+					rows.getClass().getMethod("remove", int.class).invoke(rows, i);
+				}
+			}
+		}
+	}
+
 	/** A new post of the given user (grass_id, gardener_id = grass_id + 500), made in the store; answers its gardener_id. */
 	public static String newPost(String uid, String title) throws Exception {
+		return newPost(uid, title, "2", 1765690000L);
+	}
+
+	/** A new post with one tag, made at the given time (seconds). */
+	public static String newPost(String uid, String title, String tag, long time) throws Exception {
 		synchronized (MallServer.shared().store) {
 			String id = MallServer.shared().store.nextId("grass", "grass_id");
 			String gardener = String.valueOf(Integer.parseInt(id) + 500);
 			addRow("grass", new org.json.JSONObject().put("grass_id", id).put("gardener_id", gardener).put("uid", uid)
-					.put("time", 1765690000).put("title", title).put("cover", "@host/img/t" + id + ".png")
+					.put("time", time).put("title", title).put("cover", "@host/img/t" + id + ".png")
 					.put("content", new org.json.JSONArray().put(new org.json.JSONObject().put("type", "str").put("val", "正文" + id)))
-					.put("tags", new org.json.JSONArray().put("2")).put("goods", new org.json.JSONArray())
+					.put("tags", new org.json.JSONArray().put(tag)).put("goods", new org.json.JSONArray())
 					.put("taobao", new org.json.JSONArray()).toString());
 			return gardener;
 		}
