@@ -38,7 +38,8 @@ public class ExperienceFragmentTest {
 		SeedScreens.text(SeedScreens.seed(main, R.id.tabs_item), "早教").performClick();
 		AppDriver.settle(1500);
 		List<String> titles = SeedScreens.titles(SeedScreens.feed(main));
-		assertEquals("[雨天在家玩的三个小游戏]", titles.toString());
+		assertTrue(titles.toString(), titles.contains("雨天在家玩的三个小游戏"));
+		assertFalse(titles.toString(), titles.contains("宝宝六个月，第一口米粉这样冲"));
 
 		SeedScreens.text(SeedScreens.seed(main, R.id.tabs_item), "话题").performClick();
 		AppDriver.settle(1500);

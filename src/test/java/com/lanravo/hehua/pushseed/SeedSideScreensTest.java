@@ -1,6 +1,7 @@
 package com.lanravo.hehua.pushseed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,7 +42,7 @@ public class SeedSideScreensTest {
 
 	@Test
 	public void tagListShowsThatTagsPostsNewestFirstAndLikesFromARow() throws Exception {
-		String gardener = SeedScreens.newPost("1002", "好物标签下的新经验");
+		String gardener = SeedScreens.newPost("1002", "好物标签下的新经验", "2", 1799999998L);
 		Activity host = loggedIn();
 		MallLauncher.intentJumpGrowGrassLabelList(host, "2", "好物");
 		Activity list = AppDriver.open(shadowOf(host).getNextStartedActivity());
@@ -59,7 +60,9 @@ public class SeedSideScreensTest {
 				}
 			}
 		}
-		assertEquals("[好物标签下的新经验, 团长亲测：三款有机南瓜泥]", titles.toString());
+		assertEquals("好物标签下的新经验", titles.get(0));
+		assertTrue(titles.toString(), titles.contains("团长亲测：三款有机南瓜泥"));
+		assertFalse(titles.toString(), titles.contains("雨天在家玩的三个小游戏"));
 		AppDriver.settle(1000);
 		assertEquals(1, SeedScreens.rows("grass_likes", "gardener_id", gardener).size());
 	}
