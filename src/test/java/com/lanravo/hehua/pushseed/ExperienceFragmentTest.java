@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -30,6 +31,26 @@ public class ExperienceFragmentTest {
 		assertEquals(View.VISIBLE, SeedScreens.seed(main, R.id.viewpager_rl).getVisibility());
 		// the first tab ("关注") holds the user's own posts and those of the people followed
 		assertTrue(SeedScreens.titles(SeedScreens.feed(main)).contains("宝宝六个月，第一口米粉这样冲"));
+
+		// banner 1 (typeid 5) opens its post, banner 2 (typeid 6) its tag's list
+		android.view.ViewGroup banner = (android.view.ViewGroup) SeedScreens.seed(main, R.id.view_pager);
+		View first = null, second = null;
+		for (int i = 0; i < banner.getChildCount(); i++) {
+			com.dalrolor.bean.apifactorybean.recomm.HehuaIndexBanner ad = (com.dalrolor.bean.apifactorybean.recomm.HehuaIndexBanner) banner.getChildAt(i).getTag();
+			if (ad.getTypeid() == 5) {
+				first = banner.getChildAt(i);
+			} else if (ad.getTypeid() == 6) {
+				second = banner.getChildAt(i);
+			}
+		}
+		first.performClick();
+		android.content.Intent post = shadowOf(main).getNextStartedActivity();
+		assertEquals(NewGrowGrassDetailActivity.class.getName(), post.getComponent().getClassName());
+		assertEquals("502", post.getStringExtra("gardener_id"));
+		second.performClick();
+		android.content.Intent tag = shadowOf(main).getNextStartedActivity();
+		assertEquals(NewGrowGrassLabelList.class.getName(), tag.getComponent().getClassName());
+		assertEquals("1", tag.getStringExtra("labelId"));
 	}
 
 	@Test
@@ -43,7 +64,10 @@ public class ExperienceFragmentTest {
 
 		SeedScreens.text(SeedScreens.seed(main, R.id.tabs_item), "话题").performClick();
 		AppDriver.settle(1500);
-		assertNotNull(SeedScreens.text(SeedScreens.seed(main, R.id.lv_main), "#辅食#"));
+		((View) SeedScreens.text(SeedScreens.seed(main, R.id.lv_main), "#辅食#").getParent()).performClick();
+		android.content.Intent topic = shadowOf(main).getNextStartedActivity();
+		assertEquals("1", topic.getStringExtra("labelId"));
+		assertEquals("#辅食#", topic.getStringExtra("labelName"));
 		assertFalse(AppDriver.texts(main).contains("雨天在家玩的三个小游戏"));
 	}
 
