@@ -185,4 +185,39 @@ public class NewPublishSeedActivityTest {
 		assertEquals(2, SeedScreens.rows("grass_pictures", "grass_id", id).size());
 		assertTrue(edit.isFinishing());
 	}
+
+	@Test
+	public void savedDraftComesBackAndABannedWordIsRefusedBeforeAnyUpload() throws Exception {
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		Activity host = org.robolectric.Robolectric.buildActivity(Activity.class).setup().get();
+		AppDriver.logIn(host);
+		// the draft the screen saved when it was left (ACache "PublishSeedActivity" / "seedInfo")
+		com.dalrolor.bean.seedgrass.PublishSeedInfoBean draft = new com.dalrolor.bean.seedgrass.PublishSeedInfoBean();
+		draft.setUid("1001");
+		draft.setTitle("帮朋友代购的奶粉");
+		draft.setCover(picture("draft", Color.YELLOW).getAbsolutePath());
+		com.dalrolor.bean.seedgrass.HehuaSeedGrassTagBean tag = new com.dalrolor.bean.seedgrass.HehuaSeedGrassTagBean();
+		tag.setId("2");
+		tag.setName("好物");
+		draft.getTags().add(tag);
+		com.dalrolor.utils.ACache.get(host, "PublishSeedActivity").put("seedInfo", draft);
+		final List<Intent> uploads = new ArrayList<Intent>();
+		host.registerReceiver(new android.content.BroadcastReceiver() {
+			@Override
+			public void onReceive(android.content.Context context, Intent intent) {
+				uploads.add(intent);
+			}
+		}, new android.content.IntentFilter("com.lanravo.toupload.experience"));
+
+		com.dalrolor.launcher.MallLauncher.intent2PublishSeedActivity(host, null);
+		Activity publish = AppDriver.open(shadowOf(host).getNextStartedActivity());
+		assertEquals("帮朋友代购的奶粉", ((EditText) publish.findViewById(R.id.tv_addtitle)).getText().toString());
+		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.layout_d_continue).performClick();
+		tap(publish.findViewById(R.id.right_tv));
+		AppDriver.settle(1000);
+		assertEquals("内容含有敏感词“代购”，请修改后再发表", ShadowToast.getTextOfLatestToast());
+		assertTrue(uploads.isEmpty());
+		assertTrue(!publish.isFinishing());
+	}
 }
