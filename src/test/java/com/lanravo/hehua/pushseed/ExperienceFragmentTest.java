@@ -103,4 +103,24 @@ public class ExperienceFragmentTest {
 			SeedScreens.removeRows("relations", "uid", "1001", "fuid", "1003");
 		}
 	}
+
+	@Test
+	public void closingADetailUpdatesItsFeedRow() {
+		Activity main = SeedScreens.openSeedTab();
+		android.widget.ListView list = (android.widget.ListView) SeedScreens.seed(main, R.id.lv_main);
+		ExperienceFragmentListViewAdapter adapter = (ExperienceFragmentListViewAdapter) ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		int row = SeedScreens.titles(adapter.getSeedGrassList()).indexOf("宝宝六个月，第一口米粉这样冲");
+		com.dalrolor.bean.seedgrass.HehuaSeedGrassMainListBeanNEW bean = adapter.getSeedGrassList().get(row);
+		int comments = Integer.parseInt(bean.getComment_num());
+		adapter.getView(row, null, list).findViewById(R.id.layout_comment).performClick();
+		org.robolectric.android.controller.ActivityController<NewGrowGrassDetailActivity> detail = org.robolectric.Robolectric
+				.buildActivity(NewGrowGrassDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+		AppDriver.settle(1500);
+		((android.widget.EditText) detail.get().findViewById(R.id.etAddComment)).setText("回头再看一遍");
+		detail.get().findViewById(R.id.btnAddComment).performClick();
+		AppDriver.settle(1000);
+		detail.pause().stop().destroy();
+		AppDriver.settle(300);
+		assertEquals(String.valueOf(comments + 1), bean.getComment_num());
+	}
 }
