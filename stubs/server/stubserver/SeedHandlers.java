@@ -2,9 +2,10 @@
  * Server replacement (see MallServer): the paths of the seed area (experience posts, "种草").
  * Tables in data.json "seed": grass (posts: grass_id, gardener_id, uid, title, cover, content blocks,
  * tags, goods, taobao links), grass_tags, grass_tabs (the feed's category tabs), grass_banner,
- * grass_comments, grass_likes, grass_fertilize (seeders), grass_goods (group buys a post may link),
+ * grass_comments, grass_likes, grass_fertilize (seeders), grass_links (outside shops' goods),
  * grass_banned (words /filter refuses), grass_pictures (uploaded pictures), grass_reports.
- * Who follows whom is read from the groups area's "relations" (uid follows fuid).
+ * Who follows whom is read from the groups area's "relations" (uid follows fuid); the group buys a post links
+ * are the goods area's "groupbuys" (by group_geek_id).
  */
 package stubserver;
 
@@ -118,7 +119,7 @@ final class SeedHandlers {
 			Collections.reverse(likes);
 			JSONArray out = new JSONArray();
 			for (JSONObject like : likes) {
-				JSONObject user = store.find("users", "uid", like.getString("uid"));
+				JSONObject user = author(store, like.getString("uid"));
 				out.put(new JSONObject().put("uid", like.getString("uid")).put("nickname", user == null ? "" : user.optString("nickname"))
 						.put("face", user == null ? "" : user.optString("face")).put("face200", user == null ? "" : user.optString("face")));
 			}
@@ -203,11 +204,15 @@ final class SeedHandlers {
 			}
 			return new JSONObject().put("tag_id", tag.getString("id"));
 		});
-		// the group buys a post may link
+		// the group buys a post may link (PushSeedGoodsBean keys)
 		server.route("/api-app-group/grouplist", request -> {
 			JSONArray out = new JSONArray();
-			for (JSONObject goods : list(store.table("grass_goods"))) {
-				out.put(new JSONObject(goods.toString()));
+			for (JSONObject goods : list(store.table("groupbuys"))) {
+				out.put(new JSONObject().put("group_geek_id", goods.optString("group_geek_id")).put("group_id", goods.optString("group_id"))
+						.put("group_name", goods.optString("group_name")).put("orginal_price", goods.optString("orginal_price"))
+						.put("group_pic", goods.optString("picture")).put("sold_num", goods.optString("sold_num", "0"))
+						.put("price", goods.optString("min_price")).put("status", goods.optString("fstatus"))
+						.put("stock_num", goods.optString("total_stock")));
 			}
 			return new JSONObject().put("title", "可关联的团购").put("list", page(out, request));
 		});
@@ -272,7 +277,7 @@ final class SeedHandlers {
 			post.put("tags", tags);
 			JSONArray goods = new JSONArray();
 			for (String id : request.param("group").split(",")) {
-				if (store.find("grass_goods", "group_geek_id", id.trim()) != null) {
+				if (store.find("groupbuys", "group_geek_id", id.trim()) != null) {
 					goods.put(id.trim());
 				}
 			}
@@ -328,7 +333,7 @@ final class SeedHandlers {
 	static JSONArray rows(Store store, JSONObject viewer, List<JSONObject> posts) throws Exception {
 		JSONArray out = new JSONArray();
 		for (JSONObject post : posts) {
-			JSONObject author = store.find("users", "uid", post.getString("uid"));
+			JSONObject author = author(store, post.getString("uid"));
 			JSONObject row = new JSONObject();
 			row.put("grass_id", post.getString("grass_id"));
 			row.put("gardener_id", post.getString("gardener_id"));
@@ -336,7 +341,7 @@ final class SeedHandlers {
 			row.put("nickname", author == null ? "" : author.optString("nickname"));
 			row.put("face", author == null ? "" : author.optString("face"));
 			row.put("face200", author == null ? "" : author.optString("face"));
-			row.put("auth_name", author != null && author.optInt("is_geek") == 1 ? "认证团长" : "");
+			row.put("auth_name", author == null ? "" : author.optString("auth_name"));
 			row.put("warmth_points", post.optString("warmth_points", ""));
 			row.put("official_like_text", post.optString("official_like_text", ""));
 			row.put("is_follow", follows(store, viewer, post.getString("uid")) ? "1" : "0");
@@ -365,7 +370,7 @@ final class SeedHandlers {
 
 	/** The detail, with the keys ActionExperienceDetails reads. */
 	static JSONObject detail(Store store, JSONObject viewer, JSONObject post) throws Exception {
-		JSONObject author = store.find("users", "uid", post.getString("uid"));
+		JSONObject author = author(store, post.getString("uid"));
 		boolean mine = viewer != null && viewer.getString("uid").equals(post.getString("uid"));
 		JSONObject out = new JSONObject();
 		out.put("id", post.getString("grass_id"));
@@ -380,7 +385,7 @@ final class SeedHandlers {
 		out.put("create_time", time(post.optLong("time")));
 		out.put("face", author == null ? "" : author.optString("face"));
 		out.put("nickname", author == null ? "" : author.optString("nickname"));
-		out.put("auth_name", author != null && author.optInt("is_geek") == 1 ? "认证团长" : "");
+		out.put("auth_name", author == null ? "" : author.optString("auth_name"));
 		out.put("is_follow", follows(store, viewer, post.getString("uid")) ? "1" : "0");
 		out.put("is_like", viewer != null && liked(store, post, viewer.getString("uid")) ? "1" : "0");
 		out.put("reclist", tags(store, post, true));
@@ -388,7 +393,7 @@ final class SeedHandlers {
 		List<JSONObject> likes = list(store.where("grass_likes", "gardener_id", post.getString("gardener_id")));
 		Collections.reverse(likes);
 		for (JSONObject like : likes) {
-			JSONObject user = store.find("users", "uid", like.getString("uid"));
+			JSONObject user = author(store, like.getString("uid"));
 			likers.put(new JSONObject().put("uid", like.getString("uid")).put("face", user == null ? "" : user.optString("face")));
 			if (likers.length() == 6) {
 				break;
@@ -398,10 +403,10 @@ final class SeedHandlers {
 		JSONArray goods = new JSONArray();
 		JSONArray ids = post.optJSONArray("goods");
 		for (int i = 0; ids != null && i < ids.length(); i++) {
-			JSONObject item = store.find("grass_goods", "group_geek_id", ids.getString(i));
+			JSONObject item = store.find("groupbuys", "group_geek_id", ids.getString(i));
 			if (item != null) {
-				goods.put(new JSONObject().put("type", "0").put("id", item.getString("group_geek_id")).put("title", item.optString("group_name"))
-						.put("img", item.optString("group_pic")).put("price", item.optString("price"))
+				goods.put(new JSONObject().put("type", "0").put("id", item.optString("group_geek_id")).put("title", item.optString("group_name"))
+						.put("img", item.optString("picture")).put("price", item.optString("min_price"))
 						.put("orginal_price", item.optString("orginal_price")).put("url", "").put("remark", ""));
 			}
 		}
@@ -431,7 +436,7 @@ final class SeedHandlers {
 	}
 
 	static JSONObject comment(Store store, JSONObject comment) throws Exception {
-		JSONObject user = store.find("users", "uid", comment.getString("uid"));
+		JSONObject user = author(store, comment.getString("uid"));
 		JSONObject out = new JSONObject();
 		out.put("id", comment.getString("id"));
 		out.put("uid", comment.getString("uid"));
@@ -440,7 +445,7 @@ final class SeedHandlers {
 		out.put("content", comment.getString("content"));
 		out.put("pid", comment.optString("pid"));
 		JSONObject parent = comment.optString("pid").isEmpty() ? null : store.find("grass_comments", "id", comment.getString("pid"));
-		JSONObject puser = parent == null ? null : store.find("users", "uid", parent.getString("uid"));
+		JSONObject puser = parent == null ? null : author(store, parent.getString("uid"));
 		out.put("puid", parent == null ? "" : parent.getString("uid"));
 		out.put("pnickname", puser == null ? "" : puser.optString("nickname"));
 		out.put("pface", puser == null ? "" : puser.optString("face"));
@@ -497,25 +502,28 @@ final class SeedHandlers {
 		return false;
 	}
 
-	/** 0 the linked group buy has not started (or there is none), 1 it runs, 2 it is over. */
+	/** 0 the linked group buy has not started (fstatus 3, a preview, or there is none), 1 it runs (fstatus 2), 2 it is over. */
 	private static int isStart(Store store, JSONObject post) throws Exception {
 		JSONArray ids = post.optJSONArray("goods");
-		if (ids == null || ids.length() == 0) {
-			return 0;
-		}
-		JSONObject goods = store.find("grass_goods", "group_geek_id", ids.getString(0));
-		return goods == null ? 0 : goods.optInt("is_start");
+		JSONObject goods = ids == null || ids.length() == 0 ? null : store.find("groupbuys", "group_geek_id", ids.getString(0));
+		int fstatus = goods == null ? 3 : goods.optInt("fstatus");
+		return fstatus == 3 ? 0 : fstatus == 2 ? 1 : 2;
 	}
 
 	private static boolean leader(Store store, JSONObject post, String uid) throws Exception {
 		JSONArray ids = post.optJSONArray("goods");
 		for (int i = 0; ids != null && i < ids.length(); i++) {
-			JSONObject goods = store.find("grass_goods", "group_geek_id", ids.getString(i));
-			if (goods != null && uid.equals(goods.optString("uid"))) {
+			JSONObject goods = store.find("groupbuys", "group_geek_id", ids.getString(i));
+			if (goods != null && uid.equals(goods.optString("geek_uid"))) {
 				return true;
 			}
 		}
 		return false;
+	}
+
+	/** A user (account) or group leader (groups area) by uid, with nickname, face and auth_name; or null. */
+	private static JSONObject author(Store store, String uid) throws Exception {
+		return GroupsHandlers.person(store, uid);
 	}
 
 	/** A stored post by one of its ids, else the refusal the detail screen shows. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -30,6 +31,26 @@ public class ExperienceFragmentTest {
 		assertEquals(View.VISIBLE, SeedScreens.seed(main, R.id.viewpager_rl).getVisibility());
 		// the first tab ("关注") holds the user's own posts and those of the people followed
 		assertTrue(SeedScreens.titles(SeedScreens.feed(main)).contains("宝宝六个月，第一口米粉这样冲"));
+
+		// banner 1 (typeid 5) opens its post, banner 2 (typeid 6) its tag's list
+		android.view.ViewGroup banner = (android.view.ViewGroup) SeedScreens.seed(main, R.id.view_pager);
+		View first = null, second = null;
+		for (int i = 0; i < banner.getChildCount(); i++) {
+			com.dalrolor.bean.apifactorybean.recomm.HehuaIndexBanner ad = (com.dalrolor.bean.apifactorybean.recomm.HehuaIndexBanner) banner.getChildAt(i).getTag();
+			if (ad.getTypeid() == 5) {
+				first = banner.getChildAt(i);
+			} else if (ad.getTypeid() == 6) {
+				second = banner.getChildAt(i);
+			}
+		}
+		first.performClick();
+		android.content.Intent post = shadowOf(main).getNextStartedActivity();
+		assertEquals(NewGrowGrassDetailActivity.class.getName(), post.getComponent().getClassName());
+		assertEquals("502", post.getStringExtra("gardener_id"));
+		second.performClick();
+		android.content.Intent tag = shadowOf(main).getNextStartedActivity();
+		assertEquals(NewGrowGrassLabelList.class.getName(), tag.getComponent().getClassName());
+		assertEquals("1", tag.getStringExtra("labelId"));
 	}
 
 	@Test
@@ -38,11 +59,68 @@ public class ExperienceFragmentTest {
 		SeedScreens.text(SeedScreens.seed(main, R.id.tabs_item), "早教").performClick();
 		AppDriver.settle(1500);
 		List<String> titles = SeedScreens.titles(SeedScreens.feed(main));
-		assertEquals("[雨天在家玩的三个小游戏]", titles.toString());
+		assertTrue(titles.toString(), titles.contains("雨天在家玩的三个小游戏"));
+		assertFalse(titles.toString(), titles.contains("宝宝六个月，第一口米粉这样冲"));
 
 		SeedScreens.text(SeedScreens.seed(main, R.id.tabs_item), "话题").performClick();
 		AppDriver.settle(1500);
-		assertNotNull(SeedScreens.text(SeedScreens.seed(main, R.id.lv_main), "#辅食#"));
+		((View) SeedScreens.text(SeedScreens.seed(main, R.id.lv_main), "#辅食#").getParent()).performClick();
+		android.content.Intent topic = shadowOf(main).getNextStartedActivity();
+		assertEquals("1", topic.getStringExtra("labelId"));
+		assertEquals("#辅食#", topic.getStringExtra("labelName"));
 		assertFalse(AppDriver.texts(main).contains("雨天在家玩的三个小游戏"));
+	}
+
+	@Test
+	public void feedRowFollowsTheAuthorAndLikesThePostOnce() throws Exception {
+		String gardener = SeedScreens.newPost("1003", "青禾姐姐的早教小游戏", "3", 1799999999L);
+		try {
+			Activity main = SeedScreens.openSeedTab();
+			SeedScreens.text(SeedScreens.seed(main, R.id.tabs_item), "早教").performClick();
+			AppDriver.settle(1500);
+			android.widget.ListView list = (android.widget.ListView) SeedScreens.seed(main, R.id.lv_main);
+			ExperienceFragmentListViewAdapter adapter = (ExperienceFragmentListViewAdapter) ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+			assertEquals("青禾姐姐的早教小游戏", adapter.getSeedGrassList().get(0).getTitle());
+			assertEquals("青禾姐姐", adapter.getSeedGrassList().get(0).getNickname());
+			assertEquals("0", adapter.getSeedGrassList().get(0).getIs_follow());
+			View row = adapter.getView(0, null, list);
+
+			row.findViewById(R.id.btn_follow).performClick();
+			AppDriver.settle(1000);
+			assertEquals("1", adapter.getSeedGrassList().get(0).getIs_follow());
+			assertEquals(1, SeedScreens.rows("relations", "uid", "1001").stream().filter(r -> "1003".equals(r.optString("fuid"))).count());
+
+			row.findViewById(R.id.layout_grass).performClick();
+			AppDriver.settle(1000);
+			assertEquals("1", ((android.widget.TextView) row.findViewById(R.id.tv_fans_total_num)).getText().toString());
+			assertEquals(1, SeedScreens.rows("grass_likes", "gardener_id", gardener).size());
+			row.findViewById(R.id.layout_grass).performClick();
+			AppDriver.settle(1000);
+			assertEquals("你已经赞过了", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+			assertEquals(1, SeedScreens.rows("grass_likes", "gardener_id", gardener).size());
+		} finally {
+			// other areas' tests count xiaohe's follows
+			SeedScreens.removeRows("relations", "uid", "1001", "fuid", "1003");
+		}
+	}
+
+	@Test
+	public void closingADetailUpdatesItsFeedRow() {
+		Activity main = SeedScreens.openSeedTab();
+		android.widget.ListView list = (android.widget.ListView) SeedScreens.seed(main, R.id.lv_main);
+		ExperienceFragmentListViewAdapter adapter = (ExperienceFragmentListViewAdapter) ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		int row = SeedScreens.titles(adapter.getSeedGrassList()).indexOf("宝宝六个月，第一口米粉这样冲");
+		com.dalrolor.bean.seedgrass.HehuaSeedGrassMainListBeanNEW bean = adapter.getSeedGrassList().get(row);
+		int comments = Integer.parseInt(bean.getComment_num());
+		adapter.getView(row, null, list).findViewById(R.id.layout_comment).performClick();
+		org.robolectric.android.controller.ActivityController<NewGrowGrassDetailActivity> detail = org.robolectric.Robolectric
+				.buildActivity(NewGrowGrassDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+		AppDriver.settle(1500);
+		((android.widget.EditText) detail.get().findViewById(R.id.etAddComment)).setText("回头再看一遍");
+		detail.get().findViewById(R.id.btnAddComment).performClick();
+		AppDriver.settle(1000);
+		detail.pause().stop().destroy();
+		AppDriver.settle(300);
+		assertEquals(String.valueOf(comments + 1), bean.getComment_num());
 	}
 }

@@ -19,12 +19,12 @@ import java.util.List;
 import stubserver.MallServer;
 
 /** Ways through the seed screens shared by the seed tests (not a test). */
-final class SeedScreens {
+public final class SeedScreens {
 	private SeedScreens() {
 	}
 
 	/** From the launcher to the seed tab (tab 5), logging in as xiaohe when it asks. */
-	static Activity openSeedTab() {
+	public static Activity openSeedTab() {
 		Activity main = AppDriver.start();
 		main.findViewById(R.id.tvSeed).performClick();
 		AppDriver.settle(500);
@@ -36,12 +36,12 @@ final class SeedScreens {
 	}
 
 	/** A view of the seed tab (other tabs use the same ids). */
-	static View seed(Activity main, int id) {
+	public static View seed(Activity main, int id) {
 		return main.findViewById(R.id.seedContent).findViewById(id);
 	}
 
 	/** The posts the feed list holds now. */
-	static List<HehuaSeedGrassMainListBeanNEW> feed(Activity main) {
+	public static List<HehuaSeedGrassMainListBeanNEW> feed(Activity main) {
 		ListAdapter adapter = ((ListView) seed(main, R.id.lv_main)).getAdapter();
 		List<HehuaSeedGrassMainListBeanNEW> out = new ArrayList<HehuaSeedGrassMainListBeanNEW>();
 		for (int i = 0; i < adapter.getCount(); i++) {
@@ -52,7 +52,7 @@ final class SeedScreens {
 		return out;
 	}
 
-	static List<String> titles(List<HehuaSeedGrassMainListBeanNEW> posts) {
+	public static List<String> titles(List<HehuaSeedGrassMainListBeanNEW> posts) {
 		List<String> out = new ArrayList<String>();
 		for (HehuaSeedGrassMainListBeanNEW post : posts) {
 			out.add(post.getTitle());
@@ -61,7 +61,7 @@ final class SeedScreens {
 	}
 
 	/** The first visible view under root showing exactly this text. */
-	static TextView text(View root, String text) {
+	public static TextView text(View root, String text) {
 		if (root.getVisibility() == View.VISIBLE && root instanceof TextView && text.equals(((TextView) root).getText().toString().trim())) {
 			return (TextView) root;
 		}
@@ -83,7 +83,7 @@ final class SeedScreens {
 	 */
 
 	/** A copy of a server table. */
-	static org.json.JSONArray table(String name) throws Exception {
+	public static org.json.JSONArray table(String name) throws Exception {
 		Object store = MallServer.shared().store;
 		synchronized (store) {
 			Object rows = store.getClass().getMethod("table", String.class).invoke(store, name);
@@ -92,7 +92,7 @@ final class SeedScreens {
 	}
 
 	/** The rows of a server table whose field equals value (a copy). */
-	static List<org.json.JSONObject> rows(String name, String field, String value) throws Exception {
+	public static List<org.json.JSONObject> rows(String name, String field, String value) throws Exception {
 		org.json.JSONArray rows = table(name);
 		List<org.json.JSONObject> out = new ArrayList<org.json.JSONObject>();
 		for (int i = 0; i < rows.length(); i++) {
@@ -104,7 +104,7 @@ final class SeedScreens {
 	}
 
 	/** Adds a row (JSON text) to a server table. */
-	static void addRow(String name, String json) throws Exception {
+	public static void addRow(String name, String json) throws Exception {
 		Object store = MallServer.shared().store;
 		synchronized (store) {
 			Object rows = store.getClass().getMethod("table", String.class).invoke(store, name);
@@ -113,15 +113,36 @@ final class SeedScreens {
 		}
 	}
 
+	/** Removes the rows of a server table whose two fields have these values. */
+	public static void removeRows(String name, String field, String value, String field2, String value2) throws Exception {
+		Object store = MallServer.shared().store;
+		synchronized (store) {
+			Object rows = store.getClass().getMethod("table", String.class).invoke(store, name);
+			int length = (Integer) rows.getClass().getMethod("length").invoke(rows);
+			for (int i = length - 1; i >= 0; i--) {
+				Object row = rows.getClass().getMethod("getJSONObject", int.class).invoke(rows, i);
+				java.lang.reflect.Method opt = row.getClass().getMethod("optString", String.class);
+				if (value.equals(opt.invoke(row, field)) && value2.equals(opt.invoke(row, field2))) {
+					rows.getClass().getMethod("remove", int.class).invoke(rows, i);
+				}
+			}
+		}
+	}
+
 	/** A new post of the given user (grass_id, gardener_id = grass_id + 500), made in the store; answers its gardener_id. */
-	static String newPost(String uid, String title) throws Exception {
+	public static String newPost(String uid, String title) throws Exception {
+		return newPost(uid, title, "2", 1765690000L);
+	}
+
+	/** A new post with one tag, made at the given time (seconds). */
+	public static String newPost(String uid, String title, String tag, long time) throws Exception {
 		synchronized (MallServer.shared().store) {
 			String id = MallServer.shared().store.nextId("grass", "grass_id");
 			String gardener = String.valueOf(Integer.parseInt(id) + 500);
 			addRow("grass", new org.json.JSONObject().put("grass_id", id).put("gardener_id", gardener).put("uid", uid)
-					.put("time", 1765690000).put("title", title).put("cover", "@host/img/t" + id + ".png")
+					.put("time", time).put("title", title).put("cover", "@host/img/t" + id + ".png")
 					.put("content", new org.json.JSONArray().put(new org.json.JSONObject().put("type", "str").put("val", "正文" + id)))
-					.put("tags", new org.json.JSONArray().put("2")).put("goods", new org.json.JSONArray())
+					.put("tags", new org.json.JSONArray().put(tag)).put("goods", new org.json.JSONArray())
 					.put("taobao", new org.json.JSONArray()).toString());
 			return gardener;
 		}
