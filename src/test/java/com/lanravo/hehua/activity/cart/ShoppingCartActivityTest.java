@@ -20,6 +20,7 @@ import com.dalrolor.OrdersFixture;
 import com.dalrolor.R;
 import com.dalrolor.ServerTestRunner;
 import com.dalrolor.launcher.MallLauncher;
+import com.lanravo.hehua.activity.goodsdetail.GroupGoodsDetailActivity;
 import com.lanravo.hehua.activity.order.OrderConfirmActivity;
 
 import java.util.List;
@@ -154,5 +155,18 @@ public class ShoppingCartActivityTest {
 		assertNull(OrdersRows.get("cart", "cart_id", String.valueOf(ended), "uid"));
 		assertEquals(View.VISIBLE, cart.findViewById(R.id.lay_empty).getVisibility());
 		assertFalse(AppDriver.texts(cart).contains("多功能大容量妈咪包"));
+	}
+
+	@Test
+	public void aGoodsRowOpensItsGoodsDetail() throws Exception {
+		OrdersRows.clearCart();
+		OrdersRows.addCartLine(2, 1, true);
+		Activity cart = openCart();
+		ListView list = (ListView) cart.findViewById(R.id.listview);
+		View row = row(cart, "有机高铁婴儿米粉");
+		list.performItemClick(row, list.getPositionForView(row), 0);
+		Intent next = shadowOf(cart).getNextStartedActivity();
+		assertEquals(GroupGoodsDetailActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(2, MallLauncher.getGroupGeekId(next));
 	}
 }
