@@ -64,6 +64,7 @@ public class MyOrderActivityTest {
 		String unpaid = OrdersRows.addOrder("unpaid");
 		String paid = OrdersRows.addOrder("paid");
 		String shipped = OrdersRows.addOrder("shipped");
+		String refund = OrdersRows.addReturn("902");
 		Activity orders = openMyOrders();
 		orders.findViewById(R.id.tvPay).performClick();
 		AppDriver.settle(1500);
@@ -84,7 +85,7 @@ public class MyOrderActivityTest {
 		orders.findViewById(R.id.tvAfterSale).performClick();
 		AppDriver.settle(1500);
 		texts = AppDriver.texts(orders);
-		assertTrue(texts.toString(), texts.contains("R2026121200001"));
+		assertTrue(texts.toString(), texts.contains("R20261215" + refund));
 	}
 
 	@Test
