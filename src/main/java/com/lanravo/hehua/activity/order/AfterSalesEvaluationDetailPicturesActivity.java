@@ -60,8 +60,8 @@ public class AfterSalesEvaluationDetailPicturesActivity extends Activity {
         holders = new ArrayList<DataHolder>();
         if(itemPositon>=0){
         // Each entry in the fragment adapter's data is an Object[] whose element 1 is the
-        // AfterSalesEvaluationList. Any other type there throws ClassCastException.
-        AfterSalesEvaluationList itemObject = (AfterSalesEvaluationList) ((Object[]) AfterSalesEvaluationFragment.mAdapter.getDatas().get(itemPositon))[1];
+        // AfterSalesEvaluationListNew. Any other type there throws ClassCastException.
+        AfterSalesEvaluationListNew itemObject = (AfterSalesEvaluationListNew) ((Object[]) AfterSalesEvaluationFragment.mAdapter.getDatas().get(itemPositon))[1];
         String urlpic=itemObject.getGoods_localpicpath();
         // The literal text "null" counts as no pictures, the same as null or an empty string.
         if(urlpic==null||urlpic.equals("null")||urlpic.equals("")){
@@ -120,7 +120,7 @@ public class AfterSalesEvaluationDetailPicturesActivity extends Activity {
                             newPicPathString += ","+list.get(i);
                         }
                     }
-                    AfterSalesEvaluationList itemObject = (AfterSalesEvaluationList) ((Object[]) AfterSalesEvaluationFragment.mAdapter.getDatas().get(itemPositon))[1];
+                    AfterSalesEvaluationListNew itemObject = (AfterSalesEvaluationListNew) ((Object[]) AfterSalesEvaluationFragment.mAdapter.getDatas().get(itemPositon))[1];
                     itemObject.setGoods_localpicpath(newPicPathString);
                     holders.remove(currentPosition);
                     // A new adapter wraps the same holders list. Setting it makes the pager

@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.EditText;
 
 import com.dalrolor.AppDriver;
@@ -13,15 +17,19 @@ import com.dalrolor.OrdersFixture;
 import com.dalrolor.R;
 import com.dalrolor.ServerTestRunner;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.OrdersRows;
 
-/** Evaluating a received order from my orders' 评价, and viewing the evaluation (查看评价). */
+/** Evaluating a received order from my orders' 评价 (with a photo), and viewing the evaluation (查看评价). */
 @RunWith(ServerTestRunner.class)
 public class AfterSalesEvaluationActivityTest {
 
@@ -64,5 +72,38 @@ public class AfterSalesEvaluationActivityTest {
 		AppDriver.settle(1500);
 		assertEquals("请给商品打分并写下评价", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, OrdersRows.get("goods_evaluations", "order_sn", sn, "goods_eval"));
+	}
+
+	@Test
+	public void aPhotoFromTheAlbumIsUploadedShownAndPosted() throws Exception {
+		String sn = OrdersRows.addOrder("received");
+		OrdersFixture.logIn();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AfterSalesEvaluationActivity.class);
+		intent.putExtra("order_sn", sn);
+		Activity evaluate = AppDriver.open(intent);
+		AppDriver.settle(1000);
+		evaluate.findViewById(R.id.aftersales_goods_imgbtn_addpic).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		popup.getContentView().findViewById(R.id.layout_album).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(evaluate).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+		File photo = File.createTempFile("evaluation", ".png");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(evaluate).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		AppDriver.settle(1500);
+		ViewGroup pictures = (ViewGroup) evaluate.findViewById(R.id.add_pics_layout);
+		assertEquals(1, pictures.getChildCount());
+		pictures.getChildAt(0).performClick();
+		Intent viewer = shadowOf(evaluate).getNextStartedActivity();
+		assertEquals(AfterSalesEvaluationDetailPicturesActivity.class.getName(), viewer.getComponent().getClassName());
+		Activity shown = AppDriver.open(viewer);
+		assertTrue(!shown.isFinishing());
+		((EditText) evaluate.findViewById(R.id.aftersales_goods_pingjia)).setText("附上实拍图");
+		evaluate.findViewById(R.id.aftersales_btn_post).performClick();
+		AppDriver.settle(1500);
+		String pic = OrdersRows.get("goods_evaluations", "order_sn", sn, "eval_pic");
+		assertTrue(pic, pic.contains("upload"));
 	}
 }
