@@ -83,6 +83,21 @@ public final class OrdersRows {
 		}
 	}
 
+	/** A money refund waiting for the seller (902) of a new paid order of user 1001; returns the refund's id. */
+	public static String addMoneyRefund() throws Exception {
+		String sn = addOrder("paid");
+		Store store = store();
+		synchronized (store) {
+			JSONObject refund = seed("refunds", "id", "1");
+			String id = store.nextId("refunds", "id");
+			refund.put("id", id).put("return_sn", "R20261215" + id).put("state", "902").put("type", "refund").put("order_sn", sn)
+					.put("product_id", "").put("number", "").put("reason_type", "1").put("reason", "不想要了").put("return_fee", "89.00");
+			store.table("refunds").put(refund);
+			store.find("orders", "order_sn", sn).put("return_id", id);
+			return id;
+		}
+	}
+
 	/** User 1001's address in the account area's table "addresses": the one there, else one made here; its addr_id. */
 	public static String address() throws Exception {
 		Store store = store();

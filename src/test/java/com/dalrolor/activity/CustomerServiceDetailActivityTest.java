@@ -10,12 +10,15 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dalrolor.AppDriver;
 import com.dalrolor.OrdersFixture;
 import com.dalrolor.R;
 import com.dalrolor.ServerTestRunner;
+import com.dalrolor.view.wheelview.WheelView;
 import com.lanravo.hehua.activity.order.ApplyOrderGoodsReturnLogisticsSubmit;
+import com.lanravo.hehua.activity.order.ApplyOrderRefundSubmit;
 import com.lanravo.hehua.activity.order.ApplyOrderReturnGoodsSubmit;
 import com.lanravo.hehua.activity.order.MyOrderActivity;
 
@@ -108,5 +111,23 @@ public class CustomerServiceDetailActivityTest {
 		AppDriver.settle(1500);
 		assertEquals("米粉包装破损，漏粉", OrdersRows.get("refunds", "id", id, "reason"));
 		assertEquals("902", OrdersRows.get("refunds", "id", id, "state"));
+	}
+
+	@Test
+	public void aWaitingMoneyRefundIsEditedInTheRefundForm() throws Exception {
+		String id = OrdersRows.addMoneyRefund();
+		Activity detail = openDetail(id);
+		OrdersFixture.withText(detail, "修改申请").performClick();
+		Intent next = shadowOf(detail).getNextStartedActivity();
+		assertEquals(ApplyOrderRefundSubmit.class.getName(), next.getComponent().getClassName());
+		Activity edit = AppDriver.open(next);
+		assertEquals("不想要了", ((TextView) edit.findViewById(R.id.apply_refund_resontype_txt)).getText().toString());
+		edit.findViewById(R.id.apply_refund_resontype).performClick();
+		((WheelView) edit.findViewById(R.id.apply_refund_typeselect)).setCurrentItem(1);
+		edit.findViewById(R.id.apply_refund_wheelview_ok).performClick();
+		edit.findViewById(R.id.apply_refund_button).performClick();
+		AppDriver.settle(1500);
+		assertEquals("2", OrdersRows.get("refunds", "id", id, "reason_type"));
+		assertTrue(edit.isFinishing());
 	}
 }
