@@ -944,12 +944,13 @@ final class OrdersHandlers {
 
 	// ---- small helpers ----
 
+	/** Orders, the last made first. */
 	private static JSONArray newestFirst(JSONArray rows) throws Exception {
 		List<JSONObject> list = new ArrayList<JSONObject>();
 		for (int i = 0; i < rows.length(); i++) {
 			list.add(rows.getJSONObject(i));
 		}
-		list.sort((a, b) -> b.optString("add_time").compareTo(a.optString("add_time")));
+		list.sort((a, b) -> Long.compare(b.optLong("order_id"), a.optLong("order_id")));
 		return new JSONArray(list);
 	}
 

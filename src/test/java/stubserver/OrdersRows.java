@@ -51,8 +51,8 @@ public final class OrdersRows {
 	}
 
 	/**
-	 * A copy of the seeded shipped order of user 1001 (one 纸尿裤, 89.00) in the given state, newer than the
-	 * orders before it; returns its order_sn.
+	 * A copy of the seeded shipped order of user 1001 (one 纸尿裤, 89.00) in the given state, the newest
+	 * order; returns its order_sn.
 	 */
 	public static String addOrder(String state) throws Exception {
 		Store store = store();

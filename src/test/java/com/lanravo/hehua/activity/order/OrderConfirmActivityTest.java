@@ -73,7 +73,7 @@ public class OrderConfirmActivityTest {
 	}
 
 	@Test
-	public void submittingCreatesTheOrderEmptiesTheCartAndLeavesItUnpaidWhenAlipayCancels() throws Exception {
+	public void submittingCreatesTheOrderEmptiesTheCartAndItShowsUnpaidInMyOrdersWhenAlipayCancels() throws Exception {
 		Activity confirm = confirmFromCart(2);
 		List<String> texts = AppDriver.texts(confirm);
 		assertTrue(texts.toString(), texts.contains("有机高铁婴儿米粉"));
@@ -90,6 +90,8 @@ public class OrderConfirmActivityTest {
 		Intent next = shadowOf(confirm).getNextStartedActivity();
 		assertEquals(MyOrderActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(confirm.isFinishing());
+		List<String> orders = AppDriver.texts(AppDriver.open(next));
+		assertTrue(orders.toString(), orders.contains(OrdersRows.get("orders", "postscript", remark, "order_sn")));
 	}
 
 	@Test
