@@ -16,9 +16,22 @@ public final class OrdersRows {
 		return MallServer.shared().store;
 	}
 
-	/** The seeded rows of data.json (read from the file: the shared store changes). */
+	/**
+	 * A seeded row of data.json (read from the file: the shared store changes), from whichever area's table
+	 * of that name holds it.
+	 */
 	private static JSONObject seed(String table, String field, String value) throws Exception {
-		return Store.load().find(table, field, value);
+		JSONObject root = Store.load().root;
+		java.util.Iterator<String> areas = root.keys();
+		while (areas.hasNext()) {
+			JSONArray rows = root.getJSONObject(areas.next()).optJSONArray(table);
+			for (int i = 0; rows != null && i < rows.length(); i++) {
+				if (value.equals(rows.getJSONObject(i).optString(field))) {
+					return rows.getJSONObject(i);
+				}
+			}
+		}
+		throw new IllegalStateException("data.json has no " + table + " row with " + field + " " + value);
 	}
 
 	/** Empties user 1001's cart, so a test sees only the lines it adds. */
