@@ -388,8 +388,11 @@ final class OrdersHandlers {
 						.put("goods_price", g.getString("goods_price")).put("goods_thumb", g.getString("goods_thumb"))
 						.put("group_geek_id", String.valueOf(g.getInt("geek_id"))).put("product_sn", g.optString("product_sn"))
 						.put("geek_uid", seller.getString("uid")).put("geek_name", seller.getString("nickname"));
-				for (String field : new String[] { "goods_grade", "goods_reco", "geek_grade", "geek_reco", "ship_grade", "geek_service",
-						"recommend" }) {
+				// not yet evaluated: the grades the screen starts from and sends unless changed (5)
+				for (String field : new String[] { "goods_grade", "geek_grade", "ship_grade" }) {
+					item.put(field, eval == null ? "5" : eval.optString(field, "5"));
+				}
+				for (String field : new String[] { "goods_reco", "geek_reco", "geek_service", "recommend" }) {
 					item.put(field, eval == null ? "0" : eval.optString(field, "0"));
 				}
 				for (String field : new String[] { "goods_eval", "geek_eval", "overview" }) {
