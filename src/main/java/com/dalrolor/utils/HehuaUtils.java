@@ -190,7 +190,7 @@ public class HehuaUtils {
 		return Tools.getScreenSize(context);
 	}
 
-	/** Hides the soft keyboard of the window the view is in (callers pass an EditText or any view). */
+	/** Hides the keyboard of the window a view is in (callers pass the edit field or a button of it). */
 	public static void toHiddenInPut(Context context, View view) {
 		InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (imm != null && view != null) {

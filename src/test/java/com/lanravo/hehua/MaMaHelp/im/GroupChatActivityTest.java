@@ -1,0 +1,298 @@
+package com.lanravo.hehua.MaMaHelp.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dalrolor.AppDriver;
+import com.dalrolor.R;
+import com.dalrolor.ServerTestRunner;
+import com.dalrolor.launcher.MallLauncher;
+import com.lanravo.hehua.MaMaHelp.domain.GroupChatMsg;
+import com.lanravo.hehua.MaMaMall.mine.MyGroupChatActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+
+/** Group chat: open a group's chat, its history from the server, send, receive, pictures, and the refusals. */
+@RunWith(ServerTestRunner.class)
+public class GroupChatActivityTest {
+	private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+
+	@After
+	public void closeChats() {
+		// a chat screen leaves the chat server when it goes (onDestroy)
+		for (ActivityController<?> controller : opened) {
+			controller.pause().stop().destroy();
+		}
+		AppDriver.settle(300);
+	}
+
+	@Test
+	public void fromTheMessageTabOpenTheGroupChatAndSendText() throws Exception {
+		Activity main = AppDriver.start();
+		main.findViewById(R.id.tvMsg).performClick();
+		AppDriver.settle(1000);
+		AppDriver.logIn(main);
+		AppDriver.settle(1000);
+		assertTrue("the group's chat is on the Message tab", clickRow(main.getWindow().getDecorView(), "莲子妈妈的团购群"));
+		GroupChatActivity chat = open(shadowOf(main).getNextStartedActivity());
+		// the group's history comes from the server on connect
+		assertTrue(AppDriver.texts(chat).contains("新团开了"));
+
+		((EditText) chat.findViewById(R.id.chat_input_et)).setText("今天的辅食做好了");
+		chat.findViewById(R.id.chat_send_btn).performClick();
+		AppDriver.settle(1500);
+		View sent = rowWith((ListView) chat.findViewById(R.id.chat_msg_lv), "今天的辅食做好了");
+		assertNotNull(sent);
+		// the server's receipt ends the spinner; nothing marks it failed
+		assertEquals(View.GONE, sent.findViewById(R.id.right_progress).getVisibility());
+		assertEquals(View.GONE, sent.findViewById(R.id.right_no_send_image).getVisibility());
+		JSONObject stored = ChatStore.lastMessage("1");
+		assertEquals("今天的辅食做好了", stored.getString("text"));
+		assertEquals("1001", stored.getString("uid"));
+		assertEquals("101", stored.getString("gid"));
+	}
+
+	@Test
+	public void myGroupsOnTheMineTabOpenTheirChats() throws Exception {
+		Activity main = AppDriver.start();
+		main.findViewById(R.id.tvMy).performClick();
+		AppDriver.settle(1000);
+		AppDriver.logIn(main);
+		main.findViewById(R.id.my_qun).performClick();
+		Activity groups = AppDriver.follow(main);
+		assertTrue(groups instanceof MyGroupChatActivity);
+		View row = rowWith((ListView) groups.findViewById(R.id.lv_mygroupchat), "荷花妈妈交流群");
+		assertNotNull("a group of the user", row);
+		assertTrue(texts(row).toString(), texts(row).contains("2人"));
+		assertNull("not a group of the user", rowWith((ListView) groups.findViewById(R.id.lv_mygroupchat), "莲子团购群"));
+		row.findViewById(R.id.member_rl).performClick();
+		Intent chat = shadowOf(groups).getNextStartedActivity();
+		assertEquals(GroupChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals("1", chat.getStringExtra("gid"));
+		assertEquals("荷花妈妈交流群", chat.getStringExtra("groupTitle"));
+	}
+
+	@Test
+	public void anotherMembersMessageArrives() throws Exception {
+		GroupChatActivity chat = openGroup("1", "荷花妈妈交流群");
+		ChatPeer lianzi = new ChatPeer("1002", "1", "1");
+		lianzi.say("1002", "1", "奶粉团明天截团哦");
+		AppDriver.settle(1500);
+		lianzi.leave();
+		View row = rowWith((ListView) chat.findViewById(R.id.chat_msg_lv), "奶粉团明天截团哦");
+		assertNotNull(row);
+		assertTrue(texts(row).contains("莲子妈妈"));
+	}
+
+	@Test
+	public void reopeningShowsTheSavedChatAndOnlyWhatCameMeanwhile() throws Exception {
+		String gid = ChatStore.newGroup("重开测试群", "1002", "1001:0");
+		GroupChatActivity chat = openGroup(gid, "重开测试群");
+		((EditText) chat.findViewById(R.id.chat_input_et)).setText("我先说一句");
+		chat.findViewById(R.id.chat_send_btn).performClick();
+		AppDriver.settle(1500);
+		closeChats();
+		opened.clear();
+		ChatPeer lianzi = new ChatPeer("1002", gid, "1");
+		lianzi.say("1002", gid, "你走后我说的");
+		lianzi.leave();
+		MallLauncher.intentJumpGroupChatActivity(chat, gid, "重开测试群", 0);
+		GroupChatActivity again = open(shadowOf(chat).getNextStartedActivity());
+		// the own message comes from the phone's store, the new one from the server after last_id: each once
+		assertEquals(1, count(again, "我先说一句"));
+		assertEquals(1, count(again, "你走后我说的"));
+		assertEquals(2, adapter(again).getCount());
+	}
+
+	private static int count(Activity chat, String text) {
+		int n = 0;
+		for (int i = 0; i < adapter(chat).getCount(); i++) {
+			if (text.equals(((GroupChatMsg) adapter(chat).getItem(i)).getText())) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	@Test
+	public void pickedPictureIsUploadedThenSent() throws Exception {
+		GroupChatActivity chat = openGroup("1", "荷花妈妈交流群");
+		File picture = new File(chat.getCacheDir(), "dinner.png");
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			out.write(png(40, 30));
+		}
+		chat.findViewById(R.id.chat_picture_btn).performClick();
+		Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+		shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		Intent preview = shadowOf(chat).getNextStartedActivityForResult().intent;
+		assertEquals(GroupChatMsgImageActivity.class.getName(), preview.getComponent().getClassName());
+		assertEquals(picture.getPath(), preview.getStringExtra("path"));
+		shadowOf(chat).receiveResult(preview, Activity.RESULT_OK, new Intent().putExtra("flag", "ok"));
+		AppDriver.settle(2000);
+		JSONObject stored = ChatStore.lastMessage("1");
+		assertEquals("101", stored.getString("mtype"));
+		JSONObject ctt = stored.getJSONObject("ctt");
+		assertTrue(ctt.getString("fname").contains("/img/upload"));
+		assertEquals(40, ctt.getInt("w"));
+		JSONArray uploads = ChatStore.table("chat_uploads");
+		assertEquals(40, uploads.getJSONObject(uploads.length() - 1).getInt("width"));
+		GroupChatMsg shown = (GroupChatMsg) adapter(chat).getItem(adapter(chat).getCount() - 1);
+		assertEquals("1", shown.getSendOr());
+		// a tap on the picture opens the chat's pictures at this one
+		ListView list = (ListView) chat.findViewById(R.id.chat_msg_lv);
+		list.getAdapter().getView(adapter(chat).getCount() - 1, null, list).findViewById(R.id.right_content_rl).performClick();
+		Intent view = shadowOf(chat).getNextStartedActivity();
+		assertEquals(GroupChatMsgImgActivity.class.getName(), view.getComponent().getClassName());
+		assertEquals("1", view.getStringExtra("myGid"));
+		Activity pictures = Robolectric.buildActivity(GroupChatMsgImgActivity.class, view).setup().get();
+		assertEquals("1/1", ((TextView) pictures.findViewById(R.id.tv_index)).getText().toString());
+	}
+
+	@Test
+	public void aNonMemberIsRefusedAndTheMessageStaysUnsent() throws Exception {
+		// group 2 has only its owner
+		GroupChatActivity chat = openGroup("2", "莲子团购群");
+		int before = ChatStore.table("chat_msgs").length();
+		((EditText) chat.findViewById(R.id.chat_input_et)).setText("我也想进群");
+		chat.findViewById(R.id.chat_send_btn).performClick();
+		AppDriver.settle(1500);
+		assertEquals(before, ChatStore.table("chat_msgs").length());
+		GroupChatMsg shown = (GroupChatMsg) adapter(chat).getItem(adapter(chat).getCount() - 1);
+		assertEquals("我也想进群", shown.getText());
+		assertEquals("2", shown.getSendOr());
+	}
+
+	@Test
+	public void withoutLoginTheChatServerRefusesAndSendingFails() throws Exception {
+		Activity main = Robolectric.buildActivity(Activity.class).setup().get();
+		MallLauncher.intentJumpGroupChatActivity(main, "1", "荷花妈妈交流群", 0);
+		GroupChatActivity chat = open(shadowOf(main).getNextStartedActivity());
+		assertEquals("聊天服务器连接失败,请稍后再试", ShadowToast.getTextOfLatestToast());
+		((EditText) chat.findViewById(R.id.chat_input_et)).setText("有人吗");
+		chat.findViewById(R.id.chat_send_btn).performClick();
+		AppDriver.settle(300);
+		View row = rowWith((ListView) chat.findViewById(R.id.chat_msg_lv), "有人吗");
+		assertEquals(View.VISIBLE, row.findViewById(R.id.right_no_send_image).getVisibility());
+		// an empty input sends nothing
+		chat.findViewById(R.id.chat_send_btn).performClick();
+		assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, adapter(chat).getCount());
+	}
+
+	private GroupChatActivity openGroup(String gid, String title) {
+		Activity main = Robolectric.buildActivity(Activity.class).setup().get();
+		AppDriver.logIn(main);
+		MallLauncher.intentJumpGroupChatActivity(main, gid, title, 0);
+		return open(shadowOf(main).getNextStartedActivity());
+	}
+
+	private GroupChatActivity open(Intent intent) {
+		ActivityController<GroupChatActivity> controller = Robolectric.buildActivity(GroupChatActivity.class, intent).setup();
+		opened.add(controller);
+		AppDriver.settle(1500);
+		return controller.get();
+	}
+
+	/** Clicks the row of a list on screen that shows a text, as a person taps it. */
+	static boolean clickRow(View view, String text) {
+		ListView list = listWith(view, text);
+		if (list == null) {
+			return false;
+		}
+		int i = positionOf(list, text);
+		return list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
+	}
+
+	/** The list on screen with a row that shows a text, or null. */
+	static ListView listWith(View view, String text) {
+		if (view instanceof ListView && view.getVisibility() == View.VISIBLE && positionOf((ListView) view, text) >= 0) {
+			return (ListView) view;
+		}
+		if (view instanceof android.view.ViewGroup) {
+			android.view.ViewGroup group = (android.view.ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				ListView found = listWith(group.getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	static int positionOf(ListView list, String text) {
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (row != null && texts(row).contains(text)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	static ListAdapter adapter(Activity chat) {
+		return ((ListView) chat.findViewById(R.id.chat_msg_lv)).getAdapter();
+	}
+
+	/** The row (drawn by the list's adapter) that shows a text, or null. */
+	static View rowWith(ListView list, String text) {
+		ListAdapter adapter = list.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			View row = adapter.getView(i, null, list);
+			if (row != null && texts(row).contains(text)) {
+				return row;
+			}
+		}
+		return null;
+	}
+
+	static List<String> texts(View view) {
+		List<String> out = new ArrayList<String>();
+		if (view.getVisibility() != View.VISIBLE) {
+			return out;
+		}
+		if (view instanceof TextView && ((TextView) view).getText() != null) {
+			out.add(((TextView) view).getText().toString().trim());
+		}
+		if (view instanceof android.view.ViewGroup) {
+			android.view.ViewGroup group = (android.view.ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				out.addAll(texts(group.getChildAt(i)));
+			}
+		}
+		return out;
+	}
+
+	/** A real PNG of the given size (grey). */
+	static byte[] png(int width, int height) throws Exception {
+		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(image, "png", out);
+		return out.toByteArray();
+	}
+}
