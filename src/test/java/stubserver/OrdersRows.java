@@ -16,9 +16,22 @@ public final class OrdersRows {
 		return MallServer.shared().store;
 	}
 
-	/** The seeded rows of data.json (read from the file: the shared store changes). */
+	/**
+	 * A seeded row of data.json (read from the file: the shared store changes), from whichever area's table
+	 * of that name holds it.
+	 */
 	private static JSONObject seed(String table, String field, String value) throws Exception {
-		return Store.load().find(table, field, value);
+		JSONObject root = Store.load().root;
+		java.util.Iterator<String> areas = root.keys();
+		while (areas.hasNext()) {
+			JSONArray rows = root.getJSONObject(areas.next()).optJSONArray(table);
+			for (int i = 0; rows != null && i < rows.length(); i++) {
+				if (value.equals(rows.getJSONObject(i).optString(field))) {
+					return rows.getJSONObject(i);
+				}
+			}
+		}
+		throw new IllegalStateException("data.json has no " + table + " row with " + field + " " + value);
 	}
 
 	/** Empties user 1001's cart, so a test sees only the lines it adds. */
@@ -51,8 +64,8 @@ public final class OrdersRows {
 	}
 
 	/**
-	 * A copy of the seeded shipped order of user 1001 (one 纸尿裤, 89.00) in the given state, newer than the
-	 * orders before it; returns its order_sn.
+	 * A copy of the seeded shipped order of user 1001 (one 纸尿裤, 89.00) in the given state, the newest
+	 * order; returns its order_sn.
 	 */
 	public static String addOrder(String state) throws Exception {
 		Store store = store();
@@ -79,6 +92,21 @@ public final class OrdersRows {
 			String id = store.nextId("refunds", "id");
 			refund.put("id", id).put("return_sn", "R20261215" + id).put("state", state);
 			store.table("refunds").put(refund);
+			return id;
+		}
+	}
+
+	/** A money refund waiting for the seller (902) of a new paid order of user 1001; returns the refund's id. */
+	public static String addMoneyRefund() throws Exception {
+		String sn = addOrder("paid");
+		Store store = store();
+		synchronized (store) {
+			JSONObject refund = seed("refunds", "id", "1");
+			String id = store.nextId("refunds", "id");
+			refund.put("id", id).put("return_sn", "R20261215" + id).put("state", "902").put("type", "refund").put("order_sn", sn)
+					.put("product_id", "").put("number", "").put("reason_type", "1").put("reason", "不想要了").put("return_fee", "89.00");
+			store.table("refunds").put(refund);
+			store.find("orders", "order_sn", sn).put("return_id", id);
 			return id;
 		}
 	}
