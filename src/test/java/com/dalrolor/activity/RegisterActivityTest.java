@@ -78,11 +78,17 @@ public class RegisterActivityTest {
 	}
 
 	@Test
-	public void aRegisteredMobileGetsNoCode() throws Exception {
+	public void aRegisteredMobileGetsNoCodeAndTheTermsCanBeRead() throws Exception {
 		Activity register = openFromLogin(R.id.tv_top_right);
 		askCode(register, "13800000001");
 		assertEquals("该手机号已注册", AccountDriver.toast());
 		assertNull(AccountDriver.smsCode("13800000001", "reg"));
+
+		register.findViewById(R.id.btn_findpwd).performClick();
+		Intent terms = shadowOf(register).getNextStartedActivity();
+		assertEquals(ClauseActivity.class.getName(), terms.getComponent().getClassName());
+		assertEquals("服务条款", terms.getStringExtra("title"));
+		assertTrue(terms.getStringExtra("urlStr").endsWith("/mobile-main/service"));
 	}
 
 	@Test
