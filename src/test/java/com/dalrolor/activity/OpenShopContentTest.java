@@ -106,6 +106,22 @@ public class OpenShopContentTest {
 	}
 
 	@Test
+	public void aLeaderWhoAppliedGoesStraightToTheReview() throws Exception {
+		JSONObject leader = AccountDriver.newUser("{\"is_geek\": 1, \"shop_status\": \"1\"}");
+		AccountDriver.addRow("shops", new JSONObject().put("shop_id", "5" + leader.getString("uid")).put("user_id", leader.getString("uid"))
+				.put("shop_status", "1").put("is_audit", "3").put("username", "leadershop").put("category_id", "1")
+				.put("prov_id", "3").put("city_id", "31").put("district_id", "311"));
+		Activity main = AccountDriver.mineTab(leader);
+		Activity settings = AccountDriver.openFrom(main, R.id.layou_systemsettings);
+		Activity review = AccountDriver.openFrom(settings, R.id.open_shop_rl);
+		assertEquals(OpenShopUnderReview.class, review.getClass());
+		AppDriver.settle(800);
+		assertEquals("您的店铺已开通", ((TextView) review.findViewById(R.id.text_apply_shop_status)).getText().toString());
+		assertEquals(View.VISIBLE, review.findViewById(R.id.ll_successshenhe_content).getVisibility());
+		assertEquals("leadershop", ((TextView) review.findViewById(R.id.tv_name)).getText().toString());
+	}
+
+	@Test
 	public void theContractWantsANameAndAValidIdNumber() throws Exception {
 		Activity contract = contract();
 		contract.findViewById(R.id.btn_next).performClick();

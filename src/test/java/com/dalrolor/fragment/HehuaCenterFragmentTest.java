@@ -55,6 +55,10 @@ public class HehuaCenterFragmentTest {
 				((TextView) main.findViewById(R.id.tv_myfansnum)).getText().toString());
 		// the link grid of /api-user-info/configure, and the page for becoming a group leader
 		assertTrue(texts.contains("新手指南"));
+		main.findViewById(R.id.my_qun).performClick();
+		Intent groups = shadowOf(main).getNextStartedActivity();
+		assertEquals(com.lanravo.hehua.MaMaMall.mine.MyGroupChatActivity.class.getName(), groups.getComponent().getClassName());
+		assertEquals("1001", groups.getStringExtra("uid"));
 		main.findViewById(R.id.be_geek).performClick();
 		Intent geek = shadowOf(main).getNextStartedActivity();
 		assertTrue(geek.getStringExtra(MallLauncher.URL).endsWith("/page/applygeek"));

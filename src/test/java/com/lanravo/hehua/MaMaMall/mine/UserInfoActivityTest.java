@@ -40,7 +40,11 @@ public class UserInfoActivityTest {
 	private JSONObject user;
 
 	private Activity userInfo() throws Exception {
-		user = AccountDriver.newUser("{}");
+		return userInfo(AccountDriver.newUser("{}"));
+	}
+
+	private Activity userInfo(JSONObject someone) throws Exception {
+		user = someone;
 		Activity main = AccountDriver.mineTab(user);
 		Activity info = AccountDriver.openFrom(main, R.id.userLayout);
 		assertEquals(UserInfoActivity.class, info.getClass());
@@ -188,8 +192,20 @@ public class UserInfoActivityTest {
 	}
 
 	@Test
-	public void theAddressRowOpensTheAddressList() throws Exception {
-		Activity addresses = row(userInfo(), 6);
+	public void theAddressRowShowsTheDefaultAddressAndOpensTheList() throws Exception {
+		JSONObject someone = AccountDriver.newUser("{}");
+		AccountDriver.addRow("addresses", new JSONObject().put("addr_id", "7" + someone.getString("uid")).put("uid", someone.getString("uid"))
+				.put("consignee", "荷妈").put("phone_mob", "13900000009").put("region_id", "321").put("address", "科技园9号")
+				.put("zipcode", "").put("is_default", "1"));
+		Login.setDefaultAddr(null);
+		// the main screen and this screen fetch the default address (AddrDefaultLoader)
+		Activity info = userInfo(someone);
+		AppDriver.settle(800);
+		assertEquals("7" + user.getString("uid"), Login.getDefaultAddr().getAddr_id());
+		String texts = AppDriver.texts(info).toString();
+		assertTrue(texts, texts.contains("科技园9号"));
+
+		Activity addresses = row(info, 6);
 		assertEquals(UserAddrSettingActivity.class, addresses.getClass());
 		assertFalse(addresses.isFinishing());
 		assertEquals(View.VISIBLE, addresses.findViewById(R.id.addTv).getVisibility());
