@@ -14,6 +14,7 @@ import com.dalrolor.ServerTestRunner;
 import com.dalrolor.launcher.MallLauncher;
 import com.lanravo.hehua.MaMaHelp.im.GroupChatActivity;
 import com.lanravo.hehua.activity.group.GroupsData;
+import com.lanravo.hehua.pushseed.SeedScreens;
 
 import java.util.List;
 
@@ -117,14 +118,29 @@ public class HehuaUserInfoActivityTest {
 		assertEquals(android.view.View.GONE, page.findViewById(R.id.userinfo_tabs_ll).getVisibility());
 	}
 
-	/** The 心得 tab shows the user's own posts (the seed area's /api-grass-main/mylist), not other users'. */
+	/**
+	 * The 心得 tab shows the user's own posts (the seed area's /api-grass-main/mylist), not other users'. Other tests
+	 * add posts of 1002 that would push the seeded ones below the laid-out rows, so the test makes its own, newest.
+	 */
 	@Test
-	public void experienceTabShowsTheUsersPosts() {
-		Activity page = openPage("1002", 2);
-		page.findViewById(R.id.tv_tab_experience).performClick();
-		AppDriver.settle(1500);
-		List<String> texts = AppDriver.texts(page);
-		assertTrue(texts.toString(), texts.contains("三款都试过，口感最细的是第二款。"));
-		assertFalse(texts.toString(), texts.contains("水温七十度左右，先放水后放粉，顺时针搅成糊。"));
+	public void experienceTabShowsTheUsersPosts() throws Exception {
+		String own = SeedScreens.newPost("1002", "莲子妈妈的新心得", "2", 1999999999L);
+		String other = SeedScreens.newPost("1001", "小荷更新的心得", "2", 2000000000L);
+		try {
+			Activity page = openPage("1002", 2);
+			page.findViewById(R.id.tv_tab_experience).performClick();
+			AppDriver.settle(1500);
+			List<String> texts = AppDriver.texts(page);
+			assertTrue(texts.toString(), texts.contains(content(own)));
+			assertFalse(texts.toString(), texts.contains(content(other)));
+		} finally {
+			SeedScreens.removeRows("grass", "gardener_id", own, "uid", "1002");
+			SeedScreens.removeRows("grass", "gardener_id", other, "uid", "1001");
+		}
+	}
+
+	/** The text of a post made by SeedScreens.newPost ("正文" + grass_id, grass_id = gardener_id - 500). */
+	private static String content(String gardener) {
+		return "正文" + (Integer.parseInt(gardener) - 500);
 	}
 }
