@@ -79,7 +79,7 @@ public class NewGrowGrassDetailActivityTest {
 
 	@Test
 	public void postedCommentShowsUnderThePostAndIsStored() throws Exception {
-		String gardener = newPost("1002", "评论用的经验");
+		String gardener = newPost("1003", "评论用的经验");
 		NewGrowGrassDetailActivity detail = detail(host(true), gardener);
 		assertNotNull(SeedScreens.text(detail.getWindow().getDecorView(), "还没有评论，快来抢沙发吧"));
 		((EditText) detail.findViewById(R.id.etAddComment)).setText("写得真好");
@@ -109,7 +109,7 @@ public class NewGrowGrassDetailActivityTest {
 
 	@Test
 	public void emptyCommentIsNotSentAndCommentOrLikeWithoutLoginAsksToLogIn() throws Exception {
-		String gardener = newPost("1002", "未登录评论");
+		String gardener = newPost("1003", "未登录评论");
 		Activity out = host(false);
 		com.lanravo.hehua.MaMaHelp.Login.setLoginSuccess(out, false);
 		NewGrowGrassDetailActivity detail = detail(out, gardener);
@@ -125,7 +125,7 @@ public class NewGrowGrassDetailActivityTest {
 
 	@Test
 	public void likeIsStoredShownAndOnlyOnce() throws Exception {
-		String gardener = newPost("1002", "点赞用的经验");
+		String gardener = newPost("1003", "点赞用的经验");
 		NewGrowGrassDetailActivity detail = detail(host(true), gardener);
 		assertEquals("0", ((TextView) detail.findViewById(R.id.grass_textview)).getText().toString());
 		detail.findViewById(R.id.buttom_ll3).performClick();

@@ -42,7 +42,7 @@ public class SeedSideScreensTest {
 
 	@Test
 	public void tagListShowsThatTagsPostsNewestFirstAndLikesFromARow() throws Exception {
-		String gardener = SeedScreens.newPost("1002", "好物标签下的新经验", "2", 1799999998L);
+		String gardener = SeedScreens.newPost("1003", "好物标签下的新经验", "2", 1799999998L);
 		Activity host = loggedIn();
 		MallLauncher.intentJumpGrowGrassLabelList(host, "2", "好物");
 		Activity list = AppDriver.open(shadowOf(host).getNextStartedActivity());
