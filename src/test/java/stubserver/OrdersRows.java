@@ -174,6 +174,19 @@ public final class OrdersRows {
 		}
 	}
 
+	/** Takes away the goods evaluations posted for an order (they show on the goods' and leader's pages). */
+	public static void removeEvaluations(String orderSn) throws Exception {
+		Store store = store();
+		synchronized (store) {
+			JSONArray rows = store.table("goods_evaluations");
+			for (int i = rows.length() - 1; i >= 0; i--) {
+				if (orderSn.equals(rows.getJSONObject(i).optString("order_sn"))) {
+					rows.remove(i);
+				}
+			}
+		}
+	}
+
 	/** A field of the first row whose key field has the value (as text), or null when there is no such row. */
 	public static String get(String table, String key, String value, String field) throws Exception {
 		Store store = store();

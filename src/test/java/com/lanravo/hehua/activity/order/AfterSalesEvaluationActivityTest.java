@@ -19,8 +19,10 @@ import com.dalrolor.ServerTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -33,9 +35,20 @@ import stubserver.OrdersRows;
 @RunWith(ServerTestRunner.class)
 public class AfterSalesEvaluationActivityTest {
 
+	/** The orders evaluated here: their evaluations are taken away again, for the goods area's reputation pages. */
+	private final List<String> evaluated = new ArrayList<String>();
+
+	@After
+	public void takeTheEvaluationsAway() throws Exception {
+		for (String sn : evaluated) {
+			OrdersRows.removeEvaluations(sn);
+		}
+	}
+
 	@Test
 	public void anEvaluationIsPostedAndThenShows() throws Exception {
 		String sn = OrdersRows.addOrder("received");
+		evaluated.add(sn);
 		Activity orders = MyOrderActivityTest.openMyOrders();
 		OrdersFixture.withText(orders, "评价").performClick();
 		Intent next = shadowOf(orders).getNextStartedActivity();
@@ -63,6 +76,7 @@ public class AfterSalesEvaluationActivityTest {
 	@Test
 	public void anEvaluationWithoutWordsIsRefused() throws Exception {
 		String sn = OrdersRows.addOrder("received");
+		evaluated.add(sn);
 		OrdersFixture.logIn();
 		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), AfterSalesEvaluationActivity.class);
 		intent.putExtra("order_sn", sn);
@@ -77,6 +91,7 @@ public class AfterSalesEvaluationActivityTest {
 	@Test
 	public void aPhotoFromTheAlbumIsUploadedShownAndPosted() throws Exception {
 		String sn = OrdersRows.addOrder("received");
+		evaluated.add(sn);
 		OrdersFixture.logIn();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AfterSalesEvaluationActivity.class);
 		intent.putExtra("order_sn", sn);
