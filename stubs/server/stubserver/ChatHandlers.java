@@ -73,6 +73,68 @@ final class ChatHandlers {
 
 	static void register(final MallServer server) {
 		final Store store = server.store;
+		// the Message tab (MallNetManager.loadDynamicMessage): one row a chat with its last message, newest first,
+		// built from the chat's own tables; gmsg = a group, pmsg = a private chat (uid = the other user)
+		server.route("/msg/board", request -> {
+			String uid = login(store, request).getString("uid");
+			List<JSONObject> rows = new ArrayList<JSONObject>();
+			Map<String, JSONObject> last = new HashMap<String, JSONObject>();
+			Map<String, Integer> unread = new HashMap<String, Integer>();
+			JSONArray msgs = table(store, "chat_msgs");
+			for (int i = 0; i < msgs.length(); i++) {
+				JSONObject msg = msgs.getJSONObject(i);
+				String key = chatOf(store, msg, uid);
+				if (key == null || hiddenFor(msg, uid) || msg.optLong("id") <= mark(store, "chat_cleared", uid, key)) {
+					continue;
+				}
+				last.put(key, msg);
+				if (!uid.equals(msg.getString("uid")) && msg.optLong("id") > mark(store, "chat_reads", uid, key)) {
+					unread.put(key, unread.containsKey(key) ? unread.get(key) + 1 : 1);
+				}
+			}
+			for (Map.Entry<String, JSONObject> entry : last.entrySet()) {
+				JSONObject msg = entry.getValue();
+				String[] key = entry.getKey().split(":");
+				JSONObject row = new JSONObject();
+				row.put("id", msg.getString("id"));
+				row.put("dateline", msg.getString("timestamp"));
+				row.put("unread", String.valueOf(unread.containsKey(entry.getKey()) ? unread.get(entry.getKey()) : 0));
+				row.put("content", summary(msg));
+				if ("1".equals(key[0])) {
+					JSONObject group = find(store, "chat_groups", "gid", key[1]);
+					row.put("type", "gmsg").put("gid", key[1]).put("uid", msg.getString("uid")).put("title", group.getString("title"))
+							.put("face", msg.optString("face")).put("face_group", group.optString("icon"));
+				} else {
+					JSONObject other = store.find("users", "uid", key[1]);
+					row.put("type", "pmsg").put("gid", key[1]).put("uid", key[1]).put("title", other.optString("nickname"))
+							.put("face", other.optString("face")).put("face_group", "").put("authtype", other.optString("is_geek"));
+				}
+				rows.add(row);
+			}
+			rows.sort((a, b) -> Long.compare(b.optLong("dateline"), a.optLong("dateline")));
+			JSONArray out = new JSONArray();
+			for (int i = 0; i < Math.min(rows.size(), parseInt(request.param("ps"), 30)); i++) {
+				out.put(rows.get(i));
+			}
+			return out;
+		});
+		// the Message tab's long-press delete: the chat leaves the list until a newer message (type 1 group, 2 private)
+		server.route("/msg/delsession", request -> {
+			String uid = login(store, request).getString("uid");
+			String key = request.param("type") + ":" + request.param("gid");
+			long lastId = 0;
+			JSONArray msgs = table(store, "chat_msgs");
+			for (int i = 0; i < msgs.length(); i++) {
+				if (key.equals(chatOf(store, msgs.getJSONObject(i), uid))) {
+					lastId = Math.max(lastId, msgs.getJSONObject(i).optLong("id"));
+				}
+			}
+			if (lastId == 0) {
+				throw new MallServer.Reply(1, "会话不存在");
+			}
+			setMark(store, "chat_cleared", uid, key, lastId);
+			return null;
+		});
 		// GroupChatSysMsgActivity: the user's group system messages, newest first, ps a page before last_id
 		server.route("/notice/list", request -> {
 			JSONArray notices = where(store, "chat_notices", "uid", login(store, request).getString("uid"));
@@ -374,6 +436,9 @@ final class ChatHandlers {
 		for (int i = 0; i < history.length(); i++) {
 			session.push(pub(history.getJSONObject(i)));
 		}
+		synchronized (store) {
+			markRead(store, session);
+		}
 		synchronized (sessions) {
 			sessions.put(session.sid, session);
 		}
@@ -446,7 +511,12 @@ final class ChatHandlers {
 					}
 					msg = save(store, session, item.optString("gid"), data);
 				}
-				deliver(msg);
+				List<Session> reached = deliver(msg);
+				synchronized (store) {
+					for (Session other : reached) {
+						markRead(store, other);
+					}
+				}
 			}
 		}
 	}
@@ -502,8 +572,9 @@ final class ChatHandlers {
 		return "5:::" + event;
 	}
 
-	/** Pushes a stored message to every live session of its chat. */
-	static void deliver(JSONObject msg) throws Exception {
+	/** Pushes a stored message to every live session of its chat; answers the sessions reached. */
+	static List<Session> deliver(JSONObject msg) throws Exception {
+		List<Session> reached = new ArrayList<Session>();
 		String frame = pub(msg);
 		long now = System.currentTimeMillis();
 		synchronized (sessions) {
@@ -514,9 +585,11 @@ final class ChatHandlers {
 					it.remove();
 				} else if (inChat(msg, session)) {
 					session.push(frame);
+					reached.add(session);
 				}
 			}
 		}
+		return reached;
 	}
 
 	private static void close(Session session) {
@@ -526,7 +599,47 @@ final class ChatHandlers {
 		}
 	}
 
-	/** A user's mark in a chat ("1:gid", "2:other uid"): chat_cleared, the history cleared up to a message id. */
+	/** The chat ("1:gid" or "2:other uid") a message is in for a user, or null when it is not the user's. */
+	private static String chatOf(Store store, JSONObject msg, String uid) throws Exception {
+		if ("1".equals(msg.optString("type"))) {
+			return member(store, msg.getString("gid"), uid) == null ? null : "1:" + msg.getString("gid");
+		}
+		if (uid.equals(msg.optString("gid"))) {
+			return "2:" + msg.getString("uid");
+		}
+		return uid.equals(msg.optString("uid")) ? "2:" + msg.getString("gid") : null;
+	}
+
+	/** What the Message tab shows of a message. */
+	private static String summary(JSONObject msg) {
+		switch (msg.optString("mtype")) {
+		case "101":
+			return "[图片]";
+		case "102":
+			return "[语音]";
+		case "103":
+			return "[分享]";
+		case "104":
+			return "[位置]";
+		default:
+			return msg.optString("text");
+		}
+	}
+
+	/** A session has seen its chat up to the newest message (chat_reads: the Message tab's unread count). */
+	private static void markRead(Store store, Session session) throws Exception {
+		JSONArray msgs = table(store, "chat_msgs");
+		long lastId = 0;
+		for (int i = 0; i < msgs.length(); i++) {
+			if (inChat(msgs.getJSONObject(i), session)) {
+				lastId = Math.max(lastId, msgs.getJSONObject(i).optLong("id"));
+			}
+		}
+		setMark(store, "chat_reads", session.uid, session.type + ":" + session.gid, lastId);
+	}
+
+	/** A user's mark in a chat ("1:gid", "2:other uid"): chat_cleared, the history cleared up to a message id;
+	 * chat_reads, read up to one. */
 	private static long mark(Store store, String table, String uid, String chat) throws Exception {
 		JSONArray rows = where(store, table, "uid", uid);
 		for (int i = 0; i < rows.length(); i++) {
