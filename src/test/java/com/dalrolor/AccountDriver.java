@@ -67,6 +67,11 @@ public final class AccountDriver {
 		Store store = MallServer.shared().store;
 		synchronized (store) {
 			String uid = (String) Store.class.getMethod("nextId", String.class, String.class).invoke(store, "users", "uid");
+			// other areas seed people of their own (the groups' leaders 1003.., their relations): a uid no data names yet
+			String all = Store.class.getField("root").get(store).toString();
+			while (all.contains("\"" + uid + "\"") || all.contains(":" + uid + ",") || all.contains(":" + uid + "}")) {
+				uid = String.valueOf(Long.parseLong(uid) + 1);
+			}
 			JSONObject user = new JSONObject(extraJson);
 			user.put("uid", uid).put("username", "user" + uid).put("password", "pw" + uid).put("nickname", "新用户" + uid)
 					.put("face", "@host/img/face" + uid + ".png").put("first_login", 0);
