@@ -26,13 +26,15 @@ public class MyFansActivityTest {
 	public void fansAreListedAndOneCanBeFollowedBack() throws Exception {
 		JSONObject user = AccountDriver.newUser("{}");
 		String uid = user.getString("uid");
-		AccountDriver.addRow("relations", new JSONObject().put("uid", "1002").put("fuid", uid));
+		// a fan of one's own: a seeded user's relations are other tests' (lianzi following nobody)
+		JSONObject fan = AccountDriver.newUser("{}");
+		AccountDriver.addRow("relations", new JSONObject().put("uid", fan.getString("uid")).put("fuid", uid));
 		Activity main = AccountDriver.mineTab(user);
 		assertEquals("1", ((android.widget.TextView) main.findViewById(R.id.tv_myfansnum)).getText().toString());
 		Activity fans = AccountDriver.openFrom(main, R.id.my_fans);
 		assertEquals(MyFansActivity.class, fans.getClass());
 		List<String> texts = AppDriver.texts(fans);
-		assertTrue(texts.toString(), texts.contains("莲子妈妈"));
+		assertTrue(texts.toString(), texts.contains(fan.getString("nickname")));
 		assertEquals(0, followsOf(uid));
 
 		ListView list = (ListView) fans.findViewById(R.id.lv_myfans);
