@@ -1,7 +1,7 @@
 /*
  * Server replacement (see MallServer): the account area. Login, register and password reset by SMS code (the
  * code is "sent" by storing it in table sms_codes), mobile binding, password change, logout, the user's own
- * profile (/api-user-info/my) and its edits, addresses and regions, follows and fans, feedback, and the
+ * profile (/api-user-info/my) and its edits, addresses and regions, feedback, and the
  * application to open a shop.
  */
 package stubserver;
@@ -293,30 +293,7 @@ final class AccountHandlers {
 		// RegionSelectBaseActivity: data.result, the whole tree (country type 0, provinces 1, cities 2, districts 3)
 		server.route("/api-user-addr/place", request -> new JSONObject().put("result", store.table("regions")));
 
-		// relations {uid, fuid, time}: uid follows fuid (the table the groups area seeds and follows through too).
-		// ActionUserRelation: whom I follow; ActionMyFans: who follows me
-		server.route("/api-user-relation/index", request -> relations(store, me(store, request), "uid", "fuid", request));
-		server.route("/api-user-relation/fans", request -> relations(store, me(store, request), "fuid", "uid", request));
-		server.route("/api-user-relation/follow", request -> {
-			JSONObject user = me(store, request);
-			String fuid = request.param("fuid");
-			if (store.find("users", "uid", fuid) == null || fuid.equals(user.getString("uid"))) {
-				throw new MallServer.Reply(22, "不能关注该用户");
-			}
-			if (follow(store, user.getString("uid"), fuid) < 0) {
-				store.table("relations").put(new JSONObject().put("uid", user.getString("uid")).put("fuid", fuid)
-						.put("time", System.currentTimeMillis() / 1000));
-			}
-			return new JSONObject().put("is_follow", 1);
-		});
-		server.route("/api-user-relation/unfollow", request -> {
-			JSONObject user = me(store, request);
-			int at = follow(store, user.getString("uid"), request.param("fuid"));
-			if (at >= 0) {
-				store.table("relations").remove(at);
-			}
-			return new JSONObject().put("is_follow", 0);
-		});
+		// relations {uid, fuid, time} (uid follows fuid): the groups area seeds them and answers /api-user-relation/*.
 
 		// FeedbackActivity: MallNetManager.sendFeedBack
 		server.route("/api-group-feedback/advice", request -> {
@@ -485,36 +462,6 @@ final class AccountHandlers {
 			throw new MallServer.Reply(21, "地址不存在");
 		}
 		return row;
-	}
-
-	/** A page of users related to me: rows of relations whose `mine` field is my uid, listing their `other` user. */
-	private static JSONObject relations(Store store, JSONObject user, String mine, String other, MallServer.Request request)
-			throws Exception {
-		JSONArray rows = store.where("relations", mine, user.getString("uid"));
-		int p = Math.max(1, parseInt(request.param("p"), 1));
-		int ps = Math.max(1, parseInt(request.param("ps"), 10));
-		JSONArray list = new JSONArray();
-		for (int i = (p - 1) * ps; i < Math.min(rows.length(), p * ps); i++) {
-			JSONObject someone = store.find("users", "uid", rows.getJSONObject(i).getString(other));
-			if (someone == null) {
-				continue;
-			}
-			JSONObject info = userInfo(store, someone).getJSONObject("user_info");
-			info.put("fansnum", Integer.parseInt(info.getString("fansnum")));
-			list.put(info);
-		}
-		return new JSONObject().put("total", rows.length()).put("list", list);
-	}
-
-	/** The index in relations of "uid follows fuid", or -1. */
-	private static int follow(Store store, String uid, String fuid) throws Exception {
-		JSONArray rows = store.table("relations");
-		for (int i = 0; i < rows.length(); i++) {
-			if (uid.equals(rows.getJSONObject(i).optString("uid")) && fuid.equals(rows.getJSONObject(i).optString("fuid"))) {
-				return i;
-			}
-		}
-		return -1;
 	}
 
 	private static int parseInt(String text, int otherwise) {

@@ -198,4 +198,17 @@ public final class OrdersRows {
 			return store.where(table, field, value).length();
 		}
 	}
+
+	/** Removes the rows of a table whose field has the value (what a test made, so other tests see the seeded rows). */
+	public static void remove(String table, String field, String value) throws Exception {
+		Store store = store();
+		synchronized (store) {
+			JSONArray rows = store.table(table);
+			for (int i = rows.length() - 1; i >= 0; i--) {
+				if (value.equals(rows.getJSONObject(i).optString(field))) {
+					rows.remove(i);
+				}
+			}
+		}
+	}
 }

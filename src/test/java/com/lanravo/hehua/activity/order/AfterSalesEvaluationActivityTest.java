@@ -21,6 +21,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -32,10 +33,25 @@ import stubserver.OrdersRows;
 /** Evaluating a received order from my orders' 评价 (with a photo), and viewing the evaluation (查看评价). */
 @RunWith(ServerTestRunner.class)
 public class AfterSalesEvaluationActivityTest {
+	/** The orders made here: their evaluations are removed afterwards, since the goods' reputation pages list them. */
+	private final List<String> made = new java.util.ArrayList<String>();
+
+	private String receivedOrder() throws Exception {
+		String sn = OrdersRows.addOrder("received");
+		made.add(sn);
+		return sn;
+	}
+
+	@After
+	public void removeTheEvaluations() throws Exception {
+		for (String sn : made) {
+			OrdersRows.remove("goods_evaluations", "order_sn", sn);
+		}
+	}
 
 	@Test
 	public void anEvaluationIsPostedAndThenShows() throws Exception {
-		String sn = OrdersRows.addOrder("received");
+		String sn = receivedOrder();
 		Activity orders = MyOrderActivityTest.openMyOrders();
 		OrdersFixture.withText(orders, "评价").performClick();
 		Intent next = shadowOf(orders).getNextStartedActivity();
@@ -62,7 +78,7 @@ public class AfterSalesEvaluationActivityTest {
 
 	@Test
 	public void anEvaluationWithoutWordsIsRefused() throws Exception {
-		String sn = OrdersRows.addOrder("received");
+		String sn = receivedOrder();
 		OrdersFixture.logIn();
 		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), AfterSalesEvaluationActivity.class);
 		intent.putExtra("order_sn", sn);
@@ -76,7 +92,7 @@ public class AfterSalesEvaluationActivityTest {
 
 	@Test
 	public void aPhotoFromTheAlbumIsUploadedShownAndPosted() throws Exception {
-		String sn = OrdersRows.addOrder("received");
+		String sn = receivedOrder();
 		OrdersFixture.logIn();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AfterSalesEvaluationActivity.class);
 		intent.putExtra("order_sn", sn);
