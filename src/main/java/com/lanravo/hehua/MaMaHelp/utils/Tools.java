@@ -155,8 +155,9 @@ public class Tools {
 		return new Point(dm.widthPixels, dm.heightPixels);
 	}
 
+	/** context may still be null (fragments call it from field initializers, before they are attached): the system's density then */
 	public static int dip2px(Context context, float dpValue) {
-		float scale = context.getResources().getDisplayMetrics().density;
+		float scale = (context == null ? android.content.res.Resources.getSystem() : context.getResources()).getDisplayMetrics().density;
 		return (int) (dpValue * scale + 0.5f);
 	}
 
