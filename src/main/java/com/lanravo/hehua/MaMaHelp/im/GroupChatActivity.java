@@ -1,11 +1,7 @@
 package com.lanravo.hehua.MaMaHelp.im;
 
-import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.res.Resources;
-import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -26,34 +22,23 @@ import com.koushikdutta.async.http.socketio.EventCallback;
 import com.koushikdutta.async.http.socketio.SocketIOClient;
 import com.koushikdutta.async.http.socketio.SocketIORequest;
 import com.lanravo.hehua.MaMaHelp.BaseActivity;
-import com.lanravo.hehua.MaMaHelp.CustomerHttpClient;
 import com.lanravo.hehua.MaMaHelp.Define;
 import com.lanravo.hehua.MaMaHelp.Login;
 import com.lanravo.hehua.MaMaHelp.domain.GroupChatMsg;
 import com.lanravo.hehua.MaMaHelp.domain.GroupChatMsgDb;
 import com.lanravo.hehua.MaMaHelp.utils.CrashHandler;
-import com.lanravo.hehua.MaMaHelp.utils.HttpRequest;
 import com.lanravo.hehua.MaMaHelp.utils.Logcat;
 import com.lanravo.hehua.MaMaHelp.utils.Recorder;
 import com.lanravo.hehua.MaMaHelp.utils.Tools;
 import com.lanravo.hehua.db.GroupChatMsgDao;
 import com.lanravo.hehua.utils.Toast;
 
-import org.apache.http.HttpResponse;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.entity.mime.MultipartEntity;
-import org.apache.http.entity.mime.content.FileBody;
-import org.apache.http.entity.mime.content.StringBody;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.params.HttpConnectionParams;
-import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 
 /**
@@ -411,25 +396,7 @@ public class GroupChatActivity extends BaseActivity implements Recorder.OnStateC
 			markFailed(cid);
 			return;
 		}
-		JSONArray jSONArray = new JSONArray();
-		try {
-			JSONObject data = new JSONObject();
-			data.put("mtype", mtype);
-			data.put("text", text);
-			data.put("ctt", ctt);
-			data.put("uid", muid);
-			data.put("face", Login.getFace(this));
-			data.put("uname", Login.getNickname(this));
-			data.put("cid", cid);
-			data.put("gid", gid);
-			JSONObject msg = new JSONObject();
-			msg.put("gid", gid);
-			msg.put("data", data);
-			jSONArray.put(msg);
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-		app.mclient.emit("pub", jSONArray);
+		app.mclient.emit("pub", ChatSendHelper.pubPayload(this, mtype, text, ctt, muid, cid, gid));
 	}
 
 	private void markFailed(final String cid) {
@@ -460,7 +427,7 @@ public class GroupChatActivity extends BaseActivity implements Recorder.OnStateC
 			return;
 		}
 		if (requestCode == REQUEST_PICK_PICTURE) {
-			pickedPath = pathOf(data.getData());
+			pickedPath = ChatSendHelper.pathOf(this, data.getData());
 			if (pickedPath == null) {
 				Toast.makeText_2(this, "图片读取失败", 0).show();
 				return;
@@ -473,24 +440,6 @@ public class GroupChatActivity extends BaseActivity implements Recorder.OnStateC
 		}
 	}
 
-	private String pathOf(Uri uri) {
-		if (uri == null) {
-			return null;
-		}
-		if ("file".equals(uri.getScheme())) {
-			return uri.getPath();
-		}
-		Cursor cursor = getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
-		if (cursor == null) {
-			return null;
-		}
-		try {
-			return cursor.moveToFirst() ? cursor.getString(0) : null;
-		} finally {
-			cursor.close();
-		}
-	}
-
 	private void sendPicture(String path) {
 		Bitmap bitmap = Tools.saveBitmapAndGetPath2(this, path);
 		if (bitmap == null) {
@@ -498,16 +447,7 @@ public class GroupChatActivity extends BaseActivity implements Recorder.OnStateC
 			return;
 		}
 		String cid = String.valueOf(System.currentTimeMillis());
-		JSONObject ctt = new JSONObject();
-		try {
-			ctt.put("fname", path);
-			ctt.put("w", bitmap.getWidth());
-			ctt.put("h", bitmap.getHeight());
-			ctt.put("t", "");
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-		addOwn("101", "", ctt.toString(), cid);
+		addOwn("101", "", ChatSendHelper.pictureCtt(path, bitmap, "").toString(), cid);
 		doUploadFile(new File(path), path, bitmap, cid);
 	}
 
@@ -516,21 +456,12 @@ public class GroupChatActivity extends BaseActivity implements Recorder.OnStateC
 		markSending(cid);
 		executorService.execute(new Runnable() {
 			public void run() {
-				String url = upload("/upload/picture", "group", file);
+				String url = ChatSendHelper.upload(GroupChatActivity.this, "/upload/picture", "group", file);
 				if (url == null) {
 					markFailed(cid);
 					return;
 				}
-				JSONObject ctt = new JSONObject();
-				try {
-					ctt.put("fname", url);
-					ctt.put("w", bitmap.getWidth());
-					ctt.put("h", bitmap.getHeight());
-					ctt.put("t", "lm");
-				} catch (JSONException e) {
-					e.printStackTrace();
-				}
-				publish("101", "", ctt, cid);
+				publish("101", "", ChatSendHelper.pictureCtt(url, bitmap, "lm"), cid);
 			}
 		});
 	}
@@ -540,52 +471,14 @@ public class GroupChatActivity extends BaseActivity implements Recorder.OnStateC
 		markSending(cid);
 		executorService.execute(new Runnable() {
 			public void run() {
-				String url = upload("/upload/audio", "group", file);
+				String url = ChatSendHelper.upload(GroupChatActivity.this, "/upload/audio", "group", file);
 				if (url == null) {
 					markFailed(cid);
 					return;
 				}
-				JSONObject ctt = new JSONObject();
-				try {
-					ctt.put("fname", url);
-					ctt.put("rt", audioTime);
-					ctt.put("t", "lm");
-				} catch (JSONException e) {
-					e.printStackTrace();
-				}
-				publish("102", "", ctt, cid);
+				publish("102", "", ChatSendHelper.audioCtt(url, audioTime), cid);
 			}
 		});
-	}
-
-	/** multipart 上传到 lotus_host + api，返回 data.url；失败返回 null */
-	private String upload(String api, String category, File file) {
-		if (!file.exists() || !Tools.isNetworkAvailable(this)) {
-			return null;
-		}
-		DefaultHttpClient httpclient = CustomerHttpClient.getHttpClient();
-		httpclient.getParams().setIntParameter(HttpConnectionParams.SO_TIMEOUT, 60 * 1000);
-		httpclient.getParams().setIntParameter(HttpConnectionParams.CONNECTION_TIMEOUT, 60 * 1000);
-		HttpPost httpRequest = new HttpPost(Define.lotus_host + api);
-		try {
-			MultipartEntity reqEntity = new MultipartEntity();
-			reqEntity.addPart("category", new StringBody(category));
-			reqEntity.addPart("os", new StringBody("android"));
-			reqEntity.addPart("timestamp", new StringBody(System.currentTimeMillis() + ""));
-			reqEntity.addPart("client_flag", new StringBody("lotus"));
-			reqEntity.addPart("file", new FileBody(file));
-			httpRequest.setEntity(reqEntity);
-			httpclient.setCookieStore(Login.getCookie(getApplicationContext()));
-			HttpResponse httpResponse = httpclient.execute(httpRequest);
-			JSONObject jsonObject = new JSONObject(EntityUtils.toString(httpResponse.getEntity()));
-			if ("0".equals(jsonObject.optString("ret")) && jsonObject.optJSONObject("data") != null) {
-				String url = jsonObject.getJSONObject("data").optString("url");
-				return url.length() > 0 ? url : null;
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		return null;
 	}
 
 	/** 长按删除：从列表和本机删掉，已发到服务器的也请服务器删（/msg/delete） */
@@ -598,21 +491,7 @@ public class GroupChatActivity extends BaseActivity implements Recorder.OnStateC
 		if (TextUtils.isEmpty(msgId)) {
 			return;
 		}
-		executorService.execute(new Runnable() {
-			public void run() {
-				LinkedHashMap<String, String> paramsMap = new LinkedHashMap<String, String>();
-				paramsMap.put("msgid", msgId);
-				paramsMap.put("type", type);
-				paramsMap.put("gid", myGid);
-				try {
-					String strResult = HttpRequest.sendPostRequest(GroupChatActivity.this, Define.group_chat_host + "/msg/delete",
-							paramsMap);
-					Logcat.v("deleteMessage " + strResult);
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			}
-		});
+		ChatSendHelper.deleteOnServer(this, executorService, type, msgId, myGid);
 	}
 
 	@Override
@@ -631,21 +510,7 @@ public class GroupChatActivity extends BaseActivity implements Recorder.OnStateC
 
 	@Override
 	public void onError(int error) {
-		Resources res = getResources();
-		String message = null;
-		switch (error) {
-		case 1:
-			message = res.getString(R.string.error_sdcard_access);
-			break;
-		case 2:
-		case 3:
-			message = res.getString(R.string.error_app_internal);
-			break;
-		}
-		if (message != null) {
-			new AlertDialog.Builder(this).setTitle(R.string.app_name).setMessage(message)
-					.setPositiveButton(R.string.button_ok, null).setCancelable(false).show();
-		}
+		ChatSendHelper.showRecorderError(this, error);
 	}
 
 	@Override
