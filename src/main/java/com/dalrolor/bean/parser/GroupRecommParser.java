@@ -86,8 +86,13 @@ public class GroupRecommParser {
 		geek.setGeek_logo(geekJo.optString("geek_logo"));
 		geek.setRegion_name(geekJo.optString("region_name"));
 		geek.setIs_follow(geekJo.optInt("is_follow"));
+		geek.setGeekInfoList(parseGinfo(geekJo.optJSONArray("g_info")));
+		return geek;
+	}
+
+	/** 用户的群聊列表 g_info（推荐、动态里的用户都带它） */
+	static ArrayList<GeekGinfoBeanN> parseGinfo(JSONArray gInfoJa) throws JSONException {
 		ArrayList<GeekGinfoBeanN> gInfoList = new ArrayList<GeekGinfoBeanN>();
-		JSONArray gInfoJa = geekJo.optJSONArray("g_info");
 		for (int i = 0; gInfoJa != null && i < gInfoJa.length(); i++) {
 			JSONObject gInfoJo = gInfoJa.getJSONObject(i);
 			GeekGinfoBeanN gInfo = new GeekGinfoBeanN();
@@ -98,8 +103,7 @@ public class GroupRecommParser {
 			gInfo.setIs_join(gInfoJo.optInt("is_join"));
 			gInfoList.add(gInfo);
 		}
-		geek.setGeekInfoList(gInfoList);
-		return geek;
+		return gInfoList;
 	}
 
 	private GroupBeanN parseGroup(JSONObject groupJo) {

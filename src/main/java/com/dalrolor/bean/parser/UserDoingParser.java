@@ -1,7 +1,6 @@
 package com.dalrolor.bean.parser;
 
 import com.dalrolor.bean.HehuaResultBean;
-import com.dalrolor.bean.group.GeekGinfoBeanN;
 import com.dalrolor.bean.group.UserDoingBeanN;
 import com.dalrolor.bean.group.UserDoingListActdataBeanN;
 import com.dalrolor.bean.group.UserDoingListBeanN;
@@ -84,19 +83,7 @@ public class UserDoingParser {
 		user.setFace(userJo.optString("face"));
 		user.setRegion_name(userJo.optString("region_name"));
 		user.setAuth_id(userJo.optInt("auth_id"));
-		ArrayList<GeekGinfoBeanN> gInfoList = new ArrayList<GeekGinfoBeanN>();
-		JSONArray gInfoJa = userJo.optJSONArray("g_info");
-		for (int i = 0; gInfoJa != null && i < gInfoJa.length(); i++) {
-			JSONObject gInfoJo = gInfoJa.getJSONObject(i);
-			GeekGinfoBeanN gInfo = new GeekGinfoBeanN();
-			gInfo.setUid(gInfoJo.optString("uid"));
-			gInfo.setGid(gInfoJo.optString("gid"));
-			gInfo.setG_title(gInfoJo.optString("g_title"));
-			gInfo.setG_member(gInfoJo.optInt("g_member"));
-			gInfo.setIs_join(gInfoJo.optInt("is_join"));
-			gInfoList.add(gInfo);
-		}
-		user.setListGinfo(gInfoList);
+		user.setListGinfo(GroupRecommParser.parseGinfo(userJo.optJSONArray("g_info")));
 		return user;
 	}
 
