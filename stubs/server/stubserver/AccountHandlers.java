@@ -1,11 +1,15 @@
 /*
  * Server replacement (see MallServer): the account area. Login, register and password reset by SMS code (the
  * code is "sent" by storing it in table sms_codes), mobile binding, password change, logout, the user's own
- * profile (/api-user-info/my) and its edits, addresses and regions, follows and fans, feedback, and the
- * application to open a shop.
+ * profile (/api-user-info/my) and its edits, the web pages it links to (/page/...), addresses and regions,
+ * follows and fans, feedback, and the application to open a shop.
  */
 package stubserver;
 
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Random;
 
 import org.json.JSONArray;
@@ -42,6 +46,7 @@ final class AccountHandlers {
 			return profile(user);
 		});
 		server.route("/api-user-main/logout", request -> {
+			store.sessions.remove(request.cookies.get("t_skey"));
 			request.setCookie("t_skey", "");
 			return new JSONObject();
 		});
@@ -69,6 +74,7 @@ final class AccountHandlers {
 			}
 			codes.put(new JSONObject().put("mobile", mobile).put("flag", flag)
 					.put("code", String.format("%06d", RANDOM.nextInt(1000000))));
+			request.msg = "验证码已发送";
 			return new JSONObject();
 		});
 		// ActionDoReg: mobile, md5 password + confirm, scode
@@ -86,6 +92,7 @@ final class AccountHandlers {
 					.put("password_md5", request.param("password")).put("nickname", "荷花" + mobile.substring(7))
 					.put("mobile", mobile).put("face", "@host/img/face" + uid + ".png").put("is_bind", 1)
 					.put("is_geek", 0).put("first_login", 1));
+			request.msg = "注册成功";
 			return new JSONObject();
 		});
 		// ActionResetPass: mobile, md5 password, scode
@@ -97,6 +104,7 @@ final class AccountHandlers {
 				throw new MallServer.Reply(5, "该手机号未注册");
 			}
 			setPassword(user, request.param("password"));
+			request.msg = "密码已重置";
 			return new JSONObject();
 		});
 		// ActionMobileBind: the logged-in user binds mobile with code and sets a password
@@ -110,6 +118,7 @@ final class AccountHandlers {
 			}
 			user.put("mobile", mobile).put("is_bind", 1);
 			setPassword(user, request.param("password"));
+			request.msg = "手机号绑定成功";
 			return new JSONObject().put("is_bind", 1);
 		});
 		// ChangePasswordActivity: oldpass / newpass / againpass, all md5
@@ -129,6 +138,15 @@ final class AccountHandlers {
 		server.route("/api-user-info/my", request -> userInfo(store, me(store, request)));
 		// MallNetManager.getUserCenterItem: the mine tab's link grid
 		server.route("/api-user-info/configure", request -> store.table("center_items"));
+		// the web pages lotus_config and center_items link to (/page/about, /page/apply-shop...), from table pages
+		server.context("/page/", exchange -> {
+			try {
+				page(store, exchange);
+			} catch (Exception e) {
+				e.printStackTrace();
+				exchange.close();
+			}
+		});
 		// upd type 1 nickname, 2 gender, 3 province/city/district (names), 4 signature, 5 picture (avatar),
 		// 6 background, 7 tag; answers data.user_info
 		server.route("/api-user-info/update", request -> {
@@ -374,6 +392,7 @@ final class AccountHandlers {
 		JSONObject out = new JSONObject(user.toString());
 		out.remove("password");
 		out.remove("password_md5");
+		out.put("mobile", user.optString("mobile"));
 		return out;
 	}
 
@@ -387,6 +406,23 @@ final class AccountHandlers {
 		}
 		user.remove("password");
 		user.put("password_md5", md5);
+	}
+
+	/** /page/NAME: a plain HTML page with the title and text of its row in table pages, else 404. */
+	private static void page(Store store, HttpExchange exchange) throws Exception {
+		JSONObject page;
+		synchronized (store) {
+			page = store.find("pages", "name", exchange.getRequestURI().getPath().substring("/page/".length()));
+		}
+		String html = page == null ? "<html><body>没有这个页面</body></html>"
+				: "<html><head><meta charset=\"utf-8\"><title>" + page.getString("title") + "</title></head><body><h1>"
+						+ page.getString("title") + "</h1><p>" + page.getString("text") + "</p></body></html>";
+		byte[] bytes = html.getBytes(StandardCharsets.UTF_8);
+		exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+		exchange.sendResponseHeaders(page == null ? 404 : 200, bytes.length);
+		try (OutputStream out = exchange.getResponseBody()) {
+			out.write(bytes);
+		}
 	}
 
 	/** The code "sent" to the mobile for this purpose; used once. */

@@ -46,6 +46,8 @@ public class MallServer {
 		public final Map<String, String> cookies = new HashMap<String, String>();
 		public final Map<String, byte[]> files = new HashMap<String, byte[]>();
 		final Map<String, String> setCookies = new HashMap<String, String>();
+		/** The msg of a successful answer (the text a screen shows after it). */
+		public String msg = "";
 
 		Request(String method, String path) {
 			this.method = method;
@@ -142,7 +144,7 @@ public class MallServer {
 				data = handler.handle(request);
 			}
 			answer.put("ret", 0);
-			answer.put("msg", "");
+			answer.put("msg", request.msg);
 			answer.put("data", data == null ? new JSONObject() : data);
 		} catch (Reply reply) {
 			put(answer, "ret", reply.ret);

@@ -17,7 +17,7 @@ public class Store {
 	public static final int NOT_LOGGED_IN = 261101;
 
 	public final JSONObject root;
-	private final Map<String, String> sessions = new HashMap<String, String>();
+	final Map<String, String> sessions = new HashMap<String, String>();
 
 	Store(JSONObject root) {
 		this.root = root;

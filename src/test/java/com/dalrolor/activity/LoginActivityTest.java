@@ -15,12 +15,13 @@ import com.dalrolor.ServerTestRunner;
 import com.lanravo.hehua.MaMaHelp.Login;
 import com.lanravo.hehua.MaMaHelp.QQAauth2Activity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Logging in: with a password through the server, and through the QQ / Weibo / WeChat stand-ins, which cancel. */
+/** Logging in: with a password through the server (a user without a mobile too), and through the QQ / Weibo / WeChat stand-ins, which cancel. */
 @RunWith(ServerTestRunner.class)
 public class LoginActivityTest {
 
@@ -31,6 +32,14 @@ public class LoginActivityTest {
 		assertTrue(Login.getLoginSuccess(login));
 		assertEquals("1001", Login.getUid(login));
 		assertEquals("小荷", Login.getNickname(login));
+	}
+
+	@Test
+	public void aUserWithoutAMobileLogsIn() throws Exception {
+		JSONObject user = AccountDriver.newUser("{\"is_bind\": 0}");
+		Activity login = AccountDriver.logIn(user);
+		assertTrue(login.isFinishing());
+		assertEquals(user.getString("uid"), Login.getUid(login));
 	}
 
 	@Test

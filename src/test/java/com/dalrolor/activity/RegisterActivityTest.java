@@ -51,10 +51,12 @@ public class RegisterActivityTest {
 		String mobile = AccountDriver.newMobile();
 		Activity register = openFromLogin(R.id.tv_top_right);
 		askCode(register, mobile);
+		assertEquals("验证码已发送", AccountDriver.toast());
 		String code = AccountDriver.smsCode(mobile, "reg");
 		assertNotNull(code);
 		fill(register, code, "secret99");
 		AccountDriver.tapAndWait(register, R.id.btn_complete, 4000);
+		assertEquals("注册成功", AccountDriver.toast());
 
 		assertTrue(register.isFinishing());
 		assertEquals(MallMainActivity.class.getName(), AccountDriver.started(register));
@@ -100,6 +102,7 @@ public class RegisterActivityTest {
 		fill(reset, AccountDriver.smsCode(mobile, "reset"), "brandnew1");
 		AccountDriver.tapAndWait(reset, R.id.btn_complete, 3000);
 		assertTrue(reset.isFinishing());
+		assertEquals("密码已重置", AccountDriver.toast());
 
 		assertFalse(AccountDriver.logIn(user).isFinishing());
 		assertTrue(AccountDriver.logIn(user.getString("username"), "brandnew1").isFinishing());

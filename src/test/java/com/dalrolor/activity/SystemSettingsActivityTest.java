@@ -16,8 +16,12 @@ import com.dalrolor.AppDriver;
 import com.dalrolor.R;
 import com.dalrolor.ServerTestRunner;
 import com.dalrolor.launcher.MallLauncher;
+import com.lanravo.hehua.MaMaHelp.Define;
 import com.lanravo.hehua.MaMaHelp.Login;
+import com.lanravo.hehua.MaMaHelp.utils.HttpRequest;
 import com.lanravo.hehua.MaMaMall.MallMainActivity;
+
+import java.util.LinkedHashMap;
 
 import org.apache.http.cookie.Cookie;
 import org.json.JSONObject;
@@ -39,6 +43,10 @@ public class SystemSettingsActivityTest {
 	@Test
 	public void logoutForgetsTheUserAndTheSession() throws Exception {
 		Activity settings = settings(AccountDriver.newUser("{}"));
+		Cookie session = null;
+		for (Cookie cookie : Login.getCookie(settings).getCookies()) {
+			session = "t_skey".equals(cookie.getName()) ? cookie : session;
+		}
 		settings.findViewById(R.id.login_out).performClick();
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		confirm.findViewById(R.id.bt_confirm).performClick();
@@ -52,6 +60,10 @@ public class SystemSettingsActivityTest {
 		for (Cookie cookie : Login.getCookie(settings).getCookies()) {
 			assertFalse("t_skey".equals(cookie.getName()) && cookie.getValue().length() > 0);
 		}
+		// the old session is over on the server too
+		Login.getCookie(settings).addCookie(session);
+		String answer = HttpRequest.sendPostRequestWithMd5(settings, Define.lotus_host + "/api-user-info/my", new LinkedHashMap<String, String>());
+		assertEquals(100001, new JSONObject(answer).getInt("ret"));
 	}
 
 	@Test
@@ -98,6 +110,7 @@ public class SystemSettingsActivityTest {
 		bind.findViewById(R.id.btn_complete).performClick();
 		AppDriver.settle(1500);
 		assertEquals(MallMainActivity.class.getName(), AccountDriver.started(bind));
+		assertEquals("手机号绑定成功", AccountDriver.toast());
 
 		JSONObject stored = AccountDriver.row("users", "uid", user.getString("uid"));
 		assertEquals(mobile, stored.getString("mobile"));
@@ -116,6 +129,8 @@ public class SystemSettingsActivityTest {
 		android.content.Intent about = org.robolectric.Shadows.shadowOf(settings).getNextStartedActivity();
 		assertTrue(about.getStringExtra(MallLauncher.URL).endsWith("/page/about"));
 		assertEquals("关于我们", about.getStringExtra(MallLauncher.TITLE));
+		String page = HttpRequest.sendGetRequest(settings, about.getStringExtra(MallLauncher.URL), new LinkedHashMap<String, String>());
+		assertTrue(page, page.contains("<title>关于我们</title>"));
 	}
 
 	@Test
