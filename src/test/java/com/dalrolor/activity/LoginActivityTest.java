@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ImageView;
 
 import com.dalrolor.AccountDriver;
 import com.dalrolor.AppDriver;
@@ -63,6 +64,8 @@ public class LoginActivityTest {
 	@Test
 	public void weiboAndWechatSignInAreCancelledAndSaySo() {
 		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		assertEquals(R.drawable.hehua_share_sina_selector, shadowOf(((ImageView) login.findViewById(R.id.iv_sina)).getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.hehua_share_weixin_selector, shadowOf(((ImageView) login.findViewById(R.id.iv_weixin)).getDrawable()).getCreatedFromResId());
 		login.findViewById(R.id.iv_sina).performClick();
 		AppDriver.settle(300);
 		assertEquals("Auth cancel", AccountDriver.toast());
@@ -76,6 +79,7 @@ public class LoginActivityTest {
 	@Test
 	public void qqSignInGoesToTheWebPageAndLeavingItLogsNobodyIn() {
 		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		assertEquals(R.drawable.hehua_share_qq_selector, shadowOf(((ImageView) login.findViewById(R.id.iv_qq)).getDrawable()).getCreatedFromResId());
 		login.findViewById(R.id.iv_qq).performClick();
 		ShadowActivity.IntentForResult request = shadowOf(login).getNextStartedActivityForResult();
 		assertEquals(QQAauth2Activity.class.getName(), request.intent.getComponent().getClassName());

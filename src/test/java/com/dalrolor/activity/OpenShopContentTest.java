@@ -20,6 +20,8 @@ import com.dalrolor.R;
 import com.dalrolor.ServerTestRunner;
 import com.dalrolor.view.wheelview.WheelView;
 
+import java.util.List;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +70,8 @@ public class OpenShopContentTest {
 		type(form, R.id.et_accountnumber, "6217000010001234");
 		type(form, R.id.et_shoppwd, "shop123456");
 		type(form, R.id.et_username, "lianshop");
+		List<String> texts = AppDriver.texts(form);
+		assertEquals("李莲", texts.get(texts.indexOf("联系人") + 1));
 
 		form.findViewById(R.id.main_menu).performClick();
 		AppDriver.settle(1000);
@@ -103,6 +107,9 @@ public class OpenShopContentTest {
 		assertEquals("北京,北京,朝阳区", ((TextView) review.findViewById(R.id.tv_sellerlocation)).getText().toString());
 		assertEquals("食品", ((TextView) review.findViewById(R.id.tv_maincategory)).getText().toString());
 		assertEquals("lianshop", ((TextView) review.findViewById(R.id.tv_username)).getText().toString());
+		texts = AppDriver.texts(review);
+		assertEquals("李莲", texts.get(texts.indexOf("联系人") + 1));
+		assertEquals("6217000010001234", texts.get(texts.indexOf("银行账号") + 1));
 	}
 
 	@Test

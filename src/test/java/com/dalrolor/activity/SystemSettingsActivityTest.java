@@ -138,6 +138,7 @@ public class SystemSettingsActivityTest {
 		JSONObject user = AccountDriver.newUser("{}");
 		Activity feedback = AccountDriver.openFrom(settings(user), R.id.feed_back_rl);
 		assertEquals(FeedbackActivity.class, feedback.getClass());
+		assertFalse(AppDriver.texts(feedback).toString(), AppDriver.texts(feedback).contains("客服电话："));
 		feedback.findViewById(R.id.btn_complete).performClick();
 		assertEquals("请输入反馈内容~", AccountDriver.toast());
 
