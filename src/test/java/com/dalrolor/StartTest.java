@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.widget.TextView;
 
 import com.dalrolor.activity.LoginActivity;
 import com.lanravo.hehua.MaMaHelp.Login;
 import com.lanravo.hehua.MaMaMall.MallMainActivity;
+import com.lanravo.hehua.activity.cart.ShoppingCartActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,5 +54,17 @@ public class StartTest {
 		ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(LoginActivity.class.getName(), asked.intent.getComponent().getClassName());
 		assertEquals(1101, asked.requestCode);
+	}
+
+	@Test
+	public void cartTabOpensTheCartAfterTheLoginAndTheHomeTabStaysSelected() {
+		Activity main = AppDriver.start();
+		main.findViewById(R.id.tvShoppingCar).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		AppDriver.logIn(main);
+		main.findViewById(R.id.tvShoppingCar).performClick();
+		assertEquals(ShoppingCartActivity.class, AppDriver.follow(main).getClass());
+		TextView home = (TextView) main.findViewById(R.id.tvHome);
+		assertEquals(main.getResources().getColor(R.color.txt_home_tab_pressed), home.getCurrentTextColor());
 	}
 }

@@ -530,9 +530,17 @@ public class MallMainActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * @param curPage 0首页，1群组，2消息，4我的，5种草
+     * @param curPage 0首页，1群组，2消息，3购物车（打开购物车页，未登录先登录），4我的，5种草
      */
     private void showPage(int curPage, String tabType) {
+        if (curPage == 3) {//购物车
+            if (Login.getLoginSuccess(getApplicationContext())) {
+                MallLauncher.intentShoppingCarActivity(this, 1);
+            } else {
+                MallLauncher.intentActTop(this, LoginActivity.class);
+            }
+            return;
+        }
         Resources res = getResources();
 
         if (sellWellContent.getVisibility()== View.VISIBLE){
