@@ -7,18 +7,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dalrolor.activity.LoginActivity;
+import com.dalrolor.launcher.MallLauncher;
 import com.lanravo.hehua.MaMaHelp.Login;
 import com.lanravo.hehua.MaMaMall.MallMainActivity;
 import com.lanravo.hehua.activity.cart.ShoppingCartActivity;
+import com.zhy.view.flowlayout.TagFlowLayout;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.OrdersRows;
 
 /** The start: launcher → MallMainActivity with the home tab filled from the server replacement. */
 @RunWith(ServerTestRunner.class)
@@ -66,5 +74,24 @@ public class StartTest {
 		assertEquals(ShoppingCartActivity.class, AppDriver.follow(main).getClass());
 		TextView home = (TextView) main.findViewById(R.id.tvHome);
 		assertEquals(main.getResources().getColor(R.color.txt_home_tab_pressed), home.getCurrentTextColor());
+	}
+
+	@Test
+	public void goodsAddedToTheCartShowOnTheTabBarsBadge() throws Exception {
+		OrdersRows.clearCart();
+		Activity main = AppDriver.start();
+		AppDriver.logIn(main);
+		MallLauncher.intentGroupGoodsDetailActivity(main, 1, 0);
+		Activity detail = AppDriver.follow(main);
+		detail.findViewById(R.id.btn_add_shopping_cart).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((TagFlowLayout) dialog.findViewById(R.id.gvOne)).getChildAt(0).performClick();
+		((TagFlowLayout) dialog.findViewById(R.id.gvTwo)).getChildAt(0).performClick();
+		((EditText) dialog.findViewById(R.id.etNum)).setText("3");
+		dialog.findViewById(R.id.btnOk).performClick();
+		AppDriver.settle(1500);
+		TextView badge = (TextView) main.findViewById(R.id.lay_main_tabs).findViewById(R.id.tv_rolla);
+		assertEquals(View.VISIBLE, badge.getVisibility());
+		assertEquals("3", badge.getText().toString());
 	}
 }
