@@ -51,7 +51,7 @@ final class HomeHandlers {
 			return out;
 		});
 		// PayResultActivity: the first page of the recommended group goods, as a bare list
-		factory("index.catedata", request -> catedata(store, request.param("cat_id"), page(request), 10));
+		factory("index.catedata", request -> catedata(store, request.param("cat_id"), page(request), 10, GroupsHandlers.uidOrNull(store, request)));
 
 		// ActionRecommIn → HehuaRecommListParser: the whole home page
 		server.route("/api-group-recomm/home", request -> {
@@ -80,13 +80,13 @@ final class HomeHandlers {
 			}
 			data.put("todaytotal", String.valueOf(open));
 			data.put("cate", store.table("cates"));
-			data.put("catedata", catedata(store, "-1", 1, 10));
+			data.put("catedata", catedata(store, "-1", 1, 10, GroupsHandlers.uidOrNull(store, request)));
 			return data;
 		});
 		// ActionRecommCateData → HehuaRecommCateDataParser: one page of a category's group goods
 		server.route("/api-group-recomm/recom", request -> {
 			JSONObject data = new JSONObject();
-			data.put("list", catedata(store, request.param("cat_id"), page(request), 10));
+			data.put("list", catedata(store, request.param("cat_id"), page(request), 10, GroupsHandlers.uidOrNull(store, request)));
 			return data;
 		});
 
@@ -101,7 +101,7 @@ final class HomeHandlers {
 			for (int i = 0; ids != null && i < ids.length(); i++) {
 				JSONObject goods = store.find("recomm", "group_geek_id", ids.getString(i));
 				if (goods != null) {
-					list.put(item(store, goods));
+					list.put(item(store, goods, GroupsHandlers.uidOrNull(store, request)));
 				}
 			}
 			JSONObject data = new JSONObject();
@@ -265,20 +265,24 @@ final class HomeHandlers {
 	}
 
 	/** One page of the group goods of a category ("-1": all), as geek + group items. */
-	private static JSONArray catedata(Store store, String catId, int p, int ps) throws Exception {
+	private static JSONArray catedata(Store store, String catId, int p, int ps, String me) throws Exception {
 		JSONArray goods = store.table("recomm");
 		JSONArray all = new JSONArray();
 		for (int i = 0; i < goods.length(); i++) {
 			JSONObject row = goods.getJSONObject(i);
 			if (catId.isEmpty() || "-1".equals(catId) || catId.equals(row.optString("cat_id"))) {
-				all.put(item(store, row));
+				all.put(item(store, row, me));
 			}
 		}
 		return slice(all, p, ps);
 	}
 
-	private static JSONObject item(Store store, JSONObject goods) throws Exception {
+	/** A group goods row with the goods area's group buy (original price, seconds left) and the leader's chat groups (g_info, is_join for me). */
+	private static JSONObject item(Store store, JSONObject goods, String me) throws Exception {
+		JSONObject groupbuy = store.find("groupbuys", "group_geek_id", goods.optString("group_geek_id"));
 		JSONObject group = new JSONObject();
+		group.put("orginal_price", groupbuy == null ? 0 : groupbuy.optDouble("orginal_price"));
+		group.put("lave_time", groupbuy == null ? 0 : GroupsHandlers.lave(groupbuy));
 		for (String key : new String[] { "group_name", "picture", "group_price", "content", "start_time", "group_type" }) {
 			group.put(key, goods.optString(key));
 		}
@@ -287,7 +291,7 @@ final class HomeHandlers {
 		}
 		JSONObject item = new JSONObject();
 		item.put("type", 0);
-		item.put("geek", geek(store, goods.optString("geek_uid")));
+		item.put("geek", geek(store, goods.optString("geek_uid")).put("g_info", GroupsHandlers.chatGroups(store, goods.optString("geek_uid"), me)));
 		item.put("group", group);
 		return item;
 	}
