@@ -217,7 +217,7 @@ final class HomeHandlers {
 			return data;
 		});
 
-		// MainFragment.upGrade → UpgradeParser: the newest version when it is newer than the client's, else no download
+		// MainFragment.upGrade / SystemSettingsActivity.upGrade → UpgradeParser: the newest version row; the client compares it with its own
 		server.route("/api-tool-version", request -> {
 			JSONArray versions = store.table("versions");
 			JSONObject newest = null;
@@ -227,7 +227,7 @@ final class HomeHandlers {
 					newest = v;
 				}
 			}
-			if (newest != null && compareVersions(newest.optString("client_ver"), request.param("client_ver")) > 0) {
+			if (newest != null) {
 				return newest;
 			}
 			JSONObject none = new JSONObject();

@@ -138,6 +138,13 @@ public class SystemSettingsActivityTest {
 	}
 
 	@Test
+	public void checkUpdateSaysTheClientIsUpToDate() throws Exception {
+		Activity settings = settings(AccountDriver.newUser("{}"));
+		AccountDriver.tapAndWait(settings, R.id.check_update_rl, 1500);
+		assertEquals("客户端已是最新", AccountDriver.toast());
+	}
+
+	@Test
 	public void openShopIsOfferedToGeeksOnly() throws Exception {
 		Activity settings = settings(AccountDriver.newUser("{}"));
 		assertEquals(View.GONE, settings.findViewById(R.id.open_shop_rl).getVisibility());
