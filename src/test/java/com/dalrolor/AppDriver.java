@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,7 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Drives the app as a person would under Robolectric: starts the manifest's launcher, follows the screens
@@ -53,6 +55,7 @@ public final class AppDriver {
 
 	/** Starts the launcher (LoadingActivity) and follows it to the screen it leads to. */
 	public static Activity start() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a phone's storage, as open() too
 		Activity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
 		settle(2500);
 		return follow(loading);
@@ -66,6 +69,7 @@ public final class AppDriver {
 
 	@SuppressWarnings("unchecked")
 	public static Activity open(Intent intent) {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		try {
 			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 			ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();

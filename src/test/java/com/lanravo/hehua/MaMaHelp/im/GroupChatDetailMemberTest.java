@@ -1,6 +1,7 @@
 package com.lanravo.hehua.MaMaHelp.im;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -53,6 +54,7 @@ public class GroupChatDetailMemberTest {
 		chat.findViewById(R.id.chat_detail_btn).performClick();
 		Activity detail = open(shadowOf(chat).getNextStartedActivity());
 		assertTrue(AppDriver.texts(detail).contains("荷花妈妈交流群"));
+		assertFalse(ShadowToast.showedToast("请插入sd卡! ")); // the driver's phone has its storage mounted
 		// a member (not the owner) gets the member list
 		detail.findViewById(R.id.group_chengyuan_rl).performClick();
 		Activity members = open(shadowOf(detail).getNextStartedActivity());
