@@ -19,6 +19,7 @@ import com.dalrolor.R;
 import com.dalrolor.bean.goods.GroupBuyInfo;
 import com.dalrolor.bean.goods.GroupGoodsDetailsBean;
 import com.dalrolor.utils.HehuaUtils;
+import com.dalrolor.view.ShareDialog;
 import com.lanravo.hehua.MaMaMall.BaseFragment;
 
 import java.io.Serializable;
@@ -156,7 +157,7 @@ public class GroupGoodsDetailFragment extends BaseFragment {
 	}
 
 	/**
-	 * 点赞成功后 (GroupGoodsDetailActivity 的广播) 更新赞的头像行和按钮图标
+	 * 点赞成功后 (GroupGoodsDetailActivity 的广播) 更新赞的头像行和按钮图标; 点分享时弹出分享框
 	 */
 	private void registerLikeReceiver() {
 		mLikeReceiver = new BroadcastReceiver() {
@@ -166,13 +167,23 @@ public class GroupGoodsDetailFragment extends BaseFragment {
 				if (activity == null) {
 					return;
 				}
+				if ("android.intent.action.GoodsDetailClick.Share".equals(intent.getAction())) {
+					// only the page in front shares, not a detail page under it
+					if (isResumed()) {
+						new ShareDialog(activity, goodsDetail.getmShareContent(), null,
+								String.valueOf(goodsDetail.getGroupbuy().getGroup_geek_id())).show();
+					}
+					return;
+				}
 				mAdapter.doLike();
 				activity.setAddLike(1);
 				activity.setTmallAddLike(1);
 				activity.showIsCommingViewLike(1);
 			}
 		};
-		getActivity().registerReceiver(mLikeReceiver, new IntentFilter("android.intent.action.GoodsDetailClick.Like"));
+		IntentFilter filter = new IntentFilter("android.intent.action.GoodsDetailClick.Like");
+		filter.addAction("android.intent.action.GoodsDetailClick.Share");
+		getActivity().registerReceiver(mLikeReceiver, filter);
 	}
 
 	private void showSecondDetail() {

@@ -108,12 +108,16 @@ public class GroupGoodsDetailActivityTest {
 		Intent cart = shadowOf(detail).getNextStartedActivity();
 		assertEquals(com.lanravo.hehua.activity.cart.ShoppingCartActivity.class.getName(), cart.getComponent().getClassName());
 		assertEquals(3, MallLauncher.getFrom(cart));
+		// 分享 opens the share panel; the WeChat stand-in answers that WeChat is not installed
 		detail.findViewById(R.id.topright_2rl).performClick();
-		boolean shared = false;
-		for (Intent sent : shadowOf(detail.getApplication()).getBroadcastIntents()) {
-			shared |= "android.intent.action.GoodsDetailClick.Share".equals(sent.getAction());
-		}
-		assertTrue(shared);
+		AppDriver.settle(300);
+		Dialog share = ShadowDialog.getLatestDialog();
+		assertTrue(share instanceof com.dalrolor.view.ShareDialog && share.isShowing());
+		android.widget.GridView channels = (android.widget.GridView) share.findViewById(R.id.gv);
+		assertTrue(GoodsDetailPagesTest.textsOf(channels.getChildAt(1)).contains("微信好友"));
+		channels.performItemClick(channels.getChildAt(1), 1, 1);
+		assertFalse(share.isShowing());
+		assertEquals("您还未安装微信", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
