@@ -231,19 +231,12 @@ final class GoodsHandlers {
 		// 亲测报告 (MallNetManager.getGroupQinceContent / getGroupOtherQinceList -> GroupQinceNewBean)
 		server.route("/api-group-person/index", request -> {
 			JSONArray reports = store.where("qince_reports", "group_id", request.param("group_id"));
-			JSONObject own = null;
-			double sum = 0;
 			for (int i = 0; i < reports.length(); i++) {
-				sum += reports.getJSONObject(i).optDouble("score", 0);
 				if (reports.getJSONObject(i).optString("uid").equals(request.param("fuid"))) {
-					own = reports.getJSONObject(i);
+					return withScores(store, reports.getJSONObject(i));
 				}
 			}
-			if (own == null) {
-				return new JSONObject();
-			}
-			return new JSONObject(own.toString()).put("report_nums", String.valueOf(reports.length()))
-					.put("avg_score", String.format(Locale.ROOT, "%.1f", sum / reports.length()));
+			return new JSONObject();
 		});
 		server.route("/api-group-person/list", request -> {
 			JSONArray reports = store.where("qince_reports", "group_id", request.param("group_id"));
@@ -260,7 +253,7 @@ final class GoodsHandlers {
 			if (report == null) {
 				throw new MallServer.Reply(1, "报告不存在");
 			}
-			return report;
+			return withScores(store, report);
 		});
 
 		// 团长的开团预约/品评 (GroupAssessmentAppointActivity, GroupAssessmentPublicActivity): geek_id is the group buy
@@ -367,6 +360,17 @@ final class GoodsHandlers {
 			}
 		}
 		return null;
+	}
+
+	/** A qince report with its group's report count and average score (the header "本团共有N份亲测报告,综合得分N分"). */
+	static JSONObject withScores(Store store, JSONObject report) throws Exception {
+		JSONArray reports = store.where("qince_reports", "group_id", report.getString("group_id"));
+		double sum = 0;
+		for (int i = 0; i < reports.length(); i++) {
+			sum += reports.getJSONObject(i).optDouble("score", 0);
+		}
+		return new JSONObject(report.toString()).put("report_nums", String.valueOf(reports.length()))
+				.put("avg_score", String.format(Locale.ROOT, "%.1f", sum / reports.length()));
 	}
 
 	static int soldNum(Store store, JSONObject row) throws Exception {

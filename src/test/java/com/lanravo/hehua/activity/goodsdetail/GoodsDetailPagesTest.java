@@ -125,6 +125,7 @@ public class GoodsDetailPagesTest {
 		List<String> texts = AppDriver.texts(page);
 		assertTrue(texts.toString(), texts.contains("L码偏大"));
 		assertTrue(texts.contains("奶爸阿杰"));
+		assertTrue(texts.contains("本团共有2份亲测报告,综合得分8.5分"));
 	}
 
 	@Test
