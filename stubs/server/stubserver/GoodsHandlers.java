@@ -16,11 +16,20 @@ import org.json.JSONObject;
  * ("goods_evaluations", "goods_stores"), qince reports, the groups' experience posts ("group_grass") and comments ("group_qa").
  */
 final class GoodsHandlers {
-	/** The group buy is going on (GroupBuyInfo.fstatus); 10000 tells the app that it does not exist. */
-	static final int SELLING = 2, MISSING = 10000;
+	/** The group buy is going on, coming or has ended (GroupBuyInfo.fstatus); 10000 tells the app that it does not exist. */
+	static final int SELLING = 2, COMING = 3, ENDED = 4, MISSING = 10000;
 
 	static void register(final MallServer server) {
 		final Store store = server.store;
+		// a group buy's countdown ends at its "end_time" (epoch seconds); the seed's "time" is what it has left at the start
+		try {
+			JSONArray groupbuys = store.table("groupbuys");
+			for (int i = 0; i < groupbuys.length(); i++) {
+				groupbuys.getJSONObject(i).put("end_time", System.currentTimeMillis() / 1000 + groupbuys.getJSONObject(i).optLong("time"));
+			}
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 
 		// RespMallNetManager.getGroupGoodsDetailsData -> GroupGoodsDetailsBean
 		server.route("/api-group-group/newdetail", request -> {
@@ -33,6 +42,12 @@ final class GoodsHandlers {
 			JSONObject groupbuy = new JSONObject(row.toString());
 			for (String key : new String[] {"goodsinfo", "shareinfo", "geek_uid", "geek"}) {
 				groupbuy.remove(key);
+			}
+			// time: the seconds left now; past its end a selling group buy has ended and a coming one is open, without countdown
+			long left = Math.max(0, row.optLong("end_time") - System.currentTimeMillis() / 1000);
+			groupbuy.put("time", left);
+			if (left == 0 && (row.optInt("fstatus") == SELLING || row.optInt("fstatus") == COMING)) {
+				groupbuy.put("fstatus", row.optInt("fstatus") == SELLING ? ENDED : SELLING).put("show_time", 0);
 			}
 			groupbuy.put("sold_num", String.valueOf(soldNum(store, row)));
 			groupbuy.put("total_stock", String.valueOf(stock(row)));

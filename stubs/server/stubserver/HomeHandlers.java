@@ -282,9 +282,10 @@ final class HomeHandlers {
 		for (String key : new String[] { "group_name", "picture", "group_price", "content", "start_time", "group_type" }) {
 			group.put(key, goods.optString(key));
 		}
-		for (String key : new String[] { "group_geek_id", "sold_out", "fstatus", "is_person", "sold_num" }) {
+		for (String key : new String[] { "group_geek_id", "sold_out", "fstatus", "is_person" }) {
 			group.put(key, goods.optInt(key));
 		}
+		group.put("sold_num", GoodsHandlers.soldNum(store, goods)); // the deal records, as the detail's "已团 N"
 		JSONObject item = new JSONObject();
 		item.put("type", 0);
 		item.put("geek", geek(store, goods.optString("geek_uid")));

@@ -113,6 +113,9 @@ public class RecommReformFragmentIIITest {
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(GroupGoodsDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(2, next.getIntExtra(MallLauncher.GROUP_GEEK_ID, -1));
+		// the cell's sold count is the one the detail page counts
+		assertTrue(withText(cell, "已团 3") != null);
+		assertTrue(AppDriver.texts(AppDriver.open(next)).contains("已团 3"));
 
 		AppDriver.settle(900); // taps closer than 800 ms are dropped
 		main.findViewById(R.id.layout_head_l).performClick();

@@ -121,12 +121,22 @@ public class GroupGoodsDetailActivityTest {
 	}
 
 	@Test
-	public void countdownEndReloadsThePage() {
-		Activity detail = openDetail(Robolectric.buildActivity(Activity.class).setup().get(), 1);
-		detail.sendBroadcast(new Intent(GroupGoodsDetailActivity.ACTION_GOODSDETAIL_TIMEEND_REFRESH));
-		AppDriver.settle(1500);
-		assertTrue(AppDriver.texts(detail).contains("柔薄透气婴儿纸尿裤"));
-		assertEquals(View.VISIBLE, detail.findViewById(R.id.lay_can_buy).getVisibility());
+	public void countdownRunsToTheStoredEndAndThePageShowsTheGroupBuyEnded() throws Exception {
+		long end = ServerRows.where("groupbuys", "group_geek_id", "2").getJSONObject(0).getLong("end_time");
+		ServerRows.put("groupbuys", "group_geek_id", "2", "end_time", System.currentTimeMillis() / 1000 + 9);
+		try {
+			Activity detail = openDetail(Robolectric.buildActivity(Activity.class).setup().get(), 2);
+			String left = ((TextView) detail.findViewById(R.id.tvLaveTime)).getText().toString();
+			assertTrue(left, left.matches("离团购结束仅剩00时00分0\\d秒"));
+			for (int i = 0; i < 50 && detail.findViewById(R.id.lay_is_over).getVisibility() != View.VISIBLE; i++) {
+				AppDriver.settle(200); // the countdown's end reloads the page
+			}
+			assertEquals(View.VISIBLE, detail.findViewById(R.id.lay_is_over).getVisibility());
+			assertEquals(View.GONE, detail.findViewById(R.id.lay_can_buy).getVisibility());
+			assertTrue(AppDriver.texts(detail).contains("已结束"));
+		} finally {
+			ServerRows.put("groupbuys", "group_geek_id", "2", "end_time", end);
+		}
 	}
 
 	@Test
@@ -167,7 +177,7 @@ public class GroupGoodsDetailActivityTest {
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.lay_is_comming).getVisibility());
 		assertEquals(View.GONE, detail.findViewById(R.id.lay_can_buy).getVisibility());
 		String countdown = ((TextView) detail.findViewById(R.id.tvStatus_Commingtime)).getText().toString();
-		assertTrue(countdown, countdown.matches("开团倒计时 01时59分\\d\\d秒"));
+		assertTrue(countdown, countdown.matches("开团倒计时 01时\\d\\d分\\d\\d秒"));
 	}
 
 	@Test

@@ -22,6 +22,19 @@ final class ServerRows {
 		}
 	}
 
+	/** Sets a number field of the rows of where(...) in the store itself (as time passing would). */
+	static void put(String table, String field, String value, String key, long number) throws Exception {
+		Object store = MallServer.shared().store;
+		synchronized (store) {
+			Object rows = store.getClass().getMethod("where", String.class, String.class, String.class)
+					.invoke(store, table, field, value);
+			for (int i = 0; i < (Integer) rows.getClass().getMethod("length").invoke(rows); i++) {
+				Object row = rows.getClass().getMethod("getJSONObject", int.class).invoke(rows, i);
+				row.getClass().getMethod("put", String.class, long.class).invoke(row, key, number);
+			}
+		}
+	}
+
 	/** The first row of where(...) whose other field equals other value too, or null. */
 	static JSONObject find(String table, String field, String value, String field2, String value2) throws Exception {
 		JSONArray rows = where(table, field, value);
