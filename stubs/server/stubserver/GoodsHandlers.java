@@ -16,11 +16,20 @@ import org.json.JSONObject;
  * ("goods_evaluations", "goods_stores"), qince reports, the groups' experience posts ("group_grass") and comments ("group_qa").
  */
 final class GoodsHandlers {
-	/** The group buy is going on (GroupBuyInfo.fstatus); 10000 tells the app that it does not exist. */
-	static final int SELLING = 2, MISSING = 10000;
+	/** The group buy is going on, coming or has ended (GroupBuyInfo.fstatus); 10000 tells the app that it does not exist. */
+	static final int SELLING = 2, COMING = 3, ENDED = 4, MISSING = 10000;
 
 	static void register(final MallServer server) {
 		final Store store = server.store;
+		// a group buy's countdown ends at its "end_time" (epoch seconds); the seed's "time" is what it has left at the start
+		try {
+			JSONArray groupbuys = store.table("groupbuys");
+			for (int i = 0; i < groupbuys.length(); i++) {
+				groupbuys.getJSONObject(i).put("end_time", System.currentTimeMillis() / 1000 + groupbuys.getJSONObject(i).optLong("time"));
+			}
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 
 		// RespMallNetManager.getGroupGoodsDetailsData -> GroupGoodsDetailsBean
 		server.route("/api-group-group/newdetail", request -> {
@@ -33,6 +42,12 @@ final class GoodsHandlers {
 			JSONObject groupbuy = new JSONObject(row.toString());
 			for (String key : new String[] {"goodsinfo", "shareinfo", "geek_uid", "geek"}) {
 				groupbuy.remove(key);
+			}
+			// time: the seconds left now; past its end a selling group buy has ended and a coming one is open, without countdown
+			long left = Math.max(0, row.optLong("end_time") - System.currentTimeMillis() / 1000);
+			groupbuy.put("time", left);
+			if (left == 0 && (row.optInt("fstatus") == SELLING || row.optInt("fstatus") == COMING)) {
+				groupbuy.put("fstatus", row.optInt("fstatus") == SELLING ? ENDED : SELLING).put("show_time", 0);
 			}
 			groupbuy.put("sold_num", String.valueOf(soldNum(store, row)));
 			groupbuy.put("total_stock", String.valueOf(stock(row)));
@@ -231,19 +246,12 @@ final class GoodsHandlers {
 		// 亲测报告 (MallNetManager.getGroupQinceContent / getGroupOtherQinceList -> GroupQinceNewBean)
 		server.route("/api-group-person/index", request -> {
 			JSONArray reports = store.where("qince_reports", "group_id", request.param("group_id"));
-			JSONObject own = null;
-			double sum = 0;
 			for (int i = 0; i < reports.length(); i++) {
-				sum += reports.getJSONObject(i).optDouble("score", 0);
 				if (reports.getJSONObject(i).optString("uid").equals(request.param("fuid"))) {
-					own = reports.getJSONObject(i);
+					return withScores(store, reports.getJSONObject(i));
 				}
 			}
-			if (own == null) {
-				return new JSONObject();
-			}
-			return new JSONObject(own.toString()).put("report_nums", String.valueOf(reports.length()))
-					.put("avg_score", String.format(Locale.ROOT, "%.1f", sum / reports.length()));
+			return new JSONObject();
 		});
 		server.route("/api-group-person/list", request -> {
 			JSONArray reports = store.where("qince_reports", "group_id", request.param("group_id"));
@@ -260,7 +268,7 @@ final class GoodsHandlers {
 			if (report == null) {
 				throw new MallServer.Reply(1, "报告不存在");
 			}
-			return report;
+			return withScores(store, report);
 		});
 
 		// 团长的开团预约/品评 (GroupAssessmentAppointActivity, GroupAssessmentPublicActivity): geek_id is the group buy
@@ -367,6 +375,17 @@ final class GoodsHandlers {
 			}
 		}
 		return null;
+	}
+
+	/** A qince report with its group's report count and average score (the header "本团共有N份亲测报告,综合得分N分"). */
+	static JSONObject withScores(Store store, JSONObject report) throws Exception {
+		JSONArray reports = store.where("qince_reports", "group_id", report.getString("group_id"));
+		double sum = 0;
+		for (int i = 0; i < reports.length(); i++) {
+			sum += reports.getJSONObject(i).optDouble("score", 0);
+		}
+		return new JSONObject(report.toString()).put("report_nums", String.valueOf(reports.length()))
+				.put("avg_score", String.format(Locale.ROOT, "%.1f", sum / reports.length()));
 	}
 
 	static int soldNum(Store store, JSONObject row) throws Exception {
