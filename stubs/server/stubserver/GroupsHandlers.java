@@ -477,9 +477,9 @@ final class GroupsHandlers {
 		return out;
 	}
 
-	/** Seconds a group buy still runs ("time" of the goods area's row). */
+	/** Seconds a group buy still runs (to the "end_time" the goods area stores, else its "time"). */
 	static long lave(JSONObject groupbuy) {
-		return Math.max(0, groupbuy.optLong("time"));
+		return Math.max(0, groupbuy.has("end_time") ? groupbuy.optLong("end_time") - now() : groupbuy.optLong("time"));
 	}
 
 	/** The text of an HTML fragment (the goods area keeps a group buy's content as HTML). */
