@@ -256,7 +256,8 @@ public class OrderConfirmAdapter extends BaseAdapter {
 			holder.tvSumPrice.setText("￥" + sum);
 			// Writes every keystroke back to the row's bean, which is where getRemarks reads the
 			// remarks.
-			holder.etRemark.addTextChangedListener(new TextWatcher() {
+			holder.etRemark.removeTextChangedListener(holder.remarkWatcher);
+			holder.etRemark.addTextChangedListener(holder.remarkWatcher = new TextWatcher() {
 				public void onTextChanged(CharSequence s, int start,
 						int before, int count) {
 					feeRemarkObj.setRemark(String.valueOf(s));
@@ -302,6 +303,7 @@ public class OrderConfirmAdapter extends BaseAdapter {
 		private TextView tvFee;
 		private TextView tvSumPrice;
 		private EditText etRemark;
+		private TextWatcher remarkWatcher;
 
 		// 标题
 		private TextView freight_fee_name_tv;

@@ -95,6 +95,16 @@ public class OrderConfirmActivityTest {
 	}
 
 	@Test
+	public void aRemarkTypedForOneOfTwoShopsIsSentOnce() throws Exception {
+		Activity confirm = confirmFromCart(2, 3);
+		String remark = "请用纸箱包装 " + System.nanoTime();
+		((EditText) confirm.findViewById(R.id.et_remark)).setText(remark);
+		confirm.findViewById(R.id.submit_payment_btn).performClick();
+		AppDriver.settle(2000);
+		assertEquals(1, OrdersRows.count("orders", "postscript", remark));
+	}
+
+	@Test
 	public void aChosenCouponLowersTheTotalAndIsSpentByTheOrder() throws Exception {
 		OrdersRows.useAllCoupons();
 		String code = OrdersRows.addCoupon("1");
