@@ -45,6 +45,7 @@ public class CouponsListActivityTest {
 		((EditText) coupons.findViewById(R.id.et_exchange)).setText("hehua20");
 		coupons.findViewById(R.id.tv_exchange).performClick();
 		AppDriver.settle(1500);
+		assertEquals("兑换成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("1", String.valueOf(OrdersRows.count("coupon_codes", "coupon_id", "2")));
 		assertTrue(AppDriver.texts(coupons).toString(), AppDriver.texts(coupons).contains("满 100 减 20"));
 		assertEquals("", ((EditText) coupons.findViewById(R.id.et_exchange)).getText().toString());
