@@ -868,7 +868,7 @@ final class OrdersHandlers {
 				.put("return_type_text", goodsReturn ? "退货退款" : "仅退款").put("return_type", goodsReturn ? "1" : "0")
 				.put("return_address", seller.getString("return_address")).put("return_mobile", seller.getString("return_mobile"))
 				.put("return_user", seller.getString("return_user")).put("shop_name", order.getString("shop_name"))
-				.put("order_sn", order.getString("order_sn")).put("total_fee", order.getString("order_amount"))
+				.put("order_sn", order.getString("order_sn")).put("total_fee", refund.getString("return_fee"))
 				.put("return_note", "").put("return_pay_status", "1");
 	}
 

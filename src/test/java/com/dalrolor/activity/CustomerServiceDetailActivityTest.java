@@ -45,8 +45,10 @@ public class CustomerServiceDetailActivityTest {
 	}
 
 	@Test
-	public void anAfterSaleRowOpensItsDetailWithTheReturnAddress() throws Exception {
+	public void anAfterSaleRowOpensItsDetailWithTheReturnAddressAndTheReturnsOwnAmount() throws Exception {
 		String id = OrdersRows.addReturn("904");
+		// one of the two 米粉 (45.00) of order 2026120810010002 (90.00)
+		OrdersRows.set("refunds", "id", id, "order_sn", "2026120810010002");
 		OrdersFixture.logIn();
 		Activity orders = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), MyOrderActivity.class));
 		orders.findViewById(R.id.tvAfterSale).performClick();
@@ -58,7 +60,9 @@ public class CustomerServiceDetailActivityTest {
 		row.performClick();
 		Intent next = shadowOf(orders).getNextStartedActivity();
 		assertEquals(CustomerServiceDetailActivity.class.getName(), next.getComponent().getClassName());
-		List<String> texts = AppDriver.texts(AppDriver.open(next));
+		Activity detail = AppDriver.open(next);
+		assertEquals("45.00", ((TextView) detail.findViewById(R.id.detail_content_ll3_tv2)).getText().toString());
+		List<String> texts = AppDriver.texts(detail);
 		assertTrue(texts.toString(), texts.contains("商家已同意，请寄回商品"));
 		assertTrue(texts.toString(), texts.toString().contains("浙江省杭州市余杭区仓前街道 8 号"));
 		assertTrue(texts.contains("填写物流"));
