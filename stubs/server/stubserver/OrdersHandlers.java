@@ -475,7 +475,7 @@ final class OrdersHandlers {
 			String codeId = store.nextId("coupon_codes", "code_id");
 			store.table("coupon_codes").put(new JSONObject().put("code_id", codeId).put("coupon_id", coupon.getString("coupon_id"))
 					.put("uid", uid).put("code_sn", String.format(Locale.ROOT, "C%07d", Integer.parseInt(codeId))).put("used", false));
-			return "成功";
+			throw new MallServer.Reply(0, "成功");
 		});
 		// the coupons that fit an order being confirmed (rf, goods_id, sku, number as confirm takes them)
 		server.route("/api-order-main/coupons", request -> {
@@ -868,7 +868,7 @@ final class OrdersHandlers {
 				.put("return_type_text", goodsReturn ? "退货退款" : "仅退款").put("return_type", goodsReturn ? "1" : "0")
 				.put("return_address", seller.getString("return_address")).put("return_mobile", seller.getString("return_mobile"))
 				.put("return_user", seller.getString("return_user")).put("shop_name", order.getString("shop_name"))
-				.put("order_sn", order.getString("order_sn")).put("total_fee", order.getString("order_amount"))
+				.put("order_sn", order.getString("order_sn")).put("total_fee", refund.getString("return_fee"))
 				.put("return_note", "").put("return_pay_status", "1");
 	}
 
