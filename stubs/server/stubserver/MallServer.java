@@ -29,7 +29,7 @@ public class MallServer {
 		Object handle(Request request) throws Exception;
 	}
 
-	/** An answer with another ret than 0 (a refused login, a missing item), or ret 0 with the message a screen shows. */
+	/** An answer with another ret than 0 (a refused login, a missing item). */
 	public static class Reply extends Exception {
 		final int ret;
 

@@ -475,7 +475,8 @@ final class OrdersHandlers {
 			String codeId = store.nextId("coupon_codes", "code_id");
 			store.table("coupon_codes").put(new JSONObject().put("code_id", codeId).put("coupon_id", coupon.getString("coupon_id"))
 					.put("uid", uid).put("code_sn", String.format(Locale.ROOT, "C%07d", Integer.parseInt(codeId))).put("used", false));
-			throw new MallServer.Reply(0, "成功");
+			request.msg = "成功";
+			return "成功";
 		});
 		// the coupons that fit an order being confirmed (rf, goods_id, sku, number as confirm takes them)
 		server.route("/api-order-main/coupons", request -> {
