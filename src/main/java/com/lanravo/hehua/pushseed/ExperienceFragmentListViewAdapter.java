@@ -377,16 +377,18 @@ public class ExperienceFragmentListViewAdapter extends BaseAdapter {
 							public void run() {
 								try {
 									// The request runs on the pool because it is a blocking
-									// network call. ret "0" counts as success, and the shown count
-									// becomes the bean's count plus one, e.g. "12" shows 13.
+									// network call. ret "0" counts as success: the bean becomes liked
+									// and its count one more, e.g. "12" becomes 13.
 									final GeneralResult<String> addlike = MallNetManager.grassAddLike(mContext,bean.getGardener_id() + "");
 									if (addlike.ret.equals("0")) {
 										mContext.runOnUiThread(new Runnable() {
 											
 											@Override
 											public void run() {
+												bean.setIs_like("1");
+												bean.setLike_total_num((HehuaUtils.toInt(bean.getLike_total_num()) + 1)+ "");
 												holder.iv_grass_seed.setBackgroundResource(R.drawable.hehua_pushseed_likeicon);
-												holder.tv_fans_total_num.setText((HehuaUtils.toInt(bean.getLike_total_num()) + 1)+ "");
+												holder.tv_fans_total_num.setText(bean.getLike_total_num());
 											}
 										});
 										

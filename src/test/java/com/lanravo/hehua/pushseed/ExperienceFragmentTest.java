@@ -27,6 +27,12 @@ public class ExperienceFragmentTest {
 		Activity main = SeedScreens.openSeedTab();
 		List<String> texts = AppDriver.texts(main);
 		assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("热门经验", "关注", "话题", "辅食")));
+		assertFalse(texts.contains("‹ 返回"));
+		// the sticky tab strip overlays the list: the list starts right under the title bar
+		int[] title = new int[2], list = new int[2];
+		SeedScreens.seed(main, R.id.title_layout).getLocationInWindow(title);
+		SeedScreens.seed(main, R.id.lv_main).getLocationInWindow(list);
+		assertTrue(list[1] - title[1] <= SeedScreens.seed(main, R.id.title_layout).getHeight() + 1);
 		assertEquals(View.GONE, SeedScreens.seed(main, R.id.update_lin_list_item).getVisibility());
 		assertEquals(View.VISIBLE, SeedScreens.seed(main, R.id.viewpager_rl).getVisibility());
 		// the first tab ("关注") holds the user's own posts and those of the people followed
@@ -94,9 +100,12 @@ public class ExperienceFragmentTest {
 			AppDriver.settle(1000);
 			assertEquals("1", ((android.widget.TextView) row.findViewById(R.id.tv_fans_total_num)).getText().toString());
 			assertEquals(1, SeedScreens.rows("grass_likes", "gardener_id", gardener).size());
+			// the list redraws the row: still liked
+			row = adapter.getView(0, row, list);
+			assertEquals("1", ((android.widget.TextView) row.findViewById(R.id.tv_fans_total_num)).getText().toString());
 			row.findViewById(R.id.layout_grass).performClick();
 			AppDriver.settle(1000);
-			assertEquals("你已经赞过了", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+			assertEquals("您已点过赞了~", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 			assertEquals(1, SeedScreens.rows("grass_likes", "gardener_id", gardener).size());
 		} finally {
 			// other areas' tests count xiaohe's follows
