@@ -162,7 +162,7 @@ final class AccountHandlers {
 				if (file == null || file.length == 0) {
 					throw new MallServer.Reply(9, "请选择图片");
 				}
-				String url = "@host/img/" + part + user.getString("uid") + "-" + System.nanoTime() + ".png";
+				String url = store.keep("/img/" + part + user.getString("uid") + "-" + System.nanoTime() + ".png", file);
 				store.table("uploads").put(new JSONObject().put("uid", user.getString("uid")).put("part", part)
 						.put("url", url).put("size", file.length));
 				user.put("5".equals(type) ? "face" : "localauthtext", url);

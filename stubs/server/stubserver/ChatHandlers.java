@@ -345,7 +345,7 @@ final class ChatHandlers {
 			JSONObject row = new JSONObject();
 			row.put("id", nextId(store, "chat_uploads", "id"));
 			row.put("category", request.param("category"));
-			row.put("url", "@host/img/upload" + row.getString("id") + ".png");
+			row.put("url", store.keep("/img/upload" + row.getString("id") + ".png", file));
 			row.put("width", image.getWidth());
 			row.put("height", image.getHeight());
 			row.put("size", file.length);

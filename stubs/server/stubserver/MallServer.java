@@ -121,7 +121,9 @@ public class MallServer {
 			parseForm(new String(body, StandardCharsets.UTF_8), request.params);
 		}
 		if (path.startsWith("/img/")) {
-			send(exchange, 200, "image/png", Placeholder.png(path));
+			byte[] kept = store.picture(path);
+			String kind = kept == null ? null : java.net.URLConnection.guessContentTypeFromStream(new java.io.ByteArrayInputStream(kept));
+			send(exchange, 200, kind == null ? "image/png" : kind, kept == null ? Placeholder.png(path) : kept);
 			return;
 		}
 		if (path.endsWith("/")) {

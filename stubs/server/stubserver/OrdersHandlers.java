@@ -372,7 +372,7 @@ final class OrdersHandlers {
 			if (!request.files.containsKey("file") || request.files.get("file").length == 0) {
 				throw new MallServer.Reply(1, "请选择图片");
 			}
-			return new JSONObject().put("url", "@host/img/upload" + System.nanoTime() + ".png");
+			return new JSONObject().put("url", store.keep("/img/upload" + System.nanoTime() + ".png", request.files.get("file")));
 		});
 
 		// ---- evaluations ----

@@ -11,7 +11,6 @@ package stubserver;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -548,8 +547,8 @@ final class SeedHandlers {
 		String path = "/img/grass/" + post.getString("grass_id") + "-" + name + "-" + store.nextId("grass_pictures", "id") + ".jpg";
 		store.table("grass_pictures").put(new JSONObject().put("id", store.nextId("grass_pictures", "id")).put("path", path)
 				.put("grass_id", post.getString("grass_id")).put("size", bytes.length).put("width", width).put("height", height)
-				.put("md5", md5(bytes)).put("bytes", Base64.getEncoder().encodeToString(bytes)));
-		return "@host" + path;
+				.put("md5", md5(bytes)));
+		return store.keep(path, bytes);
 	}
 
 	private static JSONArray tags(Store store, JSONObject post, boolean icon) throws Exception {

@@ -18,6 +18,7 @@ public class Store {
 
 	public final JSONObject root;
 	private final Map<String, String> sessions = new HashMap<String, String>();
+	private final Map<String, byte[]> pictures = new java.util.concurrent.ConcurrentHashMap<String, byte[]>();
 
 	Store(JSONObject root) {
 		this.root = root;
@@ -73,6 +74,17 @@ public class Store {
 			max = Math.max(max, rows.getJSONObject(i).optLong(field));
 		}
 		return String.valueOf(max + 1);
+	}
+
+	/** Keeps an upload's bytes under an /img/ path, where MallServer serves them back; answers the picture's address. */
+	public String keep(String path, byte[] bytes) {
+		pictures.put(path, bytes);
+		return "@host" + path;
+	}
+
+	/** The bytes kept under an /img/ path, or null (a seeded address, answered with a placeholder). */
+	public byte[] picture(String path) {
+		return pictures.get(path);
 	}
 
 	public String newSession(String uid) {

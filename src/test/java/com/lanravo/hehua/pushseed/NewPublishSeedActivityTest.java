@@ -1,6 +1,7 @@
 package com.lanravo.hehua.pushseed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -75,6 +76,8 @@ public class NewPublishSeedActivityTest {
 		assertTrue(publish instanceof NewPublishSeedActivity);
 		String title = "晒晒我家的辅食碗" + System.nanoTime();
 		((EditText) publish.findViewById(R.id.tv_addtitle)).setText(title);
+		assertTrue(AppDriver.texts(publish).containsAll(java.util.Arrays.asList("+ 图片", "+ 商品")));
+		assertFalse(AppDriver.texts(publish).contains("+ 文字")); // nothing handles it
 
 		// cover: album, then the system cropper writes the 1:1 cover where the screen asked
 		tap(publish.findViewById(R.id.layout_addcover));
@@ -141,12 +144,18 @@ public class NewPublishSeedActivityTest {
 		assertEquals("[\"1\"]", post.getJSONArray("tags").toString());
 		assertEquals("[\"1\"]", post.getJSONArray("goods").toString());
 		assertEquals("img", post.getJSONArray("content").getJSONObject(0).getString("type"));
-		List<JSONObject> stored = SeedScreens.rows("grass_pictures", "grass_id", post.getString("grass_id"));
-		assertEquals(2, stored.size()); // the cover and the picture, as JPEG bytes
-		for (JSONObject picture : stored) {
-			byte[] bytes = android.util.Base64.decode(picture.getString("bytes"), android.util.Base64.DEFAULT);
-			assertTrue(bytes.length > 100 && (bytes[0] & 0xff) == 0xff && (bytes[1] & 0xff) == 0xd8);
+		assertEquals(2, SeedScreens.rows("grass_pictures", "grass_id", post.getString("grass_id")).size());
+		// the feed row shows the cover the person cropped (blue), as the server serves it back
+		ListView feed = (ListView) SeedScreens.seed(main, R.id.lv_main);
+		ExperienceFragmentListViewAdapter adapter = (ExperienceFragmentListViewAdapter) ((android.widget.HeaderViewListAdapter) feed.getAdapter()).getWrappedAdapter();
+		android.widget.ImageView cover = (android.widget.ImageView) adapter.getView(SeedScreens.titles(adapter.getSeedGrassList()).indexOf(title), null, feed).findViewById(R.id.iv_cover);
+		android.graphics.drawable.Drawable loading = cover.getDrawable();
+		for (int i = 0; i < 20 && cover.getDrawable() == loading; i++) {
+			AppDriver.settle(200);
 		}
+		Bitmap shown = ((android.graphics.drawable.BitmapDrawable) cover.getDrawable()).getBitmap();
+		int pixel = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+		assertTrue(Integer.toHexString(pixel), Color.blue(pixel) > 0xe0 && Color.red(pixel) < 0x20 && Color.green(pixel) < 0x20);
 	}
 
 	@Test
