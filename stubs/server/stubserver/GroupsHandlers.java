@@ -24,7 +24,14 @@ final class GroupsHandlers {
 				JSONObject geek = geeks.getJSONObject(i);
 				if (keyword.isEmpty() || geek.optString("geek_name").contains(keyword)
 						|| geek.optString("nickname").contains(keyword)) {
-					all.put(geekRow(store, geek, me));
+					JSONObject row = geekRow(store, geek, me);
+					// the leader's current group buy (newest running), which the group tab's card opens
+					for (JSONObject groupbuy : newestFirst(store.where("groupbuys", "geek_uid", geek.getString("uid")))) {
+						if (!row.has("group_geek_id") && ONLINE.equals(groupbuy.optString("fstatus")) && lave(groupbuy) > 0) {
+							row.put("group_geek_id", groupbuy.getInt("group_geek_id"));
+						}
+					}
+					all.put(row);
 				}
 			}
 			return page(all, request);

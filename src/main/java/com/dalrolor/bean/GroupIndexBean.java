@@ -44,6 +44,8 @@ public class GroupIndexBean implements Serializable {
 		private int auth_id;
 		private int is_follow;
 		private ArrayList<GroupUserInfoTag> tag;
+		/** 团长当前的团购（-1：没有） */
+		private int group_geek_id;
 
 		public String getUid() {
 			return uid;
@@ -135,6 +137,14 @@ public class GroupIndexBean implements Serializable {
 
 		public void setTag(ArrayList<GroupUserInfoTag> tag) {
 			this.tag = tag;
+		}
+
+		public int getGroup_geek_id() {
+			return group_geek_id;
+		}
+
+		public void setGroup_geek_id(int group_geek_id) {
+			this.group_geek_id = group_geek_id;
 		}
 	}
 

@@ -12,6 +12,7 @@ import cn.lmbang.ui.adapterview.ViewHolder;
 
 import com.dalrolor.R;
 import com.dalrolor.bean.GroupIndexBean;
+import com.dalrolor.launcher.MallLauncher;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lanravo.hehua.activity.goodsdetail.GroupGoodsDetailActivity;
@@ -110,12 +111,13 @@ public class GroupIndexListDataHolder extends DataHolder {
 					Intent intent = new Intent(context,GroupGoodsDetailActivity.class);
 					// Without NEW_TASK, startActivity throws when the context is not an Activity.
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					intent.putExtra(MallLauncher.GROUP_GEEK_ID, infoRight.getGroup_geek_id());
 					context.startActivity(intent);
 					System.out.println("click--------right");
 				}
 			});
 		case 1:
-			GroupIndexBean.GroupUserInfo infoLeft = infos.get(0);
+			final GroupIndexBean.GroupUserInfo infoLeft = infos.get(0);
 			ImageLoader.getInstance().displayImage(infoLeft.getGeek_logo(), ivLeftIcon, getDisplayImageOptions()[0]);
 			tvLeftName.setText(infoLeft.getGeek_name());
 			tvLeftDesc.setText(infoLeft.getDescription());
@@ -127,6 +129,7 @@ public class GroupIndexListDataHolder extends DataHolder {
 				public void onClick(View v) {
 					Intent intent = new Intent(context,GroupGoodsDetailActivity.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					intent.putExtra(MallLauncher.GROUP_GEEK_ID, infoLeft.getGroup_geek_id());
 					context.startActivity(intent);
 					System.out.println("click--------left");
 				}
