@@ -126,7 +126,8 @@ final class GroupsHandlers {
 			info.put("groupbuy_num", String.valueOf(groupbuyNum));
 			info.put("sell_num", String.valueOf(sell));
 			info.put("buy_num", String.valueOf(store.where("groupbuy_members", "uid", fuid).length()));
-			info.put("like_num", "0");
+			// 喜欢: the group buys the user liked (点赞) and the seed posts the user liked
+			info.put("like_num", String.valueOf(store.where("group_praises", "uid", fuid).length() + store.where("grass_likes", "uid", fuid).length()));
 			info.put("localauthtext", ""); // the header's background picture
 			info.put("fans_comnum", "0");
 			info.put("share_link", "");

@@ -14,6 +14,7 @@ import com.dalrolor.ServerTestRunner;
 import com.dalrolor.launcher.MallLauncher;
 import com.lanravo.hehua.MaMaHelp.im.GroupChatActivity;
 import com.lanravo.hehua.activity.group.GroupsData;
+import com.lanravo.hehua.activity.group.GroupsScreen;
 import com.lanravo.hehua.pushseed.SeedScreens;
 
 import java.util.List;
@@ -94,13 +95,17 @@ public class HehuaUserInfoActivityTest {
 		assertEquals(gid, chat.getStringExtra("gid"));
 	}
 
-	/** One's own page (HehuaCenterFragment's personal_page_rl, from 15): the group buys one joined; one cannot follow oneself. */
+	/** One's own page (HehuaCenterFragment's personal_page_rl, from 15): the group buys one joined, 喜欢 counts one's likes
+	 * (group buys and seed posts); one cannot follow oneself. */
 	@Test
 	public void ownPageListsJoinedGroupBuysAndRefusesSelfFollow() {
 		Activity page = openPage("1001", 15);
 		List<String> texts = AppDriver.texts(page);
 		assertTrue(texts.toString(), texts.contains("小荷"));
 		assertTrue(texts.toString(), texts.toString().contains("宝宝第一口米粉"));
+		int likes = GroupsData.where("group_praises", "uid", "1001").length() + GroupsData.where("grass_likes", "uid", "1001").length();
+		assertTrue(likes > 0);
+		assertEquals(String.valueOf(likes), ((android.widget.TextView) GroupsScreen.near(page, "喜欢", R.id.tv_idolnum)).getText().toString());
 		int follows = GroupsData.where("relations", "uid", "1001").length();
 		page.findViewById(R.id.iv_follow).performClick();
 		AppDriver.settle(500);
