@@ -14,16 +14,16 @@ import org.json.JSONObject;
  * Another user on the chat server, outside the app: joins a chat through the socket.io handshake and
  * sends a "pub" the way the app's client does, so the app under test receives it from the server.
  */
-final class ChatPeer {
+public final class ChatPeer {
 	private final String session;
 
 	/** type 1: group gid; type 2: private chat with user gid. */
-	ChatPeer(String uid, String gid, String type) throws Exception {
+	public ChatPeer(String uid, String gid, String type) throws Exception {
 		String answer = request("POST", "/socket.io/1/?uid=" + uid + "&gid=" + gid + "&type=" + type + "&last_id=0", "");
 		session = "/socket.io/1/xhr-polling/" + answer.split(":")[0];
 	}
 
-	void say(String uid, String gid, String text) throws Exception {
+	public void say(String uid, String gid, String text) throws Exception {
 		JSONObject data = new JSONObject().put("mtype", "100").put("text", text).put("ctt", "").put("uid", uid)
 				.put("cid", String.valueOf(System.nanoTime())).put("gid", gid);
 		JSONObject event = new JSONObject().put("name", "pub")
@@ -31,7 +31,7 @@ final class ChatPeer {
 		request("POST", session, "5:::" + event);
 	}
 
-	void leave() throws Exception {
+	public void leave() throws Exception {
 		request("POST", session, "0::");
 	}
 

@@ -488,6 +488,6 @@ public class DynamicMessageContentFragment extends BaseFragment implements
 
 	@Override
 	public void toRefreshMessageList() {
-
+		mAdapter.onPullDownToRefresh(listView);
 	}
 }

@@ -8,11 +8,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.TextView;
 
 import com.dalrolor.AppDriver;
 import com.dalrolor.R;
 import com.dalrolor.ServerTestRunner;
 import com.lanravo.hehua.MaMaHelp.SendSecretSmsNew;
+import com.lanravo.hehua.MaMaHelp.im.ChatPeer;
 import com.lanravo.hehua.MaMaMall.mine.NoticeActivity;
 import com.lanravo.hehua.activity.group.GroupsScreen;
 
@@ -47,6 +49,23 @@ public class DynamicMessageContentFragmentTest {
 		assertEquals(SendSecretSmsNew.class.getName(), chat.getComponent().getClassName());
 		assertEquals("1002", chat.getStringExtra("uid"));
 		assertEquals("莲子妈妈", chat.getStringExtra("nickname"));
+	}
+
+	/** Coming back to the tab reloads the sessions: a message that came meanwhile shows, its unread mark a dot. */
+	@Test
+	public void comingBackToTheTabShowsWhatCameMeanwhile() throws Exception {
+		Activity main = openMessageTab();
+		main.findViewById(R.id.tvHome).performClick();
+		ChatPeer qinghe = new ChatPeer("1003", "1001", "2");
+		qinghe.say("1003", "1001", "回来就能看到");
+		qinghe.leave();
+		main.findViewById(R.id.tvMsg).performClick();
+		AppDriver.settle(1500);
+		View row = GroupsScreen.row(main, "回来就能看到");
+		TextView unread = (TextView) row.findViewById(R.id.tvUnread);
+		assertEquals(View.VISIBLE, unread.getVisibility());
+		assertEquals("", unread.getText().toString());
+		assertEquals(unread.getHeight(), unread.getWidth());
 	}
 
 	/** The title bar's right button opens the notices. */
