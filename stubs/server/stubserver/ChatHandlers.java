@@ -74,7 +74,8 @@ final class ChatHandlers {
 	static void register(final MallServer server) {
 		final Store store = server.store;
 		// the Message tab (MallNetManager.loadDynamicMessage): one row a chat with its last message, newest first,
-		// built from the chat's own tables; gmsg = a group, pmsg = a private chat (uid = the other user)
+		// built from the chat's own tables; gmsg = a group, pmsg = a private chat (uid = the other user), smsg = the
+		// group system messages
 		server.route("/msg/board", request -> {
 			String uid = login(store, request).getString("uid");
 			List<JSONObject> rows = new ArrayList<JSONObject>();
@@ -111,6 +112,18 @@ final class ChatHandlers {
 				}
 				rows.add(row);
 			}
+			// the group system messages (GroupChatSysMsgActivity's /notice/list) as one smsg row: the newest, and how many
+			// came after the user last listed them
+			JSONArray notices = where(store, "chat_notices", "uid", uid);
+			if (notices.length() > 0) {
+				JSONObject newest = notices.getJSONObject(notices.length() - 1);
+				int fresh = 0;
+				for (int i = 0; i < notices.length(); i++) {
+					fresh += notices.getJSONObject(i).optLong("nid") > mark(store, "chat_reads", uid, "3:") ? 1 : 0;
+				}
+				rows.add(new JSONObject().put("type", "smsg").put("id", newest.getString("nid")).put("title", "系统消息")
+						.put("content", newest.optString("content")).put("dateline", newest.optString("dateline")).put("unread", String.valueOf(fresh)));
+			}
 			rows.sort((a, b) -> Long.compare(b.optLong("dateline"), a.optLong("dateline")));
 			JSONArray out = new JSONArray();
 			for (int i = 0; i < Math.min(rows.size(), parseInt(request.param("ps"), 30)); i++) {
@@ -137,7 +150,8 @@ final class ChatHandlers {
 		});
 		// GroupChatSysMsgActivity: the user's group system messages, newest first, ps a page before last_id
 		server.route("/notice/list", request -> {
-			JSONArray notices = where(store, "chat_notices", "uid", login(store, request).getString("uid"));
+			String uid = login(store, request).getString("uid");
+			JSONArray notices = where(store, "chat_notices", "uid", uid);
 			long before = parseId(request.param("last_id"));
 			JSONArray out = new JSONArray();
 			for (int i = notices.length() - 1; i >= 0 && out.length() < parseInt(request.param("ps"), 25); i--) {
@@ -145,6 +159,8 @@ final class ChatHandlers {
 					out.put(notices.getJSONObject(i));
 				}
 			}
+			// listed = read (the Message tab's smsg unread)
+			setMark(store, "chat_reads", uid, "3:", out.length() == 0 ? 0 : out.getJSONObject(0).optLong("nid"));
 			return new JSONObject().put("notice_list", out);
 		});
 		// accept (is_pass 1) or refuse a system message: an invitation (type 1) makes the user a member, a join

@@ -3,15 +3,20 @@ package com.lanravo.hehua.MaMaHelp.im;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.dalrolor.AppDriver;
 import com.dalrolor.R;
 import com.dalrolor.ServerTestRunner;
+import com.lanravo.hehua.activity.group.GroupsScreen;
+
+import cn.lmbang.ui.adapterview.DataHolder;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -19,17 +24,30 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Group system messages: an invitation is listed and accepting it makes the user a member. */
+/** Group system messages, from the Message tab: an invitation is listed and accepting it makes the user a member. */
 @RunWith(ServerTestRunner.class)
 public class GroupChatSysMsgActivityTest {
 
 	@Test
 	public void acceptAnInvitationJoinsTheGroup() throws Exception {
-		Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-		AppDriver.logIn(home);
-		// as DynamicMessageContentFragment opens it from the "smsg" row
-		ActivityController<GroupChatSysMsgActivity> controller = Robolectric
-				.buildActivity(GroupChatSysMsgActivity.class, new Intent(home, GroupChatSysMsgActivity.class)).setup();
+		AppDriver.logIn(Robolectric.buildActivity(Activity.class).setup().get());
+		Activity main = AppDriver.start();
+		main.findViewById(R.id.tvMsg).performClick();
+		AppDriver.settle(1500);
+		// the Message tab's smsg row (the server's /msg/board) opens the system messages
+		AdapterView<?> sessions = (AdapterView<?>) GroupsScreen.row(main, "莲子妈妈").getParent();
+		int position = 0;
+		while (!(sessions.getItemAtPosition(position) instanceof DataHolder)
+				|| !"smsg".equals(((DynamicMessage) ((DataHolder) sessions.getItemAtPosition(position)).getData()).getType())) {
+			position++;
+		}
+		DynamicMessage smsg = (DynamicMessage) ((DataHolder) sessions.getItemAtPosition(position)).getData();
+		assertEquals("莲子妈妈邀请你加入群", smsg.getContent());
+		assertEquals("1", smsg.getUnread());
+		sessions.performItemClick(sessions.getChildAt(position - sessions.getFirstVisiblePosition()), position, 0);
+		Intent opened = shadowOf(main).getNextStartedActivity();
+		assertEquals(GroupChatSysMsgActivity.class.getName(), opened.getComponent().getClassName());
+		ActivityController<GroupChatSysMsgActivity> controller = Robolectric.buildActivity(GroupChatSysMsgActivity.class, opened).setup();
 		AppDriver.settle(1500);
 		GroupChatSysMsgActivity screen = controller.get();
 		ListView list = (ListView) screen.findViewById(R.id.lv);
