@@ -7,7 +7,7 @@ import org.json.JSONObject;
 
 /**
  * 点赞 (api-group-group/praise)的返回。The data bean is the raw data text; malformed JSON or a missing ret or msg gives
- * ret 800.
+ * ret 800. 取消点赞、加入群、关注、取消关注的返回读法一样：它们的 parser 继承这个类。
  */
 public class UserGroupPraiseParser {
 	private HehuaResultBean<String> mHttpResultBean;
