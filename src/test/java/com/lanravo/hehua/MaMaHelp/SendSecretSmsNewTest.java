@@ -18,6 +18,7 @@ import com.dalrolor.R;
 import com.dalrolor.ServerTestRunner;
 import com.dalrolor.launcher.MallLauncher;
 import com.lanravo.hehua.MaMaHelp.domain.GroupChatMsg;
+import com.lanravo.hehua.MaMaHelp.im.GroupChatActivityTest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.MallServer;
 import stubserver.Store;
 
-/** Private chat: the history with the other user, send, receive from the server, delete. */
+/** Private chat: the history with the other user, send, resend, receive from the server, delete. */
 @RunWith(ServerTestRunner.class)
 public class SendSecretSmsNewTest {
 	private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
@@ -91,6 +92,14 @@ public class SendSecretSmsNewTest {
 		AppDriver.settle(1000);
 		assertNull(row(chat, "这条发错了"));
 		assertEquals("这条发错了 is gone from the server", "", idOf(id));
+	}
+
+	/** A text that failed offline is resent, from its resend icon, through the chat's connection. */
+	@Test
+	public void offlineTextIsResentThroughTheConnection() throws Exception {
+		SendSecretSmsNew chat = openWith("1002", "莲子妈妈");
+		GroupChatActivityTest.sendOfflineThenResend(chat, "断网时私信");
+		assertEquals("断网时私信", lastPrivate().getString("text"));
 	}
 
 	private SendSecretSmsNew openWith(String uid, String nickname) {

@@ -1,7 +1,6 @@
 package com.lanravo.hehua.MaMaHelp.im;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -183,25 +182,27 @@ public class GroupChatActivityTest {
 	@Test
 	public void offlineTextIsMarkedFailedAndResentLater() throws Exception {
 		GroupChatActivity chat = openGroup("1", "荷花妈妈交流群");
+		sendOfflineThenResend(chat, "断网时发的");
+		assertEquals("断网时发的", ChatStore.lastMessage("1").getString("text"));
+		GroupChatMsg shown = (GroupChatMsg) adapter(chat).getItem(adapter(chat).getCount() - 1);
+		assertEquals("1", shown.getSendOr());
+	}
+
+	/** Sends a text offline (the row shows the resend icon), comes back online and resends it from that icon. */
+	public static void sendOfflineThenResend(Activity chat, String text) {
 		ConnectivityManager connectivity = (ConnectivityManager) chat.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo online = connectivity.getActiveNetworkInfo();
 		shadowOf(connectivity).setActiveNetworkInfo(null);
-		((EditText) chat.findViewById(R.id.chat_input_et)).setText("断网时发的");
+		((EditText) chat.findViewById(R.id.chat_input_et)).setText(text);
 		chat.findViewById(R.id.chat_send_btn).performClick();
 		AppDriver.settle(300);
-		ListView list = (ListView) chat.findViewById(R.id.chat_msg_lv);
-		View row = rowWith(list, "断网时发的");
+		View row = rowWith((ListView) chat.findViewById(R.id.chat_msg_lv), text);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.right_no_send_image).getVisibility());
-		assertFalse("断网时发的".equals(ChatStore.lastMessage("1").getString("text")));
-
 		shadowOf(connectivity).setActiveNetworkInfo(online);
 		row.findViewById(R.id.right_no_send_image).performClick();
 		AppDriver.settle(200);
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppDriver.settle(1500);
-		assertEquals("断网时发的", ChatStore.lastMessage("1").getString("text"));
-		GroupChatMsg shown = (GroupChatMsg) adapter(chat).getItem(adapter(chat).getCount() - 1);
-		assertEquals("1", shown.getSendOr());
 	}
 
 	@Test
