@@ -1,506 +1,62 @@
 package com.lanravo.hehua.MaMaHelp;
 
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.os.Bundle;
-import android.provider.MediaStore;
-import android.text.TextUtils;
 import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.ListView;
+import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.dalrolor.MallApp;
 import com.dalrolor.R;
 import com.dalrolor.launcher.MallLauncher;
-import com.koushikdutta.async.http.AsyncHttpClient;
-import com.koushikdutta.async.http.socketio.Acknowledge;
-import com.koushikdutta.async.http.socketio.ConnectCallback;
-import com.koushikdutta.async.http.socketio.EventCallback;
-import com.koushikdutta.async.http.socketio.SocketIOClient;
-import com.koushikdutta.async.http.socketio.SocketIORequest;
 import com.lanravo.hehua.Mall.adapter.SecretMsgAdapter;
-import com.lanravo.hehua.MaMaHelp.domain.GroupChatMsg;
-import com.lanravo.hehua.MaMaHelp.domain.GroupChatMsgDb;
 import com.lanravo.hehua.MaMaHelp.im.ChatSendHelper;
-import com.lanravo.hehua.MaMaHelp.im.GroupChatMsgImageActivity;
-import com.lanravo.hehua.MaMaHelp.utils.CrashHandler;
-import com.lanravo.hehua.MaMaHelp.utils.Logcat;
-import com.lanravo.hehua.MaMaHelp.utils.Recorder;
-import com.lanravo.hehua.MaMaHelp.utils.Tools;
 import com.lanravo.hehua.db.SecretChatMsgDao;
-import com.lanravo.hehua.utils.Toast;
-
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
-
-import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * 私聊：extras uid（对方）、nickname（还有 unread，推送带 ref）。
- * 消息存在本机 secret_chat_msg 表，一页 18 条；对方的 uid 当会话 id（gid）用。
- * 实时消息走 socket.io，和群聊一样：连接时带 uid、gid（对方 uid）、type=2 和 last_id，
- * 发消息 emit "pub" [{gid, data}]；对方发来的消息 gid 是自己的 uid，自己发的回执 gid 是对方的 uid。
- * 图片先上传到 /upload/picture，语音到 /upload/audio，拿到地址后再发。
+ * 消息存在本机 secret_chat_msg 表；对方的 uid 当会话 id（gid）用。实时消息和群聊一样（ChatSendHelper，type=2），
+ * 连接是这个界面自己的：对方发来的消息 gid 是自己的 uid，自己发的回执 gid 是对方的 uid。
  */
-public class SendSecretSmsNew extends BaseActivity implements Recorder.OnStateChangedListener {
-	private static final String tag = "SendSecretSmsNew";
-	private static final int REQUEST_PICK_PICTURE = 1;
-	private static final int REQUEST_PREVIEW_PICTURE = 2;
+public class SendSecretSmsNew extends ChatSendHelper {
 	/** 从私聊打开对方主页的来源号 */
 	private static final int FROM_SECRET_CHAT = 8;
 
-	private MallApp app;
-	/** 这个私聊自己的实时连接（群聊用的是 MallApp.mclient） */
-	private SocketIOClient mclient;
-	/** 对方的 uid */
-	private String gid;
-	private String nickname;
-	private String muid;
 	private SecretChatMsgDao secretChatMsgDao;
-	/** 最新的在前；适配器倒着显示 */
-	private List<GroupChatMsg> groupChatMsgs = new ArrayList<GroupChatMsg>();
 	private SecretMsgAdapter secretMsgAdapter;
-	private Recorder mRecorder;
-	private ListView msgListView;
-	private TextView loadMoreTv;
-	private EditText inputEt;
-	private Button backBtn;
-	private Button detailBtn;
-	private Button sendBtn;
-	private Button pictureBtn;
-	/** 已从本机读到的页数 */
-	private int page = 0;
-	private String pickedPath;
 
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		CrashHandler.current_classname = tag;
-		setContentView(R.layout.group_chat_activity);
-		app = (MallApp) getApplication();
-		cleanPushNotify(app);
-		gid = getIntent().getStringExtra("uid");
-		nickname = getIntent().getStringExtra("nickname");
-		muid = Login.getUid(this);
-		// 回到消息列表时按 gid 和 type 取这个会话的最新一条
-		app.gid = gid;
-		app.type = "2";
-		mRecorder = new Recorder(this);
-		mRecorder.setOnStateChangedListener(this);
-		secretChatMsgDao = new SecretChatMsgDao(this);
-		initViews();
-		loadLocalPage();
-		connect();
+	public SendSecretSmsNew() {
+		super("2");
 	}
 
 	@Override
-	protected void initViews() {
-		backBtn = (Button) findViewById(R.id.back);
-		backBtn.setOnClickListener(this);
-		((TextView) findViewById(R.id.title_tv)).setText(nickname);
-		detailBtn = (Button) findViewById(R.id.chat_detail_btn);
+	protected MsgDao openChat() {
+		gid = getIntent().getStringExtra("uid");
+		((TextView) findViewById(R.id.title_tv)).setText(getIntent().getStringExtra("nickname"));
 		detailBtn.setText("TA的主页");
-		detailBtn.setOnClickListener(this);
-		sendBtn = (Button) findViewById(R.id.chat_send_btn);
-		sendBtn.setOnClickListener(this);
-		pictureBtn = (Button) findViewById(R.id.chat_picture_btn);
-		pictureBtn.setOnClickListener(this);
-		inputEt = (EditText) findViewById(R.id.chat_input_et);
-		msgListView = (ListView) findViewById(R.id.chat_msg_lv);
-		loadMoreTv = (TextView) getLayoutInflater().inflate(R.layout.chat_load_more, msgListView, false);
-		loadMoreTv.setOnClickListener(this);
-		msgListView.addHeaderView(loadMoreTv);
-		secretMsgAdapter = new SecretMsgAdapter(this, this, groupChatMsgs, emojiGetter, mRecorder, this, app, gid,
-				secretChatMsgDao, mclient);
-		msgListView.setAdapter(secretMsgAdapter);
+		secretChatMsgDao = new SecretChatMsgDao(this);
+		return secretChatMsgDao;
 	}
 
 	@Override
 	public void onClick(View v) {
-		if (v == backBtn) {
-			finish();
-		} else if (v == detailBtn) {
+		if (v == detailBtn) {
 			MallLauncher.intentJumpGeRen(this, gid, FROM_SECRET_CHAT);
-		} else if (v == sendBtn) {
-			sendText();
-		} else if (v == pictureBtn) {
-			Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-			startActivityForResult(intent, REQUEST_PICK_PICTURE);
-		} else if (v == loadMoreTv) {
-			loadLocalPage();
-		}
-	}
-
-	/** 从本机读下一页更早的消息，接在列表末尾（显示在最上面） */
-	private void loadLocalPage() {
-		List<GroupChatMsgDb> dbs = secretChatMsgDao.findAll(muid, page, gid);
-		for (GroupChatMsgDb db : dbs) {
-			groupChatMsgs.add(toGroupChatMsg(db));
-		}
-		page++;
-		if (dbs.size() < 18) {
-			msgListView.removeHeaderView(loadMoreTv);
-		}
-		secretMsgAdapter.notifyDataSetChanged();
-		if (page == 1) {
-			msgListView.setSelection(secretMsgAdapter.getCount());
 		} else {
-			msgListView.setSelection(dbs.size());
-		}
-	}
-
-	/** 本机一行转成列表里的消息，字段的取法和 GroupChatMsgHistoryActivity 一样 */
-	private GroupChatMsg toGroupChatMsg(GroupChatMsgDb db) {
-		GroupChatMsg msg = new GroupChatMsg();
-		String mtype = db.getMtype();
-		String text = db.getText();
-		JSONObject ctt = null;
-		try {
-			if (!TextUtils.isEmpty(db.getMyJson())) {
-				ctt = new JSONObject(db.getMyJson());
-			}
-		} catch (JSONException e) {
-			ctt = null;
-		}
-		if (ctt != null) {
-			msg.setT(ctt.optString("t"));
-			if ("101".equals(mtype)) {
-				msg.setImageUrl(ctt.optString("fname"));
-				msg.setWidth(ctt.optDouble("w", 0));
-				msg.setHeight(ctt.optDouble("h", 0));
-			} else if ("102".equals(mtype)) {
-				msg.setAudioUrl(ctt.optString("fname"));
-				msg.setAudioTime(ctt.optString("rt"));
-			} else if ("103".equals(mtype)) {
-				msg.setTid(ctt.optString("id"));
-				msg.setTitle(ctt.optString("title"));
-				msg.setType(ctt.optString("type"));
-				msg.setDesc(ctt.optString("desc"));
-				msg.setPic(ctt.optString("pic"));
-				msg.setTwidth((int) ctt.optDouble("width", 0));
-				msg.setTheight((int) ctt.optDouble("height", 0));
-				msg.setFloor(ctt.optInt("floor"));
-				msg.setFrom(ctt.optString("from"));
-			} else if ("104".equals(mtype)) {
-				msg.setAddress(ctt.optString("address"));
-				msg.setLa(ctt.optString("la"));
-				msg.setLo(ctt.optString("lo"));
-				msg.setType(ctt.optString("type"));
-				msg.setCityName(ctt.optString("title"));
-			}
-		}
-		if (!"100".equals(mtype) && !"101".equals(mtype) && !"102".equals(mtype) && !"103".equals(mtype)
-				&& !"104".equals(mtype) && !"200".equals(mtype)) {
-			text = "您当前的版本不支持此类型消息,请您升级最新版本！";
-		}
-		msg.setMessageType(mtype);
-		msg.setText(text);
-		msg.setUid(db.getUid());
-		msg.setNickname(db.getUname());
-		msg.setUserIcon(db.getFace());
-		msg.setGid(db.getGid());
-		msg.setCid(db.getCid());
-		msg.setId(db.getId());
-		msg.setDbId(db.getId());
-		msg.setDatabaseId(db.getDatabaseId());
-		msg.setSendOr(db.getSendOr());
-		msg.setUnread(db.getUnread());
-		msg.setDateline(TextUtils.isEmpty(db.getTimestamp()) ? db.getCid() : db.getTimestamp());
-		return msg;
-	}
-
-	/** 连上实时通道；群里的新消息以 "pub" 推过来 */
-	private void connect() {
-		if (mclient != null) {
-			mclient.disconnect();
-			mclient = null;
-		}
-		String query = "uid=" + muid + "&gid=" + gid + "&type=2&last_id=" + secretChatMsgDao.findLastId(muid, gid);
-		SocketIOClient.connect(AsyncHttpClient.getDefaultInstance(), new SocketIORequest(Define.group_chat_host, "", query),
-				new ConnectCallback() {
-					@Override
-					public void onConnectCompleted(Exception ex, SocketIOClient client) {
-						if (ex != null) {
-							Logcat.v("group chat connect failed " + ex);
-							runOnUiThread(new Runnable() {
-								public void run() {
-									Toast.makeText_2(SendSecretSmsNew.this, "聊天服务器连接失败,请稍后再试", 0).show();
-								}
-							});
-							return;
-						}
-						if (isFinishing()) {
-							client.disconnect();
-							return;
-						}
-						mclient = client;
-						runOnUiThread(new Runnable() {
-							public void run() {
-								// 适配器重发文字用的是构造时给它的连接
-								secretMsgAdapter = new SecretMsgAdapter(SendSecretSmsNew.this, SendSecretSmsNew.this, groupChatMsgs,
-										emojiGetter, mRecorder, SendSecretSmsNew.this, app, gid, secretChatMsgDao, mclient);
-								msgListView.setAdapter(secretMsgAdapter);
-								msgListView.setSelection(secretMsgAdapter.getCount());
-							}
-						});
-						client.on("pub", new EventCallback() {
-							@Override
-							public void onEvent(final JSONArray args, Acknowledge acknowledge) {
-								runOnUiThread(new Runnable() {
-									public void run() {
-										receive(args);
-									}
-								});
-							}
-						});
-					}
-				});
-	}
-
-	/** 收到的消息：自己发的是回执（改发送状态），别人的存进本机再显示 */
-	private void receive(JSONArray args) {
-		boolean changed = false;
-		for (int i = 0; i < args.length(); i++) {
-			JSONObject item = args.optJSONObject(i);
-			JSONObject data = item == null ? null : item.optJSONObject("data");
-			if (data == null) {
-				continue;
-			}
-			String uid = data.optString("uid");
-			String itemGid = item.optString("gid");
-			// 只要这个会话的：对方发给自己的，或自己发给对方的
-			if (!(uid.equals(gid) && itemGid.equals(muid)) && !(uid.equals(muid) && itemGid.equals(gid))) {
-				continue;
-			}
-			String cid = data.optString("cid");
-			String id = data.optString("id");
-			String timestamp = data.optString("timestamp");
-			if (uid.equals(muid)) {
-				GroupChatMsg own = findOwn(cid);
-				if (own != null) {
-					secretChatMsgDao.updateState(muid, cid, timestamp, id, "1");
-					own.setSendOr("1");
-					own.setId(id);
-					own.setDbId(id);
-					changed = true;
-					continue;
-				}
-			}
-			Object ctt = data.opt("ctt");
-			GroupChatMsgDb db = new GroupChatMsgDb();
-			db.setUid(uid);
-			db.setUname(data.optString("uname"));
-			db.setFace(data.optString("face"));
-			db.setMtype(data.optString("mtype"));
-			db.setText(data.optString("text"));
-			db.setMyJson(ctt == null ? "" : ctt.toString());
-			db.setGid(itemGid);
-			db.setCid(cid);
-			db.setId(id);
-			db.setTimestamp(timestamp);
-			db.setSendOr("1");
-			// 语音在听过之前显示未读红点
-			db.setUnread("102".equals(db.getMtype()) ? "1" : "0");
-			groupChatMsgs.add(0, saveAndConvert(db));
-			changed = true;
-		}
-		if (changed) {
-			secretMsgAdapter.notifyDataSetChanged();
-			msgListView.setSelection(secretMsgAdapter.getCount());
-		}
-	}
-
-	private GroupChatMsg findOwn(String cid) {
-		for (GroupChatMsg msg : groupChatMsgs) {
-			if (muid.equals(msg.getUid()) && cid.equals(msg.getCid())) {
-				return msg;
-			}
-		}
-		return null;
-	}
-
-	/** 存进本机，带上新行的 _id 转成列表里的消息 */
-	private GroupChatMsg saveAndConvert(GroupChatMsgDb db) {
-		secretChatMsgDao.add(db, muid);
-		List<GroupChatMsgDb> newest = secretChatMsgDao.findAll2(muid, 1, gid);
-		if (!newest.isEmpty()) {
-			db.setDatabaseId(newest.get(0).getDatabaseId());
-		}
-		return toGroupChatMsg(db);
-	}
-
-	/** 自己的一条消息先以“发送中”显示，发出去后等回执 */
-	private void addOwn(String mtype, String text, String myJson, String cid) {
-		GroupChatMsgDb db = new GroupChatMsgDb();
-		db.setUid(muid);
-		db.setUname(Login.getNickname(this));
-		db.setFace(Login.getFace(this));
-		db.setMtype(mtype);
-		db.setText(text);
-		db.setMyJson(myJson);
-		db.setGid(gid);
-		db.setCid(cid);
-		db.setId("");
-		db.setTimestamp("");
-		db.setSendOr("2");
-		db.setUnread("0");
-		groupChatMsgs.add(0, saveAndConvert(db));
-		secretMsgAdapter.notifyDataSetChanged();
-		msgListView.setSelection(secretMsgAdapter.getCount());
-	}
-
-	private void sendText() {
-		String text = inputEt.getText().toString().trim();
-		if (text.length() == 0) {
-			Toast.makeText_2(this, "请输入内容", 0).show();
-			return;
-		}
-		String cid = String.valueOf(System.currentTimeMillis());
-		addOwn("100", text, "", cid);
-		inputEt.setText("");
-		publish("100", text, "", cid);
-	}
-
-	/** emit "pub" [{gid, data:{mtype, text, ctt, uid, face, uname, cid, gid}}]；没连上就标为发送失败 */
-	private void publish(String mtype, String text, Object ctt, String cid) {
-		if (mclient == null || !mclient.isConnected() || !Tools.isNetworkAvailable(this)) {
-			markFailed(cid);
-			return;
-		}
-		mclient.emit("pub", ChatSendHelper.pubPayload(this, mtype, text, ctt, muid, cid, gid));
-	}
-
-	private void markFailed(final String cid) {
-		secretChatMsgDao.updateSendState(muid, cid, "0");
-		runOnUiThread(new Runnable() {
-			public void run() {
-				GroupChatMsg own = findOwn(cid);
-				if (own != null) {
-					own.setSendOr("0");
-					secretMsgAdapter.notifyDataSetChanged();
-				}
-			}
-		});
-	}
-
-	private void markSending(String cid) {
-		secretChatMsgDao.updateSendState(muid, cid, "2");
-		GroupChatMsg own = findOwn(cid);
-		if (own != null) {
-			own.setSendOr("2");
+			super.onClick(v);
 		}
 	}
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode != RESULT_OK || data == null) {
-			return;
+	protected void playEnded() {
+		if (secretMsgAdapter.mAnimationDrawable != null && secretMsgAdapter.mAnimationDrawable.isRunning()) {
+			secretMsgAdapter.mAnimationDrawable.stop();
 		}
-		if (requestCode == REQUEST_PICK_PICTURE) {
-			pickedPath = ChatSendHelper.pathOf(this, data.getData());
-			if (pickedPath == null) {
-				Toast.makeText_2(this, "图片读取失败", 0).show();
-				return;
-			}
-			Intent intent = new Intent(this, GroupChatMsgImageActivity.class);
-			intent.putExtra("path", pickedPath);
-			startActivityForResult(intent, REQUEST_PREVIEW_PICTURE);
-		} else if (requestCode == REQUEST_PREVIEW_PICTURE && "ok".equals(data.getStringExtra("flag"))) {
-			sendPicture(pickedPath);
-		}
+		secretMsgAdapter.playBln = true;
 	}
 
-	private void sendPicture(String path) {
-		Bitmap bitmap = Tools.saveBitmapAndGetPath2(this, path);
-		if (bitmap == null) {
-			Toast.makeText_2(this, "图片读取失败", 0).show();
-			return;
-		}
-		String cid = String.valueOf(System.currentTimeMillis());
-		addOwn("101", "", ChatSendHelper.pictureCtt(path, bitmap, "").toString(), cid);
-		doUploadFile(new File(path), path, bitmap, cid);
-	}
-
-	/** 上传图片（也用于重发），成功后发 mtype 101，ctt 带图片地址和宽高 */
-	public void doUploadFile(final File file, String path, final Bitmap bitmap, final String cid) {
-		markSending(cid);
-		executorService.execute(new Runnable() {
-			public void run() {
-				String url = ChatSendHelper.upload(SendSecretSmsNew.this, "/upload/picture", "group", file);
-				if (url == null) {
-					markFailed(cid);
-					return;
-				}
-				publish("101", "", ChatSendHelper.pictureCtt(url, bitmap, "lm"), cid);
-			}
-		});
-	}
-
-	/** 上传语音（重发），成功后发 mtype 102，ctt 带语音地址和秒数 */
-	public void doUploadAudio(final File file, String path, final String cid, final String audioTime) {
-		markSending(cid);
-		executorService.execute(new Runnable() {
-			public void run() {
-				String url = ChatSendHelper.upload(SendSecretSmsNew.this, "/upload/audio", "group", file);
-				if (url == null) {
-					markFailed(cid);
-					return;
-				}
-				publish("102", "", ChatSendHelper.audioCtt(url, audioTime), cid);
-			}
-		});
-	}
-
-	/** 长按删除：从列表和本机删掉，已发到服务器的也请服务器删（/msg/delete） */
-	public void deleteMessage(int position, String databaseId, final String type, final String msgId, final String myGid) {
-		if (position >= 0 && position < groupChatMsgs.size()) {
-			groupChatMsgs.remove(position);
-			secretMsgAdapter.notifyDataSetChanged();
-		}
-		secretChatMsgDao.deleteMsg(databaseId);
-		if (TextUtils.isEmpty(msgId)) {
-			return;
-		}
-		ChatSendHelper.deleteOnServer(this, executorService, type, msgId, myGid);
-	}
-
+	/** 重发文字用的是构造时给的连接（mclient），所以连上以后 ChatSendHelper 再建一次 */
 	@Override
-	public void onStateChanged(int state) {
-		switch (mRecorder.state()) {
-		case 0:
-		case 3:
-			if (secretMsgAdapter.mAnimationDrawable != null && secretMsgAdapter.mAnimationDrawable.isRunning()) {
-				secretMsgAdapter.mAnimationDrawable.stop();
-			}
-			secretMsgAdapter.playBln = true;
-			secretMsgAdapter.notifyDataSetChanged();
-			break;
-		}
-	}
-
-	@Override
-	public void onError(int error) {
-		ChatSendHelper.showRecorderError(this, error);
-	}
-
-	@Override
-	protected void onPause() {
-		super.onPause();
-		mRecorder.stop();
-	}
-
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-		if (mclient != null) {
-			mclient.disconnect();
-			mclient = null;
-		}
+	protected BaseAdapter newAdapter() {
+		secretMsgAdapter = new SecretMsgAdapter(this, this, groupChatMsgs, emojiGetter, mRecorder, this, app, gid,
+				secretChatMsgDao, mclient);
+		return secretMsgAdapter;
 	}
 }

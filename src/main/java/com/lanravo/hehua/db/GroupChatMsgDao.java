@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.lanravo.hehua.MaMaHelp.domain.GroupChatMsgDb;
+import com.lanravo.hehua.MaMaHelp.im.ChatSendHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +15,7 @@ import java.util.List;
  * it in finally, so no connection outlives a call. Failures are swallowed and reported as false,
  * 0, "" or an empty or partial list.
  */
-public class GroupChatMsgDao {
+public class GroupChatMsgDao implements ChatSendHelper.MsgDao {
 	private SQLiteDatabase db;
 	private Context context;
 

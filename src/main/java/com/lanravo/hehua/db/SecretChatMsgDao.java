@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.lanravo.hehua.MaMaHelp.domain.GroupChatMsgDb;
+import com.lanravo.hehua.MaMaHelp.im.ChatSendHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +14,7 @@ import java.util.List;
  * Uses the same pattern as the other DAOs: each public method opens a connection if needed and
  * closes it before returning, so no handle stays open between calls.
  */
-public class SecretChatMsgDao {
+public class SecretChatMsgDao implements ChatSendHelper.MsgDao {
 
 	private Context context;
 	private SQLiteDatabase db;
