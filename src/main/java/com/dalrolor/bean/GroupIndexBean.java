@@ -44,7 +44,7 @@ public class GroupIndexBean implements Serializable {
 		private int auth_id;
 		private int is_follow;
 		private ArrayList<GroupUserInfoTag> tag;
-		/** 团长当前的团购（-1：没有） */
+		/** 团长当前的团购（群组 tab 的卡片打开它；没有时为 0） */
 		private int group_geek_id;
 
 		public String getUid() {
@@ -141,10 +141,6 @@ public class GroupIndexBean implements Serializable {
 
 		public int getGroup_geek_id() {
 			return group_geek_id;
-		}
-
-		public void setGroup_geek_id(int group_geek_id) {
-			this.group_geek_id = group_geek_id;
 		}
 	}
 

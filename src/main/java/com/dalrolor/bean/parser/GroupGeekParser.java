@@ -168,7 +168,6 @@ public class GroupGeekParser {
 	      e.printStackTrace();
 	      System.out.println("json解析--tag出错");   		 
             }            
-            info.setGroup_geek_id(tJsono.optInt("group_geek_id", -1));
             mList.add(info);            
        }		
 		return mList;
