@@ -16,8 +16,6 @@ import com.dalrolor.R;
 import com.dalrolor.ServerTestRunner;
 import com.lanravo.hehua.activity.group.GroupsScreen;
 
-import cn.lmbang.ui.adapterview.DataHolder;
-
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,17 +32,12 @@ public class GroupChatSysMsgActivityTest {
 		Activity main = AppDriver.start();
 		main.findViewById(R.id.tvMsg).performClick();
 		AppDriver.settle(1500);
-		// the Message tab's smsg row (the server's /msg/board) opens the system messages
-		AdapterView<?> sessions = (AdapterView<?>) GroupsScreen.row(main, "莲子妈妈").getParent();
-		int position = 0;
-		while (!(sessions.getItemAtPosition(position) instanceof DataHolder)
-				|| !"smsg".equals(((DynamicMessage) ((DataHolder) sessions.getItemAtPosition(position)).getData()).getType())) {
-			position++;
-		}
-		DynamicMessage smsg = (DynamicMessage) ((DataHolder) sessions.getItemAtPosition(position)).getData();
-		assertEquals("莲子妈妈邀请你加入群", smsg.getContent());
-		assertEquals("1", smsg.getUnread());
-		sessions.performItemClick(sessions.getChildAt(position - sessions.getFirstVisiblePosition()), position, 0);
+		// the Message tab's row of the system messages (the server's smsg row): the newest one, unread
+		View system = GroupsScreen.row(main, "系统消息");
+		assertTrue(GroupChatActivityTest.texts(system).contains("莲子妈妈邀请你加入群"));
+		assertEquals(View.VISIBLE, system.findViewById(R.id.tvUnread).getVisibility());
+		AdapterView<?> sessions = (AdapterView<?>) system.getParent();
+		sessions.performItemClick(system, sessions.getPositionForView(system), 0);
 		Intent opened = shadowOf(main).getNextStartedActivity();
 		assertEquals(GroupChatSysMsgActivity.class.getName(), opened.getComponent().getClassName());
 		ActivityController<GroupChatSysMsgActivity> controller = Robolectric.buildActivity(GroupChatSysMsgActivity.class, opened).setup();

@@ -64,8 +64,8 @@ public class DynamicMessageDataHolder extends DataHolder {
 		TextView tvUnread = (TextView) view.findViewById(R.id.tvUnread);
 		ImageView ivAuthentication = (ImageView) view
 				.findViewById(R.id.ivAuthentication);
-		// Optional views start hidden, and each branch reveals its own. A type other than pmsg or
-		// gmsg only gets these defaults, with no text or image set.
+		// Optional views start hidden, and each branch reveals its own. A type other than pmsg,
+		// gmsg or smsg only gets these defaults, with no text or image set.
 		tvMember.setVisibility(View.GONE);
 		ivAuthentication.setVisibility(View.GONE);
 		tvUnread.setVisibility(View.GONE);
@@ -153,6 +153,8 @@ public class DynamicMessageDataHolder extends DataHolder {
 			tvMember.setVisibility(View.INVISIBLE);
 			// For gmsg the session id becomes the group id.
 			message.setId(message.getGid());
+		} else if ("smsg".equals(type)) {// 系统消息
+			bindSystemMessage(message, unRead, ivIcon, tvName, tvContent, tvDate, tvUnread);
 		}
 
 		// Order matters: the fragment reads index 5 as tvUnread, and onUpdateView reads the views
@@ -252,8 +254,24 @@ public class DynamicMessageDataHolder extends DataHolder {
 			}
 			tvMember.setVisibility(View.INVISIBLE);
 			message.setId(message.getGid());
+		} else if ("smsg".equals(type)) {// 系统消息
+			ivQun.setVisibility(View.INVISIBLE);
+			bindSystemMessage(message, unRead, ivIcon, tvName, tvContent, tvDate, tvUnread);
 		}
 
+	}
+
+	/** smsg：群的系统消息（邀请、申请）一行，标题、最新一条、日期和未读红点；点开是 GroupChatSysMsgActivity */
+	private void bindSystemMessage(DynamicMessage message, int unRead, RoundImageView ivIcon, TextView tvName,
+			TextView tvContent, TextView tvDate, TextView tvUnread) {
+		ivIcon.setOnClickListener(null);
+		ImageLoader.getInstance().displayImage("drawable://" + R.drawable.lmall_system_head, ivIcon, mDefalutImageOptions);
+		tvName.setText(message.getTitle());
+		tvContent.setText(message.getContent());
+		tvDate.setText(Tools.getDiffByTimeStampString(Long.parseLong(message.getDateline())));
+		if (unRead > 0) {
+			tvUnread.setVisibility(View.VISIBLE);
+		}
 	}
 
 	/**
