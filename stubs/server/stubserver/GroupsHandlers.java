@@ -24,7 +24,14 @@ final class GroupsHandlers {
 				JSONObject geek = geeks.getJSONObject(i);
 				if (keyword.isEmpty() || geek.optString("geek_name").contains(keyword)
 						|| geek.optString("nickname").contains(keyword)) {
-					all.put(geekRow(store, geek, me));
+					JSONObject row = geekRow(store, geek, me);
+					// the leader's current group buy (newest running), which the group tab's card opens
+					for (JSONObject groupbuy : newestFirst(store.where("groupbuys", "geek_uid", geek.getString("uid")))) {
+						if (!row.has("group_geek_id") && ONLINE.equals(groupbuy.optString("fstatus")) && lave(groupbuy) > 0) {
+							row.put("group_geek_id", groupbuy.getInt("group_geek_id"));
+						}
+					}
+					all.put(row);
 				}
 			}
 			return page(all, request);
@@ -119,7 +126,8 @@ final class GroupsHandlers {
 			info.put("groupbuy_num", String.valueOf(groupbuyNum));
 			info.put("sell_num", String.valueOf(sell));
 			info.put("buy_num", String.valueOf(store.where("groupbuy_members", "uid", fuid).length()));
-			info.put("like_num", "0");
+			// 喜欢: the group buys the user liked (点赞) and the seed posts the user liked
+			info.put("like_num", String.valueOf(store.where("group_praises", "uid", fuid).length() + store.where("grass_likes", "uid", fuid).length()));
 			info.put("localauthtext", ""); // the header's background picture
 			info.put("fans_comnum", "0");
 			info.put("share_link", "");

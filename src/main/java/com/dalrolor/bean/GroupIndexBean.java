@@ -44,6 +44,8 @@ public class GroupIndexBean implements Serializable {
 		private int auth_id;
 		private int is_follow;
 		private ArrayList<GroupUserInfoTag> tag;
+		/** 团长当前的团购（群组 tab 的卡片打开它；没有时为 0） */
+		private int group_geek_id;
 
 		public String getUid() {
 			return uid;
@@ -135,6 +137,10 @@ public class GroupIndexBean implements Serializable {
 
 		public void setTag(ArrayList<GroupUserInfoTag> tag) {
 			this.tag = tag;
+		}
+
+		public int getGroup_geek_id() {
+			return group_geek_id;
 		}
 	}
 
