@@ -119,7 +119,7 @@ public class ApplyOpenShopRegionSelectBaseActivity extends UserSettingBaseActivi
         			}
         			
         			List<RegionBean> districtList = provinceList.get(0).getCityList().get(0).getDistrictList();
-        			if(mCurrentDistrictBean == null || TextUtils.isEmpty(mCurrentDistrictBean.getRegion_name())){
+        			if(districtList != null && !districtList.isEmpty() && (mCurrentDistrictBean == null || TextUtils.isEmpty(mCurrentDistrictBean.getRegion_name()))){
         				mCurrentDistrictBean = districtList.get(0);
         			}
         		}
