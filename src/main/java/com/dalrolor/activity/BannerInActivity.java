@@ -95,6 +95,12 @@ public class BannerInActivity extends BaseActivity implements View.OnClickListen
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		timeHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	private void getGroupSpecial() {
 		executorService.execute(new Runnable() {
 			@Override
@@ -124,8 +130,10 @@ public class BannerInActivity extends BaseActivity implements View.OnClickListen
 										}
 									});
 
-					final GroupRecommIndexBeanN listData = sData.getDataBean();
-					final ArrayList<GeekGroupBeanN> tList = listData.getList();
+					final GroupRecommIndexBeanN listData = sData == null ? null
+							: sData.getDataBean();
+					final ArrayList<GeekGroupBeanN> tList = listData == null ? null
+							: listData.getList();
 
 					BannerInActivity.this.runOnUiThread(new Runnable() {
 						@Override
@@ -151,6 +159,22 @@ public class BannerInActivity extends BaseActivity implements View.OnClickListen
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
+					BannerInActivity.this.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							View view = LayoutInflater.from(
+									BannerInActivity.this).inflate(
+									R.layout.hehua_layout_error, null);
+							error_page_ll = (ErrorPagerView) view
+									.findViewById(R.id.error_page_ll);
+							layout_er.addView(view);
+							error_page_ll
+									.showNoContentErrorNobutton(
+											"竟然没有团购信息~",
+											R.drawable.hehua_shopping_cart__empty_logo);
+							dismissLoading();
+						}
+					});
 				}
 			}
 		});
