@@ -55,8 +55,8 @@ public class CouponsListActivity extends BaseActivity {
         // Views must exist before getData runs, because both its offline branch and its callbacks
         // touch the list, adapter and error page.
         initViews();
-        getData();
         showLoadingDialog();
+        getData();
     }
 
     /**
@@ -198,6 +198,8 @@ public class CouponsListActivity extends BaseActivity {
                         @Override
                         public void RequestSuccess(ArrayList<CouponsBean> list) {
                             dismissLoading();
+                            error_page_ll_coupons.setVisibility(View.GONE);
+                            lv_coupons.setVisibility(View.VISIBLE);
                             // A null or empty result leaves the current rows as they are and shows
                             // no error page.
                             if (list != null && list.size() > 0) {
