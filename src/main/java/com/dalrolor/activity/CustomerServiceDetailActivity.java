@@ -294,6 +294,14 @@ public class CustomerServiceDetailActivity extends BaseActivity {
 			});
 				} catch (Exception e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+
+						@Override
+						public void run() {
+							dismissLoading();
+							Toast.makeText_2(CustomerServiceDetailActivity.this, "网络问题，请重试", 0).show();
+						}
+					});
 				}
 			}
 		});
@@ -327,6 +335,14 @@ public class CustomerServiceDetailActivity extends BaseActivity {
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+
+						@Override
+						public void run() {
+							dismissLoading();
+							Toast.makeText_2(CustomerServiceDetailActivity.this, "网络问题，请重试", 0).show();
+						}
+					});
 				}
 
 			}
