@@ -184,7 +184,7 @@ public class FeedbackActivity extends BaseActivity implements TextWatcher {
 		// the counter ends at "500/500".
 		if (temp.length() > charMaxNum) {
 			s.delete(editStart - 1, editEnd);
-			int tempSelection = editEnd;
+			int tempSelection = editStart - 1;
 			content_edit.setText(s);
 			content_edit.setSelection(tempSelection);
 
