@@ -73,6 +73,8 @@ public class GrassMorePraiseActivity extends BaseActivity {
 	protected void exeRequestData() {
 		if (!Tools.isNetworkAvailable(this)) {
 			Toast.makeText_2(this, getResources().getString(R.string.network_no_available), 0).show();
+			mPage--;
+			layout_refresh.onFooterRefreshComplete();
 		} else {
 			showLoadingDialog();
 			executorService.execute(new Runnable() {
@@ -110,6 +112,7 @@ public class GrassMorePraiseActivity extends BaseActivity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						mPage--;
 					} finally {
 						// Runs after success, failure or exception. It refreshes the list, stops
 						// the footer spinner and closes the dialog opened in exeRequestData.
