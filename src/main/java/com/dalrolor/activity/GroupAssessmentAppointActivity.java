@@ -318,9 +318,9 @@ public class GroupAssessmentAppointActivity extends BaseActivity {
 				// end. setText runs this watcher again, so trimming repeats while the text stays
 				// over the limit.
 				s.delete(editStart - 1, editEnd);
-				int tempSelection = editStart;
+				int tempSelection = editStart - 1;
 				et_rec.setText(s);
-				et_rec.setSelection(tempSelection);
+				et_rec.setSelection(Math.min(tempSelection, et_rec.getText().length()));
 			}
 		}
 	};
