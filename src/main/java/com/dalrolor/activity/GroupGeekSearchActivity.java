@@ -196,6 +196,7 @@ public class GroupGeekSearchActivity extends BaseActivity {
 	}
     private void searchData() {
 		if (!Tools.isNetworkAvailable(this)) {
+			dismissLoading();
 			error_page_ll.showNotNetWorkError();
 			error_page_ll
 					.setOnButtonClickListener(new ErrorPagerView.OnButtonClickListener() {
@@ -277,6 +278,8 @@ public class GroupGeekSearchActivity extends BaseActivity {
 								}
 								@Override
 								public void RequestFailed(String message) {
+									page -= 1;
+									layout_refresh.onFooterRefreshComplete();
 									Toast.makeText_2(GroupGeekSearchActivity.this, message, 0).show();
 								}
 								@Override
