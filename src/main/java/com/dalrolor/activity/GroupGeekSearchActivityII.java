@@ -251,6 +251,14 @@ public class GroupGeekSearchActivityII extends BaseActivity implements WaterFall
 				        });
 					} catch (Exception e) {
 						e.printStackTrace();
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								gv_search.stopRefresh();
+								dismissLoading();
+								Toast.makeText_2(GroupGeekSearchActivityII.this, "搜索失败，请稍后重试", 0).show();
+							}
+						});
 					}
 				}
 			});	
