@@ -497,8 +497,8 @@ public class GroupQinCeReportActivity extends BaseActivity {
                             // The first pass reads only the image size. The full decode below
                             // serves as the check that the file is a usable image.
                             opt.inJustDecodeBounds = true;
-                            BitmapFactory.decodeFile(Define.fileName, opt);
-                            Tools.getFitSample1(opt.outWidth,
+                            BitmapFactory.decodeFile(picPathString, opt);
+                            opt.inSampleSize = Tools.getFitSample1(opt.outWidth,
                                     opt.outHeight, 100, 100);
                             opt.inJustDecodeBounds = false;
                             Bitmap map = BitmapFactory.decodeStream(is, null, opt);
@@ -536,7 +536,7 @@ public class GroupQinCeReportActivity extends BaseActivity {
                             BitmapFactory.Options opt = new BitmapFactory.Options();
                             opt.inJustDecodeBounds = true;
                             BitmapFactory.decodeFile(mCurrentFile.getAbsolutePath(), opt);
-                            Tools.getFitSample1(opt.outWidth,
+                            opt.inSampleSize = Tools.getFitSample1(opt.outWidth,
                                     opt.outHeight, 100, 100);
                             opt.inJustDecodeBounds = false;
                             Bitmap map = BitmapFactory.decodeStream(is, null, opt);
@@ -647,7 +647,7 @@ public class GroupQinCeReportActivity extends BaseActivity {
 							   0).show();
 					// Deletes from one position before the cursor up to the selection end.
 					s.delete(editStart - 1, editEnd);
-					int tempSelection = editStart;
+					int tempSelection = editStart - 1;
 					et_rec_youdian.setText(s);
 					et_rec_youdian.setSelection(tempSelection);
 				  }
@@ -686,7 +686,7 @@ public class GroupQinCeReportActivity extends BaseActivity {
 				  Toast.makeText_2(GroupQinCeReportActivity.this, "你输入的字数已经超过了限制！",
 						   0).show();
 				s.delete(editStart - 1, editEnd);
-				int tempSelection = editStart;
+				int tempSelection = editStart - 1;
 				et_rec_quedian.setText(s);
 				et_rec_quedian.setSelection(tempSelection);
 			  }
