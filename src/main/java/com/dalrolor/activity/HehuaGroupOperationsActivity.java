@@ -155,6 +155,7 @@ public class HehuaGroupOperationsActivity extends BaseActivity implements View.O
 									oList.clear();
 									oList.addAll(oArrayList);
 									dismissLoading();
+									isContentRefreshing=false;
 								}else{
 									if(oArrayList!=null&&oArrayList.size()>0){
 										oList.addAll(oArrayList);
@@ -171,12 +172,24 @@ public class HehuaGroupOperationsActivity extends BaseActivity implements View.O
 							
 							@Override
 							public void requestFailed(String resultcause) {
+								if(type != 0){
+									p--;
+									isContentRefreshing=false;
+								}
+								dismissLoading();
+								lv_operations.onRefreshComplete();
 								Toast.makeText_2(HehuaGroupOperationsActivity.this, resultcause + "", 0).show();
 								layout_operations.setVisibility(View.VISIBLE);
 							}
 							
 							@Override
 							public void requestTimeout(String resultcause) {
+								if(type != 0){
+									p--;
+									isContentRefreshing=false;
+								}
+								dismissLoading();
+								lv_operations.onRefreshComplete();
 								Toast.makeText_2(HehuaGroupOperationsActivity.this, resultcause + "", 0).show();
 								layout_operations.setVisibility(View.VISIBLE);
 							}
