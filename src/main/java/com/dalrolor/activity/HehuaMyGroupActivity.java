@@ -49,7 +49,10 @@ public class HehuaMyGroupActivity extends BaseActivity{
         back_rl.setVisibility(View.VISIBLE);
         back_button = findViewById(R.id.back_button);
         back_button.setOnClickListener(this);
-        setFragment(0);
+        mHehuaMyGroupFragment = (HehuaMyGroupFragment) getSupportFragmentManager().findFragmentById(R.id.layout_main);
+        if (mHehuaMyGroupFragment == null) {
+            setFragment(0);
+        }
     }
     
     public void onClick(View v) {
