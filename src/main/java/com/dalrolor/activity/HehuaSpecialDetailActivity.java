@@ -127,13 +127,23 @@ public class HehuaSpecialDetailActivity extends BaseActivity{
 					}
 					
 					@Override
-					public void RequestFailed(String msg) {
-						showError(msg);
+					public void RequestFailed(final String msg) {
+						HehuaSpecialDetailActivity.this.runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								showError(msg);
+							}
+						});
 					}
 					
 					@Override
 					public void LoginTimeout(String str) {
-						showError("网络不给力喔~");
+						HehuaSpecialDetailActivity.this.runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								showError("网络不给力喔~");
+							}
+						});
 					}
 				});
 			}
