@@ -247,7 +247,9 @@ public class OpenShopContent extends BaseActivity {
 									// Closes the contract screen through its static reference,
 									// then this one, so Back from the review page skips both form
 									// pages.
-									OpenShopContract.openShopContractActivity.finish();
+									if (OpenShopContract.openShopContractActivity != null) {
+										OpenShopContract.openShopContractActivity.finish();
+									}
 									finish();
 									break;
 
@@ -258,9 +260,17 @@ public class OpenShopContent extends BaseActivity {
 							}
 						});
 					} catch (Exception e) {
+						e.printStackTrace();
+						runOnUiThread(new Runnable() {
+							
+							@Override
+							public void run() {
+								Toast.makeText_2(mContext, "提交开店申请失败,请重试", 0).show();
+							}
+						});
 					}
-					// Runs whether or not the request threw. Exceptions above are dropped without
-					// a message.
+					// Runs whether or not the request threw. Exceptions above show a message
+					// before the loading state ends.
 					dismissLoading();
 				}
 			});			
