@@ -216,6 +216,14 @@ public class OrderListActivity extends BaseActivity implements PullToRefreshList
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+
+						@Override
+						public void run() {
+							dismissLoading();
+							order_list_lv.onRefreshComplete();
+						}
+					});
 				}
 			}
 		});
@@ -256,6 +264,15 @@ public class OrderListActivity extends BaseActivity implements PullToRefreshList
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+
+						@Override
+						public void run() {
+							p--;
+							isContentRefreshing = false;
+							order_list_lv.onRefreshComplete();
+						}
+					});
 				}
 			}
 		});
