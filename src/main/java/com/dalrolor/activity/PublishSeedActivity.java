@@ -98,6 +98,7 @@ public class PublishSeedActivity extends BaseActivity implements
 	private ACache mCache;// cache缓存
 	private PublishSeedInfoBean infoBean;//发表种草文章类
 	private boolean isUploadCanceled = false;// 是否取消了图片上传
+	private boolean isCacheRemoved = false;// 是否已清除草稿缓存
 	private int iv_coverHeight;// 封面高度
 	private HehuaSeedGrassMainTaglistBean tBean;//标签
 	private RelativeLayout back_rl,topright_rl;
@@ -114,10 +115,13 @@ public class PublishSeedActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		dataCache();
+		if (!isCacheRemoved) {
+			dataCache();
+		}
 	}
 	
 	private void removeCache(){
+		isCacheRemoved = true;
 		mCache.clear();
 		mCache.remove("PublishSeedActivity");
 	}
@@ -1008,7 +1012,7 @@ public class PublishSeedActivity extends BaseActivity implements
 		@Override
 		public void afterTextChanged(Editable s) {
 			// Copies the title into the bean on every edit, including the "" written by resetView.
-			infoBean.setTitle(s + "");
+			infoBean.setTitle(tv_addtitle.getText() + "");
 		}
 	};
 
