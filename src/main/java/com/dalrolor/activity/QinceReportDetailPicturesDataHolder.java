@@ -18,6 +18,7 @@ import com.lanravo.hehua.view.MyProgressBar;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import uk.co.senab.photoview.PhotoView;
 import uk.co.senab.photoview.PhotoViewAttacher;
@@ -69,7 +70,15 @@ public class QinceReportDetailPicturesDataHolder extends DataHolder {
 	          // A missing file returns null and the page gets an empty BitmapDrawable. Decoding
 	          // runs on the calling thread.
 	          FileInputStream fis = new FileInputStream(url);
-	          return BitmapFactory.decodeStream(fis);  ///把流转化为Bitmap图片        
+	          try {
+	               return BitmapFactory.decodeStream(fis);  ///把流转化为Bitmap图片        
+	          } finally {
+	               try {
+	                    fis.close();
+	               } catch (IOException e) {
+	                    e.printStackTrace();
+	               }
+	          }
 	    } catch (FileNotFoundException e) {
 	          e.printStackTrace();
 	          return null;
