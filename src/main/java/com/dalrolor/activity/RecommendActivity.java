@@ -104,10 +104,10 @@ public class RecommendActivity extends BaseActivity {
 	public static final String ACTION_GOODSDETAIL_CLICK = "android.intent.action.RecommendActivity";
 
 	/**
-	 * Static, so every instance shares one id. The last onCreate with a non-empty extra wins, and
-	 * worker tasks read the value when they run, not when they were queued.
+	 * Per-instance id, set from the non-empty extra in onCreate. Worker tasks read the value when
+	 * they run, not when they were queued.
 	 */
-	static String recommendid;
+	String recommendid;
 	ErrorPagerView errorPagerView;
 	ScrollView scrollView;
 	ImageView bigImageView;
@@ -302,6 +302,7 @@ public class RecommendActivity extends BaseActivity {
 					updateSecondHandler.sendMessage(message);
 				} catch (Exception e) {
 					e.printStackTrace();
+					updateSecondHandler.sendEmptyMessage(page > 1 ? -1 : 0);
 				}
 			}
 		});
@@ -549,9 +550,11 @@ public class RecommendActivity extends BaseActivity {
 			tvLookUpAll.setText("已经是全部了哟");
 		}
 		
-		// Advances on every call, including the isadd call made after posting a comment, so the
-		// next "load more" page number counts local inserts as well as fetched pages.
-		currentPage++;
+		// Advances only for fetched pages, so a local insert after posting a comment does not
+		// change the next "load more" page number.
+		if (!isadd) {
+			currentPage++;
+		}
 		
 		tvLookUpAll.setOnClickListener(new View.OnClickListener() {
 			@Override
