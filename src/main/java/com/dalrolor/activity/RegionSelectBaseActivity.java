@@ -120,23 +120,31 @@ public class RegionSelectBaseActivity extends UserSettingBaseActivity {
                                        new TypeToken<List<ProvinceModel>>() {}.getType());
         }
         if (provinceList != null && !provinceList.isEmpty()) {
-          // Defaults fill only empty slots, and they always come from the first province and its
-          // first city, not from the province already chosen.
+          // Defaults fill only empty slots, and they come from the chosen province (the first one
+          // if it is not found) and its first city.
           if (mCurrentProviceBean == null
               || TextUtils.isEmpty(mCurrentProviceBean.getRegion_name())) {
             mCurrentProviceBean = provinceList.get(0).getBean();
           }
           
-          List<CityModel> cityList = provinceList.get(0).getCityList();
+          ProvinceModel currentProvince = provinceList.get(0);
+          for (ProvinceModel province : provinceList) {
+            if (province.getBean() != null
+                && province.getBean().getRegion_id() == mCurrentProviceBean.getRegion_id()) {
+              currentProvince = province;
+              break;
+            }
+          }
+          List<CityModel> cityList = currentProvince.getCityList();
           if (cityList != null && !cityList.isEmpty()) {
             if (mCurrentCityBean == null || TextUtils.isEmpty(mCurrentCityBean.getRegion_name())) {
               mCurrentCityBean = cityList.get(0).getBean();
             }
             
-            List<RegionBean> regionBeans = provinceList.get(0).getCityList().get(0)
+            List<RegionBean> regionBeans = cityList.get(0)
                 .getDistrictList();
-            if (mCurrentDistrictBean == null
-                || TextUtils.isEmpty(mCurrentDistrictBean.getRegion_name())) {
+            if (regionBeans != null && !regionBeans.isEmpty() && (mCurrentDistrictBean == null
+                || TextUtils.isEmpty(mCurrentDistrictBean.getRegion_name()))) {
               mCurrentDistrictBean = regionBeans.get(0);
             }
           }
