@@ -120,6 +120,12 @@ public class RelationActivity extends BaseActivity implements View.OnClickListen
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							lv_relation.onRefreshComplete();
+						}
+					});
 				}
 			}
 		});
@@ -153,6 +159,13 @@ public class RelationActivity extends BaseActivity implements View.OnClickListen
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
+					page = page - 1;
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							isContentRefreshing = false;
+						}
+					});
 				}
 			}
 		});
