@@ -277,7 +277,9 @@ public class SystemSettingsActivity extends BaseActivity {
 			break;
 		case R.id.about_us_rl:
 			HehuaGather.collectStringData(this, "40008", Login.getUidforGatherData(this)+"|1|10");
-			MallLauncher.intentWebActivity(this, mUserInfo.getLotus_config().getAbout_me(), "关于我们");
+			if (mUserInfo != null) {
+				MallLauncher.intentWebActivity(this, mUserInfo.getLotus_config().getAbout_me(), "关于我们");
+			}
 			break;
 		case R.id.feed_back_rl:
 			Intent intent4 = new Intent(SystemSettingsActivity.this,
