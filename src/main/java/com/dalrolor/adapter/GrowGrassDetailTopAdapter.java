@@ -43,9 +43,10 @@ import java.util.concurrent.Executors;
 public class GrowGrassDetailTopAdapter extends BaseAdapter {
 
 	/**
-	 * This pool belongs to this adapter and runs at most five follow requests at once.
+	 * This pool belongs to this adapter and runs the follow requests; its idle threads end after
+	 * a minute.
 	 */
-	public ExecutorService executorService = Executors.newFixedThreadPool(5);
+	public ExecutorService executorService = Executors.newCachedThreadPool();
 	private GrowGrassDetailBean detailBean; 
 	private Context mContext;
 	private LayoutInflater mInflater;
@@ -136,7 +137,7 @@ public class GrowGrassDetailTopAdapter extends BaseAdapter {
 		// fixedItemSize having been set by getCount, so getCount must run first. Example with tags
 		// and 3 content items: fixedItemSize is 4, positions 2 to 4 are TYPE_2, 5 is TYPE_3 and 6
 		// is TYPE_4.
-		return position == 0 ? TYPE_0 : position == 1 ? TYPE_1 : ( (getContentList()>0&&position >= fixedItemSize-2 && position < getContentList()+fixedItemSize-2) ?  TYPE_2 : (position == getContentList()+fixedItemSize-2) ? TYPE_3 : TYPE_4 );
+		return position == 0 ? TYPE_0 : position == 1 ? TYPE_1 : ( (getContentList()>0&&position >= 2 && position < getContentList()+2) ?  TYPE_2 : (fixedItemSize == 4 && position == getContentList()+2) ? TYPE_3 : TYPE_4 );
 	}
 
 	private int getContentList() {
@@ -302,9 +303,9 @@ public class GrowGrassDetailTopAdapter extends BaseAdapter {
 			});
 			
 		}else if(type == TYPE_2){
-			// Turns the list position into an index into the content list. With fixedItemSize 4,
-			// position 2 becomes index 0.
-			position = position - fixedItemSize + 2;
+			// Turns the list position into an index into the content list. Position 2 becomes
+			// index 0.
+			position = position - 2;
 			if("str".equals(detailBean.getContent().get(position).getType())){
 				holder.item_text.setText(detailBean.getContent().get(position).getVal());
 				holder.item_text.setVisibility(View.VISIBLE);
