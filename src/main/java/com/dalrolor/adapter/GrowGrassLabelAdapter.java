@@ -50,7 +50,7 @@ public class GrowGrassLabelAdapter extends BaseAdapter{
 	private static final int COMMON_TYPE = 1;
 	private LayoutInflater mInflater;
 	private int mHeight;
-	public ExecutorService executorService = Executors.newFixedThreadPool(5);
+	public ExecutorService executorService = Executors.newCachedThreadPool();
 	private GrowGrassLabelBean grassLabelList = new GrowGrassLabelBean();
 	private boolean isTaginfo = false;
 	private int count = 1;
@@ -228,8 +228,8 @@ public class GrowGrassLabelAdapter extends BaseAdapter{
 				}
 			}
 			final HehuaSeedGrassMainListBean bean = grassLabelList.list.get(bPosition);
-			// Skips the load when the face URL is empty or already bound to this recycled view.
-			if (!TextUtils.isEmpty(bean.getFace()) && !bean.getFace().equals(holder.iv_face.getTag())) {
+			// Skips the load when the face URL is already bound to this recycled view; an empty URL shows the default head.
+			if (TextUtils.isEmpty(bean.getFace()) || !bean.getFace().equals(holder.iv_face.getTag())) {
 				holder.iv_face.setTag(bean.getFace());
 				ImageLoader.getInstance().displayImage(bean.getFace(), holder.iv_face, optionsHead);
 			}
@@ -296,6 +296,9 @@ public class GrowGrassLabelAdapter extends BaseAdapter{
 					holder.iv_cover.setTag(bean.getCover());
 					ImageLoader.getInstance().displayImage(bean.getCover(), holder.iv_cover, options);
 				}
+			} else {
+				holder.iv_cover.setTag(null);
+				ImageLoader.getInstance().displayImage(null, holder.iv_cover, options);
 			}
 			holder.tv_title.setText(bean.getTitle());
 			holder.tv_content.setText(bean.getContent1());
@@ -325,6 +328,7 @@ public class GrowGrassLabelAdapter extends BaseAdapter{
 			}
 			
 			if (bean.getTag() == null || bean.getTag().size() == 0) {
+				holder.layout_flow.removeAllViews();
 			} else {
 				setTagView(holder.layout_flow, bean.getTag());
 			}
