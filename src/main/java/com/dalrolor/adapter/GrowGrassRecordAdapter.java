@@ -205,14 +205,14 @@ public class GrowGrassRecordAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * The tag list must not be null. Tag views are built only once per row view: if the flow
-	 * layout already has children, nothing is added or replaced.
+	 * The tag list must not be null. Any tag views already in the flow layout are removed before
+	 * the current item's tags are added.
 	 */
 	private void showTagView(View convertView,  ArrayList<HehuaSeedGrassTagBean> tag) {
 		FlowLayout layout_flow = (FlowLayout) convertView.findViewById(R.id.layout_flow);
 		layout_flow.setSingleLine(true);
 		if (layout_flow.getChildCount() > 0) {
-			return;
+			layout_flow.removeAllViews();
 		}
 
 		layout_flow.setHorizontalSpacing(20);
