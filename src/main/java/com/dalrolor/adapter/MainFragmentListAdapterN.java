@@ -9,6 +9,7 @@ import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -129,11 +130,11 @@ public class MainFragmentListAdapterN extends BaseAdapter {
 
 	@Override
 	public int getItemViewType(int position) {
-		// Row types 0, 1 and 2 map to the three layouts. Any other type yields 100, which getView
-		// leaves to its default branch and returns the recycled view unchanged.
+		// Row types 0, 1 and 2 map to the three layouts. Any other type is ignored by the
+		// recycler, and getView's default branch gives it an empty view.
 		return mList.get(position).getType() == 0 ? TYPE_0 : mList
 				.get(position).getType() == 1 ? TYPE_1 : (mList.get(position)
-				.getType() == 2 ? TYPE_2 : 100);
+				.getType() == 2 ? TYPE_2 : AdapterView.ITEM_VIEW_TYPE_IGNORE);
 	}
 
 	/**
@@ -190,6 +191,9 @@ public class MainFragmentListAdapterN extends BaseAdapter {
 			itemShowTab(parentView, gb, position);
 			break;
 		default:
+			if (parentView == null) {
+				parentView = new View(context);
+			}
 			break;
 		}
 		return parentView;
@@ -410,6 +414,7 @@ public class MainFragmentListAdapterN extends BaseAdapter {
 			}
 		} else {
 			tv_lave_time.setVisibility(View.GONE);
+			iv_soldout.setVisibility(View.GONE);
 		}
 
 		TextView tv_group_desc = (TextView) parentView
