@@ -107,6 +107,10 @@ public class RecommReformFragmentIIIAdapter extends BaseAdapter{
 		
 		ArrayList<HehuaIndexCatedata> tList = mList.get(position);
 		
+		int rightVisibility = tList.size() == 1 ? View.INVISIBLE : View.VISIBLE;
+		convertView.findViewById(R.id.layout_item_r).setVisibility(rightVisibility);
+		convertView.findViewById(R.id.layout_head_r).setVisibility(rightVisibility);
+		
 		// 两项时先显示右侧，再落到左侧
 		switch (tList.size()) {
 		// There is no break, so a two-item row binds both halves. Sizes other than 1 or 2 bind
