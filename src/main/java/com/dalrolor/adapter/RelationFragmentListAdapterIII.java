@@ -109,6 +109,7 @@ public class RelationFragmentListAdapterIII extends BaseAdapter {
 		}
 
 		// 两个商品时先填右侧，再落到左侧
+		view.findViewById(R.id.layout_item_r).setVisibility(mBean.size() == 2 ? View.VISIBLE : View.INVISIBLE);
 		switch (mBean.size()) {
 		case 2:
 			itemShowRight(view, mBean.get(1));
