@@ -49,7 +49,7 @@ public class SeedFragmentListViewAdapter extends BaseAdapter {
 	private ImageLoader imageLoader;
 	private DisplayImageOptions options;
 	private DisplayImageOptions optionsHead;
-	public ExecutorService executorService = Executors.newFixedThreadPool(5);
+	public ExecutorService executorService = Executors.newCachedThreadPool();
 	private int mHeight;
 	
 	public SeedFragmentListViewAdapter(Context context, ArrayList<HehuaSeedGrassMainListBean> list){
@@ -190,8 +190,11 @@ public class SeedFragmentListViewAdapter extends BaseAdapter {
 			final HehuaSeedGrassMainListBean bean = mList.get(position);
 			// A load starts only when the URL differs from the one last set on this view. This
 			// stops a recycled row from reloading and flickering on every bind. An empty URL
-			// leaves the view untouched.
-			if (!TextUtils.isEmpty(bean.getFace()) && !bean.getFace().equals(holder.iv_face.getTag())) {
+			// clears the tag and shows the placeholder image.
+			if (TextUtils.isEmpty(bean.getFace())) {
+				holder.iv_face.setTag(null);
+				imageLoader.getInstance().displayImage(null, holder.iv_face,optionsHead);
+			} else if (!bean.getFace().equals(holder.iv_face.getTag())) {
 				holder.iv_face.setTag(bean.getFace());
 				imageLoader.getInstance().displayImage(bean.getFace(), holder.iv_face,optionsHead);
 			}
@@ -240,7 +243,10 @@ public class SeedFragmentListViewAdapter extends BaseAdapter {
 			
 			
 			
-			if (!TextUtils.isEmpty(bean.getCover()) && !bean.getCover().equals(holder.iv_cover.getTag())) {
+			if (TextUtils.isEmpty(bean.getCover())) {
+				holder.iv_cover.setTag(null);
+				imageLoader.getInstance().displayImage(null, holder.iv_cover,options);
+			} else if (!bean.getCover().equals(holder.iv_cover.getTag())) {
 				holder.iv_cover.setTag(bean.getCover());
 				imageLoader.getInstance().displayImage(bean.getCover(), holder.iv_cover,options);
 			}
