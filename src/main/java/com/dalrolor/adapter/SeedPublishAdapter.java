@@ -145,7 +145,7 @@ public class SeedPublishAdapter extends BaseAdapter implements View.OnTouchListe
 				if (s.length() > 200) {
 					et_addtext.setText(s.toString().substring(0, 200)); // 将超出200字的内容截去
 					et_addtext.setSelection(200);
-					mList.get(position).setSeedText(s + "");
+					mList.get(position).setSeedText(et_addtext.getText().toString());
 				}
 			}
 
@@ -157,7 +157,7 @@ public class SeedPublishAdapter extends BaseAdapter implements View.OnTouchListe
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				mList.get(position).setSeedText(s.toString());
+				mList.get(position).setSeedText(et_addtext.getText().toString());
 				// 改变显示的字符串数目
 				String ts = et_addtext.getText().toString();
 				tv_num.setText(ts.length() + "/200");
@@ -252,7 +252,7 @@ public class SeedPublishAdapter extends BaseAdapter implements View.OnTouchListe
 				if (s.length() > 200) {
 					et_addtext.setText(s.toString().substring(0, 200)); // 将超出200字的内容截去
 					et_addtext.setSelection(200);
-					mList.get(position).setSeedText(s + "");
+					mList.get(position).setSeedText(et_addtext.getText().toString());
 				}
 			}
 
@@ -265,7 +265,7 @@ public class SeedPublishAdapter extends BaseAdapter implements View.OnTouchListe
 			@Override
 			public void afterTextChanged(Editable s) {
 				tv_num.setVisibility(View.VISIBLE);
-				mList.get(position).setSeedText(s.toString());
+				mList.get(position).setSeedText(et_addtext.getText().toString());
 				// 改变显示的字符串数目
 				String ts = et_addtext.getText().toString();
 				tv_num.setText(ts.length() + "/200");
