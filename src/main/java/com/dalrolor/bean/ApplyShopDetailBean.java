@@ -5,7 +5,8 @@ import java.io.Serializable;
 /**
  * 申请开店信息的bean类
  */
-public class ApplyShopDetailBean {
+public class ApplyShopDetailBean implements Serializable{
+	private static final long serialVersionUID = 1L;
 	/**
 	 * The group classes are non-static inner classes, so each instance is tied to this outer
 	 * object. These initializers create them that way.
