@@ -58,6 +58,7 @@ public class ActionCenterUserInfo {
 					listener.getUserInfoTimeout("请求超时");
 				}
 			});
+			return;
 		}
 
 		parseResult(json);
