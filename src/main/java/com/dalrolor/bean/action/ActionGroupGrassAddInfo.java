@@ -72,7 +72,7 @@ public class ActionGroupGrassAddInfo {
 				}
 			}
 		}
-		return null;
+		return dataBean;
 	}
 
 }
