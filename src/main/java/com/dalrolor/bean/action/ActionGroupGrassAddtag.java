@@ -63,7 +63,7 @@ public class ActionGroupGrassAddtag {
 				}
 			}
 		}
-		return null;
+		return dataBean;
 	}
 
 }
