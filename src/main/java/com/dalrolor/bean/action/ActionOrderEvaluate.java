@@ -126,7 +126,8 @@ public class ActionOrderEvaluate {
 				listBean.setNickname(mJSONArray.getJSONObject(i).optString("nickname"));
 				listBean.setGoods_eval(mJSONArray.getJSONObject(i).optString("goods_eval"));
 				listBean.setAdd_time(mJSONArray.getJSONObject(i).optString("add_time"));
-				listBean.setEval_pic(parseEvalpic(mJSONArray.getJSONObject(i).getJSONArray("eval_pic")));
+				JSONArray picArray = mJSONArray.getJSONObject(i).optJSONArray("eval_pic");
+				listBean.setEval_pic(parseEvalpic(picArray != null ? picArray : new JSONArray()));
 				list.add(listBean);
 			}
 			bean.setList(list);
