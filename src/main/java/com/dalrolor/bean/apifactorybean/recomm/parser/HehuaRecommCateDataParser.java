@@ -63,6 +63,7 @@ public class HehuaRecommCateDataParser {
 			} catch (JSONException e) {
 				e.printStackTrace();
 				System.out.println("json解析--创建DataObject出错");
+				return mList;
 			}
 
 			// 解析list 列表
