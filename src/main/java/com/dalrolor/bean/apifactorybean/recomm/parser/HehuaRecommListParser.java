@@ -76,6 +76,7 @@ public class HehuaRecommListParser {
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 				System.out.println("json解析--创建DataObject出错");
+				return mHehuaRecommListBean;
 			}
 			if (jsonOb.has("postData")){
 				JSONObject postDatajo = null;
