@@ -58,7 +58,7 @@ public class CartListGoodsBean implements Serializable{
             String uid = data.optString("uid");
             int group_geek_id = data.optInt("group_geek_id");
             String group_id = data.optString("group_id");
-            String store_id = data.optString("cart_id");
+            String store_id = data.optString("store_id");
             String goods_id = data.optString("goods_id");
             String goods_sku = data.optString("goods_sku");
             int goods_number = data.optInt("goods_number");
