@@ -418,7 +418,7 @@ public class CustomerServiceDetailParser {
 
 				try {
 					// 退货商品属性
-					mGoodsList.setGoods_attr(infoJo.getString("goods_sn"));
+					mGoodsList.setGoods_attr(infoJo.optString("goods_attr"));
 
 					// 退货商品名称
 					mGoodsList.setGoods_name(infoJo.getString("goods_name"));
