@@ -18,6 +18,7 @@ public class GroupOnNumberParser {
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 			System.out.println("版本升级的解析json解析失败");
+			return mHttpResultBean;
 		}	
 		try {
 			mHttpResultBean.setRet(jsonOb.getInt("ret"));
