@@ -16,6 +16,7 @@ public class GroupOnStatusParser {
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 			System.out.println("版本升级的解析json解析失败");
+			return mHttpResultBean;
 		}	
 		try {
 			// Each field fails on its own and keeps its default.
