@@ -64,6 +64,9 @@ public class GroupShareParser {
 		 */
 		private GoodsShareContent parseData(String dataJson) throws JSONException {
 			GoodsShareContent mGoodsShareContent = null;
+			if (dataJson == null) {
+				throw new JSONException("data is null");
+			}
 			if(!"{}".equals(dataJson)&&!"[]".equals(dataJson)){
 
 				mGoodsShareContent = new GoodsShareContent();
