@@ -60,7 +60,9 @@ public class HehuaUserInfoGroupbuyParser {
                 System.out.println("json解析--timestamp出错");
             }
 
-            mHttpResultBean.setDataBean(parseData(mHttpResultBean.getData()));
+            if (mHttpResultBean.getData() != null) {
+                mHttpResultBean.setDataBean(parseData(mHttpResultBean.getData()));
+            }
         } catch (JSONException e) {
             e.printStackTrace();
             mHttpResultBean.setRet(800);
