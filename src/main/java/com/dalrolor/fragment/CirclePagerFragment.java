@@ -1,5 +1,6 @@
 package com.dalrolor.fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -95,8 +96,9 @@ public class CirclePagerFragment extends BaseFragment implements View.OnClickLis
         						// constructor makes one fragment for each entry present at that
         						// moment.
         						if (tList != null && tList.size() > 0) {
+        							mList.clear();
         							mList.addAll(tList);
-        							pager.setAdapter(new CirclePagerAdapter(getFragmentManager()));
+        							pager.setAdapter(new CirclePagerAdapter(getChildFragmentManager()));
         							tabs.setViewPager(pager);
         							layout_main.setVisibility(View.VISIBLE);
         							error_page_ll.setVisibility(View.GONE);
@@ -120,6 +122,24 @@ public class CirclePagerFragment extends BaseFragment implements View.OnClickLis
 
         			} catch (Exception e) {
         				e.printStackTrace();
+        				final Activity activity = getActivity();
+        				if (activity != null) {
+        					activity.runOnUiThread(new Runnable() {
+        						@Override
+        						public void run() {
+        							dismissLoading();
+        							layout_main.setVisibility(View.GONE);
+        							error_page_ll.setVisibility(View.VISIBLE);
+        							error_page_ll.showNoContentError("暂无内容", "点击重试");
+        							error_page_ll.setOnButtonClickListener(new ErrorPagerView.OnButtonClickListener() {
+        								@Override
+        								public void onButtonClickListener() {
+        									initData();
+        								}
+        							});
+        						}
+        					});
+        				}
         			}
         		}
         	});
