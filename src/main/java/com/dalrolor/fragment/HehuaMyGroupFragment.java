@@ -269,6 +269,12 @@ public class HehuaMyGroupFragment extends BaseFragment implements View.OnClickLi
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
+					waterListView.post(new Runnable() {
+						public void run() {
+							waterListView.stopRefresh();
+							dismissLoading();
+						}
+					});
 				}
 			}
 		});
@@ -298,7 +304,7 @@ public class HehuaMyGroupFragment extends BaseFragment implements View.OnClickLi
 								mAdapter.notifyDataSetChanged();
 								waterListView.stopRefresh();
 								isContentRefreshing = false;
-								if (tList.size() >= 8) {
+								if (tList.size() < 8) {
 									changeFooterToComplete();
 								}
 							}
@@ -306,6 +312,12 @@ public class HehuaMyGroupFragment extends BaseFragment implements View.OnClickLi
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
+					p--;
+					waterListView.post(new Runnable() {
+						public void run() {
+							isContentRefreshing = false;
+						}
+					});
 				}
 			}
 		});
