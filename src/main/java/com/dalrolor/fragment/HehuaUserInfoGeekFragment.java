@@ -71,7 +71,7 @@ public class HehuaUserInfoGeekFragment extends BaseFragment implements View.OnCl
 
 	private DisplayImageOptions mDefalutImageOptions = HehuaUtils.createRoundedDisplayImageOptions(R.drawable.hehua_head,true,true,360);
 	private String type = "";
-	private int lvHeight = Tools.dip2px(getActivity(), 15),lvWidth = Tools.dip2px(getActivity(), 16),lvRightMargin = Tools.dip2px(getActivity(), 4);
+	private int lvHeight,lvWidth,lvRightMargin;
 	// fuid identifies the profile being shown, and type is passed both to the list request and to
 	// the adapter.
 	public HehuaUserInfoGeekFragment(String fuid,String type){
@@ -84,6 +84,9 @@ public class HehuaUserInfoGeekFragment extends BaseFragment implements View.OnCl
 		// The host must be HehuaUserInfoActivity, otherwise this cast throws. The host supplies
 		// the profile, the loading dialog and the launch context.
 		mainContext = (HehuaUserInfoActivity) getActivity();
+		lvHeight = Tools.dip2px(getActivity(), 15);
+		lvWidth = Tools.dip2px(getActivity(), 16);
+		lvRightMargin = Tools.dip2px(getActivity(), 4);
 		View view = inflater.inflate(R.layout.fragment_userinfo, container,false);
 		initView(view, inflater);
 		// Loads page p when the view is created. The list is not loaded anywhere else in this
@@ -442,7 +445,7 @@ public class HehuaUserInfoGeekFragment extends BaseFragment implements View.OnCl
 										waterListView.stopRefresh();
 										isContentRefreshing = false;
 
-										if(strResult.data.size() >= ps){
+										if(strResult.data.size() < ps){
 											waterListView.changeFooterToComplete();
 										}
 								}else{
