@@ -403,7 +403,12 @@ public class HehuaUserInfoGeekFragmentN extends BaseFragment implements View.OnC
 
                 } catch (Exception e) {
                     e.printStackTrace();
-
+                    layout_refresh.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            layout_refresh.onHeaderRefreshComplete();
+                        }
+                    });
                 }
             }
         });
@@ -452,6 +457,13 @@ public class HehuaUserInfoGeekFragmentN extends BaseFragment implements View.OnC
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    p--;
+                    layout_refresh.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            layout_refresh.onFooterRefreshComplete();
+                        }
+                    });
                 }
 
             }
