@@ -77,8 +77,7 @@ public class HehuaUserInfoPersonFragment extends BaseFragment implements View.On
 	 * This value is never reassigned in this class, so requests and item taps always use tab 1.
 	 */
 	private int mCurrentTab = 1;
-	private int lvHeight = Tools.dip2px(getActivity(), 15f), lvWidth = Tools.dip2px(getActivity(), 16f),
-			lvRightMargin = Tools.dip2px(getActivity(), 4f);
+	private int lvHeight, lvWidth, lvRightMargin;
 	private String source = "";
 
 	@Override
@@ -108,6 +107,9 @@ public class HehuaUserInfoPersonFragment extends BaseFragment implements View.On
 	private void initView(View view, LayoutInflater inflater) {
 		// widthPixels must be set before setHeader, which derives the header height from it.
 		widthPixels = getPix();
+		lvHeight = Tools.dip2px(getActivity(), 15f);
+		lvWidth = Tools.dip2px(getActivity(), 16f);
+		lvRightMargin = Tools.dip2px(getActivity(), 4f);
 		waterListView = (WaterFallListView) view.findViewById(R.id.list);
 		waterListView.setPullLoadEnable(true);// 刷新可开启
 		waterListView.setXListViewListener(this);// 刷新监听
@@ -687,6 +689,14 @@ public class HehuaUserInfoPersonFragment extends BaseFragment implements View.On
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
+					mainContext.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							mainContext.dismissLoading();
+							waterListView.stopRefresh();
+							Toast.makeText_2(mainContext, "加载失败", 0).show();
+						}
+					});
 				}
 			}
 		});
@@ -702,7 +712,7 @@ public class HehuaUserInfoPersonFragment extends BaseFragment implements View.On
 			@Override
 			public void run() {
 				try {
-					// The page number is raised before the request and stays raised even if the
+					// The page number is raised before the request and lowered again if the
 					// request throws.
 					p++;
 					String strResult = RespMallNetManager.getGroupBuy(getActivity(), fuid, p, ps, mCurrentTab,
@@ -716,14 +726,14 @@ public class HehuaUserInfoPersonFragment extends BaseFragment implements View.On
 						public void run() {
 							ArrayList<GeRenGroupItem> tList = bean.getDataBean();
 							// New items are appended after the existing ones. isContentRefreshing
-							// is cleared only when items came back, so an empty page leaves it
+							// is cleared here only when items came back, so an empty page leaves it
 							// true and stops further auto-loading until a refresh.
 							if (tList != null && tList.size() > 0) {
 								mList.addAll(tList);
 								mAdapter.notifyDataSetChanged();
 								waterListView.stopRefresh();
 								isContentRefreshing = false;
-								if (tList.size() >= ps) {
+								if (tList.size() < ps) {
 									changeFooterToComplete();
 								}
 							} else {
@@ -738,6 +748,13 @@ public class HehuaUserInfoPersonFragment extends BaseFragment implements View.On
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					p--;
+					mainContext.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							isContentRefreshing = false;
+						}
+					});
 				}
 			}
 		});
