@@ -153,6 +153,13 @@ public class RecommFragment extends BaseFragment implements PullToRefreshListVie
 		super.onStop();
 	}
 
+	@Override
+	public void onDestroyView() {
+		timeHandler.removeMessages(1);
+		isTimeHandlerRun = false;
+		super.onDestroyView();
+	}
+
 	/***
 	 * 初始化数据
 	 */
@@ -669,7 +676,6 @@ public class RecommFragment extends BaseFragment implements PullToRefreshListVie
 						final GroupRecommIndexBeanN listData = sData.getDataBean();
 						rand_id = listData.getRand_id();
 						final ArrayList<GeekGroupBeanN> tList = listData.getList();
-						tList.get(2).setType(2);//测试标签
 						getActivity().runOnUiThread(new Runnable() {
 
 							@Override
@@ -716,6 +722,18 @@ public class RecommFragment extends BaseFragment implements PullToRefreshListVie
 						});
 					} catch (Exception e) {
 						e.printStackTrace();
+						Activity activity = getActivity();
+						if (activity != null) {
+							activity.runOnUiThread(new Runnable() {
+
+								@Override
+								public void run() {
+									lv_main.onRefreshComplete();
+									dismissLoading();
+									Toast.makeText_2(activity, "网络繁忙,请稍后再试!", 0).show();
+								}
+							});
+						}
 					}
 				}
 			});
@@ -778,6 +796,18 @@ public class RecommFragment extends BaseFragment implements PullToRefreshListVie
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
+					p--;
+					Activity activity = getActivity();
+					if (activity != null) {
+						activity.runOnUiThread(new Runnable() {
+
+							@Override
+							public void run() {
+								isContentRefreshing = false;
+								lv_main.onRefreshComplete();
+							}
+						});
+					}
 				}
 			}
 		});
