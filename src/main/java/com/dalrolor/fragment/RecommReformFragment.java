@@ -120,11 +120,14 @@ public class RecommReformFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         isAdFront = true;
+        viewPagerhandler.removeMessages(1);
+        viewPagerhandler.sendEmptyMessageDelayed(1, 5000);
     }
     @Override
     public void onPause() {
 
         isAdFront = false;
+        viewPagerhandler.removeMessages(1);
         super.onPause();
     }
     /**
@@ -428,7 +431,7 @@ public class RecommReformFragment extends BaseFragment {
         dot_ll.removeAllViews();
         dotList = new ArrayList<ImageView>();
         for (int i = 0; i < adLists.size(); i++) {
-            position = i;
+            final int position = i;
             // 添加小圆点到容器中显示
             ImageView dotIv = new ImageView(getActivity());
             LinearLayout.LayoutParams dotParams = new LinearLayout.LayoutParams(
@@ -572,7 +575,7 @@ public class RecommReformFragment extends BaseFragment {
                 // waiting at a time, and any page change, whether swiped or automatic, restarts
                 // the 5 second wait.
                 viewPagerhandler.removeMessages(1);
-                viewPagerhandler.sendEmptyMessageDelayed(1, 5000);
+                if (isAdFront) viewPagerhandler.sendEmptyMessageDelayed(1, 5000);
 
                 try {
                     // Maps the page position to a dot with a modulo. The dot for the new page is
@@ -654,7 +657,7 @@ public class RecommReformFragment extends BaseFragment {
                         @Override
                         public void RequestSuccess(HehuaResultBean<HehuaRecommListBean> bean) {
                             dismissLoading();
-                            if(bean!=null){
+                            if(bean!=null&&getActivity()!=null){
 
                                 getActivity().runOnUiThread(new Runnable(){
                                     @Override
@@ -729,6 +732,7 @@ public class RecommReformFragment extends BaseFragment {
 
                         @Override
                         public void RequestFailed(String message) {
+                            if (getActivity() == null) return;
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -748,6 +752,7 @@ public class RecommReformFragment extends BaseFragment {
 
                         @Override
                         public void LoginTimeout(String message) {
+                            if (getActivity() == null) return;
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -864,14 +869,27 @@ public class RecommReformFragment extends BaseFragment {
 
                     @Override
                     public void RequestFailed(String message) {
-
-                        lv_main.setVisibility(View.GONE);
-                        error_page_ll.setVisibility(View.VISIBLE);
-                        error_page_ll.showNoContentError("服务器数据错误", "点击重试");
-                        error_page_ll.setOnButtonClickListener(new ErrorPagerView.OnButtonClickListener() {
+                        if (getActivity() == null) return;
+                        getActivity().runOnUiThread(new Runnable() {
                             @Override
-                            public void onButtonClickListener() {
-                                MainFragment.mMainFragment.showTab0();
+                            public void run() {
+                                dismissLoading();
+                                lv_main.onRefreshComplete();
+                                if (refreshType == 1) {
+                                    p--;
+                                    isContentRefreshing = false;
+                                    Toast.makeText_2(getActivity(), message, 0).show();
+                                    return;
+                                }
+                                lv_main.setVisibility(View.GONE);
+                                error_page_ll.setVisibility(View.VISIBLE);
+                                error_page_ll.showNoContentError("服务器数据错误", "点击重试");
+                                error_page_ll.setOnButtonClickListener(new ErrorPagerView.OnButtonClickListener() {
+                                    @Override
+                                    public void onButtonClickListener() {
+                                        MainFragment.mMainFragment.showTab0();
+                                    }
+                                });
                             }
                         });
 
@@ -879,6 +897,16 @@ public class RecommReformFragment extends BaseFragment {
 
                     @Override
                     public void LoginTimeout(String message) {
+                        if (getActivity() == null) return;
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                dismissLoading();
+                                lv_main.onRefreshComplete();
+                                if (refreshType == 1) p--;
+                                isContentRefreshing = false;
+                            }
+                        });
                     }
                 });
             }
