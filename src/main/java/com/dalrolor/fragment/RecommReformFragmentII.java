@@ -585,7 +585,7 @@ public class RecommReformFragmentII extends BaseFragment implements WaterFallLis
 						@Override
 						public void RequestSuccess(final HehuaResultBean<HehuaRecommListBean> bean) {
 							dismissLoading();
-							if (bean != null) {
+							if (bean != null && getActivity() != null) {
 								getActivity().runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
@@ -596,6 +596,7 @@ public class RecommReformFragmentII extends BaseFragment implements WaterFallLis
 						}
 						@Override
 						public void RequestFailed(final String message) {
+							if (getActivity() == null) return;
 							getActivity().runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
@@ -615,6 +616,7 @@ public class RecommReformFragmentII extends BaseFragment implements WaterFallLis
 						}
 						@Override
 						public void LoginTimeout(final String message) {
+							if (getActivity() == null) return;
 							getActivity().runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
@@ -725,6 +727,7 @@ public class RecommReformFragmentII extends BaseFragment implements WaterFallLis
 				lv_main.addLoadMoreFooter();//添加加载更多数据的footer
 				if (listHehuaIndexCatedataItem.size() < 10) {
 					lv_main.changeFooterToComplete();
+					isContentRefreshing = true;
 				}
 
 				if (listHehuaIndexCatedataItem.size() == 0) {
@@ -854,13 +857,20 @@ public class RecommReformFragmentII extends BaseFragment implements WaterFallLis
 
 					@Override
 					public void RequestFailed(String message) {
-						lv_main.setVisibility(View.GONE);
-						error_page_ll.setVisibility(View.VISIBLE);
-						error_page_ll.showNoContentError("服务器数据错误","点击重试");
-						error_page_ll.setOnButtonClickListener(new ErrorPagerView.OnButtonClickListener() {
+						getActivity().runOnUiThread(new Runnable() {
 							@Override
-							public void onButtonClickListener() {
-								MainFragment.mMainFragment.showTab0();
+							public void run() {
+								dismissLoading();
+								lv_main.stopRefresh();
+								lv_main.setVisibility(View.GONE);
+								error_page_ll.setVisibility(View.VISIBLE);
+								error_page_ll.showNoContentError("服务器数据错误","点击重试");
+								error_page_ll.setOnButtonClickListener(new ErrorPagerView.OnButtonClickListener() {
+									@Override
+									public void onButtonClickListener() {
+										MainFragment.mMainFragment.showTab0();
+									}
+								});
 							}
 						});
 					}
