@@ -165,6 +165,12 @@ public class RecommReformFragmentIII extends BaseFragment {
 		super.onPause();
 	};
 
+	@Override
+	public void onDestroyView() {
+		viewPagerhandler.removeMessages(1);
+		super.onDestroyView();
+	}
+
 	private void buildImageLoader() {
 		imageLoader = ImageLoader.getInstance();
 		options = new DisplayImageOptions.Builder()
@@ -507,6 +513,7 @@ public class RecommReformFragmentIII extends BaseFragment {
 		dotList = new ArrayList<ImageView>();
 		for (int i = 0; i < adLists.size(); i++) {
 			position = i;
+			final int bannerIndex = i;
 			ImageView dotIv = new ImageView(getActivity());
 			LinearLayout.LayoutParams dotParams = new LinearLayout.LayoutParams(
 					dotWidth, dotWidth);
@@ -553,7 +560,7 @@ public class RecommReformFragmentIII extends BaseFragment {
 					switch (tBannerAdBean.getTypeid()) {
 					case 1:
 						HehuaGather.collectStringData(getActivity(), "40001",
-								"1|1|" + (position + 1) + "|1|"
+								"1|1|" + (bannerIndex + 1) + "|1|"
 										+ tBannerAdBean.getAdvert_link() + "|1");
 						MallLauncher.intentWebActivity(getActivity(),
 								tBannerAdBean.getAdvert_link(),
@@ -561,7 +568,7 @@ public class RecommReformFragmentIII extends BaseFragment {
 						break;
 					case 2:// 专题
 						HehuaGather.collectStringData(getActivity(), "40001",
-								"1|1|" + (position + 1) + "|2|"
+								"1|1|" + (bannerIndex + 1) + "|2|"
 										+ tBannerAdBean.getAdvert_name() + "|1");
 						startActivity(new Intent(getActivity(),
 								HehuaSpecialDetailActivityII.class).putExtra(
@@ -788,6 +795,7 @@ public class RecommReformFragmentIII extends BaseFragment {
 	 * 分类数据
 	 */
 	private void getCateData(final int refreshType) {
+		final String reqCatId = cat_id;
 		executorService.execute(new Runnable() {
 			@Override
 			public void run() {
@@ -795,7 +803,7 @@ public class RecommReformFragmentIII extends BaseFragment {
 
 				LinkedHashMap<String, String> catedataMap = new LinkedHashMap<String, String>();
 				catedataMap.put("p", p + "");
-				catedataMap.put("cat_id", cat_id);
+				catedataMap.put("cat_id", reqCatId);
 
 				action.getData(catedataMap,
 						new ActionRecommCateData.RecommCateDataListener() {
@@ -803,9 +811,15 @@ public class RecommReformFragmentIII extends BaseFragment {
 							public void RequestSuccess(
 									final ArrayList<HehuaIndexCatedata> mList) {
 
+								if (getActivity() == null) {
+									return;
+								}
 								getActivity().runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
+										if (!TextUtils.equals(reqCatId, cat_id)) {
+											return;
+										}
 										switch (refreshType) {
 										case 0:
 											listHehuaIndexCatedataItem.clear();
@@ -951,6 +965,9 @@ public class RecommReformFragmentIII extends BaseFragment {
 
 							@Override
 							public void RequestFailed(String message) {
+								if (getActivity() == null) {
+									return;
+								}
 								getActivity().runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
@@ -977,6 +994,9 @@ public class RecommReformFragmentIII extends BaseFragment {
 
 							@Override
 							public void LoginTimeout(String message) {
+								if (getActivity() == null) {
+									return;
+								}
 								getActivity().runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
@@ -1076,7 +1096,7 @@ public class RecommReformFragmentIII extends BaseFragment {
 								final HehuaResultBean<HehuaRecommListBean> bean) {
 							dismissLoading();
 
-							if (bean != null) {
+							if (bean != null && getActivity() != null) {
 								getActivity().runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
@@ -1089,6 +1109,9 @@ public class RecommReformFragmentIII extends BaseFragment {
 						@Override
 						public void RequestFailed(final String message) {
 
+							if (getActivity() == null) {
+								return;
+							}
 							getActivity().runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
@@ -1111,6 +1134,9 @@ public class RecommReformFragmentIII extends BaseFragment {
 
 						@Override
 						public void LoginTimeout(String message) {
+							if (getActivity() == null) {
+								return;
+							}
 							getActivity().runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
