@@ -301,6 +301,14 @@ public class RelationFragment extends BaseFragment {
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
+					animHandler.post(new Runnable() {
+
+						@Override
+						public void run() {
+							dismissLoading();
+							lv_relation.onRefreshComplete();
+						}
+					});
 				}
 
 			}
