@@ -367,6 +367,15 @@ public class RelationFragmentII extends BaseFragment{
 					});
 				}catch(Exception e){
 					e.printStackTrace();
+					if(getActivity()!=null){
+						getActivity().runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								dismissLoading();
+								lv_relation.stopRefresh();
+							}
+						});
+					}
 				}
 			}
 		});
