@@ -1,5 +1,6 @@
 package com.dalrolor.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -336,6 +337,32 @@ public class RelationFragmentIII extends BaseFragment
 				catch (Exception e)
 				{
 					e.printStackTrace();
+					Activity activity = getActivity();
+					if (activity != null)
+					{
+						activity.runOnUiThread(new Runnable()
+						{
+							@Override
+							public void run()
+							{
+								dismissLoading();
+								lv_relation.onRefreshComplete();
+								if (lv_relation.getVisibility() == View.VISIBLE)
+								{
+									lv_relation.setVisibility(View.GONE);
+									error_page_ll.showNotNetWorkError();
+									error_page_ll.setOnButtonClickListener(new ErrorPagerView.OnButtonClickListener()
+									{
+										@Override
+										public void onButtonClickListener()
+										{
+											initData();
+										}
+									});
+								}
+							}
+						});
+					}
 				}
 			}
 		});
