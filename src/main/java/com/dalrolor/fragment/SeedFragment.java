@@ -232,6 +232,9 @@ public class SeedFragment extends BaseFragment implements View.OnClickListener {
 
 								@Override
 								public void Timeout(String message) {
+									if (getActivity() == null) {
+										return;
+									}
 									getActivity().runOnUiThread(new Runnable() {
 
 										@Override
@@ -258,24 +261,29 @@ public class SeedFragment extends BaseFragment implements View.OnClickListener {
 								@Override
 								public void RequestSuccess(
 										final HehuaResultBean<HehuaSeedGrassMainBean> bean) {
+									if (getActivity() == null) {
+										return;
+									}
 									// The tag list and the item list are replaced only when the
 									// response carries an item list. The footer is added first so
 									// it can be switched to complete when fewer than 10 items
 									// arrive.
 									if (bean.getDataBean() != null
 											&& bean.getDataBean().getList() != null) {// 判断有无数据
-										ArrayList<HehuaSeedGrassMainTaglistBean> taglist = (ArrayList<HehuaSeedGrassMainTaglistBean>) bean
-												.getDataBean().getTagList();
-										hList.clear();
-										hList.addAll(taglist);
-										ArrayList<HehuaSeedGrassMainListBean> list = (ArrayList<HehuaSeedGrassMainListBean>) bean
-												.getDataBean().getList();
-										mList.clear();
-										mList.addAll(list);
 										getActivity().runOnUiThread(new Runnable() {
 
 											@Override
 											public void run() {
+												ArrayList<HehuaSeedGrassMainTaglistBean> taglist = (ArrayList<HehuaSeedGrassMainTaglistBean>) bean
+														.getDataBean().getTagList();
+												hList.clear();
+												if (taglist != null) {
+													hList.addAll(taglist);
+												}
+												ArrayList<HehuaSeedGrassMainListBean> list = (ArrayList<HehuaSeedGrassMainListBean>) bean
+														.getDataBean().getList();
+												mList.clear();
+												mList.addAll(list);
 												seed_error_page_ll
 														.setVisibility(View.GONE);
 												lv_main.setVisibility(View.VISIBLE);
@@ -290,11 +298,22 @@ public class SeedFragment extends BaseFragment implements View.OnClickListener {
 												hAdapter.notifyDataSetChanged();
 											}
 										});
+									} else {
+										getActivity().runOnUiThread(new Runnable() {
+
+											@Override
+											public void run() {
+												dismissLoading();
+											}
+										});
 									}
 								}
 
 								@Override
 								public void RequestFailed(final String message) {
+									if (getActivity() == null) {
+										return;
+									}
 									getActivity().runOnUiThread(new Runnable() {
 
 										@Override
@@ -339,13 +358,18 @@ public class SeedFragment extends BaseFragment implements View.OnClickListener {
 
 								@Override
 								public void Timeout(String message) {
-									// A timeout or failure during refresh or load-more only marks
-									// the footer complete. The existing rows stay.
+									// A timeout or failure during refresh or load-more marks the
+									// footer complete and closes the pull-down indicator. The
+									// existing rows stay.
+									if (getActivity() == null) {
+										return;
+									}
 									getActivity().runOnUiThread(new Runnable() {
 
 										@Override
 										public void run() {
 											lv_main.changeFooterToComplete();
+											lv_main.onRefreshComplete();
 										}
 									});
 
@@ -355,15 +379,20 @@ public class SeedFragment extends BaseFragment implements View.OnClickListener {
 								@Override
 								public void RequestSuccess(
 										final HehuaResultBean<HehuaSeedGrassMainBean> bean) {
+									if (getActivity() == null) {
+										return;
+									}
 									getActivity().runOnUiThread(new Runnable() {
 
 										@Override
 										public void run() {
-											ArrayList<HehuaSeedGrassMainListBean> list = (ArrayList<HehuaSeedGrassMainListBean>) bean
-													.getDataBean().getList();
-											ArrayList<HehuaSeedGrassMainTaglistBean> thList = (ArrayList<HehuaSeedGrassMainTaglistBean>) bean
-													.getDataBean()
-													.getTagList();
+											ArrayList<HehuaSeedGrassMainListBean> list = bean.getDataBean() == null ? null
+													: (ArrayList<HehuaSeedGrassMainListBean>) bean
+															.getDataBean().getList();
+											ArrayList<HehuaSeedGrassMainTaglistBean> thList = bean.getDataBean() == null ? null
+													: (ArrayList<HehuaSeedGrassMainTaglistBean>) bean
+															.getDataBean()
+															.getTagList();
 											// 1 is pull-down refresh: it replaces the list, and
 											// the tags too when new ones arrive. 2 is load-more:
 											// it appends to the list and leaves the tags alone.
@@ -416,11 +445,15 @@ public class SeedFragment extends BaseFragment implements View.OnClickListener {
 
 								@Override
 								public void RequestFailed(String message) {
+									if (getActivity() == null) {
+										return;
+									}
 									getActivity().runOnUiThread(new Runnable() {
 
 										@Override
 										public void run() {
 											lv_main.changeFooterToComplete();
+											lv_main.onRefreshComplete();
 										}
 									});
 								}
