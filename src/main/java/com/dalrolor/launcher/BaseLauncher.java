@@ -50,7 +50,9 @@ public class BaseLauncher {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_TEXT, text);
-        context.startActivity(Intent.createChooser(intent, "请选择"));
+        Intent chooser = Intent.createChooser(intent, "请选择");
+        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(chooser);
     }
 
     public static void sendBroadcast(Context context,String action){
