@@ -365,25 +365,21 @@ public class MallLauncher extends BaseLauncher {
 
 	// ===================================login and register=======================================
 	public static void intentJumpLogin(Context context, String uid, int from) {
-		// Login is skipped under the same uid guard as intentJumpGeRen, for an empty uid or "0".
-		if (!StringUtils.isEmpty(uid) && !uid.equals("0")) {
-			Intent intent = new Intent(context, LoginActivity.class);
-			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent.putExtra("uid", uid);
-			intent.putExtra(FROM, from);
-			context.startActivity(intent);
-		}
+		// Login opens for any uid, including an empty uid or "0".
+		Intent intent = new Intent(context, LoginActivity.class);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.putExtra("uid", uid);
+		intent.putExtra(FROM, from);
+		context.startActivity(intent);
 	}
 
 	public static void intentJumpRegister(Context context, String uid, int from) {
-		// Register is skipped under the same uid guard, for an empty uid or "0".
-		if (!StringUtils.isEmpty(uid) && !uid.equals("0")) {
-			Intent intent = new Intent(context, RegisterActivity.class);
-			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent.putExtra("uid", uid);
-			intent.putExtra(FROM, from);
-			context.startActivity(intent);
-		}
+		// Register opens for any uid, including an empty uid or "0".
+		Intent intent = new Intent(context, RegisterActivity.class);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.putExtra("uid", uid);
+		intent.putExtra(FROM, from);
+		context.startActivity(intent);
 	}
 
 	// ===================================发种子bean=======================================
@@ -439,7 +435,6 @@ public class MallLauncher extends BaseLauncher {
 	// ===================================to GrowGrassDetailActivity for ResultCode=======================================
 	public static void intentJumpGrowGrassDetailForResult(Activity context, String gardener_id, int position) {
 		Intent intent = new Intent(context, NewGrowGrassDetailActivity.class);
-		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.putExtra("gardener_id", gardener_id);
 		intent.putExtra("position", position);
 		// 20000 equals GRASS_REQUEST_NUM, so onActivityResult should match on that constant.
