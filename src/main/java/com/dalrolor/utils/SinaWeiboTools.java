@@ -28,8 +28,8 @@ import org.json.JSONObject;
 public class SinaWeiboTools {
     public static final int RESULT_OK_CODE = 1;
     /**
-     * Process-wide cache filled by getOauth2AccessToken. Once non-null it is returned as is, so a
-     * later Weibo login or a changed sina_token does not replace it.
+     * Process-wide cache filled by getOauth2AccessToken. It is rebuilt on every call, so a later
+     * Weibo login or a changed sina_token replaces it.
      */
     private static Oauth2AccessToken o2AccessToken;
 
@@ -232,7 +232,7 @@ public class SinaWeiboTools {
     }
 
     /**
-     * 获取缓存的AccessToken；首次调用时由Weibo单例中的token创建，
+     * 获取缓存的AccessToken；每次调用时由Weibo单例中的token重新创建，
      * 没有时使用保存的sina_token。
      * @param context
      * @return
@@ -244,6 +244,7 @@ public class SinaWeiboTools {
         String sinaToken = share.getString("sina_token", "");
         Logcat.d("token is null ?  = " + (token == null));
         Logcat.d("sinaToken is empty ?  = " + TextUtils.isEmpty(sinaToken));
+        o2AccessToken = null;
         if (o2AccessToken == null) {
             if (token != null) { // 默认处理从微博那边获得的token
                 o2AccessToken =  new Oauth2AccessToken();
