@@ -89,7 +89,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 		mItems.clear();
 		removeAllViewsInLayout();
 		for (int i = 0; mAdapter != null && i < mAdapter.getCount(); i++) {
-			View item = mAdapter.getView(i, i < old.size() ? old.get(i) : null, this);
+			View item = mAdapter.getView(i, i < old.size() && mAdapter.getViewTypeCount() == 1 ? old.get(i) : null, this);
 			LayoutParams lp = item.getLayoutParams();
 			if (lp == null) {
 				lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
@@ -185,8 +185,8 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 		case MotionEvent.ACTION_DOWN:
 			mDownX = mLastX = ev.getX();
 			mDownY = ev.getY();
+			mDragging = mDragging || !mScroller.isFinished();
 			mScroller.forceFinished(true);
-			mDragging = false;
 			return true;
 		case MotionEvent.ACTION_MOVE:
 			float dx = Math.abs(ev.getX() - mDownX);
