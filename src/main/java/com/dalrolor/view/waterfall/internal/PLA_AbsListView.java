@@ -157,7 +157,7 @@ public abstract class PLA_AbsListView extends PLA_AdapterView<ListAdapter> {
 		}
 		if (mAdapter != null) {
 			for (int i = 0; i < mAdapter.getCount(); i++) {
-				View item = mAdapter.getView(i, old.get(i), this);
+				View item = mAdapter.getView(i, mAdapter.getViewTypeCount() > 1 ? null : old.get(i), this);
 				mItems.add(item);
 				addChild(item);
 			}
@@ -336,8 +336,8 @@ public abstract class PLA_AbsListView extends PLA_AdapterView<ListAdapter> {
 		switch (ev.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
 			mDownY = mLastY = ev.getY();
+			mDragging = mDragging || !mScroller.isFinished();
 			mScroller.forceFinished(true);
-			mDragging = false;
 			return true;
 		case MotionEvent.ACTION_MOVE:
 			if (!mDragging && Math.abs(ev.getY() - mDownY) > mTouchSlop) {
