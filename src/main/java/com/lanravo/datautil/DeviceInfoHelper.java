@@ -231,9 +231,9 @@ public class DeviceInfoHelper {
 						+ "||" + billvalue;
 				data1.add(content);
 			} else if (cmd.equals("2")) {
-				// The log body is "length||billid||content". The length is billcontent.length()
-				// counted in chars, and parseSdcardData(2, ...) sizes its copy from that number.
-				// So the content must encode to exactly that many bytes and must not contain "||".
+				// The log body is "length||billid||content". parseSdcardData(2, ...) sizes its copy
+				// from the encoded bytes of the content, not from this char count.
+				// So the content must not contain "||".
 				content = clientip + "||" + userid
 						+ "||" + devicemode
 						+ "||" + deviceid
@@ -503,8 +503,8 @@ public class DeviceInfoHelper {
 	 * */
 	public byte[] parseSdcardData(int cmd, ArrayList<String> data) {
 		// Converts body lines into the binary body. For cmd 1, each line "id||value" becomes 8
-		// bytes at offset i*8: 4 for the id and 4 for the value. A line with fewer than two fields
-		// leaves its 8 bytes zero. Any cmd other than 1 or 2 returns null.
+		// bytes at offset i*8: 4 for the id and 4 for the value. A line with fewer than two fields,
+		// or a non-numeric field, leaves its 8 bytes zero. Any cmd other than 1 or 2 returns null.
 		byte[] parseByte = null;
 
 		try {
@@ -513,7 +513,7 @@ public class DeviceInfoHelper {
 				parseByte = new byte[data.size() * 8];
 				for (int i = 0; i < data.size(); i++) {
 					String[] item = data.get(i).split("\\|\\|");
-					if (item.length >= 2) {
+					if (item.length >= 2 && isNumber(item[0]) && isNumber(item[1])) {
 						Log.e(TAG, "item[0]:" + item[0]);
 						Log.e(TAG, "item[1]:" + item[1]);
 						byte[] intbillid = DataTypeChangeHelper
@@ -531,25 +531,27 @@ public class DeviceInfoHelper {
 				// 日志信息
 				int length = 0;
 
-				// For cmd 2, each line "len||id||text" becomes a 4-byte len, a 4-byte id, then the
-				// text bytes. For example, "3||7||abc" and "2||8||hi" give 11 + 10 = 21 bytes.
+				// For cmd 2, each line "len||id||text" becomes a 4-byte count of the text bytes, a
+				// 4-byte id, then the text bytes. For example, "3||7||abc" and "2||8||hi" give
+				// 11 + 10 = 21 bytes.
 				List<byte[]> list = new ArrayList<byte[]>();
 				byte[] itembyte;
 				for (int i = 0; i < data.size(); i++) {
 					String[] item = data.get(i).split("\\|\\|");
 
-					if (item.length >= 3) {
-						length += Integer.valueOf(item[0]);
-						itembyte = new byte[Integer.valueOf(item[0]) + 8];
+					if (item.length >= 3 && isNumber(item[1])) {
+						byte[] textbyte = item[2].getBytes();
+						length += textbyte.length;
+						itembyte = new byte[textbyte.length + 8];
 
 						byte[] intbyte = DataTypeChangeHelper
-								.intToBytes2(Integer.valueOf(item[0]));
+								.intToBytes2(textbyte.length);
 						System.arraycopy(intbyte, 0, itembyte, 0, 4);
 						byte[] intbillid = DataTypeChangeHelper
 								.intToBytes2(Integer.valueOf(item[1]));
 						System.arraycopy(intbillid, 0, itembyte, 4, 4);
-						System.arraycopy(item[2].getBytes(), 0, itembyte, 8,
-								item[2].getBytes().length);
+						System.arraycopy(textbyte, 0, itembyte, 8,
+								textbyte.length);
 
 						list.add(itembyte);
 					}
@@ -570,13 +572,22 @@ public class DeviceInfoHelper {
 		} catch (Exception e) {
 			e.printStackTrace();
 
-			// Any parse failure, such as a non-numeric id, empties both local files. That discards
+			// Any other failure empties both local files. That discards
 			// every stored record, not just the bad line.
 			clearSDData(1);
 			clearSDData(2);
 		}
 
 		return parseByte;
+	}
+
+	private static boolean isNumber(String s) {
+		try {
+			Integer.valueOf(s);
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
+		}
 	}
 
 	/**
@@ -712,7 +723,7 @@ public class DeviceInfoHelper {
 			if (android.os.Environment.getExternalStorageState().equals(
 					android.os.Environment.MEDIA_MOUNTED)) {
 
-				// Replaces the whole of log_fileName_1 with header encoded as GBK, with no
+				// Replaces the whole of log_deviceinfo with header encoded as GBK, with no
 				// trailing newline.
 				File base = new File(Environment.getExternalStorageDirectory()
 						+ DataParam.log_PathName);
@@ -720,7 +731,7 @@ public class DeviceInfoHelper {
 						+ DataParam.log_PathName + DataParam.log_PathName1);
 				File file = new File(Environment.getExternalStorageDirectory()
 						+ DataParam.log_PathName + DataParam.log_PathName1
-						+ "/" + DataParam.log_fileName_1);
+						+ "/" + DataParam.log_deviceinfo);
 
 				if (!base.exists()) {
 					base.mkdir();
