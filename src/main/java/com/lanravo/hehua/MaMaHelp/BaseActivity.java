@@ -55,6 +55,8 @@ import java.io.File;
 import java.util.LinkedHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -189,6 +191,10 @@ abstract public class BaseActivity extends FragmentActivity implements
         // The local receiver registered in onCreate is unregistered here.
         ActivityManager.pop();
         super.onDestroy();
+        // Idle pool threads end; a task posted after destroy (an upload chain's next step) still runs.
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) executorService;
+        pool.setKeepAliveTime(1, TimeUnit.SECONDS);
+        pool.allowCoreThreadTimeOut(true);
         if (mLocalBroadcastManager != null && mGeneralReceiver != null) {
             mLocalBroadcastManager.unregisterReceiver(mGeneralReceiver);
         }
@@ -467,10 +473,13 @@ abstract public class BaseActivity extends FragmentActivity implements
 
     public int ID = 0x101;
 
+    private static int sResumedCount = 0;
+
     @Override
     protected void onResume() {
         Tools.emulate(this);
         super.onResume();
+        sResumedCount++;
         MobclickAgent.onResume(this);
     }
 
@@ -478,7 +487,9 @@ abstract public class BaseActivity extends FragmentActivity implements
     protected void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
-        // The shared loader's queue is cleared whenever any activity pauses or stops.
+        sResumedCount--;
+        // The shared loader's queue is cleared whenever any activity pauses, and on stop when no
+        // other activity has resumed.
         if (asyncImageLoader != null)
             asyncImageLoader.cleanQueen();
 
@@ -487,7 +498,7 @@ abstract public class BaseActivity extends FragmentActivity implements
     @Override
     protected void onStop() {
         super.onStop();
-        if (asyncImageLoader != null)
+        if (asyncImageLoader != null && sResumedCount == 0)
             asyncImageLoader.cleanQueen();
 
     }
