@@ -78,6 +78,7 @@ public class Feedback extends BaseActivity implements View.OnClickListener{
 						@Override
 						public void run() {
 							Toast.makeText_2(Feedback.this, getResources().getString(R.string.network_no_available), 0).show();
+							progress_ll.setVisibility(View.GONE);
 						}
 					});
 					return false;
@@ -99,6 +100,7 @@ public class Feedback extends BaseActivity implements View.OnClickListener{
 						@Override
 						public void run() {
 							Toast.makeText_2(Feedback.this, "网络繁忙,请稍后再试!", 0).show();
+							progress_ll.setVisibility(View.GONE);
 						}
 					});
 					return false;
@@ -129,6 +131,7 @@ public class Feedback extends BaseActivity implements View.OnClickListener{
 						@Override
 						public void run() {
 							Toast.makeText_2(Feedback.this, msg, 1).show();
+							progress_ll.setVisibility(View.GONE);
 						}
 					});
 				}
@@ -137,6 +140,7 @@ public class Feedback extends BaseActivity implements View.OnClickListener{
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						progress_ll.setVisibility(View.GONE);
 						if(ex.getMessage() != null && ex.getMessage().toString() != null){
 							Toast.makeText_2(Feedback.this, ex.getMessage().toString(), 1).show();
 						}else{
