@@ -77,7 +77,7 @@ public class MemberCenterWebActivity extends BaseActivity implements View.OnClic
 		        			}
 		        			view.loadUrl(url);
 		        		}
-		                return super.shouldOverrideUrlLoading(view, url);
+		                return true;
 		        	}
 		        @Override
 		        public void onPageFinished(WebView view, String url) {
