@@ -72,11 +72,8 @@ import org.json.JSONObject;
  				super.onPageStarted(view, url, favicon);
  				if (url.indexOf("access_token=") != -1) {
  					view.stopLoading();
- 					String access_token = url.substring(
- 							url.indexOf("access_token") + 13,
- 							url.indexOf("&key"));
- 					String expires_in = url.substring(url.indexOf("expires_in") + 11,
- 							url.indexOf("&auth_time"));
+ 					String access_token = getParam(url, "access_token");
+ 					String expires_in = getParam(url, "expires_in");
  					// 用access_token获取openid和用户信息
  					load(access_token, expires_in);
  				}
@@ -168,6 +165,13 @@ import org.json.JSONObject;
 
 			task.execute(access_token);
     }
+ 	private static String getParam(String url, String name) {
+ 		int start = url.indexOf(name + "=");
+ 		if (start == -1) return null;
+ 		start += name.length() + 1;
+ 		int end = url.indexOf('&', start);
+ 		return end == -1 ? url.substring(start) : url.substring(start, end);
+ 	}
  	private HttpResponse getHttpResponse(Context context, String url) throws Exception{
  		HttpClient httpclient = Utility.getNewHttpClient(context);
  		HttpGet httpRequest = new HttpGet(url);
