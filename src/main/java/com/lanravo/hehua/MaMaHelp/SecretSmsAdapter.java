@@ -48,10 +48,11 @@ public class SecretSmsAdapter extends SimpleAdapter {
 		if ("smsg".equals(type)) {
 			nicknameTv.setText("系统消息");
 			head.setImageResource(R.drawable.lmall_system_head);
+			head.setTag(null);
 		} else {
 			nicknameTv.setText(map.get("nickname") == null ? "" : (String) map.get("nickname"));
 			String face = (String) map.get("face");
-			if (face != null && !face.equals(head.getTag())) {
+			if (face == null || !face.equals(head.getTag())) {
 				head.setTag(face);
 				ImageManager.displayUserHeadImg(face, head);
 			}
