@@ -108,9 +108,10 @@ public class SignInWebActivity extends BaseActivity implements View.OnClickListe
 							else {
 								url = WebViewActivity.addCookie2Url(SignInWebActivity.this, url);
 								view.loadUrl(url);
+								return true;
 							}
 						}
-						ret = super.shouldOverrideUrlLoading(view, url);
+						ret = true;
 						return ret;
 					}
 
@@ -166,9 +167,7 @@ public class SignInWebActivity extends BaseActivity implements View.OnClickListe
 				}
 			}
 		}else {
-			webView.goBack();
-			finish();
-			return false;
+			return super.onKeyDown(keyCode, event);
 		}
 		return true;
 	}
