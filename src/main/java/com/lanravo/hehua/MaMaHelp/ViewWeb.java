@@ -51,9 +51,10 @@ public class ViewWeb extends BaseActivity implements View.OnClickListener {
 					else {
 						url = WebViewActivity.addCookie2Url(ViewWeb.this, url);
 						view.loadUrl(url);
+						return true;
 					}
 				}
-				ret = super.shouldOverrideUrlLoading(view, url);
+				ret = true;
 				return ret;
 			}
 
