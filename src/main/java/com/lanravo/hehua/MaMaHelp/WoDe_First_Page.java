@@ -34,6 +34,9 @@ import com.lanravo.hehua.MaMaHelp.utils.Tools;
 import com.lanravo.hehua.utils.Toast;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.SocketException;
 import java.nio.charset.Charset;
 import java.util.Hashtable;
@@ -78,6 +81,7 @@ public class WoDe_First_Page extends BaseActivity implements View.OnClickListene
 	private int changeInfoSuccess;
 	
 	private File tempFile;
+	private long tempFileTime;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -241,6 +245,7 @@ public class WoDe_First_Page extends BaseActivity implements View.OnClickListene
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempFile));
 			intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
 			intent.putExtra("noFaceDetection", true); // no face detection
+			tempFileTime = tempFile.lastModified();
 			startActivityForResult(intent, 1);
 			select_pic_ll.setVisibility(View.GONE);
 		}else if(v==select_pic_from_camera_btn){ 
@@ -594,6 +599,9 @@ public class WoDe_First_Page extends BaseActivity implements View.OnClickListene
 		if(resultCode == Activity.RESULT_OK){
 			switch (requestCode) {
 			case 1: 
+				if(tempFile.lastModified() == tempFileTime && (data == null || data.getData() == null || !copyUriToFile(data.getData(), tempFile))){
+					break;
+				}
 				isChangeFace = true;
 				headPortraitIV.setImageDrawable(Drawable.createFromPath(""+tempFile.getAbsolutePath()));
 				break;
@@ -609,6 +617,27 @@ public class WoDe_First_Page extends BaseActivity implements View.OnClickListene
 			}
 		}
 		
+	}
+	
+	private boolean copyUriToFile(Uri uri, File file) {
+		InputStream in = null;
+		OutputStream out = null;
+		try {
+			in = getContentResolver().openInputStream(uri);
+			out = new FileOutputStream(file);
+			byte[] buf = new byte[8192];
+			int n;
+			while ((n = in.read(buf)) > 0) {
+				out.write(buf, 0, n);
+			}
+			return true;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return false;
+		} finally {
+			try { if (in != null) in.close(); } catch (Exception e) { }
+			try { if (out != null) out.close(); } catch (Exception e) { }
+		}
 	}
 	
 	@Override
