@@ -100,6 +100,7 @@ public class DownloadAndViewImage extends BaseActivity {
 		    	        	// completes. Saving earlier reads a null reference, and the exception
 		    	        	// is swallowed by onClick's catch.
 		    	        	bmpWeak = new WeakReference<Bitmap>(loadedImage);
+		    	        	fname = imageUri.substring(imageUri.lastIndexOf("/")+1);
 		    	        	mHallPicShowLay.addView(multiPointTouchImageView);
 		    	           	ProgressBar.setVisibility(View.GONE);  
 		    	        }  
@@ -225,12 +226,17 @@ public class DownloadAndViewImage extends BaseActivity {
 						File file = new File(filepath);
 						FileOutputStream fos = new FileOutputStream(file);
 						// Always written as JPEG at quality 100, whatever extension fname carries.
-						bmpWeak.get().compress(Bitmap.CompressFormat.JPEG, 100, fos);
+						boolean saved = bmpWeak.get().compress(Bitmap.CompressFormat.JPEG, 100, fos);
 						fos.flush();
 						fos.close();
-						// Asks the media scanner to index the file so it appears in the gallery.
-						Tools.notifyScanFile(this, Uri.parse(filepath));
-						Toast.makeText_2(this, "图片已保存到LMBang相册中", 1).show();
+						if (saved) {
+							// Asks the media scanner to index the file so it appears in the gallery.
+							Tools.notifyScanFile(this, Uri.parse(filepath));
+							Toast.makeText_2(this, "图片已保存到LMBang相册中", 1).show();
+						} else {
+							file.delete();
+							Toast.makeText_2(this, "图片保存失败！", 1).show();
+						}
 					} else {
 						Toast.makeText_2(this, "图片保存失败！", 1).show();
 					}
