@@ -213,8 +213,19 @@ public class ElasticScrollViewFoGeRenZiLiao extends ScrollView {
 		if (null != inner) {
 			commOnTouchEvent(ev);
 		}
+		if (scrollViewListener != null && ev.getAction() == MotionEvent.ACTION_UP) {
+			handler.sendMessageDelayed(handler.obtainMessage(touchEventId), 1);
+		}
 		// While shutTouch is true the event is consumed here and ScrollView does not scroll.
 		return shutTouch ? true : super.onTouchEvent(ev);
+	}
+	
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+			initTouchY = ev.getY();
+		}
+		return super.onInterceptTouchEvent(ev);
 	}
 	
 	public void commOnTouchEvent(MotionEvent ev) {
