@@ -288,6 +288,23 @@ public class MainMessageAdapter extends BaseAdapter{
 			}
 			holder.tvMember.setVisibility(View.INVISIBLE);
 			message.setId(message.getGid());
+		}else if ("smsg".equals(type)) {
+			holder.one_head_rl.setVisibility(View.VISIBLE);
+			holder.two_head_rl.setVisibility(View.GONE);
+			holder.three_head_rl.setVisibility(View.GONE);
+			holder.four_head_rl.setVisibility(View.GONE);
+			ImageLoader.getInstance().displayImage("drawable://" + R.drawable.lmall_system_head, holder.one_img_head, optionsHead);
+			holder.one_img_head.setTag(null);
+			holder.one_img_head.setOnClickListener(null);
+			holder.tvName.setText(TextUtils.isEmpty(nickname) ? "" : nickname);
+			if (!TextUtils.isEmpty(content)) {
+				holder.tvContent.setText(Html.fromHtml(EmojiUtils.convertTag(content), new EmojiGetter(mContext), null));
+			}else {
+				holder.tvContent.setText("");
+			}
+			holder.tvDate.setText(Tools.getDiffByTimeStampString(Long.parseLong(dateline)));
+			holder.tvUnread.setVisibility(unRead > 0 ? View.VISIBLE : View.GONE);
+			holder.tvMember.setVisibility(View.GONE);
 		}
 		final ViewHolder holder1 = holder;
 		convertView.setOnClickListener(new View.OnClickListener() {
