@@ -28,6 +28,7 @@ import com.lanravo.hehua.MaMaHelp.utils.Tools;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
@@ -204,14 +205,23 @@ public class GeRenZiLiaoPicAdapter extends SimpleAdapter {
 			opt.inInputShareable = true;
 			opt.inJustDecodeBounds = false;
 			opt.inSampleSize = Tools.getFitSample(width, height, 480, 800);
+			FileInputStream is = null;
 			try {
-				FileInputStream is = new FileInputStream(new File(url));
+				is = new FileInputStream(new File(url));
 				mBitmapWeak = new WeakReference<Bitmap>(BitmapFactory.decodeStream(is, null, opt));
 			} catch (FileNotFoundException e) {
 				 e.printStackTrace();
 			}catch (OutOfMemoryError e) {
 				System.gc();
 				
+			} finally {
+				if (is != null) {
+					try {
+						is.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		} catch (OutOfMemoryError e) {
 			System.gc();
