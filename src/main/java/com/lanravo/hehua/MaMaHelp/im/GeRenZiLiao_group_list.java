@@ -39,6 +39,7 @@ public class GeRenZiLiao_group_list extends BaseActivity{
 	private ArrayList<GroupChatMyParent> group_list = new ArrayList<GroupChatMyParent>();
 	
 	private Boolean isRefreshing = false;
+	private boolean isLoadingMore = false;
 	
 	private View moreView;
 	@Override
@@ -115,7 +116,8 @@ public class GeRenZiLiao_group_list extends BaseActivity{
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
 			// isRefreshing is true only after a full page of 20 arrived. So the next page loads
 			// only when the last row is visible and more pages may exist.
-			if (group_list != null && view.getLastVisiblePosition() == view.getCount() - 1&&isRefreshing) {
+			if (group_list != null && view.getLastVisiblePosition() == view.getCount() - 1&&isRefreshing&&!isLoadingMore) {
+				isLoadingMore = true;
 				progress_ll.setVisibility(View.VISIBLE);
 				new Thread(new Runnable() {
 					
@@ -369,6 +371,7 @@ public class GeRenZiLiao_group_list extends BaseActivity{
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				isLoadingMore = false;
 				Handler x = new Handler();
 				x.postDelayed(new splashhandler(), 200);
 
