@@ -405,9 +405,7 @@ public class GeRenZiLiao_reply_list extends BaseActivity implements View.OnClick
 						// The removal runs on the UI thread because "al" is the list backing the
 						// adapter.
 						al.remove(position);
-						if (!adapter.isEmpty()) {
-							adapter.notifyDataSetChanged();
-						}
+						adapter.notifyDataSetChanged();
 						Toast.makeText_2(GeRenZiLiao_reply_list.this, "删除成功", 1).show();
 					}
 				});
