@@ -64,6 +64,7 @@ public class GeRenZiLiao_topic_list extends BaseActivity implements
 	private Button more_btn, send_private_message_btn;
 	private ProgressBar pb;
 	private boolean isRefreshing = false;
+	private int page_count = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -207,10 +208,9 @@ public class GeRenZiLiao_topic_list extends BaseActivity implements
 				}
 				LinkedHashMap<String, String> hashMap = new LinkedHashMap<String, String>();
 				hashMap.put("uid", uid);
-				// Page number comes from the number of rows already held, using integer division.
-				// With 50 rows loaded this is 50/25+1 = 3. With 30 rows it is 30/25+1 = 2. A first
-				// load forces count to 0, so it asks for page 1.
-				hashMap.put("p", (count / PAGE_SIZE) + 1 + "");
+				// Page number follows the number of pages already received. A first load asks for
+				// page 1.
+				hashMap.put("p", (isFirstGet ? 1 : page_count + 1) + "");
 				hashMap.put("ps", PAGE_SIZE + "");
 				result = HttpRequest.sendGetRequestWithMd5(this, Define.lotus_host + "/user/topic", hashMap);
 				JSONObject jsonObject = null;
@@ -302,6 +302,8 @@ public class GeRenZiLiao_topic_list extends BaseActivity implements
 						return false;
 					} catch (JSONException e) {
 						e.printStackTrace();
+						showShortToast(R.string.network_busy_wait);
+						hideProgress();
 					}
 				} else if (ret.equals("100001")) {
 					showLongToast(R.string.network_not_log_or_log_timeout);
@@ -397,9 +399,7 @@ public class GeRenZiLiao_topic_list extends BaseActivity implements
 							// here also drops the row from the view. This runs on the UI thread
 							// like every other change to al.
 							al.remove(position);
-							if (!adapter.isEmpty()) {
-								adapter.notifyDataSetChanged();
-							}
+							adapter.notifyDataSetChanged();
 							Toast.makeText_2(GeRenZiLiao_topic_list.this,
 									"删除成功", 1).show();
 						}
@@ -519,12 +519,14 @@ public class GeRenZiLiao_topic_list extends BaseActivity implements
 				// The old list is emptied before al points to the new page.
 				al.clear();
 				al = (ArrayList<HashMap<String, Object>>) msg.obj;
+				page_count = 1;
 				// The adapter is built on al itself, so later changes to al, such as appends or
 				// the removal in deleteTopic, change the adapter's rows directly.
 				adapter = new GeRenZiLiaoTopicListAdapter(GeRenZiLiao_topic_list.this, GeRenZiLiao_topic_list.this, lv, al);
 				lv.setAdapter(adapter);
 				hideProgress();
 			} else {
+				page_count++;
 				al.addAll(((ArrayList<HashMap<String, Object>>) msg.obj));
 				adapter.notifyDataSetChanged();
 				hideProgress();
