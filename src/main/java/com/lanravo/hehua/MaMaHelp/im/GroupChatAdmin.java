@@ -143,7 +143,7 @@ public class GroupChatAdmin extends BaseActivity implements View.OnClickListener
 			String ret = jsonObject.getString("ret");
 			final String msg = jsonObject.getString("msg");
 			if (ret.equalsIgnoreCase("0")) {
-				memberList.clear() ;
+				final ArrayList<HashMap<String, Object>> newList = new ArrayList<HashMap<String,Object>>();
 				try {
 					JSONObject data = jsonObject.getJSONObject("data") ;
 					JSONArray memberArr = data.getJSONArray("member") ;
@@ -160,12 +160,14 @@ public class GroupChatAdmin extends BaseActivity implements View.OnClickListener
 							map.put("nickname", nickname) ;
 							map.put("headicon", headicon) ;
 							map.put("role", role) ;
-							memberList.add(map) ;
+							newList.add(map) ;
 						}
 					}
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							memberList.clear() ;
+							memberList.addAll(newList) ;
 							Message msg = handler.obtainMessage(0);
 							// Called directly rather than sent, so the adapter is set within this
 							// UI-thread run.
