@@ -184,7 +184,7 @@ public class GroupChatByTag extends BaseActivity {
 				p++;
 			}
 			// The current time is put in the query, so every request URL is different.
-			String uriAPI = Define.group_chat_host+"/tag/hot"+"?id=" + id +"&os='android'&client_flag='lotus'&timestamp=" + System.currentTimeMillis()+"&client_ver='"+Tools.getAppVersionName(this)+"'";
+			String uriAPI = Define.group_chat_host+"/tag/hot"+"?id=" + id +"&p=" + p +"&os='android'&client_flag='lotus'&timestamp=" + System.currentTimeMillis()+"&client_ver='"+Tools.getAppVersionName(this)+"'";
 			try {
 				
 				LinkedHashMap<String, String> hashMap = new LinkedHashMap<String, String>();
@@ -333,7 +333,7 @@ public class GroupChatByTag extends BaseActivity {
 			case 1:
 				ArrayList<GroupChatMyParent> curList = (ArrayList<GroupChatMyParent>) msg.obj;
 				
-				al.addAll(0, curList);
+				al.addAll(curList);
 				Logcat.v(al.size()+ "al.size + 1");
 				adapter.notifyDataSetChanged();
 				
