@@ -369,7 +369,7 @@ public class GroupChatForwardActivity extends BaseActivity implements View.OnCli
 				JSONArray jsonArr = jsonObject.getJSONArray("data");
 				// contact_al is rebuilt from scratch on every call. An empty data array leaves the
 				// list empty.
-				contact_al.clear();
+				final ArrayList<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
 				for (int i = 0; i < jsonArr.length(); i++) {
 					HashMap<String, Object> map = new HashMap<String, Object>();
 					JSONObject userJs = jsonArr.getJSONObject(i);
@@ -379,11 +379,13 @@ public class GroupChatForwardActivity extends BaseActivity implements View.OnCli
 					map.put("uid", uid);
 					map.put("nickname", nickname);
 					map.put("face", face);
-					contact_al.add(map);
+					list.add(map);
 				}
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						contact_al.clear();
+						contact_al.addAll(list);
 						contactAdapter = new GuanZhuAdapter(GroupChatForwardActivity.this, contact_al,
 								recent_contacts_lv, R.layout.member_list_item_simple,
 								new String[] {"title" }, new int[] { R.id.title_tv });
@@ -825,6 +827,7 @@ public class GroupChatForwardActivity extends BaseActivity implements View.OnCli
 				// The next page loads only when the last row is visible at a scroll-state change
 				// and the previous page was full.
 				if (((view.getLastVisiblePosition() == view.getCount() - 1)) && isRefreshing) {
+					isRefreshing = false;
 					progress_ll.setVisibility(View.VISIBLE);
 					new Thread(new Runnable() {
 						@Override
