@@ -98,14 +98,19 @@ public class GroupChatKickAdapter extends BaseAdapter {
 			public void onClick(View v) {
 			// The kick request runs off the UI thread. The row is removed and dismissed back on
 			// the UI thread, and only when the server reports success.
+			final HashMap<String, Object> item = al.get(position);
 			new Thread(new Runnable() {
 				public void run() {
-					if (adminkickMember(gid, al.get(position).get("uid").toString())) {
+					if (adminkickMember(gid, item.get("uid").toString())) {
 						mActivity.runOnUiThread(new Runnable() {
 							public void run() {
-								al.remove(position);
+								int index = al.indexOf(item);
+								if (index < 0) {
+									return;
+								}
+								al.remove(index);
 								if (mSwipeListView != null) {
-									mSwipeListView.dismiss(position);
+									mSwipeListView.dismiss(index);
 								}
 								notifyDataSetChanged();
 							}
@@ -148,6 +153,8 @@ public class GroupChatKickAdapter extends BaseAdapter {
 								@Override
 								public void imageLoaded(Bitmap imageDrawable, String arg1,
 										String arg2) {
+									if (!arg1.equals(holder2.headIv.getTag()))
+										return;
 									if (imageDrawable != null) {
 										holder2.headIv.setImageBitmap(imageDrawable);
 									} else {
