@@ -94,6 +94,7 @@ public class GroupChatKickAdminAdapter extends BaseAdapter {
 		// This lookup and the listener run on every bind, so a recycled view always captures the
 		// position it is bound to now.
 		holder.deleteBtn = (Button) convertView.findViewById(R.id.delete_btn);
+		final HashMap<String, Object> boundItem = memberList.get(position);
 		holder.deleteBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -104,12 +105,12 @@ public class GroupChatKickAdminAdapter extends BaseAdapter {
 					
 					@Override
 					public void run() {
-						if(updateadminRole(gid,memberList.get(position).get("uid").toString())){
+						if(updateadminRole(gid,boundItem.get("uid").toString())){
 							mActivity.runOnUiThread(new Runnable() {
 								
 								@Override
 								public void run() {
-									memberList.remove(position);
+									memberList.remove(boundItem);
 									notifyDataSetChanged();
 								}
 							});
@@ -156,6 +157,8 @@ public class GroupChatKickAdminAdapter extends BaseAdapter {
 						@Override
 						public void imageLoaded(Bitmap imageDrawable,
 								String imageUrl, String url) {
+							if (!imageUrl.equals(currentHolder.headIv.getTag()))
+								return;
 							if (imageDrawable != null) {
 								currentHolder.headIv
 										.setImageBitmap(imageDrawable);
