@@ -239,7 +239,7 @@ public class GroupChatKickMember extends  BaseActivity{
 				{
 					// The same list instance is handed to each new adapter, so it is cleared and
 					// refilled rather than replaced.
-					memberList.clear();
+					final ArrayList<HashMap<String, Object>> newList = new ArrayList<HashMap<String,Object>>();
 				
 					try {
 						JSONObject data =jsonObject.getJSONObject("data");
@@ -256,12 +256,14 @@ public class GroupChatKickMember extends  BaseActivity{
 							map.put("nickname", nickname);
 							map.put("headicon", headicon);
 							map.put("role", role);
-							memberList.add(map);
+							newList.add(map);
 						}
 						runOnUiThread(new Runnable() {
 
 							@Override
 							public void run() {
+								memberList.clear();
+								memberList.addAll(newList);
 								adapter = new GroupChatKickAdapter(GroupChatKickMember.this,memberList,GroupChatKickMember.this,gid,lv);
 								lv.setAdapter(adapter);
 							}
