@@ -117,6 +117,8 @@ public class GroupChatMemberAdapter extends BaseAdapter
                         public void imageLoaded(Bitmap imageDrawable, String imageUrlTag,
                                 String imageUrl)
                         {
+                            if (!face.equals(holder1.headIv.getTag()))
+                                return;
                             if (imageDrawable != null)
                                 holder1.headIv.setImageBitmap(imageDrawable);
                             else
