@@ -558,15 +558,8 @@ public class GroupChatMsgAdapter extends BaseAdapter {
 						holder.right_share_image.setVisibility(View.GONE);
 					}
 				}else{
-					holder.left_share_content_rl.setVisibility(View.VISIBLE);
-					holder.content_rl.setVisibility(View.GONE);
-					holder.content_tv.setVisibility(View.GONE);
-					holder.left_share_title_tv.setVisibility(View.GONE);
-					holder.left_share_content_tv.setVisibility(View.GONE);
-					holder.left_share_bang_title_tv.setVisibility(View.GONE);
-					holder.left_share_image.setVisibility(View.GONE);
-					holder.left_error_tv.setVisibility(View.VISIBLE);
-					holder.left_error_tv.setText(groupChatMsg.getText());
+					holder.right_share_content_rl.setVisibility(View.GONE);
+					holder.content_rl.setVisibility(View.VISIBLE);
 				}
 			}else{
 				holder.right_share_content_rl.setVisibility(View.GONE);
