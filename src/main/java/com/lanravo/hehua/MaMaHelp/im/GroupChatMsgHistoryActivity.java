@@ -190,6 +190,7 @@ public class GroupChatMsgHistoryActivity extends BaseActivity implements View.On
 			
 			lv.setAdapter(groupChatMsgAdapter);
 	    }
+	    initProgressLL.setVisibility(View.GONE);
 	}
 	
 	/**
@@ -1063,16 +1064,19 @@ public class GroupChatMsgHistoryActivity extends BaseActivity implements View.On
 							public void onClick(DialogInterface dialog,int which) {
 								progress_ll.setVisibility(View.VISIBLE);
 								Tools.startCircleLoading(GroupChatMsgHistoryActivity.this, circleBtn, mAnimation);
+								groupChatMsgs.remove(position);
+								if(groupChatMsgAdapter != null){
+									groupChatMsgAdapter.notifyDataSetChanged();
+								}
 								new Thread(new Runnable() {
 
 									@Override
 									public void run() {
 										// The local row and the list item are removed before the
 										// server call and stay removed whatever the server
-										// replies. The list is redrawn and the overlay hidden only
+										// replies. The list is redrawn again and the overlay hidden
 										// when deleteSecretSms returns true.
 										groupChatMsgDao.deleteMsg(id);
-										groupChatMsgs.remove(position);
 										if(deleteSecretSms(type, msgid, gid)){
 											runOnUiThread(new Runnable() {
 												
