@@ -89,7 +89,7 @@ public class GroupChatMsgImageActivity extends BaseActivity implements OnClickLi
             Options opts = new Options();
             opts.outWidth=metric.widthPixels/2;
             opts.outHeight=metric.heightPixels/2;
-            opts.inJustDecodeBounds = false;
+            opts.inJustDecodeBounds = true;
             mbitmap = BitmapFactory.decodeFile(path, opts);
             
                 int srcWidth = opts.outWidth;
@@ -149,6 +149,7 @@ public class GroupChatMsgImageActivity extends BaseActivity implements OnClickLi
 							opts1.inPreferredConfig = Bitmap.Config.RGB_565;
 							opts1.inPurgeable = true;
 							opts1.inInputShareable = true;
+							opts1.inSampleSize = opts.inSampleSize;
 							Bitmap mbitmap1 = BitmapFactory.decodeStream(
 									stream1, null, opts1);
 							img.setImageBitmap(mbitmap1);
