@@ -956,6 +956,7 @@ public class GroupChatMy extends BaseActivity implements View.OnClickListener{
                 if (view.getLastVisiblePosition() == view.getCount() - 1) {
 
                     if (isRefreshing) {
+                        isRefreshing = false;
                         progress_ll.setVisibility(View.VISIBLE);
                         Tools.startCircleLoading(GroupChatMy.this, circleBtn,
                                 mAnimation);
