@@ -314,6 +314,7 @@ public class GroupChatNew extends BaseActivity implements OnClickListener{
 			}else if(desc.length() > 50){
 				Toast.makeText_2(this, "群简介的长度不能超过50个字...", 1).show();
 			}else{
+				progress_ll.setVisibility(View.VISIBLE);
 				// createGroupChat blocks on the network, so it runs here on a worker thread and
 				// reaches the UI through runOnUiThread.
 				new Thread(new Runnable() {
