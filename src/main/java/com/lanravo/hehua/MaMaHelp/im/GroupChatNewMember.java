@@ -1,6 +1,7 @@
 package com.lanravo.hehua.MaMaHelp.im;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
@@ -86,6 +87,10 @@ public class GroupChatNewMember extends BaseActivity implements OnClickListener 
 	private ArrayList<HashMap<String, Object>> contact_al = new ArrayList<HashMap<String, Object>>();
 
 	private View moreView;
+
+	private View guanzhuMoreView;
+
+	private View searchMoreView;
 
 	private String searchContent = "";
 
@@ -198,6 +203,20 @@ public class GroupChatNewMember extends BaseActivity implements OnClickListener 
 				} else if ("search".equals(type)) { // 搜索
 					loadMoreSearchDate();
 				}
+			}
+		});
+
+		guanzhuMoreView = LayoutInflater.from(this).inflate(R.layout.lmall_get_more, null);
+		guanzhuMoreView.findViewById(R.id.bt_load).setOnClickListener(new OnClickListener() {
+			public void onClick(View v) {
+				loadMoreGuanzhuDate();
+			}
+		});
+
+		searchMoreView = LayoutInflater.from(this).inflate(R.layout.lmall_get_more, null);
+		searchMoreView.findViewById(R.id.bt_load).setOnClickListener(new OnClickListener() {
+			public void onClick(View v) {
+				loadMoreSearchDate();
 			}
 		});
 
@@ -440,8 +459,7 @@ public class GroupChatNewMember extends BaseActivity implements OnClickListener 
 					try {
 
 						// A first fetch replaces the list. A later fetch appends to it.
-						if (isFirstGet)
-							al.clear();
+						final ArrayList<HashMap<String, Object>> fansRows = new ArrayList<HashMap<String, Object>>();
 
 						JSONArray jsonarray = jsonObject.getJSONObject("data").getJSONArray("fans_list");
 
@@ -484,7 +502,7 @@ public class GroupChatNewMember extends BaseActivity implements OnClickListener 
 							map.put("signature", signature_span);
 							map.put("authtype", authtype);
 							map.put("bbgender", bbgender);
-							al.add(map);
+							fansRows.add(map);
 						}
 
 						// A later fetch calls notifyDataSetChanged on the adapter built by an
@@ -492,6 +510,9 @@ public class GroupChatNewMember extends BaseActivity implements OnClickListener 
 						// run.
 						runOnUiThread(new Runnable() {
 							public void run() {
+								if (isFirstGet)
+									al.clear();
+								al.addAll(fansRows);
 								if (isFirstGet) {
 									adapter = new GuanZhuAdapter(GroupChatNewMember.this, al, fans_lv, R.layout.member_list_item_simple, new String[] { "title" }, new int[] { R.id.title_tv });
 									fans_lv.setAdapter(adapter);
@@ -505,7 +526,7 @@ public class GroupChatNewMember extends BaseActivity implements OnClickListener 
 
 						// The footer is added only on a first fetch when fewer rows than the total
 						// arrived. It is removed once the loaded rows reach the total. The single
-						// moreView instance is the footer for the fans, follow and search lists.
+						// moreView instance is the footer for the fans list.
 						runOnUiThread(new Runnable() {
 							public void run() {
 								if (moreView != null) {
@@ -519,7 +540,7 @@ public class GroupChatNewMember extends BaseActivity implements OnClickListener 
 						});
 
 					} catch (JSONException e) {
-						// A missing field ends parsing here. Rows added before it stay in al, and
+						// A missing field ends parsing here. Rows parsed before it are dropped, and
 						// the progress overlay is still hidden below.
 						e.printStackTrace();
 					}
@@ -714,13 +735,9 @@ public class GroupChatNewMember extends BaseActivity implements OnClickListener 
 				String msg = jsonObject.getString("msg");
 				if (ret.equalsIgnoreCase("0")) {
 					
-					// Here the list is cleared before row_count is read. If follow_count is
-					// missing, the old rows have already been dropped.
-					if (isFirstGet)
-						guanzhu_al.clear();
-					
 					row_count = jsonObject.getJSONObject("data").getInt("follow_count");
 					try {
+						final ArrayList<HashMap<String, Object>> guanzhuRows = new ArrayList<HashMap<String, Object>>();
 
 						JSONArray jsonarray = jsonObject.getJSONObject("data").getJSONArray("follow_list");
 
@@ -761,11 +778,14 @@ public class GroupChatNewMember extends BaseActivity implements OnClickListener 
 							map.put("signature", signature_span);
 							map.put("authtype", authtype);
 							map.put("bbgender", bbgender);
-							guanzhu_al.add(map);
+							guanzhuRows.add(map);
 						}
 
 						runOnUiThread(new Runnable() {
 							public void run() {
+								if (isFirstGet)
+									guanzhu_al.clear();
+								guanzhu_al.addAll(guanzhuRows);
 								if (isFirstGet) {
 									guanzhuAdapter = new GuanZhuAdapter(GroupChatNewMember.this, guanzhu_al, guanzhu_lv, R.layout.member_list_item_simple, new String[] { "title" }, new int[] { R.id.title_tv });
 									guanzhu_lv.setAdapter(guanzhuAdapter);
@@ -781,9 +801,9 @@ public class GroupChatNewMember extends BaseActivity implements OnClickListener 
 							public void run() {
 								if (moreView != null) {
 									if (guanzhu_lv.getFooterViewsCount() > 0 && guanzhu_lv.getAdapter() != null && guanzhu_al.size() >= row_count) {
-										guanzhu_lv.removeFooterView(moreView);
+										guanzhu_lv.removeFooterView(guanzhuMoreView);
 									} else if (guanzhu_lv.getFooterViewsCount() == 0 && isFirstGet && guanzhu_al.size() < row_count) {
-										guanzhu_lv.addFooterView(moreView);
+										guanzhu_lv.addFooterView(guanzhuMoreView);
 									}
 								}
 							}
@@ -791,6 +811,7 @@ public class GroupChatNewMember extends BaseActivity implements OnClickListener 
 						hideProgress();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						hideProgress();
 					}
 				} else if (ret.equals("100001")) {
 					runOnUiThread(new Runnable() {
@@ -879,8 +900,7 @@ public class GroupChatNewMember extends BaseActivity implements OnClickListener 
 					row_count = jsonObject.getJSONObject("data").getInt("data_count");
 					
 					try {
-						if (isFirstGet)
-							search_al.clear();
+						final ArrayList<HashMap<String, Object>> searchRows = new ArrayList<HashMap<String, Object>>();
 
 						JSONArray jsonarray = jsonObject.getJSONObject("data").getJSONArray("data_list");
 
@@ -911,11 +931,14 @@ public class GroupChatNewMember extends BaseActivity implements OnClickListener 
 							map.put("bbtype", bbtype);
 							map.put("bbbirthday", bbbirthday);
 							map.put("signature", signature_spanned);
-							search_al.add(map);
+							searchRows.add(map);
 						}
 
 						runOnUiThread(new Runnable() {
 							public void run() {
+								if (isFirstGet)
+									search_al.clear();
+								search_al.addAll(searchRows);
 								if (isFirstGet) {
 									searchAdapter = new GuanZhuAdapter(GroupChatNewMember.this, search_al, search_lv, R.layout.member_list_item_simple, new String[] { "title" }, new int[] { R.id.title_tv });
 									search_lv.setAdapter(searchAdapter);
@@ -931,9 +954,9 @@ public class GroupChatNewMember extends BaseActivity implements OnClickListener 
 							public void run() {
 								if (moreView != null) {
 									if (search_lv.getFooterViewsCount() > 0 && search_lv.getAdapter() != null && search_al.size() >= row_count) {
-										search_lv.removeFooterView(moreView);
+										search_lv.removeFooterView(searchMoreView);
 									} else if (search_lv.getFooterViewsCount() == 0 && isFirstGet && search_al.size() < row_count) {
-										search_lv.addFooterView(moreView);
+										search_lv.addFooterView(searchMoreView);
 									}
 								}
 							}
@@ -1109,7 +1132,7 @@ public class GroupChatNewMember extends BaseActivity implements OnClickListener 
 					JSONArray jsonArr = jsonObject.getJSONArray("data");
 					// The list is cleared only after the response parsed and reported success. A
 					// failed request therefore leaves the old contacts in place.
-					contact_al.clear();
+					final ArrayList<HashMap<String, Object>> contactRows = new ArrayList<HashMap<String, Object>>();
 
 					for (int i = 0; i < jsonArr.length(); i++) {
 						HashMap<String, Object> map = new HashMap<String, Object>();
@@ -1121,12 +1144,14 @@ public class GroupChatNewMember extends BaseActivity implements OnClickListener 
 						map.put("uid", uid);
 						map.put("nickname", nickname);
 						map.put("face", face);
-						contact_al.add(map);
+						contactRows.add(map);
 					}
 
 					runOnUiThread(new Runnable() {
 						public void run() {
 
+							contact_al.clear();
+							contact_al.addAll(contactRows);
 							contactAdapter = new GuanZhuAdapter(GroupChatNewMember.this, contact_al, listview, R.layout.member_list_item_simple, new String[] { "title" }, new int[] { R.id.title_tv });
 							listview.setAdapter(contactAdapter);
 						}
@@ -1184,6 +1209,12 @@ public class GroupChatNewMember extends BaseActivity implements OnClickListener 
 
 			dialog.setContentView(dialogView);
 			dialog.setCancelable(true);
+			dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				@Override
+				public void onCancel(DialogInterface d) {
+					removeDialog(359);
+				}
+			});
 
 			Button ok = (Button) dialogView.findViewById(R.id.ok_btn);
 			Button clean = (Button) dialogView.findViewById(R.id.clean_btn);
