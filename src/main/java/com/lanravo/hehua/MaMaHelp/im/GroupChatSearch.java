@@ -390,18 +390,15 @@ public class GroupChatSearch extends BaseActivity {
 							GroupChatMyParent gcmp = new GroupChatMyParent(gid, title, members, icon, icon, introduction, "", level, "", uid);
 							al_temp.add(gcmp);
 						}
-						// An empty page posts no message, so the "not found" view is not shown
-						// from here. Existing results are cleared instead.
+						// An empty page posts what 0 with the empty list, which clears existing
+						// results and shows the "not found" view.
 						if (al_temp.size() > 0)
 							if (isFirstGet)
 								handler.obtainMessage(0, al_temp).sendToTarget();
 							else
 								handler.obtainMessage(1, al_temp).sendToTarget();
 						else {
-							if (adapter != null && al.size() > 0) {
-								al.clear();
-								adapter.notifyDataSetChanged();
-							}
+							handler.obtainMessage(0, al_temp).sendToTarget();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
