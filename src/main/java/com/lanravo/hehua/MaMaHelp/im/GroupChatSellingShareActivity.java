@@ -366,8 +366,9 @@ public class GroupChatSellingShareActivity extends BaseActivity{
 						
 					}
 				});
+				break;
 			}
-			// Runs on every branch. Without setResult the caller gets the default RESULT_CANCELED.
+			// Runs unless nothing was selected. Without setResult the caller gets the default RESULT_CANCELED.
 			finish();
             break;
             default:
