@@ -57,13 +57,14 @@ public class GroupChatSellingShareBean implements Serializable {
 			String ret = jo.getString("ret");
 			// The value is not kept, but a reply without "msg" throws here.
 			jo.getString("msg");
-			// This runs before ret is checked, so even a failed reply must have a "data" object.
-			JSONArray jsonList = jo.optJSONObject("data").optJSONArray("list");
+
 			
 			// ret is compared as text, so a numeric 0 in the JSON also matches. Any other code
 			// leaves the list empty, which callers can tell apart from the null returned for an
 			// empty reply.
 			if("0".equals(ret)){
+				// Only a successful reply needs a "data" object holding a "list" array. If either is missing this throws.
+				JSONArray jsonList = jo.getJSONObject("data").getJSONArray("list");
 				GroupChatSellingShareBean chatSellingShareBean = null;
 				for (int i = 0; i < jsonList.length(); i++) {	
 					// Each list element wraps its fields in a "groupbuy" object. Anything else in
