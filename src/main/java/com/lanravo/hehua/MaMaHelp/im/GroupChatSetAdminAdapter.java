@@ -82,11 +82,15 @@ public class GroupChatSetAdminAdapter extends BaseAdapter {
 			// URL.
 			holder.headIv.setTag(face);
 			final ViewHolder holder1 = holder;
+			final String faceUrl = face;
 			Bitmap image = MallMainActivity.getAsyncImageLoader(
 					context.getApplicationContext()).loadDrawable(face, face,
 					new AsyncImageLoader.ImageCallback11() {
 						public void imageLoaded(Bitmap imageDrawable,
 								String url, String clazz) {
+							if (!faceUrl.equals(holder1.headIv.getTag())) {
+								return;
+							}
 							if (imageDrawable != null) {
 								holder1.headIv.setImageBitmap(imageDrawable);
 							} else {
