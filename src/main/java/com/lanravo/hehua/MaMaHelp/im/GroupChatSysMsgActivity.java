@@ -138,7 +138,7 @@ public class GroupChatSysMsgActivity extends BaseActivity implements View.OnClic
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				// Only 341, sent when noticeList returns true, is handled. 342 has no case, so a
+				// 341 is sent when noticeList returns true. 342 only hides the progress overlay, so a
 				// failed load leaves the list and footer as they were.
 				case 341:
 				{
@@ -180,6 +180,11 @@ public class GroupChatSysMsgActivity extends BaseActivity implements View.OnClic
 		                	lv.removeFooterView(moreView);
 		                }
 		            }
+					break;
+				}
+				case 342:
+				{
+					hideProgress();
 					break;
 				}
 				
@@ -736,6 +741,7 @@ public class GroupChatSysMsgActivity extends BaseActivity implements View.OnClic
 			// JSONException here, which falls through to the generic catch and shows its message.
 			jsonObject.getString("timestamp");
 			if(ret.equalsIgnoreCase("0")){
+				final List<NoticeList> fetched = new ArrayList<NoticeList>();
 				try {
 					
 					// When the data object or notice_list array is missing, or an item lacks a
@@ -773,13 +779,19 @@ public class GroupChatSysMsgActivity extends BaseActivity implements View.OnClic
 						
 						// Items are appended, never replaced, so callers that want a fresh list
 						// must clear noticeLists and reset last_id before fetching.
-						noticeLists.add(noticeList);
+						fetched.add(noticeList);
 						
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 						hideProgress();
 				}
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						noticeLists.addAll(fetched);
+					}
+				});
 				return true;
 			}else{
 				runOnUiThread(new Runnable() {
@@ -896,9 +908,13 @@ public class GroupChatSysMsgActivity extends BaseActivity implements View.OnClic
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						getNoticeList();
-						// getNoticeList returns once its own thread has started, so the flag is
-						// cleared before that request has finished.
+						if (noticeList()) {
+							handler.sendEmptyMessage(341);
+						} else {
+							handler.sendEmptyMessage(342);
+						}
+						// noticeList runs on this thread, so the flag is cleared only after the
+						// request has finished.
 						isContentRefreshing = false;
 						hideProgress();
 					}
