@@ -252,6 +252,9 @@ public class MyAttentionGeneralDataHolder extends DataHolder {
 
 			ImageLoader.getInstance().displayImage(face, ivIcon,
 					getDisplayImageOptions()[1]);
+		} else {
+			ImageLoader.getInstance().displayImage(null, ivIcon,
+					getDisplayImageOptions()[1]);
 		}
 
 		// 设置认证的图片
