@@ -85,7 +85,7 @@ public class Unblock_user extends BaseActivity implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (v == unblock_rl) {
+		if (v == unblock_rl && progress_ll != null) {
 			progress_ll.setVisibility(View.VISIBLE);
 			// The network call runs off the UI thread. hideProgress runs after it whatever the
 			// outcome.
