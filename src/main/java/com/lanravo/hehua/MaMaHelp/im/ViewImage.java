@@ -153,16 +153,22 @@ public class ViewImage extends BaseActivity {
 						+ "/lmbang/LMBang/", MD5.md5(path) + ".jpg");
 				try {
 					FileOutputStream fos = new FileOutputStream(file);
-					if (mbitmap != null)
-						mbitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+					boolean saved = mbitmap != null
+							&& mbitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 					fos.flush();
 					fos.close();
-					Tools.notifyScanFile(this,
-							Uri.parse(file.getAbsolutePath()));
+					if (saved) {
+						Tools.notifyScanFile(this,
+								Uri.parse(file.getAbsolutePath()));
+						Toast.makeText_2(this, "图片已保存到LMBang相册", 1).show();
+					} else {
+						file.delete();
+						Toast.makeText_2(this, "图片保存失败", 1).show();
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText_2(this, "图片保存失败", 1).show();
 				}
-				Toast.makeText_2(this, "图片已保存到LMBang相册", 1).show();
 			} else {
 				Toast.makeText_2(this, "请插入SD卡", 1).show();
 			}
