@@ -242,23 +242,24 @@ public class ViewImages extends BaseActivity{
         		File file=new File(file_path);
         		if (file.exists()) {
         			Logcat.v("ddfffile.exists()");
+        			Bitmap bitmap = null;
         			try {
-        				getMyImage(file_path);
+        				bitmap = getMyImage(file_path);
 					} catch (OutOfMemoryError e) {
 						System.gc();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
         			try {
-        				// The bitmap is held only weakly, so it is checked for null before use,
+        				// The decoded bitmap is held in a local while in use, checked for null first,
         				// and ic_error is shown when no bitmap is present.
-        				if (mBitmapWeak.get()!=null) {
-        					if (mBitmapWeak.get()!=null) {
-        					Log.v("tag","bitmap"+mBitmapWeak.get().getWidth()+"bitmap.getHeight()"+mBitmapWeak.get().getHeight());
-        					touchView.setImageSize(mBitmapWeak.get().getWidth(),mBitmapWeak.get().getHeight());
+        				if (bitmap!=null) {
+        					if (bitmap!=null) {
+        					Log.v("tag","bitmap"+bitmap.getWidth()+"bitmap.getHeight()"+bitmap.getHeight());
+        					touchView.setImageSize(bitmap.getWidth(),bitmap.getHeight());
         					touchView.setScaleType(ImageView.ScaleType.MATRIX);
         					touchView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT));
-        					touchView.setImageBitmap(mBitmapWeak.get());
+        					touchView.setImageBitmap(bitmap);
         					}
 						}else {
 							touchView.setImageResource(R.drawable.ic_error);
