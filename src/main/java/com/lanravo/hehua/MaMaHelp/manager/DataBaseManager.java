@@ -99,6 +99,9 @@ public final class DataBaseManager {
 					cursor.close();
 					return;
 				}
+				if(cursor!=null){
+					cursor.close();
+				}
 			}
 			String sql = "insert into t_goodslist_serach_history(content) values(?)";
 			db.execSQL(sql,new Object[]{key});
