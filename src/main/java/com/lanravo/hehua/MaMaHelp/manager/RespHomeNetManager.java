@@ -240,7 +240,7 @@ public final class RespHomeNetManager extends BaseRespNetData {
 	}
 
 	/**
-	 * This overload follows the user fuid and sends it with a GET request. getUserRelationCallBack
+	 * This overload follows the user fuid and sends it with a POST request. getUserRelationCallBack
 	 * posts the same fuid to the same path and also notifies a listener.
 	 */
 	public static HehuaResultBean<String> getUserRelation(Activity activity,String fuid) throws Exception {
@@ -248,7 +248,7 @@ public final class RespHomeNetManager extends BaseRespNetData {
 		paramsMap.put("fuid", fuid);
 		HehuaResultBean<String> resultData = null;
 		String url=Define.lotus_host + "/api-user-relation/follow";
-		String result = HttpRequest.sendGetRequestWithMd5(activity,url, paramsMap);
+		String result = HttpRequest.sendPostRequestWithMd5(activity,url, paramsMap);
 		Logcat.d("添加关注result=="+result);
 		if (TextUtils.isEmpty(result)) {
 		}else{
