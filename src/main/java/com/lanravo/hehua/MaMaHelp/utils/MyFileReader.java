@@ -21,6 +21,7 @@ public class MyFileReader {
     		if (i!=-1) {
     			System.out.println(new String(buff,0,i));
     			myStr+= new String(buff,0,i);
+    			newReader.close();
     			return myStr;
     		}
     	} catch (IOException e) {
