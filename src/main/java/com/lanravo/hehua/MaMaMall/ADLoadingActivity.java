@@ -122,6 +122,9 @@ public class ADLoadingActivity  extends BaseActivity{
 						if(!StringUtils.isEmpty(nick_name)){
 							intent.putExtra("nick_name", nick_name);
 						}
+						if (intent.getComponent() == null) {
+							intent.setClass(ADLoadingActivity.this, MallMainActivity.class);
+						}
 						startActivity(intent);
 						// Finishing removes this ad screen from the back stack.
 						finish();	
