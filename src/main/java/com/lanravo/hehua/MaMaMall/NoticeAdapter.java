@@ -1,11 +1,12 @@
 package com.lanravo.hehua.MaMaMall;
 
-import android.app.KeyguardManager;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
@@ -69,10 +70,10 @@ public class NoticeAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                KeyguardManager km = (KeyguardManager) context
-                        .getSystemService(Context.KEYGUARD_SERVICE);
-                KeyguardManager.KeyguardLock kl = km.newKeyguardLock("");
-                kl.disableKeyguard();
+                // A one-off dismissal of the lock screen, so it comes back as usual later.
+                if (context instanceof Activity) {
+                    ((Activity) context).getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
+                }
                 showNotification(message);
             }
         });
