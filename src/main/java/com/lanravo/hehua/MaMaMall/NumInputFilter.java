@@ -68,7 +68,7 @@ public class NumInputFilter implements InputFilter {
                 Integer.valueOf(source.toString());
             } catch (NumberFormatException e) {
                 e.printStackTrace();
-                return null;
+                return "";
             }
             // Builds the text as it would read after the edit. For example, dest "12" with dstart
             // = dend = 2 and source "3" gives "123".
@@ -84,7 +84,7 @@ public class NumInputFilter implements InputFilter {
                 result = Integer.valueOf(text);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
-                return null;
+                return "";
             }
 
             int dmin;
@@ -98,13 +98,13 @@ public class NumInputFilter implements InputFilter {
                 return String.valueOf(dmin);
 
             } else {
-                // This is checked before min, so max wins when max <= min. Returning null keeps
-                // the typed text.
+                // This is checked before min, so max wins when max <= min. Reaching max exactly
+                // keeps the typed text; going past max drops it.
                 if (result >= dmax) {
                     if (dmax != 0) {
                         mListener.onMax();
                     }
-                    return null;
+                    return result > dmax ? "" : null;
                 }
                 // The inserted characters are replaced by mMin. For example, an empty field, a
                 // typed "0" and min "1" give "1".
