@@ -92,10 +92,8 @@ public class ReceiveActivity extends BaseActivity {
                     // 两次点击小于1秒时解锁并跳转
                     if (seconclick - firstClick < 1000) {
                         // Lifts the lock screen so the activity opened by jump is visible. This
-                        // needs the DISABLE_KEYGUARD permission.
-                        KeyguardManager.KeyguardLock mKeyguardLock = ((KeyguardManager) getSystemService(KEYGUARD_SERVICE))
-                                .newKeyguardLock("");
-                        mKeyguardLock.disableKeyguard();
+                        // is a one-off dismissal, so the lock screen comes back as usual later.
+                        getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
                         jump(data);
                         finish();
                     }
