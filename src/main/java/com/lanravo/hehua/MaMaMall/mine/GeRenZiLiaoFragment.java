@@ -1,5 +1,6 @@
 package com.lanravo.hehua.MaMaMall.mine;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -74,10 +75,10 @@ public class GeRenZiLiaoFragment extends BaseLoadFragment implements View.OnClic
 	private View tabDivider;
 	private View llTags;// tab悬浮UI
 	/**
-	 * Runs the refresh, tab and load-more requests, so up to five can run at once, and they share
+	 * Runs the refresh, tab and load-more requests one at a time, since they share
 	 * p, mPTotal and dataMap.
 	 */
-	public ExecutorService executorService = Executors.newFixedThreadPool(5);
+	public ExecutorService executorService = Executors.newSingleThreadExecutor();
 	/**
 	 * Guards isTabDataLoading, which only loadTabDatas uses.
 	 */
@@ -144,7 +145,9 @@ public class GeRenZiLiaoFragment extends BaseLoadFragment implements View.OnClic
 				executorService.execute(new Runnable() {
 					@Override
 					public void run() {
+						p = 1;
 						HashMap<String, Object> loadDataMap = getUserIndex(true);
+						if (getActivity() == null) return;
 						if (loadDataMap != null) {
 							p++;
 							if (p > mPTotal) {
@@ -171,12 +174,20 @@ public class GeRenZiLiaoFragment extends BaseLoadFragment implements View.OnClic
 									HashMap<String, Object> loadGroupBuyData = (HashMap<String, Object>) loadDataMap.get("groupBuyData");
 									GeRenInfo loadUserData = (GeRenInfo) loadDataMap.get("userData");
 
-									List<GeRenGroupItem> loadList = (List<GeRenGroupItem>) loadGroupBuyData.get("list");
+									final List<GeRenGroupItem> loadList = (List<GeRenGroupItem>) loadGroupBuyData.get("list");
 
-									List<GeRenGroupItem> orgList = (List<GeRenGroupItem>) orgGroupBuyData.get("list");
-									orgList.clear();
+									final List<GeRenGroupItem> orgList = (List<GeRenGroupItem>) orgGroupBuyData.get("list");
+									getActivity().runOnUiThread(new Runnable() {
+										@Override
+										public void run() {
+											orgList.clear();
 
-									orgList.addAll(loadList);
+											orgList.addAll(loadList);
+											if (mAdapter != null) {
+												mAdapter.notifyDataSetChanged();
+											}
+										}
+									});
 
 									orgGroupBuyData.put("count", loadGroupBuyData.get("count"));
 									orgGroupBuyData.put("p_total", loadGroupBuyData.get("p_total"));
@@ -203,11 +214,22 @@ public class GeRenZiLiaoFragment extends BaseLoadFragment implements View.OnClic
 									e.printStackTrace();
 								}
 							}
-							if (mAdapter != null) {
-								getActivity().runOnUiThread(new Runnable() {
+							final Activity activity = getActivity();
+							if (mAdapter != null && activity != null) {
+								activity.runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
 										mAdapter.notifyDataSetChanged();
+										lv.onRefreshComplete();
+									}
+								});
+							}
+						} else {
+							final Activity activity = getActivity();
+							if (activity != null) {
+								activity.runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
 										lv.onRefreshComplete();
 									}
 								});
@@ -427,6 +449,7 @@ public class GeRenZiLiaoFragment extends BaseLoadFragment implements View.OnClic
 	 * @return 用户对象,失败时为null
 	 */
 	private GeRenInfo getUserData() {
+		if (getActivity() == null) return null;
 		if (!Tools.isNetworkAvailable(getActivity())) {
 			getActivity().runOnUiThread(new Runnable() {
 				@Override
@@ -546,6 +569,7 @@ public class GeRenZiLiaoFragment extends BaseLoadFragment implements View.OnClic
 	 * @return 含count、p_total、list的数据,失败时为null
 	 */
 	private HashMap<String, Object> getGroupBuy() {
+		if (getActivity() == null) return null;
 		if (!Tools.isNetworkAvailable(getActivity())) {
 			getActivity().runOnUiThread(new Runnable() {
 				@Override
@@ -833,6 +857,7 @@ public class GeRenZiLiaoFragment extends BaseLoadFragment implements View.OnClic
 		// happen one at a time, and waiters poll every 300 ms until the previous merge clears
 		// isTabDataLoading.
 		final HashMap<String, Object> loadDataMap = getUserIndex(false);
+		if (getActivity() == null) return;
 		synchronized (loadTabDataLock) {
 			while (isTabDataLoading) {
 				try {
@@ -850,13 +875,13 @@ public class GeRenZiLiaoFragment extends BaseLoadFragment implements View.OnClic
 				// 暂时没有
 				HashMap<String, Object> orgGroupBuyData = (HashMap<String, Object>) dataMap.get("groupBuyData");
 				if (orgGroupBuyData != null) {
-					List<GeRenGroupItem> orgList = (List<GeRenGroupItem>) orgGroupBuyData.get("list");
-					orgList.clear();
+					final List<GeRenGroupItem> orgList = (List<GeRenGroupItem>) orgGroupBuyData.get("list");
 					orgGroupBuyData.put("count", "0");
 					orgGroupBuyData.put("p_total", 0);
 					getActivity().runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							orgList.clear();
 							changeFooterToComplete();
 						}
 					});
@@ -876,11 +901,16 @@ public class GeRenZiLiaoFragment extends BaseLoadFragment implements View.OnClic
 					HashMap<String, Object> orgGroupBuyData = (HashMap<String, Object>) dataMap.get("groupBuyData");
 					HashMap<String, Object> loadGroupBuyData = (HashMap<String, Object>) loadDataMap.get("groupBuyData");
 
-					List<GeRenGroupItem> loadList = (List<GeRenGroupItem>) loadGroupBuyData.get("list");
+					final List<GeRenGroupItem> loadList = (List<GeRenGroupItem>) loadGroupBuyData.get("list");
 
-					List<GeRenGroupItem> orgList = (List<GeRenGroupItem>) orgGroupBuyData.get("list");
-					orgList.clear();
-					orgList.addAll(loadList);
+					final List<GeRenGroupItem> orgList = (List<GeRenGroupItem>) orgGroupBuyData.get("list");
+					getActivity().runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							orgList.clear();
+							orgList.addAll(loadList);
+						}
+					});
 
 					orgGroupBuyData.put("count", loadGroupBuyData.get("count"));
 					orgGroupBuyData.put("p_total", loadGroupBuyData.get("p_total"));
@@ -944,6 +974,7 @@ public class GeRenZiLiaoFragment extends BaseLoadFragment implements View.OnClic
 						@Override
 						public void run() {
 							HashMap<String, Object> loadDataMap = getUserIndex(false);
+							if (getActivity() == null) return;
 							if (loadDataMap == null || loadDataMap.get("groupBuyData") == null || ((HashMap<String, Object>) loadDataMap.get("groupBuyData")).get("list") == null) {
 								getActivity().runOnUiThread(new Runnable() {
 									@Override
@@ -965,9 +996,14 @@ public class GeRenZiLiaoFragment extends BaseLoadFragment implements View.OnClic
 								// Unlike refresh and tab switching, this appends the new page to
 								// the existing list instead of clearing it.
 								try {
-									List<GeRenGroupItem> loadList = (List<GeRenGroupItem>) ((HashMap<String, Object>) loadDataMap.get("groupBuyData")).get("list");
-									List<GeRenGroupItem> orgList = (List<GeRenGroupItem>) ((HashMap<String, Object>) dataMap.get("groupBuyData")).get("list");
-									orgList.addAll(loadList);
+									final List<GeRenGroupItem> loadList = (List<GeRenGroupItem>) ((HashMap<String, Object>) loadDataMap.get("groupBuyData")).get("list");
+									final List<GeRenGroupItem> orgList = (List<GeRenGroupItem>) ((HashMap<String, Object>) dataMap.get("groupBuyData")).get("list");
+									getActivity().runOnUiThread(new Runnable() {
+										@Override
+										public void run() {
+											orgList.addAll(loadList);
+										}
+									});
 									dataMap.put("list", orgList);
 								} catch (Exception e) {
 									e.printStackTrace();
