@@ -133,12 +133,12 @@ public class GenderSettingActivity extends UserSettingBaseActivity {
 									return;
 								}
 
-								// getString and getJSONObject throw if a key is missing. That
+								// getString throws if a key is missing. That
 								// falls to the generic catch below, which toasts the exception
-								// message.
+								// message. A missing data object leaves data null.
 								final String ret = jsonObject.getString("ret");
 								final String msg = jsonObject.getString("msg");
-								JSONObject data = jsonObject.getJSONObject("data");
+								JSONObject data = jsonObject.optJSONObject("data");
 
 								// On success the stored gender comes from the server's user_info,
 								// not from the chosen value, and only when user_info is an object.
