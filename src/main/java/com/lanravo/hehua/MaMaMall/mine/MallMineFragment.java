@@ -408,6 +408,8 @@ public class MallMineFragment extends BaseFragment implements View.OnClickListen
             }
             break;
             case R.id.be_geek: {
+                if (mUserInfo == null)
+                    break;
                 HehuaGather.collectStringData(getActivity(), "40008",
                         Login.getUidforGatherData(getActivity()) + "|1|" + "9");
                 // Reads mUserInfo and its config directly, so a loaded profile is required.
@@ -423,6 +425,8 @@ public class MallMineFragment extends BaseFragment implements View.OnClickListen
             }
             break;
             case R.id.layou_systemsettings: {
+                if (mUserInfo == null)
+                    break;
                 Intent intentSystemSettingActivity = new Intent(getActivity(), SystemSettingsActivity.class);
                 // Passes the whole profile plus selected fields, so a loaded profile is required.
                 intentSystemSettingActivity.putExtra("user", mUserInfo);
@@ -905,8 +909,13 @@ public class MallMineFragment extends BaseFragment implements View.OnClickListen
      */
     private boolean update_user_info2(String imageFileUri, String is_geek) {
         if (!Tools.isNetworkAvailable(getActivity())) {
-            Toast.makeText_2(getActivity(), getResources().getString(R.string.network_no_available), Toast.LENGTH_LONG)
-                    .show();
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText_2(getActivity(), getResources().getString(R.string.network_no_available), Toast.LENGTH_LONG)
+                            .show();
+                }
+            });
             dismissDialog();
             return false;
         }
@@ -941,9 +950,8 @@ public class MallMineFragment extends BaseFragment implements View.OnClickListen
             JSONObject jsonObject = new JSONObject(strResult);
             String ret = jsonObject.getString("ret");
             final String msg = jsonObject.getString("msg");
-            // getJSONObject throws when "data" is missing. The reply then lands in the generic
-            // catch and shows the request-failed toast, whatever "ret" was.
-            JSONObject data = jsonObject.getJSONObject("data");
+            // A missing "data" leaves data null, so "ret" is still handled below.
+            JSONObject data = jsonObject.optJSONObject("data");
             if (ret.equalsIgnoreCase("0")) {
                 if (isUploadCanceled) {
                     return false;
@@ -998,6 +1006,7 @@ public class MallMineFragment extends BaseFragment implements View.OnClickListen
                             Toast.makeText_2(getActivity(), "请上传背景图", Toast.LENGTH_LONG).show();
                     }
                 });
+                dismissDialog();
             } else if (ret.equals("30")) {
                 getActivity().runOnUiThread(new Runnable() {
 
@@ -1007,6 +1016,7 @@ public class MallMineFragment extends BaseFragment implements View.OnClickListen
                             Toast.makeText_2(getActivity(), "标签不符合规范", Toast.LENGTH_LONG).show();
                     }
                 });
+                dismissDialog();
             } else {
                 getActivity().runOnUiThread(new Runnable() {
 
