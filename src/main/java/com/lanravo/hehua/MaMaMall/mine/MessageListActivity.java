@@ -435,6 +435,8 @@ public class MessageListActivity extends BaseActivity {
 		if (isFirstGet) {
 			if (al_secret != null)
 				al_secret.clear();
+			if (secretSmsAdapter != null)
+				secretSmsAdapter.notifyDataSetChanged();
 			last_time = "";
 			clickScreenToReload.setLoading();
 		}
