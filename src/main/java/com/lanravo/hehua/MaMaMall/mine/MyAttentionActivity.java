@@ -20,12 +20,15 @@ public class MyAttentionActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.hehua_my_group_layout);
 		initViews();
-		// The fragment is kept in main so onResume can refresh it. It is added on every onCreate.
+		// The fragment is kept in main so onResume can refresh it. A restored one is reused; otherwise it is added here.
 		FragmentManager fragmentManager = getSupportFragmentManager();
-		FragmentTransaction transaction = fragmentManager.beginTransaction();
-		main = new MyAttentionFragmentII();
-		transaction.add(R.id.content, main, "MyAttentionActivity");
-		transaction.commit();
+		main = (MyAttentionFragmentII) fragmentManager.findFragmentByTag("MyAttentionActivity");
+		if (main == null) {
+			FragmentTransaction transaction = fragmentManager.beginTransaction();
+			main = new MyAttentionFragmentII();
+			transaction.add(R.id.content, main, "MyAttentionActivity");
+			transaction.commit();
+		}
 	}
 
 	@Override
