@@ -321,14 +321,14 @@ public class MyAttentionFragment extends BaseLoadFragment {
                         executorService.execute(new Runnable() {
                             @Override
                             public void run() {
-                                List<UserRelationListBeanN> nextData = searchData();
-                                // On failure the shown items are kept and only the footer is
-                                // completed.
-                                if (nextData != null) {
-                                    mDatas.addAll(nextData);
-                                }
+                                final List<UserRelationListBeanN> nextData = searchData();
                                 getActivity().runOnUiThread(new Runnable() {
                                     public void run() {
+                                        // On failure the shown items are kept and only the footer is
+                                        // completed.
+                                        if (nextData != null) {
+                                            mDatas.addAll(nextData);
+                                        }
                                         layout_refresh
                                                 .onFooterRefreshComplete();
                                         mAdapter.notifyDataSetChanged();
@@ -351,15 +351,15 @@ public class MyAttentionFragment extends BaseLoadFragment {
                         executorService.execute(new Runnable() {
                             @Override
                             public void run() {
-                                List<UserRelationListBeanN> nextData = searchData();
-                                // The list is cleared only after a successful fetch, so a failed
-                                // refresh keeps the old items.
-                                if (nextData != null) {
-                                    mDatas.clear();
-                                    mDatas.addAll(nextData);
-                                }
+                                final List<UserRelationListBeanN> nextData = searchData();
                                 getActivity().runOnUiThread(new Runnable() {
                                     public void run() {
+                                        // The list is cleared only after a successful fetch, so a failed
+                                        // refresh keeps the old items.
+                                        if (nextData != null) {
+                                            mDatas.clear();
+                                            mDatas.addAll(nextData);
+                                        }
                                         layout_refresh
                                                 .onHeaderRefreshComplete();
                                         mAdapter.notifyDataSetChanged();
