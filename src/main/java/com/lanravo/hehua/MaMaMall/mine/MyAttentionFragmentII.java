@@ -50,8 +50,8 @@ public class MyAttentionFragmentII extends BaseFragment implements OnClickListen
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.hehua_fragment_myattention, container, false);
         initView(view, inflater);
-        initData();
         showLoadingDialog();
+        initData();
         return view;
     }
 
@@ -184,11 +184,15 @@ public class MyAttentionFragmentII extends BaseFragment implements OnClickListen
 
                     @Override
                     public void RequestFailed(String errorMsg) {
+                        page--;
+                        isContentRefreshing = false;
                         Toast.makeText_2(getActivity(), errorMsg + "", 0).show();
                     }
 
                     @Override
                     public void Timeout(String errorMsg) {
+                        page--;
+                        isContentRefreshing = false;
                         Toast.makeText_2(getActivity(), errorMsg + "", 0).show();
                     }
                 });
