@@ -223,7 +223,14 @@ public class MyFansFragment extends BaseLoadFragment {
 			// This is reached only by throws outside the inner try. It ends the footer spinner and
 			// falls through to return null.
 			e.printStackTrace();
-			layout_refresh.onFooterRefreshComplete();
+			if(layout_refresh != null){
+				layout_refresh.post(new Runnable() {
+					@Override
+					public void run() {
+						layout_refresh.onFooterRefreshComplete();
+					}
+				});
+			}
 		}
 		return null;
 	}
@@ -246,12 +253,12 @@ public class MyFansFragment extends BaseLoadFragment {
 					@Override
 					public void run() {
 						List<UserRelationListBeanN> mDatasTmp = searchData();
-						// A null result leaves mDatas untouched, but the spinner is still
-						// completed below.
-						if(mDatasTmp != null)mDatas.addAll(mDatasTmp);
 						getActivity().runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
+								// A null result leaves mDatas untouched, but the spinner is still
+								// completed below.
+								if(mDatasTmp != null)mDatas.addAll(mDatasTmp);
 								layout_refresh.onFooterRefreshComplete();
 								mAdapter.notifyDataSetChanged();
 							}
@@ -274,14 +281,14 @@ public class MyFansFragment extends BaseLoadFragment {
 					@Override
 					public void run() {
 						List<UserRelationListBeanN> mDatasTmp = searchData();
-						if(mDatasTmp != null)
-						{
-							mDatas.clear();
-							mDatas.addAll(mDatasTmp);
-						}
 						getActivity().runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
+								if(mDatasTmp != null)
+								{
+									mDatas.clear();
+									mDatas.addAll(mDatasTmp);
+								}
 								layout_refresh.onHeaderRefreshComplete();
 								mAdapter.notifyDataSetChanged();
 							}
