@@ -1,5 +1,6 @@
 package com.lanravo.hehua.MaMaMall.mine;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -68,10 +69,10 @@ public class MyGroupFragment extends BaseLoadFragment implements View.OnClickLis
     private Boolean isContentRefreshing = false;
     private boolean haveFooter;
     /**
-     * Up to five fetches can run at once. Paging fields and dataMap are read and written from
-     * these threads as well as the UI thread.
+     * Fetches run one at a time, in the order they are queued. Paging fields and dataMap are read
+     * and written from this thread as well as the UI thread.
      */
-    public ExecutorService executorService = Executors.newFixedThreadPool(5);
+    public ExecutorService executorService = Executors.newSingleThreadExecutor();
     /**
      * Total page count reported by the last successful response. It starts at 0, so no load-more
      * happens before a first page arrives.
@@ -146,7 +147,9 @@ public class MyGroupFragment extends BaseLoadFragment implements View.OnClickLis
                 executorService.execute(new Runnable() {
                     @Override
                     public void run() {
+                        p = 1;
                         HashMap<String, Object> newMap = getUserIndex(true);
+                        if (getActivity() == null) return;
                         if (newMap != null) {
                             p = p + 1;
                             if (p > mPTotal) {
@@ -167,8 +170,13 @@ public class MyGroupFragment extends BaseLoadFragment implements View.OnClickLis
                                     // Refresh replaces the contents of the existing list in place,
                                     // so dataMap keeps the same list object, and updates count and
                                     // p_total from the new response.
-                                    orgList.clear();
-                                    orgList.addAll(loadList);
+                                    getActivity().runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            orgList.clear();
+                                            orgList.addAll(loadList);
+                                        }
+                                    });
                                     dataMap.put("count", newMap.get("count"));
                                     dataMap.put("p_total", newMap.get("p_total"));
                                 } catch (Exception e) {
@@ -180,12 +188,23 @@ public class MyGroupFragment extends BaseLoadFragment implements View.OnClickLis
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        List<GeRenGroupItem> list = (List<GeRenGroupItem>) dataMap.get("list");
+                                        if (list == null || list.size() == 0) {
+                                            showErrorPage();
+                                        } else {
+                                            hideErrorPage();
+                                        }
                                         mAdapter.notifyDataSetChanged();
-                                        lv.onRefreshComplete();
                                     }
                                 });
                             }
                         }
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                lv.onRefreshComplete();
+                            }
+                        });
                     }
                 });
             }
@@ -277,12 +296,15 @@ public class MyGroupFragment extends BaseLoadFragment implements View.OnClickLis
     private HashMap<String, Object> getGroupBuy() {
         HashMap<String, Object> get_userIndex = null;
         if (!Tools.isNetworkAvailable(getActivity())) {//如果网络不可用
-            getActivity().runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    Toast.makeText_2(getActivity(), getResources().getString(R.string.network_no_available), 0).show();
-                }
-            });
+            final Activity activity = getActivity();
+            if (activity != null) {
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText_2(activity, activity.getResources().getString(R.string.network_no_available), 0).show();
+                    }
+                });
+            }
             return null;
         } else {
             try {
@@ -325,7 +347,7 @@ public class MyGroupFragment extends BaseLoadFragment implements View.OnClickLis
                             GeekInfo geekInfo = null;
                             // "geek" may be absent or not an object. In that case the item keeps a
                             // null GeekInfo rather than failing the page.
-                            if (js.get("geek") instanceof JSONObject) {
+                            if (js.opt("geek") instanceof JSONObject) {
                                 JSONObject geek = js.getJSONObject("geek");
                                 geekInfo = new GeekInfo();
                                 geekInfo.setUid(geek.has("uid") ? geek.getString("uid") : "");
@@ -525,11 +547,17 @@ public class MyGroupFragment extends BaseLoadFragment implements View.OnClickLis
             @Override
             public void run() {
                 if (!Tools.isNetworkAvailable(getActivity())) {
-                    Toast.makeText_2(getActivity(), "网络不给力~", 0).show();
-                    dismissLoading();
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText_2(getActivity(), "网络不给力~", 0).show();
+                            dismissLoading();
+                        }
+                    });
                 } else {
                     p = 1;
                     HashMap<String, Object> loadDataMap = getUserIndex(false);
+                    if (getActivity() == null) return;
                     if (loadDataMap != null) {
                         p = p + 1;
                         if (p > mPTotal) {
@@ -563,8 +591,13 @@ public class MyGroupFragment extends BaseLoadFragment implements View.OnClickLis
                                 });
                             }
 
-                            orgList.clear();
-                            orgList.addAll(loadList);
+                            getActivity().runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    orgList.clear();
+                                    orgList.addAll(loadList);
+                                }
+                            });
 
                             dataMap.put("count", loadDataMap.get("count"));
                             dataMap.put("p_total", loadDataMap.get("p_total"));
@@ -576,7 +609,6 @@ public class MyGroupFragment extends BaseLoadFragment implements View.OnClickLis
                         // This keeps the previous tab's items off screen under the new tab.
                         if (dataMap != null) {
                             List<GeRenGroupItem> orgList = (List<GeRenGroupItem>) dataMap.get("list");
-                            orgList.clear();
 
                             dataMap.put("count", 0);
                             dataMap.put("p_total", 0);
@@ -584,6 +616,7 @@ public class MyGroupFragment extends BaseLoadFragment implements View.OnClickLis
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    orgList.clear();
                                     changeFooterToComplete();
                                 }
                             });
@@ -643,6 +676,7 @@ public class MyGroupFragment extends BaseLoadFragment implements View.OnClickLis
                         @Override
                         public void run() {
                             HashMap<String, Object> loadDataMap = getUserIndex(false);
+                            if (getActivity() == null) return;
                             if (loadDataMap != null && loadDataMap.get("list") != null) {
                                 // p advances only after a page arrives. A failed fetch leaves p
                                 // unchanged, so the next scroll to the bottom retries the same
@@ -661,7 +695,12 @@ public class MyGroupFragment extends BaseLoadFragment implements View.OnClickLis
                                     List<GeRenGroupItem> orgList = (List<GeRenGroupItem>) dataMap.get("list");
                                     // Appends the new page to the list already held in dataMap. A
                                     // refresh or tab reload empties that same list object instead.
-                                    orgList.addAll(loadList);
+                                    getActivity().runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            orgList.addAll(loadList);
+                                        }
+                                    });
                                     dataMap.put("list", orgList);
                                 } catch (Exception e) {
                                     e.printStackTrace();
