@@ -202,7 +202,14 @@ public class MyQunFragment extends BaseLoadFragment{
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			layout_refresh.onFooterRefreshComplete();
+			if (layout_refresh != null) {
+				layout_refresh.post(new Runnable() {
+					@Override
+					public void run() {
+						layout_refresh.onFooterRefreshComplete();
+					}
+				});
+			}
 		}
 		return null;
 	}
@@ -222,12 +229,14 @@ public class MyQunFragment extends BaseLoadFragment{
 			   @Override
 			   public void run() {
 				   final List<UserRelationListBeanN> datas = searchData();
-				   if(datas != null){
-					   mDatas.addAll(datas);
-				   }
 				   getActivity().runOnUiThread(new Runnable() {
 				   @Override
 				   public void run() {
+					   if(datas != null){
+						   mDatas.addAll(datas);
+					   }else{
+						   page--;
+					   }
 					   layout_refresh.onFooterRefreshComplete();
 	                   mAdapter.notifyDataSetChanged(); }
 				  });
