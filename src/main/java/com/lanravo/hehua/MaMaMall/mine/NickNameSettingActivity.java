@@ -136,10 +136,9 @@ public class NickNameSettingActivity extends UserSettingBaseActivity {
                         }
                         String ret = jsonObject.getString("ret");
                         final String msg = jsonObject.getString("msg");
-                        // getJSONObject throws if "data" is missing or not an object. That lands
-                        // in the generic Exception handler below and shows a failure toast, even
-                        // when ret is "0".
-                        JSONObject data = jsonObject.getJSONObject("data");
+                        // optJSONObject gives null if "data" is missing or not an object, so the
+                        // ret handling below still runs.
+                        JSONObject data = jsonObject.optJSONObject("data");
                         if (ret.equalsIgnoreCase("0")) {
                             // The stored nickname is updated from the reply only when user_info is
                             // an object. The broadcast, toast and closing happen either way.
@@ -260,6 +259,11 @@ public class NickNameSettingActivity extends UserSettingBaseActivity {
                 // The limit is on the weighted length, not s.length(). With maxLen 20 the field
                 // holds 20 ASCII chars or 10 wide ones.
                 while (calculateLength(s.toString()) > maxLen) {
+                    // With the caret at the start, trimming goes from the end instead.
+                    if (editStart <= 0) {
+                        editStart = s.length();
+                        editEnd = s.length();
+                    }
                     // Each pass removes the selection plus the one char before it and moves both
                     // ends back. This trims the newly typed or pasted text just before the caret
                     // until the weighted length fits. E.g. ten wide chars (20) plus a typed "a"
