@@ -156,17 +156,17 @@ public class UserAddrSeetingFragment extends BaseLoadFragment implements
                 executorService.execute(new Runnable() {
                     @Override
                     public void run() {
-                        List<AddresBean> datas = getAddrList(uid);
-                        mDatas.clear();
-                        if (datas != null) {
-                            mDatas.addAll(datas);
-                            // p only advances on a successful fetch, so a failed page is requested
-                            // again next time.
-                            p++;
-                        }
+                        final List<AddresBean> datas = getAddrList(uid);
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (datas != null) {
+                                    mDatas.clear();
+                                    mDatas.addAll(datas);
+                                    // p only advances on a successful fetch, so a failed page is requested
+                                    // again next time.
+                                    p++;
+                                }
                                 if (mDatas != null && mDatas.size() >= mCount) {
                                     changeFooterToComplete();
                                 }
@@ -276,22 +276,21 @@ public class UserAddrSeetingFragment extends BaseLoadFragment implements
 
                 @Override
                 public void run() {
-                    List<AddresBean> datas = getAddrList(uid);
-                    isContentRefreshing = false;
-                    if (datas != null) {
-                        mDatas.addAll(datas);
-                        p++;
-                    }
+                    final List<AddresBean> datas = getAddrList(uid);
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (datas != null) {
+                                mDatas.addAll(datas);
+                                p++;
+                            }
                             if (mDatas != null && mDatas.size() >= mCount) {
                                 changeFooterToComplete();
                             }
                             mAdapter.notifyDataSetChanged();
+                            isContentRefreshing = false;
                         }
                     });
-                    isContentRefreshing = false;
                 }
             });
 
