@@ -355,9 +355,11 @@ public class UserInfoActivity extends BaseActivity implements
 				BitmapDrawable drawable2 = (BitmapDrawable) BitmapDrawable
 						.createFromPath(Tools.getSDPath(UserInfoActivity.this)
 								+ "/hehua/hehjua_temp.jpg");
-				setHeadImg(Tools.toRoundCorner(drawable2.getBitmap(),30));
-				update_user_info(Tools.getSDPath(UserInfoActivity.this)
-						+ "/hehua/hehjua_temp.jpg", Login.getIs_geek(this));
+				if (drawable2 != null) {
+					setHeadImg(Tools.toRoundCorner(drawable2.getBitmap(),30));
+					update_user_info(Tools.getSDPath(UserInfoActivity.this)
+							+ "/hehua/hehjua_temp.jpg", Login.getIs_geek(this));
+				}
 			}
 			break;
 		case CROP_FROM_CAMERA:
