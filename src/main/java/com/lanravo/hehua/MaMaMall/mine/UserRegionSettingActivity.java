@@ -186,6 +186,7 @@ public class UserRegionSettingActivity extends RegionSelectBaseActivity implemen
 		// A province without cities clears both city and district, in the fields and in the
 		// labels.
 		if (cityList == null || cityList.size() == 0) {
+			mViewDistrict.removeChangingListener(this);
 			mCurrentCityBean = null;
 			mCurrentDistrictBean = null;
 			mCityTv.setText(mCurrentCityBean != null ? mCurrentCityBean.getRegion_name() : "");
@@ -335,11 +336,11 @@ public class UserRegionSettingActivity extends RegionSelectBaseActivity implemen
 								dismissLoading();
 								return;
 							}
-							// getString and getJSONObject throw on a missing key. That lands in
-							// the generic catch below, which shows the exception message.
+							// getString throws on a missing key. That lands in the generic catch
+							// below, which shows the exception message. A missing data leaves data null.
 							final String ret = jsonObject.getString("ret");
 							final String msg = jsonObject.getString("msg");
-							JSONObject data = jsonObject.getJSONObject("data");
+							JSONObject data = jsonObject.optJSONObject("data");
 							// "0" is success. Province and city are stored only when "user_info"
 							// is an object, a broadcast tells other screens the user info changed,
 							// and the page closes.
