@@ -91,7 +91,7 @@ public class SecretMsgAdapter extends BaseAdapter {
 	private String myGid;
 	private SecretChatMsgDao secretChatMsgDao;
 	private SocketIOClient mclient;
-	public ExecutorService executorService = Executors.newFixedThreadPool(5);
+	public ExecutorService executorService = Executors.newCachedThreadPool();
 	
 	public AnimationDrawable mAnimationDrawable;
 
@@ -532,6 +532,11 @@ public class SecretMsgAdapter extends BaseAdapter {
 								holder.right_share_image.setVisibility(View.GONE);
 							}
 						}else {
+							holder.left_share_content_rl = (RelativeLayout)view.findViewById(R.id.left_share_content_rl);
+							holder.left_share_title_tv = (EmojiTextView)view.findViewById(R.id.left_share_title_tv);
+							holder.left_share_content_tv = (EmojiTextView)view.findViewById(R.id.left_share_content_tv);
+							holder.left_share_image = (ImageView)view.findViewById(R.id.left_share_image);
+							holder.left_error_tv = (TextView)view.findViewById(R.id.left_error_tv);
 							holder.left_share_content_rl.setVisibility(View.VISIBLE);
 							holder.content_rl.setVisibility(View.GONE);
 							holder.content_tv.setVisibility(View.GONE);
@@ -1175,7 +1180,7 @@ public class SecretMsgAdapter extends BaseAdapter {
 								myposition = position;
 								playBln = false;				
 								try {
-									String audioUrl;
+									final String audioUrl;
 									// With t "lm" the audio value is already a full URL. Otherwise
 									// it is a key appended to domain.
 									if("lm".equals(groupChatMsg.getT())) {
@@ -1188,6 +1193,11 @@ public class SecretMsgAdapter extends BaseAdapter {
 									 File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/mallapp/voice/" + audiourl);   
 							           if (!file.exists() && audiourl != null && !"".equals(audiourl)
 							        		   && isInsideDir(new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/mallapp/voice/"), file)) {  
+							        	  // The download runs off the UI thread; playback starts on the UI
+							        	  // thread afterwards if this row is still the one to play.
+							        	  executorService.execute(new Runnable() {
+							        	  @Override
+							        	  public void run() {
 							              try {  
 							            	  try {  
 								                  URL url = new URL(audioUrl);  
@@ -1201,7 +1211,7 @@ public class SecretMsgAdapter extends BaseAdapter {
 										                	mfile.mkdir();  
 										                }  
 										                String myurl = Environment.getExternalStorageDirectory().getAbsolutePath() + "/mallapp/voice/" + audiourl;  
-										                file = new File(myurl);  
+										                File file = new File(myurl);  
 										                FileOutputStream fos = new FileOutputStream(file);  
 										                byte[] buf = new byte[1024];  
 										                int count = 0;  
@@ -1232,17 +1242,19 @@ public class SecretMsgAdapter extends BaseAdapter {
 							              	}catch(Exception e) {
 							               		   e.printStackTrace();
 							              }
+							        	  sendSecretSmsNew.runOnUiThread(new Runnable() {
+							        		  @Override
+							        		  public void run() {
+							        			  if(myposition == position && !playBln) {
+							        				  startVoicePlayback(audiourl);
+							        			  }
+							        		  }
+							        	  });
+							        	  }
+							        	  });
+							          }else {
+							        	  startVoicePlayback(audiourl);
 							          }
-									Logcat.v("--myaudiourl"+audiourl);
-									// Any name containing a dot plays as given, since the last
-									// check covers the three extension checks. Only names without
-									// a dot get ".amr" appended.
-									if(audiourl.contains(".mp3") || audiourl.contains(".aac") || audiourl.contains(".amr") || audiourl.contains(".") ) {
-										Logcat.v("audiourl.contains");
-										mRecorder.startPlayback2(mRecorder.playProgress(),audiourl);
-									}else {
-										mRecorder.startPlayback2(mRecorder.playProgress(),audiourl+".amr");
-									}
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
@@ -1455,6 +1467,23 @@ public class SecretMsgAdapter extends BaseAdapter {
 			e.printStackTrace();
 		}
 		return view;
+	}
+
+	private void startVoicePlayback(String audiourl) {
+		try {
+			Logcat.v("--myaudiourl"+audiourl);
+			// Any name containing a dot plays as given, since the last
+			// check covers the three extension checks. Only names without
+			// a dot get ".amr" appended.
+			if(audiourl.contains(".mp3") || audiourl.contains(".aac") || audiourl.contains(".amr") || audiourl.contains(".") ) {
+				Logcat.v("audiourl.contains");
+				mRecorder.startPlayback2(mRecorder.playProgress(),audiourl);
+			}else {
+				mRecorder.startPlayback2(mRecorder.playProgress(),audiourl+".amr");
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**
