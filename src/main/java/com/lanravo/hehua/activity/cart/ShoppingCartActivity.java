@@ -520,7 +520,7 @@ public class ShoppingCartActivity extends BaseActivity implements AdapterView.On
 		ArrayList<CartStoreGoodsListBean> goodsList = mDataCartBean.getList();
 		int i;
 
-		for (i=0;i<goodsList.size();i++) {
+		for (i=0;goodsList!=null&&i<goodsList.size();i++) {
 			CartStoreGoodsListBean beanBean = goodsList.get(i);
 			list.add(beanBean);
 			ArrayList<CartListGoodsBean> goodsItemList = beanBean.getGoods_list();
@@ -790,8 +790,8 @@ public class ShoppingCartActivity extends BaseActivity implements AdapterView.On
 			long arg3) {
 		// Only goods rows open the detail screen. Store rows, the section label and ended items do
 		// nothing when tapped.
-		if (mCartAdapter.getItem(position) instanceof CartListGoodsBean) {
-			int group_geek_id = ((CartListGoodsBean) mCartAdapter.getItem(position)).getGroup_geek_id();
+		if (arg0.getItemAtPosition(position) instanceof CartListGoodsBean) {
+			int group_geek_id = ((CartListGoodsBean) arg0.getItemAtPosition(position)).getGroup_geek_id();
 			
 			MallLauncher.intentGroupGoodsDetailActivity(this, group_geek_id, 10);
 		}
