@@ -132,13 +132,17 @@ public class GoodsDetailPicturesDataHolder extends DataHolder{
 					
 					} catch (FileNotFoundException e) {  
 						e.printStackTrace();  
+						Toast.makeText_2(context, "保存失败", 0).show();
+						return true;
 					} catch (IOException e) {  
 						e.printStackTrace();  
+						Toast.makeText_2(context, "保存失败", 0).show();
+						return true;
 					}     
 				} 
 				
-				// The media scanner broadcast makes the new file visible to gallery apps. It and
-				// the toast run whether or not the write happened.
+				// The media scanner broadcast makes the new file visible to gallery apps. A failed
+				// write shows the failure toast and returns before this point.
 				Uri data = Uri.parse("file://"+ gamegilr.getPath());
 				context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, data));
 				Toast.makeText_2(context, "下载完成，请到lmbang/savePic/下查看" + gamegilr.getName(), 0).show();
@@ -242,8 +246,12 @@ public class GoodsDetailPicturesDataHolder extends DataHolder{
 						
 						} catch (FileNotFoundException e) {  
 							e.printStackTrace();  
+							Toast.makeText_2(context, "保存失败", 0).show();
+							return true;
 						} catch (IOException e) {  
 							e.printStackTrace();  
+							Toast.makeText_2(context, "保存失败", 0).show();
+							return true;
 						}     
 					} 
 					
