@@ -31,9 +31,10 @@ public class GoodsFansReputationFragment extends BaseLoadFragment {
 	private GroupGoodsReputationAdapter mAdapter;
 	/**
 	 * Static, so every instance shares the group id of the most recent doBackgroundLoad; the
-	 * paging callback reads it for pages after the first.
+	 * paging callback reads this fragment's own mGroupId instead.
 	 */
 	public static String groupid;
+	private String mGroupId;
 	public static BroadcastReceiver refreshListReceiver;
 
 	@Override
@@ -42,6 +43,7 @@ public class GoodsFansReputationFragment extends BaseLoadFragment {
 			Bundle savedInstanceState) {
 
 		final GroupReputationBean groupReputationBean = (GroupReputationBean) result;
+		mGroupId = (String) getSerializable(); // a restored view skips doBackgroundLoad
 		View view = inflater.inflate(
 				R.layout.hehua_reputation_content, null);
 
@@ -80,7 +82,7 @@ public class GoodsFansReputationFragment extends BaseLoadFragment {
 					public Object[] onLoad(int page, int loadtype)
 							throws Exception {
 						GroupReputationBean groupReputationBean = MallNetManager
-								.getFansReputation(String.valueOf(page), groupid);
+								.getFansReputation(String.valueOf(page), mGroupId);
 						if (groupReputationBean == null) {
 							return null;
 						}
@@ -141,13 +143,17 @@ public class GoodsFansReputationFragment extends BaseLoadFragment {
 
 		// Page 1 was already fetched by doBackgroundLoad, so its rows are added directly and the
 		// adapter starts at page 1.
-		mAdapter.addDatas(getData(groupReputationBean.getReputationList()));
+		ArrayList<GroupReputationBean.GroupReputationItem> firstPage = groupReputationBean.getReputationList();
+		if (firstPage == null) {
+			firstPage = new ArrayList<GroupReputationBean.GroupReputationItem>();
+		}
+		mAdapter.addDatas(getData(firstPage));
 		mAdapter.bindLazyLoading(listView, 10, PullToRefreshBase.Mode.PULL_FROM_START);
 		mAdapter.setPage(1);
 		listView.setAdapter(mAdapter);
 		// Same thresholds as the first-load branch of onSuccess. With 10 or more rows the defaults
 		// are left, so lazy loading stays active.
-		int size = groupReputationBean.getReputationList().size();
+		int size = firstPage.size();
 		if (size < 6) {
 			mAdapter.setNoMore(true);
 			listView.hideLMFootView();
@@ -174,8 +180,9 @@ public class GoodsFansReputationFragment extends BaseLoadFragment {
 	protected Serializable doBackgroundLoad(Serializable serializable)
 			throws Exception {
 		// Stored before the fetch so later page loads ask for the same group.
-		groupid = (String) serializable;
-		return MallNetManager.getFansReputation("1", groupid);
+		mGroupId = (String) serializable;
+		groupid = mGroupId;
+		return MallNetManager.getFansReputation("1", mGroupId);
 	}
 
 	/**
