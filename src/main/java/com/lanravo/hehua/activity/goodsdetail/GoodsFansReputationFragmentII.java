@@ -45,8 +45,8 @@ public class GoodsFansReputationFragmentII extends BaseFragment implements
 	 */
 	private boolean haveHead = false;
 	/**
-	 * Acts as a paging lock: while true, scrolling to the end does not request another page. Only
-	 * a full page of 10 or more rows clears it.
+	 * Acts as a paging lock: while true, scrolling to the end does not request another page. A
+	 * full page of 10 or more rows or a failed page load clears it.
 	 */
 	private boolean isContentRefreshing = false;
 
@@ -242,7 +242,7 @@ public class GoodsFansReputationFragmentII extends BaseFragment implements
 	 */
 	private void initData(final int initType){
 		// Without a network the list is hidden for the error page. Retry runs a first load with
-		// the current type and p.
+		// the current type from page 1.
 		if (!Tools.isNetworkAvailable(getActivity())) {
 	           dismissLoading();
 	           lv_fans.setVisibility(View.GONE);
@@ -252,6 +252,7 @@ public class GoodsFansReputationFragmentII extends BaseFragment implements
 
 	            @Override
 	            public void onButtonClickListener() {
+	            	p = 1;
 	            	initData(1);
 	            }
 	           });
@@ -266,6 +267,8 @@ public class GoodsFansReputationFragmentII extends BaseFragment implements
 						@Override
 						public void RequestSuccess(HehuaOrderEvaluateFansBean bean) {
 							dismissLoading();
+							lv_fans.setVisibility(View.VISIBLE);
+							error_page_ll_fans.setVisibility(View.GONE);
 					    	// A null list is treated the same as an empty one in every branch.
 					    	ArrayList<HehuaOrderEvaluateFansListBean> tlist = (ArrayList<HehuaOrderEvaluateFansListBean>) bean.getList();
 							switch (initType) {
@@ -361,9 +364,13 @@ public class GoodsFansReputationFragmentII extends BaseFragment implements
 						@Override
 						public void RequestFailed(String str) {
 							dismissLoading();
-							// Only a failed first load swaps the list for the error page; later
-							// failures just show a toast and keep the rows already shown.
-							if (initType == 1) {
+							if (initType == 2) {
+								p--;
+								isContentRefreshing = false;
+							}
+							// A failed first load or tab switch swaps the list for the error page;
+							// a failed later page just shows a toast and keeps the rows shown.
+							if (initType != 2) {
 								ShowError(str);
 							}
 							else {
@@ -374,7 +381,11 @@ public class GoodsFansReputationFragmentII extends BaseFragment implements
 						@Override
 						public void RequestTimeout(String str) {
 							dismissLoading();
-							if (initType == 1) {
+							if (initType == 2) {
+								p--;
+								isContentRefreshing = false;
+							}
+							if (initType != 2) {
 								ShowError(str);
 							}
 							else {
