@@ -1503,10 +1503,13 @@ public class GroupGoodsDetailActivity extends BaseActivity {
         }
 
         private void clickOkBtn() {
-            // When the goods have no attribute rows, no SKU is chosen here and mSkuID keeps its
-            // current value.
+            // When the goods have no attribute rows, the first SKU of the group buy is used, if
+            // there is one.
             if (null == mFristAttrs || mFristAttrs.size() == 0) {
-
+                ArrayList<GroupBuyAttr> skuList = goodsDetail.getGroupbuy().getAttr();
+                if (skuList != null && skuList.size() > 0) {
+                    mSkuID = skuList.get(0).getSku();
+                }
             } else {
                 if (mFristPosition == -1) {
                     showShortToast(rmPlsAttrFrist);
@@ -1533,6 +1536,10 @@ public class GroupGoodsDetailActivity extends BaseActivity {
                 } else {
                     // 有两个属性
                     gBuyAttr = isHavaAttr(mAttrBuyGoodsList, f_id + "|" + s_id);
+                }
+                if (gBuyAttr == null) {
+                    showShortToast(R.string.please_select_attr);
+                    return;
                 }
                 mSkuID = gBuyAttr.getSku();
 
