@@ -1,5 +1,6 @@
 package com.lanravo.hehua.activity.goodsdetail;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -135,10 +136,13 @@ public class GroupGoodsQinceFragment extends  BaseFragment  {
 			public void run() {
 				try {
 					// Runs on the executor thread and blocks until the request returns.
-					GeneralResult<GroupQinceNewBean> data = MallNetManager.getGroupQinceContent(
+					final GeneralResult<GroupQinceNewBean> data = MallNetManager.getGroupQinceContent(
 							mContext,goodsDetail.getGroupbuy().getGroup_id(),false,"");
 					// A null result leaves the inflated views untouched. The dialog is still
 					// dismissed below.
+					getActivity().runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
 					if (data != null) {
 						
 						//qincecount
@@ -223,6 +227,8 @@ public class GroupGoodsQinceFragment extends  BaseFragment  {
 							}
 						}
 					}	
+						}
+					});
 					
 					getActivity().runOnUiThread(new Runnable() {
 						
@@ -235,7 +241,11 @@ public class GroupGoodsQinceFragment extends  BaseFragment  {
 					
 				} catch (Exception e) {
 					e.printStackTrace();
-					getActivity().runOnUiThread(new Runnable() {
+					Activity activity = getActivity();
+					if (activity == null) {
+						return;
+					}
+					activity.runOnUiThread(new Runnable() {
 						
 						@Override
 						public void run() {							
