@@ -1,5 +1,6 @@
 package com.lanravo.hehua.activity.goodsdetail;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.os.Bundle;
@@ -169,6 +170,10 @@ public class GroupGoodsQinceReportFragment extends BaseFragment {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				final Activity activity = getActivity();
+				if (activity == null) {
+					return;
+				}
 				// Report rows are appended on the worker thread before the adapter is created on
 				// the UI thread.
 				if (report != null) {
@@ -208,13 +213,13 @@ public class GroupGoodsQinceReportFragment extends BaseFragment {
 						}
 					}
 
-					getActivity().runOnUiThread(new Runnable() {
+					activity.runOnUiThread(new Runnable() {
 
 						@Override
 						public void run() {
 
 							if (datas.size() == 0) {
-								getActivity().runOnUiThread(new Runnable() {
+								activity.runOnUiThread(new Runnable() {
 
 									@Override
 									public void run() {
@@ -225,7 +230,7 @@ public class GroupGoodsQinceReportFragment extends BaseFragment {
 
 							} else {
 								mAdapter = new GroupGoodsQinceReportAdapter(
-										getActivity(), datas);
+										activity, datas);
 								listView.setAdapter(mAdapter);
 								// Page 1 of other reports loads only after mAdapter exists,
 								// because loadotherlist calls notifyDataSetChanged on it.
@@ -237,7 +242,7 @@ public class GroupGoodsQinceReportFragment extends BaseFragment {
 					});
 
 				} else {
-					getActivity().runOnUiThread(new Runnable() {
+					activity.runOnUiThread(new Runnable() {
 
 						@Override
 						public void run() {
@@ -247,7 +252,7 @@ public class GroupGoodsQinceReportFragment extends BaseFragment {
 							datas.add(map);
 							if (mAdapter == null) {
 								mAdapter = new GroupGoodsQinceReportAdapter(
-										getActivity(), datas);
+										activity, datas);
 								listView.setAdapter(mAdapter);
 							} else {
 								mAdapter.notifyDataSetChanged();
@@ -285,23 +290,22 @@ public class GroupGoodsQinceReportFragment extends BaseFragment {
 					if (data != null) {
 						if (data.data != null && data.data.size() > 0) {
 
-							// The heading row goes in once, before the first page only.
-							if (page == 1) {
-								Map<String, Object> map4 = new HashMap<String, Object>();
-								map4.put("type", 5);
-								datas.add(map4);
-							}
-							for (int i = 0; i < data.data.size(); i++) {
-								Map<String, Object> map = new HashMap<String, Object>();
-								map.put("type", 6);
-								map.put("otherqince", data.data.get(i));
-								datas.add(map);
-							}
-
 							getActivity().runOnUiThread(new Runnable() {
 
 								@Override
 								public void run() {
+									// The heading row goes in once, before the first page only.
+									if (page == 1) {
+										Map<String, Object> map4 = new HashMap<String, Object>();
+										map4.put("type", 5);
+										datas.add(map4);
+									}
+									for (int i = 0; i < data.data.size(); i++) {
+										Map<String, Object> map = new HashMap<String, Object>();
+										map.put("type", 6);
+										map.put("otherqince", data.data.get(i));
+										datas.add(map);
+									}
 									mAdapter.notifyDataSetChanged();
 									listView.onRefreshComplete();
 									// a full page of 10 means more may follow
