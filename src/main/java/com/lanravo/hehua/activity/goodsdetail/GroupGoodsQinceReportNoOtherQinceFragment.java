@@ -1,5 +1,6 @@
 package com.lanravo.hehua.activity.goodsdetail;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.os.Bundle;
@@ -123,7 +124,11 @@ public class GroupGoodsQinceReportNoOtherQinceFragment extends BaseFragment {
 					// After the toast, execution falls through. report is still null unless it was
 					// set before the throw, so the no-content page shows.
 					e.printStackTrace();
-					getActivity().runOnUiThread(new Runnable() {
+					Activity activity = getActivity();
+					if (activity == null) {
+						return;
+					}
+					activity.runOnUiThread(new Runnable() {
 
 						@Override
 						public void run() {
@@ -132,6 +137,10 @@ public class GroupGoodsQinceReportNoOtherQinceFragment extends BaseFragment {
 									0).show();
 						}
 					});
+				}
+				final Activity activity = getActivity();
+				if (activity == null) {
+					return;
 				}
 				if (report != null) {
 
@@ -169,7 +178,7 @@ public class GroupGoodsQinceReportNoOtherQinceFragment extends BaseFragment {
 						}
 					}
 
-					getActivity().runOnUiThread(new Runnable() {
+					activity.runOnUiThread(new Runnable() {
 
 						@Override
 						public void run() {
@@ -199,7 +208,7 @@ public class GroupGoodsQinceReportNoOtherQinceFragment extends BaseFragment {
 					});
 
 				} else {
-					getActivity().runOnUiThread(new Runnable() {
+					activity.runOnUiThread(new Runnable() {
 
 						@Override
 						public void run() {
