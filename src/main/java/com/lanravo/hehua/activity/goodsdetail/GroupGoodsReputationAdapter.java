@@ -170,6 +170,8 @@ public class GroupGoodsReputationAdapter extends GenericAutoRefreshAdapter2 {
 					} else {
 						rep_picLayout.setVisibility(View.GONE);
 					}
+				} else {
+					rep_picLayout.setVisibility(View.GONE);
 				}
 			}
 			// Row ratings are display-only on a 0–5 scale.
