@@ -32,15 +32,17 @@ public class GroupGoodsReputationFragment extends BaseLoadFragment{
 	private GroupGoodsReputationAdapter mAdapter;
 	public static BroadcastReceiver refreshListReceiver;
 	/**
-	 * This is static, so every instance's onLoad uses the group id from the most recent
-	 * doBackgroundLoad.
+	 * This is static and holds the group id from the most recent doBackgroundLoad. Each
+	 * instance's onLoad uses its own mGroupid.
 	 */
 	public static String groupid;
+	private String mGroupid;
 	@Override
 	protected View onCreateViewCompletely(Serializable result,
 			LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		final GroupReputationBean groupReputationBean = (GroupReputationBean) result;
+		mGroupid = (String) getSerializable(); // a restored view skips doBackgroundLoad
 		View view = inflater.inflate(R.layout.hehua_reputation_content, null);
 		final LMListView listView = (LMListView)view.findViewById(R.id.listView);
 		View viewitem = LayoutInflater.from(getActivity()).inflate(R.layout.hehua_reputation_list_head, null);
@@ -72,7 +74,7 @@ public class GroupGoodsReputationFragment extends BaseLoadFragment{
 			@Override
 			public Object[] onLoad(int page, int type) throws Exception {
 				Object[] os = null;
-				GroupReputationBean groupReputationBean = MallNetManager.getGroupReputation(String.valueOf(page),groupid);
+				GroupReputationBean groupReputationBean = MallNetManager.getGroupReputation(String.valueOf(page),mGroupid);
 				if (groupReputationBean != null) {
 					ArrayList<GroupReputationBean.GroupReputationItem> infos = groupReputationBean.getReputationList();
 					if (infos != null && !infos.isEmpty()&&infos.size()!=0) {
@@ -121,9 +123,13 @@ public class GroupGoodsReputationFragment extends BaseLoadFragment{
 				
 			}
 				});
-		// Uses the page fetched with page "1" in doBackgroundLoad. The list must not be null,
+		// Uses the page fetched with page "1" in doBackgroundLoad. A null list is treated as empty,
 		// because getData iterates it directly.
-		mAdapter.addDatas(getData(groupReputationBean.getReputationList()));
+		ArrayList<GroupReputationBean.GroupReputationItem> firstPage = groupReputationBean.getReputationList();
+		if (firstPage == null) {
+			firstPage = new ArrayList<GroupReputationBean.GroupReputationItem>();
+		}
+		mAdapter.addDatas(getData(firstPage));
 		mAdapter.bindLazyLoading(listView, 10, PullToRefreshBase.Mode.PULL_FROM_START);
 		// Page 1 is already on screen, so the adapter's page counter starts there.
 		mAdapter.setPage(1);
@@ -131,7 +137,7 @@ public class GroupGoodsReputationFragment extends BaseLoadFragment{
 		
 		// This mirrors the refresh branch of onSuccess for the first page. Under 6 rows hides the
 		// footer, 6–9 shows the no-more footer, and 10 or more leaves lazy loading active.
-		int size = groupReputationBean.getReputationList().size();
+		int size = firstPage.size();
 		if (size < 6) {
 			mAdapter.setNoMore(true);
 			listView.hideLMFootView();
@@ -164,7 +170,8 @@ public class GroupGoodsReputationFragment extends BaseLoadFragment{
 		// The load argument is the group id string. It is kept so that later page loads in onLoad
 		// can reuse it.
 		groupid = (String) serializable;
-		return MallNetManager.getGroupReputation("1", groupid);
+		mGroupid = groupid;
+		return MallNetManager.getGroupReputation("1", mGroupid);
 	}
 
 	@Override
