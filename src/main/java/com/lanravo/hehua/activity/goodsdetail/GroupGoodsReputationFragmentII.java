@@ -53,7 +53,7 @@ public class GroupGoodsReputationFragmentII extends BaseFragment implements View
 	private boolean haveHead = false;
 	/**
 	 * Blocks scroll-triggered page loads. It is true while a request is pending and once the last
-	 * page has arrived, and it goes back to false only when a full page of 10 arrives.
+	 * page has arrived, and it goes back to false when a full page of 10 arrives or a page load fails.
 	 */
 	private boolean isContentRefreshing = false;
 
@@ -290,6 +290,7 @@ public class GroupGoodsReputationFragmentII extends BaseFragment implements View
 			reputation_error_page_ll.setOnButtonClickListener(new ErrorPagerView.OnButtonClickListener() {
 				@Override
 				public void onButtonClickListener() {
+					p = 1;
 					initData(1);
 				}
 			});
@@ -393,23 +394,28 @@ public class GroupGoodsReputationFragmentII extends BaseFragment implements View
 						@Override
 						public void RequestFailed(final String message) {
 							dismissLoading();
-							// Only a failed first load replaces the list with the error page. A
-							// failed later load shows a toast and keeps the rows already shown.
+							// A failed first load or tab switch replaces the list with the error
+							// page. A failed page load shows a toast, keeps the rows already shown
+							// and lets that page be asked for again.
 							// message + "" also works when message is null.
-							if (initType == 1) {
+							if (initType != 2) {
 								ShowError(message);
 							} else {
 								Toast.makeText_2(getActivity(), message + "", 0).show();
+								p--;
+								isContentRefreshing = false;
 							}
 						}
 
 						@Override
 						public void RequestTimeout(final String message) {
 							dismissLoading();
-							if (initType == 1) {
+							if (initType != 2) {
 								ShowError(message);
 							} else {
 								Toast.makeText_2(getActivity(), message + "", 0).show();
+								p--;
+								isContentRefreshing = false;
 							}
 						}
 					});
