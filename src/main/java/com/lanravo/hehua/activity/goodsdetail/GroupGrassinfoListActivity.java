@@ -38,8 +38,8 @@ public class GroupGrassinfoListActivity extends BaseActivity {
 	    private int ps = 10; // 默认每页 10 条  
 	    /**
 	     * Blocks scroll-triggered loads. It is set while a load-more runs and stays set after a
-	     * short or empty page, so it also marks that no pages are left. Only a full page clears
-	     * it.
+	     * short or empty page, so it also marks that no pages are left. A full page or a failed
+	     * load-more clears it.
 	     */
 	    private boolean isContentRefreshing = false;
 	    private ErrorPagerView error_page_ll_grassinfo;
@@ -145,6 +145,8 @@ public class GroupGrassinfoListActivity extends BaseActivity {
 					@Override
 					public void RequestSuccess(ArrayList<HehuaSeedGrassMainListBeanNEW> listGrassinfo) {
             			dismissLoading();
+            			lv_grassinfo.setVisibility(View.VISIBLE);
+            			error_page_ll_grassinfo.setVisibility(View.GONE);
             			if(listGrassinfo!=null&&listGrassinfo.size()>0){
             				if(type==1){
             					mList.clear();
@@ -182,9 +184,12 @@ public class GroupGrassinfoListActivity extends BaseActivity {
 					public void RequestFailed(String message) {
 						dismissLoading();
 						// Only a first-page failure replaces the list with the error page. A
-						// failed load-more leaves the shown rows in place.
+						// failed load-more leaves the shown rows in place and can be asked again.
 						if(type==1){
 							showError(message);
+						}else{
+							p--;
+							isContentRefreshing=false;
 						}
 						
 					}
@@ -194,6 +199,9 @@ public class GroupGrassinfoListActivity extends BaseActivity {
 						dismissLoading();
 						if(type==1){
 							showError(message);
+						}else{
+							p--;
+							isContentRefreshing=false;
 						}						
 					}
 				});
