@@ -364,6 +364,7 @@ public class GroupStoreReputationFragment extends BaseFragment implements
 					.setOnButtonClickListener(new ErrorPagerView.OnButtonClickListener() {
 						@Override
 						public void onButtonClickListener() {
+							p = 1;
 							initData(1);
 						}
 					});
@@ -386,6 +387,8 @@ public class GroupStoreReputationFragment extends BaseFragment implements
 								// first page or tab shows a per-type message in the footer instead
 								// of rows.
 								dismissLoading();
+								error_page_ll_store.setVisibility(View.GONE);
+								lv_store.setVisibility(View.VISIBLE);
 								ArrayList<HehuaOrderEvaluateStoreListBean> tlist = (ArrayList<HehuaOrderEvaluateStoreListBean>) bean
 										.getList();
 								if (initType == 1) {
@@ -477,11 +480,20 @@ public class GroupStoreReputationFragment extends BaseFragment implements
 							public void RequestFailed(String message) {
 								dismissLoading();
 								// A failed first load replaces the list with a retry page. A
-								// failed later page or tab switch only shows a toast and keeps the
-								// rows already shown.
+								// failed later page shows a toast, keeps the rows and allows paging
+								// again; a failed tab switch shows a toast, clears the rows and
+								// lets any tab be tapped again.
 								if (initType == 1) {
 									ShowError(message);
 								} else {
+									if (initType == 2) {
+										p = p - 1;
+										isContentRefreshing = false;
+									} else if (initType == 3) {
+										mList.clear();
+										adapter.notifyDataSetChanged();
+										type = -1;
+									}
 									Toast.makeText_2(getActivity(), "" + message,
 											0).show();
 								}
@@ -493,6 +505,14 @@ public class GroupStoreReputationFragment extends BaseFragment implements
 								if (initType == 1) {
 									ShowError(message);
 								} else {
+									if (initType == 2) {
+										p = p - 1;
+										isContentRefreshing = false;
+									} else if (initType == 3) {
+										mList.clear();
+										adapter.notifyDataSetChanged();
+										type = -1;
+									}
 									Toast.makeText_2(getActivity(), "" + message,
 											0).show();
 								}
