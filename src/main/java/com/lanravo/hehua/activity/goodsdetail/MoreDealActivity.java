@@ -162,13 +162,26 @@ public class MoreDealActivity extends BaseActivity {
 									}
 								});
 							}
+						} else {
+							dismissLoading();
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									mListView.onRefreshComplete();
+									mListView.setVisibility(View.GONE);
+									error_page_ll.setVisibility(View.VISIBLE);
+									error_page_ll.showNoContentError("\u83b7\u53d6\u6570\u636e\u51fa\u9519,\u8bf7\u91cd\u8bd5");
+								}
+							});
 						}
 					} catch (Exception e) {
 						// A failure on any page hides the whole list and shows the error page.
 						e.printStackTrace();
+						dismissLoading();
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
+								mListView.onRefreshComplete();
 								mListView.setVisibility(View.GONE);
 								error_page_ll.setVisibility(View.VISIBLE);
 								error_page_ll.showNoContentError("\u83b7\u53d6\u6570\u636e\u51fa\u9519,\u8bf7\u91cd\u8bd5");
