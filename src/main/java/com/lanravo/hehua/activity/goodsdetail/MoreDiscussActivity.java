@@ -145,7 +145,14 @@ public class MoreDiscussActivity extends MoreBaseActivity {
 		DiscussUserBean userBean = new DiscussUserBean(id, uid, mGroupGeekId, content, pid, ctime, nickname, face, null,
 				null);
 		// Goes to the top of the list, so the user's new comment shows first.
-		mAdapter.addDataItem(userBean);
+		if (mAdapter == null) {
+			ArrayList<DiscussUserBean> list = new ArrayList<DiscussUserBean>();
+			list.add(userBean);
+			mAdapter = new MoreLvDiscussAdapter(MoreDiscussActivity.this, list, etAddComment);
+			mListView.setAdapter(mAdapter);
+		} else {
+			mAdapter.addDataItem(userBean);
+		}
 	}
 
 	@Override
