@@ -117,8 +117,8 @@ public class MorePraiseActivity extends BaseActivity {
 						 * 点赞数据
 						 */
 						final ArrayList<PraiseBean> list = dataBean.getData();
+						dismissLoading();
 						if (dataBean.isRetSuccess() && list != null) {
-							dismissLoading();
 							if (list.size() != 0) {
 								runOnUiThread(new Runnable() {
 									@Override
@@ -155,15 +155,25 @@ public class MorePraiseActivity extends BaseActivity {
 											mListView.setVisibility(View.GONE);
 											error_page_ll.setVisibility(View.VISIBLE);
 											error_page_ll.showNoContentError("暂时没有点赞记录哟");
+											mListView.onRefreshComplete();
 
 										}
 
 									}
 								});
 							}
+						} else {
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									mListView.onRefreshComplete();
+									Toast.makeText_2(MorePraiseActivity.this, "获取数据出错,请重试", 0).show();
+								}
+							});
 						}
 					} catch (Exception e) {
                         e.printStackTrace();
+                        dismissLoading();
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -172,6 +182,7 @@ public class MorePraiseActivity extends BaseActivity {
                                 mListView.setVisibility(View.GONE);
                                 error_page_ll.setVisibility(View.VISIBLE);
 								error_page_ll.showNoContentError("获取数据出错,请重试");
+								mListView.onRefreshComplete();
                             }
                         });
                     }
