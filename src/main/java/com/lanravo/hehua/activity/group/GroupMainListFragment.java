@@ -82,8 +82,8 @@ public class GroupMainListFragment extends BaseLoadFragment {
 						dataSum += infos.size();
 					}
 					// Counts entries, not rows, since each holder carries one or two. Fewer than
-					// 20 ends paging.
-					if (dataSum < 20) {
+					// 10 ends paging.
+					if (dataSum < 10) {
 						mAdapter.setNoMore(true);
 						listView.showFootViewWhenNoMore();
 					} else {
@@ -132,12 +132,12 @@ public class GroupMainListFragment extends BaseLoadFragment {
 
 		// 初始化自动刷新的页数
 		mAdapter.setPage(1);
-		// Based on first-page entry count: under 6 hides the footer, and 7 to 19 marks no more and
+		// Based on first-page entry count: under 6 hides the footer, and 7 to 9 marks no more and
 		// shows the end footer. Any other size leaves paging open.
 		if (size < 6) {
 			mAdapter.setNoMore(true);
 			listView.hideFootViewWhenNoMore();
-		} else if (size > 6 && size < 20) {
+		} else if (size > 6 && size < 10) {
 			mAdapter.setNoMore(true);
 			listView.showFootViewWhenNoMore();
 		}
