@@ -149,6 +149,12 @@ public class HehuaGroupGeekSearchActivityn extends BaseActivity implements PullT
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							lv_search.onRefreshComplete();
+						}
+					});
 				}
 			}
 		});
