@@ -35,16 +35,18 @@ public class GrouponContentFragment extends BaseLoadFragment{
 	private GrouponContentAdapter mAdapter;
 	public String mOrderSn;
 	/**
-	 * Static, so every instance shares it. The last doBackgroundLoad sets it, and later page loads
-	 * of any instance read it.
+	 * Static, so every instance shares it. The last doBackgroundLoad sets it; page loads read
+	 * each instance's own mStatus.
 	 */
 	public static String status;
+	private String mStatus;
 	public static final String REFRESH_LIST = "com.lanravo.refresh.grouponlist";
 	/**
-	 * Static, so only the most recently registered receiver is held here. onDestroy unregisters
-	 * that one and clears the slot.
+	 * Static, so only the most recently registered receiver is held here. Each instance
+	 * unregisters its own receiver and clears the slot if it still holds that one.
 	 */
 	public static BroadcastReceiver refreshListReceiver;
+	private BroadcastReceiver mRefreshListReceiver;
 	private String mystatus;
 
 	@Override
@@ -91,7 +93,7 @@ public class GrouponContentFragment extends BaseLoadFragment{
 			
 			@Override
 			public Object[] onLoad(int pageIndex, int type) throws Exception {
-				ArrayList<GrouponChildListBean> infos = MallNetManager.getGrouponList(String.valueOf(pageIndex), status, filter,mystatus);
+				ArrayList<GrouponChildListBean> infos = MallNetManager.getGrouponList(String.valueOf(pageIndex), mStatus, filter,mystatus);
 				// A null or empty page returns null. Otherwise the raw count comes first, then the
 				// wrapped rows.
 				if (infos != null && !infos.isEmpty() && infos.size() != 0) {
@@ -139,13 +141,14 @@ public class GrouponContentFragment extends BaseLoadFragment{
 	protected Serializable doBackgroundLoad(Serializable serializable) throws Exception {
 		Action getAction = (Action)serializable;
 		if(getAction != null){
-			status = (String) getAction.get("type");
+			mStatus = (String) getAction.get("type");
+			status = mStatus;
 			filter = (String) getAction.get("order");
 			// GongxuanGrouponFragment puts no "where" entry, so mystatus is null for its pages.
 			mystatus = (String) getAction.get("where");
 			System.out.println("type:" + status + "filter:" + filter + "mystatus:" + mystatus);
 		}
-		return MallNetManager.getGrouponList("1", status, filter,mystatus);
+		return MallNetManager.getGrouponList("1", mStatus, filter,mystatus);
 	}
 	
 	@Override
@@ -170,9 +173,12 @@ public class GrouponContentFragment extends BaseLoadFragment{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if (refreshListReceiver != null) {
-			getActivity().unregisterReceiver(refreshListReceiver);
-			refreshListReceiver = null;
+		if (mRefreshListReceiver != null) {
+			getActivity().unregisterReceiver(mRefreshListReceiver);
+			if (refreshListReceiver == mRefreshListReceiver) {
+				refreshListReceiver = null;
+			}
+			mRefreshListReceiver = null;
 		}
 	}
 	
@@ -182,7 +188,10 @@ public class GrouponContentFragment extends BaseLoadFragment{
 	}
 
 	private void registWxPayReceiver() {
-		refreshListReceiver = new BroadcastReceiver() {
+		if (mRefreshListReceiver != null) {
+			getActivity().unregisterReceiver(mRefreshListReceiver);
+		}
+		mRefreshListReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				String action = intent.getAction();
@@ -196,8 +205,9 @@ public class GrouponContentFragment extends BaseLoadFragment{
 				}
 			}
 		};
+		refreshListReceiver = mRefreshListReceiver;
 		IntentFilter intent = new IntentFilter();
 		intent.addAction(REFRESH_LIST);
-		getActivity().registerReceiver(refreshListReceiver, intent);
+		getActivity().registerReceiver(mRefreshListReceiver, intent);
 	}
 }
