@@ -51,8 +51,8 @@ public class OrderCouponsListActivity extends BaseActivity {
 		number = intent.getStringExtra("number");
 		System.out.println("@@@@@@@@@@rf=" + rf + "--goods_id=" + goods_id + "--sku=" + sku + "--number=" + number);
 		initViews();
-		getData();
 		showLoadingDialog();
+		getData();
 	}
 
 	@Override
