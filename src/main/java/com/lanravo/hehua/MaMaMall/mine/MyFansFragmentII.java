@@ -46,8 +46,8 @@ public class MyFansFragmentII extends BaseFragment {
 		View view = inflater.inflate(R.layout.hehua_my_fans_layout_ii, container,
 				false);
 		initView(view, inflater);
-		initData();
 		showLoadingDialog();
+		initData();
 		return view;
 	}
 
