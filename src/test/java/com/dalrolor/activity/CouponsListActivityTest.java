@@ -1,16 +1,22 @@
 package com.dalrolor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.EditText;
 
 import com.dalrolor.AppDriver;
 import com.dalrolor.OrdersFixture;
 import com.dalrolor.R;
 import com.dalrolor.ServerTestRunner;
+import com.lanravo.hehua.MaMaHelp.BaseActivity;
 
 import java.util.List;
 
@@ -35,6 +41,25 @@ public class CouponsListActivityTest {
 		List<String> texts = AppDriver.texts(coupons);
 		assertTrue(texts.toString(), texts.contains("满 50 减 10"));
 		assertTrue(texts.contains("￥10"));
+	}
+
+	@Test
+	public void couponsOpenedOfflineShowWhenRetriedOnline() throws Exception {
+		OrdersRows.addCoupon("1");
+		OrdersFixture.logIn();
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = connectivity.getActiveNetworkInfo();
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		Activity coupons = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), CouponsListActivity.class));
+		assertTrue(AppDriver.texts(coupons).contains("网络不给力"));
+		assertFalse(((BaseActivity) coupons).loadingDialog.isShowing());
+
+		shadowOf(connectivity).setActiveNetworkInfo(online);
+		OrdersFixture.withText(coupons, "点击重试").performClick();
+		AppDriver.settle(1500);
+		List<String> texts = AppDriver.texts(coupons);
+		assertTrue(texts.toString(), texts.contains("满 50 减 10"));
+		assertFalse(texts.contains("网络不给力"));
 	}
 
 	@Test
