@@ -176,6 +176,26 @@ public class RecommendActivityTest {
 	}
 
 	@Test
+	public void moreCommentsAfterPostingOneGoOnFromTheNextPage() throws Exception {
+		for (int k = 1; k <= 7; k++) {
+			ServerData.add("operation_comments", "{\"id\": \"" + (9000 + k) + "\", \"o_id\": \"3\", \"uid\": \"1002\", \"content\": \"收纳箱评论" + k
+					+ "\", \"pid\": \"0\", \"status\": \"1\", \"dateline\": " + (1765800000 + k) + "}");
+		}
+		logIn();
+		Activity article = openArticle("3");
+		assertTrue(AppDriver.texts(article).contains("收纳箱评论3"));
+		assertFalse(AppDriver.texts(article).contains("收纳箱评论2"));
+		((EditText) article.findViewById(R.id.etAddComment)).setText("箱子很结实");
+		article.findViewById(R.id.btnAddComment).performClick();
+		AppDriver.settle(800);
+		article.findViewById(R.id.tvLookUpAll).performClick();
+		AppDriver.settle(1000);
+		List<String> texts = AppDriver.texts(article);
+		assertTrue(texts.toString(), texts.contains("收纳箱评论2"));
+		assertTrue(texts.contains("收纳箱评论1"));
+	}
+
+	@Test
 	public void commentIsRefusedWhenLoggedOutOrEmpty() throws Exception {
 		Activity article = openArticle("1");
 		int count = new JSONArray(ServerData.rows("operation_comments")).length();
