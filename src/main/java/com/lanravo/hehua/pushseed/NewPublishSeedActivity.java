@@ -1229,8 +1229,8 @@ public class NewPublishSeedActivity extends BaseActivity implements OnClickListe
         @Override
         public void afterTextChanged(Editable s) {
             // s 输入结束后的总字符
-            infoBean.setTitle(s + "");
-            tv_addtitle_num.setText(s.length() + "/500");
+            infoBean.setTitle(tv_addtitle.getText() + "");
+            tv_addtitle_num.setText(tv_addtitle.length() + "/500");
         }
     };
 }
