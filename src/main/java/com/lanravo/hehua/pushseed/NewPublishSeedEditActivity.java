@@ -1111,8 +1111,8 @@ public class NewPublishSeedEditActivity extends BaseActivity implements View.OnC
         
         @Override
         public void afterTextChanged(Editable s) {
-            infoBean.setTitle(s + "");
-            tv_addtitle_num.setText(s.length() + "/500");
+            infoBean.setTitle(tv_addtitle.getText() + "");
+            tv_addtitle_num.setText(tv_addtitle.length() + "/500");
         }
     };
 
