@@ -240,7 +240,7 @@ public class NewGrowGrassLabelAdapter extends BaseAdapter {
 				}
 			}
 			final HehuaSeedGrassMainListBeanNEW bean = grassLabelList.list.get(bPosition);
-			if (!TextUtils.isEmpty(bean.getFace()) && !bean.getFace().equals(holder.iv_face.getTag())) {
+			if (TextUtils.isEmpty(bean.getFace()) || !bean.getFace().equals(holder.iv_face.getTag())) {
 				holder.iv_face.setTag(bean.getFace());
 				ImageLoader.getInstance().displayImage(bean.getFace(), holder.iv_face, optionsHead);
 			}
@@ -290,7 +290,7 @@ public class NewGrowGrassLabelAdapter extends BaseAdapter {
 				e.printStackTrace();
 			}
 
-			if (!TextUtils.isEmpty(bean.getCover()) && !bean.getCover().equals(holder.iv_cover.getTag())) {
+			if (TextUtils.isEmpty(bean.getCover()) || !bean.getCover().equals(holder.iv_cover.getTag())) {
 				holder.iv_cover.setTag(bean.getCover());
 				ImageLoader.getInstance().displayImage(bean.getCover(), holder.iv_cover, options);
 			}
@@ -431,9 +431,11 @@ public class NewGrowGrassLabelAdapter extends BaseAdapter {
 			} else {
 				holder.tv_fans_total_num.setText(HehuaUtils.numFormat(bean.getLike_total_num()));
 			}
-			// Tags are only rebuilt when the post has at least one.
+			// Tags are only rebuilt when the post has at least one; otherwise the recycled row's are cleared.
 			if (bean.getTag() != null && bean.getTag().size() != 0) {
 				setTagView(holder.layout_flow, bean.getTag());
+			} else {
+				holder.layout_flow.removeAllViews();
 			}
 			holder.layout_look.setOnClickListener(new OnClickListener() {
 
