@@ -197,7 +197,7 @@ public class ExperienceFragmentListViewAdapter extends BaseAdapter {
 		final HehuaSeedGrassMainListBeanNEW bean = mList.get(position);
 		// The view tag holds the URL last requested for this ImageView. If a recycled row already
 		// shows the same face, the image is not reloaded.
-		if (!TextUtils.isEmpty(bean.getFace()) && !bean.getFace().equals(holder.iv_face.getTag())) {
+		if (TextUtils.isEmpty(bean.getFace()) || !bean.getFace().equals(holder.iv_face.getTag())) {
 			holder.iv_face.setTag(bean.getFace());
 			ImageLoader.getInstance().displayImage(bean.getFace(), holder.iv_face, optionsHead);
 		}
@@ -292,7 +292,7 @@ public class ExperienceFragmentListViewAdapter extends BaseAdapter {
 		}else{
 			holder.tv_showtime.setVisibility(View.GONE);
 		}
-		if (!TextUtils.isEmpty(bean.getCover()) && !bean.getCover().equals(holder.iv_cover.getTag())) {
+		if (TextUtils.isEmpty(bean.getCover()) || !bean.getCover().equals(holder.iv_cover.getTag())) {
 			holder.iv_cover.setTag(bean.getCover());
 			ImageLoader.getInstance().displayImage(bean.getCover(), holder.iv_cover, options);
 		}
