@@ -181,13 +181,11 @@ public class NewGrowGrassDetailTopAdapter extends BaseAdapter
 		else
 		{
 			
-			// The two getGoodsList terms cancel, so the upper bound is contentCount +
-			// fixedItemSize - 1. With fixedItemSize 3 and 4 content items, positions 2 to 5
-			// qualify.
+			// Content rows always start at position 2, with or without the tag row. With 4
+			// content items, positions 2 to 5 qualify.
 			if (getContentList() > 0
-					&& (position >= fixedItemSize - 1)
-					&& (position < getContentList()+fixedItemSize + getGoodsList()
-							- getGoodsList() - 1))
+					&& (position >= 2)
+					&& (position < getContentList() + 2))
 			{
 				type = TYPE_2;
 			}
@@ -461,9 +459,8 @@ public class NewGrowGrassDetailTopAdapter extends BaseAdapter
 		
 		else if (type == TYPE_2)
 		{
-			// Maps the list position to the content index. With fixedItemSize 3, position 2 gives
-			// index 0.
-			int posid = position - fixedItemSize + 1;
+			// Maps the list position to the content index. Position 2 gives index 0.
+			int posid = position - 2;
 
 			if ("str".equals(detailBean.getContent().get(posid)
 					.getType()))
