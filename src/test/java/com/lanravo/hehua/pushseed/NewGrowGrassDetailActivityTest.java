@@ -78,6 +78,22 @@ public class NewGrowGrassDetailActivityTest {
 	}
 
 	@Test
+	public void postWithoutTagsShowsEveryParagraph() throws Exception {
+		String gardener;
+		synchronized (stubserver.MallServer.shared().store) {
+			String id = stubserver.MallServer.shared().store.nextId("grass", "grass_id");
+			gardener = String.valueOf(Integer.parseInt(id) + 500);
+			SeedScreens.addRow("grass", new JSONObject().put("grass_id", id).put("gardener_id", gardener).put("uid", "1003")
+					.put("time", 1765690000).put("title", "没有标签的经验").put("cover", "@host/img/t" + id + ".png")
+					.put("content", new org.json.JSONArray().put(new JSONObject().put("type", "str").put("val", "第一段"))
+							.put(new JSONObject().put("type", "str").put("val", "第二段")))
+					.put("tags", new org.json.JSONArray()).put("goods", new org.json.JSONArray()).put("taobao", new org.json.JSONArray()).toString());
+		}
+		List<String> texts = AppDriver.texts(detail(host(false), gardener));
+		assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("没有标签的经验", "第一段", "第二段")));
+	}
+
+	@Test
 	public void postedCommentShowsUnderThePostAndIsStored() throws Exception {
 		String gardener = newPost("1003", "评论用的经验");
 		NewGrowGrassDetailActivity detail = detail(host(true), gardener);
