@@ -102,6 +102,18 @@ public class RecommReformFragmentIIITest {
 	}
 
 	@Test
+	public void aCategoryWithOneGoodsShowsItOnce() {
+		Activity main = openHome();
+		gridTexts(main);
+		((ListView) main.findViewById(R.id.lv_main)).setSelection(0);
+		AppDriver.settle(200);
+		withText(main.findViewById(R.id.tabs_item), "美食").performClick();
+		AppDriver.settle(1000);
+		List<String> food = gridTexts(main);
+		assertEquals(food.toString(), 1, java.util.Collections.frequency(food, "宝宝第一口米粉"));
+	}
+
+	@Test
 	public void gridCellOpensTheGoodsDetailAndItsLeader() {
 		Activity main = openHome();
 		gridTexts(main);
