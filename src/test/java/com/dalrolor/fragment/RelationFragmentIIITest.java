@@ -13,6 +13,7 @@ import com.dalrolor.R;
 import com.dalrolor.ServerTestRunner;
 import com.dalrolor.activity.RelationActivity;
 import com.dalrolor.launcher.MallLauncher;
+import com.lanravo.hehua.MaMaHelp.Define;
 import com.lanravo.hehua.MaMaHelp.Login;
 import com.lanravo.hehua.activity.goodsdetail.GroupGoodsDetailActivity;
 import com.lanravo.hehua.activity.group.GroupsScreen;
@@ -72,5 +73,22 @@ public class RelationFragmentIIITest {
 		List<String> texts = AppDriver.texts(main);
 		assertTrue(texts.toString(), texts.contains("暂无关注内容"));
 		assertTrue(texts.toString(), texts.contains("去关注"));
+	}
+
+	/** The follow list cannot be fetched (server out of reach): the tab says so instead of staying on an empty list. */
+	@Test
+	public void unreachableServerShowsTheNetworkError() {
+		AppDriver.logIn(Robolectric.buildActivity(Activity.class).setup().get());
+		Activity main = AppDriver.start();
+		String host = Define.lotus_host;
+		Define.lotus_host = "http://127.0.0.1:1";
+		try {
+			main.findViewById(R.id.layout_topbar_right_item).performClick();
+			AppDriver.settle(1500);
+		} finally {
+			Define.lotus_host = host;
+		}
+		List<String> texts = AppDriver.texts(main);
+		assertTrue(texts.toString(), texts.contains("网络不给力"));
 	}
 }
