@@ -128,8 +128,7 @@ public class MessageContentAdapter extends GenericAutoRefreshAdapter2 {
 		String nameString, mesContent;
 				
 		nameString = msg.getTitle();				
-		// For any other type, only the three resets above apply. Texts and image stay as the
-		// recycled view had them.
+		// For any other type, only the three resets above apply.
 		if("pmsg".equals(type)){
 			
 				uid = msg.getUid();
@@ -216,6 +215,14 @@ public class MessageContentAdapter extends GenericAutoRefreshAdapter2 {
 				holder.tvMember.setVisibility(View.INVISIBLE);
 
 				msg.setId(msg.getGid());
+		}else if("smsg".equals(type)){
+				holder.ivIcon.setOnClickListener(null);
+				ImageLoader.getInstance().displayImage("drawable://" + R.drawable.lmall_system_head, holder.ivIcon, mDefalutImageOptions);
+				holder.tvName.setText(nameString);
+				holder.tvContent.setText(mesString2);
+				holder.tvDate.setText(Tools.getDiffByTimeStampString(Long.parseLong(dateline)));
+				if(unread > 0)
+					holder.tvUnread.setVisibility(View.VISIBLE);
 		}		
 		
 		return convertView;
