@@ -104,6 +104,26 @@ public class GroupChatDetailMemberTest {
 		assertNull(GroupChatActivityTest.rowWith((ListView) kick.findViewById(R.id.lv), "莲子妈妈"));
 	}
 
+	/** Two deletes tapped before the first answer: each row goes, and only its own member. */
+	@Test
+	public void theOwnerKicksTwoMembersQuickly() throws Exception {
+		String gid = ChatStore.newGroup("连踢测试群", "1001", "1002:0", "1003:0");
+		Activity detail = detailOf(gid);
+		detail.findViewById(R.id.group_chengyuan_rl).performClick();
+		Activity kick = open(shadowOf(detail).getNextStartedActivity());
+		ListView list = (ListView) kick.findViewById(R.id.lv);
+		View first = GroupChatActivityTest.rowWith(list, "莲子妈妈");
+		View second = GroupChatActivityTest.rowWith(list, "青禾姐姐");
+		first.findViewById(R.id.delete_btn).performClick();
+		second.findViewById(R.id.delete_btn).performClick();
+		AppDriver.settle(1500);
+		assertNull(membership(gid, "1002"));
+		assertNull(membership(gid, "1003"));
+		assertNull(GroupChatActivityTest.rowWith(list, "莲子妈妈"));
+		assertNull(GroupChatActivityTest.rowWith(list, "青禾姐姐"));
+		assertNotNull(GroupChatActivityTest.rowWith(list, "小荷"));
+	}
+
 	@Test
 	public void theOwnerRenamesTheGroup() throws Exception {
 		String gid = ChatStore.newGroup("改名前的群", "1001", "1002:0");
