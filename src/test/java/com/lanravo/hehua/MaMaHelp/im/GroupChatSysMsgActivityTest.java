@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -20,6 +22,7 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** Group system messages, from the Message tab: an invitation is listed and accepting it makes the user a member. */
@@ -53,6 +56,18 @@ public class GroupChatSysMsgActivityTest {
 		assertEquals("已加入", ((android.widget.TextView) row.findViewById(R.id.ok_tv)).getText().toString());
 		assertTrue(isMember("3", "1001"));
 		assertEquals("1", ChatStore.table("chat_notices").getJSONObject(0).getString("state"));
+		controller.pause().stop().destroy();
+	}
+
+	@Test
+	public void withoutNetworkTheLoadingOverlayGoes() throws Exception {
+		AppDriver.logIn(Robolectric.buildActivity(Activity.class).setup().get());
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		ActivityController<GroupChatSysMsgActivity> controller = Robolectric.buildActivity(GroupChatSysMsgActivity.class).setup();
+		AppDriver.settle(1500);
+		// the overlay swallows every touch; with no network it has to go, or the screen stays locked
+		assertEquals(View.GONE, controller.get().findViewById(R.id.progress_ll).getVisibility());
 		controller.pause().stop().destroy();
 	}
 
