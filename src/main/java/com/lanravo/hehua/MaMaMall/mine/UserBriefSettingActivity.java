@@ -148,11 +148,11 @@ public class UserBriefSettingActivity extends UserSettingBaseActivity {
 							dismissLoading();
 							return;
 						}
-						// A missing "ret", "msg" or "data" key throws JSONException, which goes to
-						// the generic handler below.
+						// A missing "ret" or "msg" key throws JSONException, which goes to the
+						// generic handler below. A missing "data" leaves data null.
 						String ret = jsonObject.getString("ret");
 						String msg = jsonObject.getString("msg");
-						JSONObject data = jsonObject.getJSONObject("data");
+						JSONObject data = jsonObject.optJSONObject("data");
 						// Only "0" counts as success. The server's signature is stored, listeners
 						// get the "com.dalrolor.userInfo_changed" broadcast, and the screen
 						// closes.
