@@ -135,6 +135,7 @@ public class ApplyOpenShopUserRegionActivity extends ApplyOpenShopRegionSelectBa
 		// With no cities, both city and district are cleared, and the city wheel's listener stays
 		// detached.
 		if(cityList == null || cityList.size() == 0){
+			mViewDistrict.removeChangingListener(this);
 			mCurrentCityBean = null;
 			mCurrentDistrictBean = null;
 			mCityTv.setText(mCurrentCityBean == null ? "" : mCurrentCityBean.getRegion_name());
