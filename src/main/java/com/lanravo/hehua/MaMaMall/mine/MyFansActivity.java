@@ -21,7 +21,9 @@ public class MyFansActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.hehua_my_group_layout);
         initViews();
-        // Hosts MyFansFragmentII in R.id.content under the tag "MyFansActivity".
+        // Hosts MyFansFragmentII in R.id.content under the tag "MyFansActivity". A restored
+        // activity already has it back.
+        if (savedInstanceState != null) return;
         FragmentTransaction t = getSupportFragmentManager().beginTransaction();
         MyFansFragmentII main = new MyFansFragmentII();
         t.add(R.id.content, main, "MyFansActivity");
