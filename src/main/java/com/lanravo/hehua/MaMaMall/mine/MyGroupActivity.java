@@ -13,7 +13,9 @@ public class MyGroupActivity extends UserSettingBaseActivity{
 		super.onCreate(arg0);
 		setContentView(R.layout.hehua_my_group_layout);
 		initViews();
-		// MyGroupFragment fills R.id.content under the tag "MyGroupFragment".
+		// MyGroupFragment fills R.id.content under the tag "MyGroupFragment". A restored
+		// activity already has it back.
+		if (arg0 != null) return;
 		FragmentTransaction t = this.getSupportFragmentManager()
 				.beginTransaction();
 		MyGroupFragment main = new MyGroupFragment();
