@@ -18,6 +18,8 @@ public class MyQunActivity extends UserSettingBaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.hehua_my_group_layout);
 		initViews();
+		// A restored activity already has its fragment back.
+		if (savedInstanceState != null) return;
 		FragmentTransaction t = getSupportFragmentManager().beginTransaction();
 		MyQunFragment main = new MyQunFragment();
 		t.add(R.id.content, main, "MyQunFragment");
