@@ -97,7 +97,7 @@ public class GroupGoodsDetailAdapter extends BaseAdapter {
 	/**
 	 * Used only by userRelation, so the follow request runs off the main thread.
 	 */
-	private ExecutorService executorService = Executors.newFixedThreadPool(5);
+	private ExecutorService executorService = Executors.newCachedThreadPool();
 
 	private Context mContext;
 	private GroupGoodsDetailsBean goodsDetail;
