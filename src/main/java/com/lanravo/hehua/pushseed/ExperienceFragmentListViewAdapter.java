@@ -57,10 +57,10 @@ public class ExperienceFragmentListViewAdapter extends BaseAdapter {
 	private DisplayImageOptions options;
 	private DisplayImageOptions optionsHead;
 	/**
-	 * A single pool of 5 threads is shared by the follow, like and fertilize requests, so at most
-	 * 5 of them run at once.
+	 * A single pool is shared by the follow, like and fertilize requests; its idle threads end
+	 * after a minute.
 	 */
-	public ExecutorService executorService = Executors.newFixedThreadPool(5);
+	public ExecutorService executorService = Executors.newCachedThreadPool();
 	private int mHeight = 0;
 	
 	public ExperienceFragmentListViewAdapter(Activity context,ArrayList<HehuaSeedGrassMainListBeanNEW> list){
