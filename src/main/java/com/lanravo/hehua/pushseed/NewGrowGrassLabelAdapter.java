@@ -51,10 +51,9 @@ import java.util.concurrent.Executors;
 public class NewGrowGrassLabelAdapter extends BaseAdapter {
 
 	/**
-	 * Shared by the like, follow and fertilize requests. At most five run at once and the rest
-	 * queue.
+	 * Shared by the like, follow and fertilize requests. Its idle threads end after a minute.
 	 */
-	public ExecutorService executorService = Executors.newFixedThreadPool(5);
+	public ExecutorService executorService = Executors.newCachedThreadPool();
 	private Activity mContext;
 	private LayoutInflater mInflater;
 	private NewGrowGrassLabelBean grassLabelList = new NewGrowGrassLabelBean();
