@@ -37,7 +37,7 @@ import java.util.concurrent.Executors;
 public class NewGrowGrassDetailTopAdapter extends BaseAdapter
 {
 	public ExecutorService executorService = Executors
-			.newFixedThreadPool(5);;
+			.newCachedThreadPool();;
 
 	/** 上下文 */
 	private Context mContext;
