@@ -89,6 +89,17 @@ public class UserInfoActivityTest {
 	}
 
 	@Test
+	public void aStoredNicknamePastTheLimitOpensCutToIt() throws Exception {
+		// a nickname given elsewhere: 11 wide characters, where the field takes 10
+		JSONObject someone = AccountDriver.newUser("{}");
+		com.dalrolor.ServerData.removeLast("users");
+		com.dalrolor.ServerData.add("users", someone.put("nickname", "一二三四五六七八九十百").toString());
+		Activity nickname = row(userInfo(someone), 1);
+		assertEquals(NickNameSettingActivity.class, nickname.getClass());
+		assertEquals("一二三四五六七八九十", ((EditText) nickname.findViewById(R.id.nikeEdit)).getText().toString());
+	}
+
+	@Test
 	public void anEmptyNicknameIsRefusedByTheServer() throws Exception {
 		Activity nickname = row(userInfo(), 1);
 		((EditText) nickname.findViewById(R.id.nikeEdit)).setText("");
