@@ -210,6 +210,27 @@ public class UserAddrSettingActivityTest {
 	}
 
 	@Test
+	public void aRefreshWithoutNetworkKeepsTheAddressesShown() throws Exception {
+		Activity list = addressList(
+				"{\"consignee\": \"戊\", \"phone_mob\": \"13900000005\", \"region_id\": \"211\", \"address\": \"五号\", \"zipcode\": \"\", \"is_default\": \"1\"}");
+		assertTrue(AppDriver.texts(list).contains("戊"));
+		android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) list.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo online = connectivity.getActiveNetworkInfo();
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		// a finger pulls the list down from its top and lets go
+		ListView view = listView(list);
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 10, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 20, 60, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, 20, 600, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 150, MotionEvent.ACTION_UP, 20, 600, 0));
+		AppDriver.settle(1500);
+		shadowOf(connectivity).setActiveNetworkInfo(online);
+		assertEquals(list.getString(R.string.network_no_available), AccountDriver.toast());
+		assertTrue(AppDriver.texts(list).toString(), AppDriver.texts(list).contains("戊"));
+	}
+
+	@Test
 	public void backWithoutAnyAddressTellsTheAskerNothingWasChosen() throws Exception {
 		Activity list = addressList();
 		list.findViewById(R.id.back_rl).performClick();
