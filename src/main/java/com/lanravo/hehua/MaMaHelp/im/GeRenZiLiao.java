@@ -33,7 +33,8 @@ public class GeRenZiLiao extends BaseActivity {
 		if (intent!=null && intent.getExtras()!= null) {
 			uid = intent.getStringExtra("uid");
 			from = intent.getIntExtra("from", 0);
-			
+			// A restored activity already has its container back.
+			if (savedInstanceState != null) return;
 			FragmentTransaction t = getSupportFragmentManager().beginTransaction();
 			GeRebZiLiaoContainerFragment main_fragment = new GeRebZiLiaoContainerFragment();
 			
