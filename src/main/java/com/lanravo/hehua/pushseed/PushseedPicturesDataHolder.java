@@ -123,16 +123,19 @@ public class PushseedPicturesDataHolder extends DataHolder {
 						if (!gamegilr.exists()) {
 							try {
 								FileOutputStream gamegirlFOS = new FileOutputStream(gamegilr);
-								// PNG is lossless, so the quality value of 90 has no effect. Write
-								// errors are only logged, and the scan broadcast and success toast
-								// still follow.
+								// PNG is lossless, so the quality value of 90 has no effect. A write
+								// error shows the failure toast and skips the scan broadcast.
 								mBitmap.compress(Bitmap.CompressFormat.PNG, 90, gamegirlFOS);
 								gamegirlFOS.flush();
 								gamegirlFOS.close();
 							} catch (FileNotFoundException e) {
 								e.printStackTrace();
+								Toast.makeText_2(context, "保存失败", 0).show();
+								return true;
 							} catch (IOException e) {
 								e.printStackTrace();
+								Toast.makeText_2(context, "保存失败", 0).show();
+								return true;
 							}
 						}
 						// 最后通知图库更新
@@ -237,8 +240,12 @@ public class PushseedPicturesDataHolder extends DataHolder {
 								gamegirlFOS.close();
 							} catch (FileNotFoundException e) {
 								e.printStackTrace();
+								Toast.makeText_2(context, "保存失败", 0).show();
+								return true;
 							} catch (IOException e) {
 								e.printStackTrace();
+								Toast.makeText_2(context, "保存失败", 0).show();
+								return true;
 							}
 						}
 						// 最后通知图库更新
