@@ -210,6 +210,27 @@ public class GroupGoodsDetailActivityTest {
 		assertEquals(String.valueOf(pieces), ((TextView) detail.findViewById(R.id.tv_rolla)).getText().toString());
 	}
 
+	@Test
+	public void goodsWithoutAttributesGoIntoTheCartWithTheirOnlySku() throws Exception {
+		String attribute = ServerRows.putArray("groupbuys", "group_geek_id", "2", "attribute", "[]");
+		// goods without attribute rows: one SKU, 502-1
+		JSONObject only = ServerRows.where("groupbuys", "group_geek_id", "2").getJSONObject(0).getJSONArray("attr").getJSONObject(0);
+		String attr = ServerRows.putArray("groupbuys", "group_geek_id", "2", "attr", "[" + only + "]");
+		try {
+			Activity detail = openDetail(loggedIn(), 2);
+			int before = cartNumber("1001", 2, "502-1");
+			detail.findViewById(R.id.btn_add_shopping_cart).performClick();
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			dialog.findViewById(R.id.btnOk).performClick();
+			AppDriver.settle(1500);
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			assertEquals(before + 1, cartNumber("1001", 2, "502-1"));
+		} finally {
+			ServerRows.putArray("groupbuys", "group_geek_id", "2", "attribute", attribute);
+			ServerRows.putArray("groupbuys", "group_geek_id", "2", "attr", attr);
+		}
+	}
+
 	static TextView tag(Dialog dialog, int rowId, int position) {
 		return (TextView) ((android.view.ViewGroup) ((TagFlowLayout) dialog.findViewById(rowId)).getChildAt(position)).getChildAt(0);
 	}

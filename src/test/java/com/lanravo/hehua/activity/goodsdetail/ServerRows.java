@@ -35,6 +35,20 @@ final class ServerRows {
 		}
 	}
 
+	/** Sets an array field of the first row of where(...) in the store itself; returns the old array as text. */
+	static String putArray(String table, String field, String value, String key, String array) throws Exception {
+		Object store = MallServer.shared().store;
+		synchronized (store) {
+			Object rows = store.getClass().getMethod("where", String.class, String.class, String.class)
+					.invoke(store, table, field, value);
+			Object row = rows.getClass().getMethod("getJSONObject", int.class).invoke(rows, 0);
+			Object old = row.getClass().getMethod("get", String.class).invoke(row, key);
+			Class<?> json = row.getClass().getClassLoader().loadClass("org.json.JSONArray");
+			row.getClass().getMethod("put", String.class, Object.class).invoke(row, key, json.getConstructor(String.class).newInstance(array));
+			return old.toString();
+		}
+	}
+
 	/** The first row of where(...) whose other field equals other value too, or null. */
 	static JSONObject find(String table, String field, String value, String field2, String value2) throws Exception {
 		JSONArray rows = where(table, field, value);
