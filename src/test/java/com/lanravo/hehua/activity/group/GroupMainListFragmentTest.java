@@ -2,15 +2,20 @@ package com.lanravo.hehua.activity.group;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
 
 import com.dalrolor.AppDriver;
 import com.dalrolor.R;
 import com.dalrolor.ServerTestRunner;
 import com.dalrolor.launcher.MallLauncher;
+import com.lanravo.hehua.view.LMListView;
 
 import java.util.List;
 
@@ -31,6 +36,36 @@ public class GroupMainListFragmentTest {
 		assertTrue(texts.toString(), texts.contains("莲子妈妈的团"));
 		assertTrue(texts.toString(), texts.contains("青禾小铺"));
 		assertTrue(texts.toString(), texts.contains("每周团好茶"));
+	}
+
+	/** With eleven leaders, the first page shows ten and scrolling to its end brings the eleventh. */
+	@Test
+	public void scrollingToTheEndLoadsTheNextPageOfLeaders() {
+		for (int i = 1; i <= 7; i++) {
+			GroupsData.insert("geeks", "{\"uid\": \"190" + i + "\", \"nickname\": \"新团长" + i + "\", \"geek_name\": \"新开的团" + i + "\", \"tag\": []}");
+		}
+		try {
+			Activity main = AppDriver.start();
+			main.findViewById(R.id.tvGroup).performClick();
+			AppDriver.settle(2000);
+			ListView rows = (ListView) GroupsScreen.row(main, "莲子妈妈的团").getParent();
+			assertEquals(5, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+			View leaders = rows;
+			while (!(leaders instanceof LMListView)) {
+				leaders = (View) leaders.getParent();
+			}
+			rows.setSelection(rows.getCount() - 1);
+			AppDriver.settle(300);
+			((LMListView) leaders).onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			AppDriver.settle(1500);
+			rows.setSelection(rows.getCount() - 1);
+			AppDriver.settle(300);
+			assertNotNull(AppDriver.texts(main).toString(), GroupsScreen.find(main, "新开的团7"));
+		} finally {
+			for (int i = 1; i <= 7; i++) {
+				GroupsData.delete("geeks", "uid", "190" + i);
+			}
+		}
 	}
 
 	/** A leader's card opens the leader's current group buy (the newest running one) on its detail page. */

@@ -39,6 +39,23 @@ public final class GroupsData {
 		}
 	}
 
+	/** Removes the rows of a table whose field equals value (a test's own data). */
+	public static void delete(String name, String field, String value) {
+		try {
+			Object store = MallServer.shared().store;
+			Object rows = store.getClass().getMethod("table", String.class).invoke(store, name);
+			synchronized (store) {
+				for (int i = table(name).length() - 1; i >= 0; i--) {
+					if (value.equals(table(name).optJSONObject(i).optString(field))) {
+						rows.getClass().getMethod("remove", int.class).invoke(rows, i);
+					}
+				}
+			}
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	/** The rows of a table whose field equals value. */
 	public static JSONArray where(String name, String field, String value) {
 		JSONArray rows = table(name);
