@@ -888,6 +888,7 @@ public class ExperienceFragment extends BaseFragment implements OnClickListener 
 									getActivity().runOnUiThread(new Runnable() {
 										@Override
 										public void run() {
+											isContentRefreshing = false;
 											lv_main.setVisibility(View.GONE);
 											error_page_ll
 													.setVisibility(View.VISIBLE);
@@ -906,6 +907,7 @@ public class ExperienceFragment extends BaseFragment implements OnClickListener 
 
 								@Override
 								public void LoginTimeout(String str) {
+									RequestFailed(str);
 								}
 							});
 				} else if (cat_type.equals("2")) {
@@ -1056,6 +1058,7 @@ public class ExperienceFragment extends BaseFragment implements OnClickListener 
 									getActivity().runOnUiThread(new Runnable() {
 										@Override
 										public void run() {
+											isContentRefreshing = false;
 											lv_main.setVisibility(View.GONE);
 											error_page_ll
 													.setVisibility(View.VISIBLE);
@@ -1074,6 +1077,7 @@ public class ExperienceFragment extends BaseFragment implements OnClickListener 
 
 								@Override
 								public void LoginTimeout(String str) {
+									RequestFailed(str);
 								}
 							});
 				} else {
@@ -1195,6 +1199,7 @@ public class ExperienceFragment extends BaseFragment implements OnClickListener 
 									getActivity().runOnUiThread(new Runnable() {
 										@Override
 										public void run() {
+											isContentRefreshing = false;
 											lv_main.setVisibility(View.GONE);
 											error_page_ll
 													.setVisibility(View.VISIBLE);
@@ -1213,6 +1218,7 @@ public class ExperienceFragment extends BaseFragment implements OnClickListener 
 
 								@Override
 								public void LoginTimeout(String str) {
+									RequestFailed(str);
 								}
 							});
 				}
