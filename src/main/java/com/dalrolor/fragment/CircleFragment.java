@@ -93,6 +93,8 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
                             
                             @Override
                             public void RequestFailed(String message) {
+                                page--;
+                                isContentRefreshing = false;
                                 Toast.makeText_2(getActivity(), message, 0).show();
                 				errorPagerView.setVisibility(View.VISIBLE);
                             }
@@ -123,8 +125,8 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
     									errorPagerView.setVisibility(View.GONE);
     									gv_search.setVisibility(View.VISIBLE);
                         				gv_search.addLoadMoreFooter();
-                    					// Only a full page clears the flag, which lets the scroll
-                    					// listener fetch again.
+                    					// A full page (or a failed one) clears the flag, which lets
+                    					// the scroll listener fetch again.
                     					isContentRefreshing = false;
                                 	}
                                 }else{
@@ -222,7 +224,7 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
 
     /**
      * Calls searchData on any scroll-state change while the last row is visible.
-     * isContentRefreshing blocks repeat calls until a full page comes back.
+     * isContentRefreshing blocks repeat calls until a full page comes back or the page fails.
      */
     class HehuaOnScrollListener implements PLA_AbsListView.OnScrollListener
     {
