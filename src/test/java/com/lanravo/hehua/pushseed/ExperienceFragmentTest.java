@@ -113,6 +113,54 @@ public class ExperienceFragmentTest {
 		}
 	}
 
+	/** A page of the feed that fails to load shows the retry page; after retrying, scrolling to the end loads the next page. */
+	@Test
+	public void aFailedPageLoadLeavesPagingOpenAfterRetry() throws Exception {
+		for (int i = 0; i < 10; i++) {
+			SeedScreens.newPost("1001", "小荷的第" + i + "篇经验", "3", 1799999900L + i);
+		}
+		java.lang.reflect.Field field = stubserver.MallServer.class.getDeclaredField("routes");
+		field.setAccessible(true);
+		@SuppressWarnings("unchecked")
+		java.util.Map<String, stubserver.MallServer.Handler> routes = (java.util.Map<String, stubserver.MallServer.Handler>) field.get(stubserver.MallServer.shared());
+		stubserver.MallServer.Handler doing = routes.get("/api-grass-main/doing");
+		try {
+			Activity main = SeedScreens.openSeedTab();
+			android.widget.ListView list = (android.widget.ListView) SeedScreens.seed(main, R.id.lv_main);
+			assertEquals(10, SeedScreens.feed(main).size());
+
+			routes.put("/api-grass-main/doing", request -> {
+				throw new stubserver.MallServer.Reply(1, "服务器忙");
+			});
+			scrollToTheEnd(list);
+			View error = SeedScreens.seed(main, R.id.recommreform_error_page_ll);
+			assertEquals(View.VISIBLE, error.getVisibility());
+
+			routes.put("/api-grass-main/doing", doing);
+			SeedScreens.text(error, "点击重试").performClick();
+			AppDriver.settle(1500);
+			assertEquals(View.VISIBLE, list.getVisibility());
+			assertEquals(10, SeedScreens.feed(main).size());
+			scrollToTheEnd(list);
+			assertTrue(SeedScreens.feed(main).size() > 10);
+		} finally {
+			routes.put("/api-grass-main/doing", doing);
+			for (int i = 0; i < 10; i++) {
+				SeedScreens.removeRows("grass", "uid", "1001", "title", "小荷的第" + i + "篇经验");
+			}
+		}
+	}
+
+	/** Scrolls the feed down to its footer and lets it come to rest there, as a finger does. */
+	private static void scrollToTheEnd(android.widget.ListView list) {
+		list.setSelection(list.getCount() - 2);
+		AppDriver.settle(300);
+		list.scrollListBy(10000);
+		AppDriver.settle(300);
+		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		AppDriver.settle(1500);
+	}
+
 	@Test
 	public void closingADetailUpdatesItsFeedRow() {
 		Activity main = SeedScreens.openSeedTab();
