@@ -1,10 +1,14 @@
 package com.lanravo.hehua.MaMaMall.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import com.dalrolor.AccountDriver;
 import com.dalrolor.AppDriver;
@@ -16,6 +20,8 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** "关注" on the mine tab: whom I follow; with nobody, an invitation to find people. */
 @RunWith(ServerTestRunner.class)
@@ -46,6 +52,16 @@ public class MyAttentionActivityTest {
 			}
 		}
 		assertEquals(RelationActivity.class.getName(), AccountDriver.started(follows));
+	}
+
+	@Test
+	public void openedOfflineShowsTheNoNetworkPageUncovered() throws Exception {
+		Activity login = AccountDriver.logIn(AccountDriver.newUser("{}"));
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		Activity follows = AppDriver.open(new Intent(login, MyAttentionActivity.class));
+		assertTrue(AppDriver.texts(follows).contains("网络不给力"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	private static List<android.view.View> buttons(Activity activity) {
