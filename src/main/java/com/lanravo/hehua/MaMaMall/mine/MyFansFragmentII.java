@@ -161,8 +161,8 @@ public class MyFansFragmentII extends BaseFragment {
 	}
 	
 	private void moreData(){
-		// The page is advanced before the request. On failure only a toast appears and
-		// isContentRefreshing stays true, so scrolling does not request again.
+		// The page is advanced before the request. On failure a toast appears and both are put
+		// back, so scrolling asks for that page again.
 		page=page+1;
 		executorService.execute(new Runnable() {
 			
@@ -190,12 +190,16 @@ public class MyFansFragmentII extends BaseFragment {
 					
 					@Override
 					public void RequestFailed(String message) {
+						page--;
+						isContentRefreshing = false;
 						Toast.makeText_2(getActivity(), message+"", 0).show();
 						
 					}
 					
 					@Override
 					public void Timeout(String message) {
+						page--;
+						isContentRefreshing = false;
 						Toast.makeText_2(getActivity(), message+"", 0).show();
 					}
 				});
