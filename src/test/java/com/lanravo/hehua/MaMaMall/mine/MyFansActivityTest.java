@@ -2,15 +2,19 @@ package com.lanravo.hehua.MaMaMall.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.dalrolor.AccountDriver;
 import com.dalrolor.AppDriver;
 import com.dalrolor.R;
 import com.dalrolor.ServerTestRunner;
+import com.lanravo.hehua.MaMaHelp.Define;
 
 import java.util.List;
 
@@ -45,6 +49,37 @@ public class MyFansActivityTest {
 		row.performClick();
 		AppDriver.settle(1500);
 		assertEquals(1, followsOf(uid));
+	}
+
+	/** A next page that fails once (no server) is asked for again by the next scroll to the end. */
+	@Test
+	public void aFailedNextPageIsLoadedByScrollingAgain() throws Exception {
+		JSONObject user = AccountDriver.newUser("{}");
+		for (int i = 0; i < 11; i++) {
+			AccountDriver.addRow("relations", new JSONObject().put("uid", AccountDriver.newUser("{}").getString("uid")).put("fuid", user.getString("uid")));
+		}
+		Activity login = AccountDriver.logIn(user);
+		Activity fans = AppDriver.open(new Intent(login, MyFansActivity.class));
+		ListView list = (ListView) fans.findViewById(R.id.lv_myfans);
+		assertEquals(10, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		String host = Define.lotus_host;
+		Define.lotus_host = "http://127.0.0.1:1";
+		try {
+			scrollToTheEnd(list);
+		} finally {
+			Define.lotus_host = host;
+		}
+		assertEquals("请求超时", AccountDriver.toast());
+		scrollToTheEnd(list);
+		assertEquals(11, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+	}
+
+	private static void scrollToTheEnd(ListView list) {
+		// the last fan's row: the footer row below it cannot be selected
+		list.setSelection(list.getCount() - 2);
+		AppDriver.settle(300);
+		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		AppDriver.settle(1500);
 	}
 
 	private static int followsOf(String uid) throws Exception {
