@@ -42,7 +42,7 @@ public class MyGroupChatActivity extends BaseActivity {
 	private ShareContent share_content = null;
 	/**
 	 * While true, reaching the bottom loads nothing. It is set when a load-more starts or when a
-	 * page comes back with fewer than 20 items, and cleared only after a full page of 20.
+	 * page comes back with fewer than 20 items, and cleared after a full page of 20 or a failed one.
 	 */
 	private Boolean isContentRefreshing = false;//底部内容是否刷新
 	
@@ -243,8 +243,8 @@ public class MyGroupChatActivity extends BaseActivity {
 	
 	/**
 	 * The page is incremented before queuing, so the request asks for the next page. Results are
-	 * appended. On an empty result, a timeout or a failure the flag stays true, so scrolling
-	 * requests nothing more until a refresh succeeds with 20 items.
+	 * appended. On an empty result the flag stays true, so scrolling requests nothing more until a
+	 * refresh succeeds with 20 items. A timeout or a failure puts page and flag back.
 	 */
 	private void moreData() {
 		page++;
@@ -257,6 +257,8 @@ public class MyGroupChatActivity extends BaseActivity {
 					
 					@Override
 					public void Timeout(String message) {
+						page--;
+						isContentRefreshing = false;
 						Toast.makeText_2(MyGroupChatActivity.this, message+"", 0).show();
 					}
 					
@@ -279,6 +281,8 @@ public class MyGroupChatActivity extends BaseActivity {
 					
 					@Override
 					public void RequestFailed(String message) {
+						page--;
+						isContentRefreshing = false;
 						Toast.makeText_2(MyGroupChatActivity.this, message+"", 0).show();
 					}
 				});
