@@ -15,15 +15,18 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dalrolor.AccountDriver;
 import com.dalrolor.AppDriver;
 import com.dalrolor.R;
 import com.dalrolor.ServerTestRunner;
 import com.dalrolor.launcher.MallLauncher;
+import com.lanravo.hehua.MaMaHelp.Define;
 import com.lanravo.hehua.MaMaHelp.domain.GroupChatMsg;
 import com.lanravo.hehua.MaMaMall.mine.MyGroupChatActivity;
 
@@ -38,6 +41,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -101,6 +105,36 @@ public class GroupChatActivityTest {
 		assertEquals(GroupChatActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals("1", chat.getStringExtra("gid"));
 		assertEquals("荷花妈妈交流群", chat.getStringExtra("groupTitle"));
+	}
+
+	/** A next page of my groups that fails once (no server) is asked for again by the next scroll to the end. */
+	@Test
+	public void aFailedNextPageOfMyGroupsIsLoadedByScrollingAgain() throws Exception {
+		String uid = AccountDriver.newUser("{}").getString("uid");
+		for (int i = 1; i <= 21; i++) {
+			ChatStore.newGroup("翻页群" + i, uid);
+		}
+		Activity groups = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), MyGroupChatActivity.class).putExtra("uid", uid));
+		ListView list = (ListView) groups.findViewById(R.id.lv_mygroupchat);
+		assertEquals(20, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		String host = Define.group_chat_host;
+		Define.group_chat_host = "http://127.0.0.1:1";
+		try {
+			scrollToTheEnd(list);
+		} finally {
+			Define.group_chat_host = host;
+		}
+		assertEquals("请求超时", AccountDriver.toast());
+		scrollToTheEnd(list);
+		assertEquals(21, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+	}
+
+	private static void scrollToTheEnd(ListView list) {
+		// the last group's row: the footer row below it cannot be selected
+		list.setSelection(list.getCount() - 2);
+		AppDriver.settle(300);
+		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		AppDriver.settle(1500);
 	}
 
 	@Test
