@@ -33,6 +33,8 @@ public class CheckAfterSalesEvaluationActivity extends BaseActivity {
             getOrderSN = getIntent().getStringExtra("order_sn");
             if (getOrderSN != null) {
                 initViews();
+                // A restored activity already has its fragment back.
+                if (savedInstanceState != null) return;
                 CheckAfterSalesEvaluationFragment f = new CheckAfterSalesEvaluationFragment();
                 f.setSerializable(getOrderSN);
                 getSupportFragmentManager().beginTransaction().add(R.id.content, f).commitAllowingStateLoss();
