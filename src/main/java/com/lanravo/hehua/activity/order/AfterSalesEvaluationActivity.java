@@ -35,6 +35,8 @@ public class AfterSalesEvaluationActivity extends BaseActivity{
 			// The title is set only when an order number exists. Otherwise the screen closes at
 			// once.
 			initViews();
+			// A restored activity already has its fragment back.
+			if (savedInstanceState != null) return;
 			AfterSalesEvaluationFragment f = new AfterSalesEvaluationFragment();
 			f.setSerializable(getOrderSN);
 			getSupportFragmentManager().beginTransaction()
