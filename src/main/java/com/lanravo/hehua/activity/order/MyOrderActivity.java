@@ -30,10 +30,13 @@ public class MyOrderActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.myorder_activity);
 		initViews();
-		orderFragment = new MyOrderFragment();
-		// The fragment is added on every onCreate. commitAllowingStateLoss lets the commit go
-		// ahead even if the activity state has already been saved, instead of throwing.
-		getSupportFragmentManager().beginTransaction().add(R.id.content, orderFragment).commitAllowingStateLoss();
+		// A restored fragment is reused; otherwise it is added here. commitAllowingStateLoss lets
+		// the commit go ahead even if the activity state has already been saved, instead of throwing.
+		orderFragment = (MyOrderFragment) getSupportFragmentManager().findFragmentById(R.id.content);
+		if (orderFragment == null) {
+			orderFragment = new MyOrderFragment();
+			getSupportFragmentManager().beginTransaction().add(R.id.content, orderFragment).commitAllowingStateLoss();
+		}
 		// The receiver is registered only after orderFragment is assigned, because onReceive
 		// dereferences it.
 		registerMsgReceiver();
