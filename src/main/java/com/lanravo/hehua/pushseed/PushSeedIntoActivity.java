@@ -67,9 +67,12 @@ public class PushSeedIntoActivity extends BaseActivity {
 		}
 
 		// Child fragments read the collections above through the getters, so the split must be
-		// done before the fragment is added.
-		goodsFragment = new PushSeedGoodsFragment();
-		getSupportFragmentManager().beginTransaction().add(R.id.content, goodsFragment, "PushSeedGoodsFragment").commitAllowingStateLoss();
+		// done before the fragment is added. A restored one is reused.
+		goodsFragment = (PushSeedGoodsFragment) getSupportFragmentManager().findFragmentByTag("PushSeedGoodsFragment");
+		if (goodsFragment == null) {
+			goodsFragment = new PushSeedGoodsFragment();
+			getSupportFragmentManager().beginTransaction().add(R.id.content, goodsFragment, "PushSeedGoodsFragment").commitAllowingStateLoss();
+		}
 		registerMsgReceiver();
 
 		// A count of 0 hides the badge, and any other count is shown as text.
