@@ -10,8 +10,10 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalrolor.activity.LoginActivity;
@@ -104,6 +106,16 @@ public final class AppDriver {
 			shadowOf(asker).receiveResult(request.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
 			settle(1500);
 		}
+	}
+
+	/** Scrolls a list down to its footer and lets it come to rest there, as a finger does. */
+	public static void scrollToTheEnd(ListView list) {
+		list.setSelection(list.getCount() - 2);
+		settle(300);
+		list.scrollListBy(10000);
+		settle(300);
+		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		settle(1500);
 	}
 
 	/** The texts a person sees on a screen, in layout order. */

@@ -132,7 +132,7 @@ public class ExperienceFragmentTest {
 			routes.put("/api-grass-main/doing", request -> {
 				throw new stubserver.MallServer.Reply(1, "服务器忙");
 			});
-			scrollToTheEnd(list);
+			AppDriver.scrollToTheEnd(list);
 			View error = SeedScreens.seed(main, R.id.recommreform_error_page_ll);
 			assertEquals(View.VISIBLE, error.getVisibility());
 
@@ -141,7 +141,7 @@ public class ExperienceFragmentTest {
 			AppDriver.settle(1500);
 			assertEquals(View.VISIBLE, list.getVisibility());
 			assertEquals(10, SeedScreens.feed(main).size());
-			scrollToTheEnd(list);
+			AppDriver.scrollToTheEnd(list);
 			assertTrue(SeedScreens.feed(main).size() > 10);
 		} finally {
 			routes.put("/api-grass-main/doing", doing);
@@ -149,16 +149,6 @@ public class ExperienceFragmentTest {
 				SeedScreens.removeRows("grass", "uid", "1001", "title", "小荷的第" + i + "篇经验");
 			}
 		}
-	}
-
-	/** Scrolls the feed down to its footer and lets it come to rest there, as a finger does. */
-	private static void scrollToTheEnd(android.widget.ListView list) {
-		list.setSelection(list.getCount() - 2);
-		AppDriver.settle(300);
-		list.scrollListBy(10000);
-		AppDriver.settle(300);
-		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		AppDriver.settle(1500);
 	}
 
 	@Test

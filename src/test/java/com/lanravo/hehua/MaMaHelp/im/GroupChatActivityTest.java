@@ -15,7 +15,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -120,21 +119,13 @@ public class GroupChatActivityTest {
 		String host = Define.group_chat_host;
 		Define.group_chat_host = "http://127.0.0.1:1";
 		try {
-			scrollToTheEnd(list);
+			AppDriver.scrollToTheEnd(list);
 		} finally {
 			Define.group_chat_host = host;
 		}
 		assertEquals("请求超时", AccountDriver.toast());
-		scrollToTheEnd(list);
+		AppDriver.scrollToTheEnd(list);
 		assertEquals(21, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
-	}
-
-	private static void scrollToTheEnd(ListView list) {
-		// the last group's row: the footer row below it cannot be selected
-		list.setSelection(list.getCount() - 2);
-		AppDriver.settle(300);
-		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		AppDriver.settle(1500);
 	}
 
 	@Test

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.dalrolor.AccountDriver;
@@ -65,21 +64,13 @@ public class MyFansActivityTest {
 		String host = Define.lotus_host;
 		Define.lotus_host = "http://127.0.0.1:1";
 		try {
-			scrollToTheEnd(list);
+			AppDriver.scrollToTheEnd(list);
 		} finally {
 			Define.lotus_host = host;
 		}
 		assertEquals("请求超时", AccountDriver.toast());
-		scrollToTheEnd(list);
+		AppDriver.scrollToTheEnd(list);
 		assertEquals(11, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
-	}
-
-	private static void scrollToTheEnd(ListView list) {
-		// the last fan's row: the footer row below it cannot be selected
-		list.setSelection(list.getCount() - 2);
-		AppDriver.settle(300);
-		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		AppDriver.settle(1500);
 	}
 
 	private static int followsOf(String uid) throws Exception {
