@@ -326,6 +326,7 @@ public class MyGrouponActivity extends BaseActivity implements View.OnClickListe
 	};
 
 	private void downloadApk() {
+		interceptFlag = false;
 		downLoadThread = new Thread(mdownApkRunnable);
 		downLoadThread.start();
 	}
