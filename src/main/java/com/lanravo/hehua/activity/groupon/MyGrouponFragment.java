@@ -139,6 +139,7 @@ public class MyGrouponFragment extends BaseFragment {
 			allF.setSerializable(dataAction);
 			// Commits even after state is saved. The add may then be lost on restore instead of
 			// throwing IllegalStateException.
+			if (fm.findFragmentById(R.id.allgrouponContent) == null)
 			fm.beginTransaction().add(R.id.allgrouponContent, allF)
 					.commitAllowingStateLoss();
 		} else if (whichTab == 1) {
@@ -164,6 +165,7 @@ public class MyGrouponFragment extends BaseFragment {
 			// The "eva" list goes into the frame for tab 1, not a frame of its own name.
 			dataAction.put("where", "eva");
 			evaF.setSerializable(dataAction);
+			if (fm.findFragmentById(R.id.cepingzhongContent) == null)
 			fm.beginTransaction().add(R.id.cepingzhongContent, evaF)
 					.commitAllowingStateLoss();
 		} else if (whichTab == 2) {
@@ -188,6 +190,7 @@ public class MyGrouponFragment extends BaseFragment {
 			dataAction.put("type", "list");
 			dataAction.put("where", "time");
 			timeF.setSerializable(dataAction);
+			if (fm.findFragmentById(R.id.yipaiqiContent) == null)
 			fm.beginTransaction().add(R.id.yipaiqiContent, timeF)
 					.commitAllowingStateLoss();
 		} else if (whichTab == 3) {
@@ -212,6 +215,7 @@ public class MyGrouponFragment extends BaseFragment {
 			dataAction.put("type", "list");
 			dataAction.put("where", "online");
 			onlineF.setSerializable(dataAction);
+			if (fm.findFragmentById(R.id.jinxingzhongContent) == null)
 			fm.beginTransaction().add(R.id.jinxingzhongContent, onlineF)
 					.commitAllowingStateLoss();
 		}

@@ -1,10 +1,13 @@
 package com.lanravo.hehua.activity.groupon;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.dalrolor.AppDriver;
 import com.dalrolor.R;
@@ -68,5 +71,18 @@ public class MyGrouponActivityTest {
 		assertTrue(texts.toString(), texts.contains("植物配方婴儿洗衣液"));
 		assertTrue(texts.toString(), texts.contains("去评估"));
 		assertFalse(texts.toString(), texts.contains("柔薄透气婴儿纸尿裤"));
+	}
+
+	/** Going back to 我的's 全部 shows its one list again, not a second one over it. */
+	@Test
+	public void mineTabKeepsOneListPerTab() {
+		Activity groupon = openAsLeader();
+		groupon.findViewById(R.id.tv_my).performClick();
+		AppDriver.settle(1500);
+		View mine = groupon.findViewById(R.id.wodeContent);
+		mine.findViewById(R.id.rlPay).performClick();
+		mine.findViewById(R.id.rlAll).performClick();
+		AppDriver.settle(1500);
+		assertEquals(1, ((ViewGroup) mine.findViewById(R.id.allgrouponContent)).getChildCount());
 	}
 }
