@@ -210,15 +210,15 @@ public class AfterSalesEvaluationAdapter extends GenericAutoRefreshAdapter2 {
 				}
 				aftersales_rb_zonghe.setIsIndicator(false);//设置是否可编辑（false为可编辑）
 				aftersales_rb_zonghe.setMax(5);//最大值
-				// The stored default is "5.0" whatever the bar shows. The bar shows goods_grade,
-				// or 0 if that is null or not a number.
+				// The stored default is the value the bar shows: goods_grade, or 0 if that is
+				// null or not a number.
 				if(evaluation.getGoods_localgoodsgrade()==null||evaluation.getGoods_localgoodsgrade().equals("")){
-					itemObject.setGoods_localgoodsgrade("5.0");//综合评分默认5星
 					try {
 						aftersales_rb_zonghe.setRating(Float.valueOf(evaluation.getGoods_grade()));//本地没有评分则显示服务器评分
 					} catch (Exception e) {
 						aftersales_rb_zonghe.setRating(0.0f);
 					}
+					itemObject.setGoods_localgoodsgrade(aftersales_rb_zonghe.getRating() + "");
 				}else{
 					
 					try {
@@ -345,15 +345,15 @@ public class AfterSalesEvaluationAdapter extends GenericAutoRefreshAdapter2 {
 			   	manager_ratingbar.setIsIndicator(false);//设置是否可编辑（false为可编辑）
 			   	manager_ratingbar.setMax(5);//最大值
 			   	
-			   	// Same rule as the overall grade: stores "5.0" but displays goods_grade, or 0 if
-			   	// it does not parse.
+			   	// Same rule as the overall grade: stores the value it displays, goods_grade, or 0
+			   	// if it does not parse.
 			   	if(evaluation.getGoods_localgeekgrade()==null||evaluation.getGoods_localgeekgrade().equals("")){
-			   		itemObject.setGoods_localgeekgrade("5.0");//团长评分默认5星
 					try {
 						manager_ratingbar.setRating(Float.valueOf(evaluation.getGoods_grade()));//本地没有评分则显示服务器评分
 					} catch (Exception e) {
 						manager_ratingbar.setRating(0.0f);
 					}
+					itemObject.setGoods_localgeekgrade(manager_ratingbar.getRating() + "");
 				}else{
 					try {
 						manager_ratingbar.setRating(Float.valueOf(evaluation.getGoods_localgeekgrade()));
