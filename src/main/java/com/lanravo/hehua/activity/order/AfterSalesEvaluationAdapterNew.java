@@ -259,10 +259,8 @@ public class AfterSalesEvaluationAdapterNew
 				}
 				else
 				{
-					// With no local grade, "5.0" is stored as the default even though the bar
-					// shows the server grade. The stored value only follows the bar after the user
-					// moves it.
-					itemObject1.setGoods_localgoodsgrade( "5.0" );
+					// With no local grade, the grade shown on the bar is stored as the default. The
+					// stored value then follows the bar when the user moves it.
 					
 					try
 					{
@@ -272,6 +270,7 @@ public class AfterSalesEvaluationAdapterNew
 					{
 						aftersales_rb_zonghe.setRating( 0 );
 					}
+					itemObject1.setGoods_localgoodsgrade( aftersales_rb_zonghe.getRating() + "" );
 				}
 				//物流
 				if( evaluation.getGoods_localshipgrade() != null && !evaluation.getGoods_localshipgrade().equals( "" ) )
@@ -287,7 +286,6 @@ public class AfterSalesEvaluationAdapterNew
 				}
 				else
 				{
-					itemObject1.setGoods_localshipgrade( "5.0" );
 					
 					try
 					{
@@ -297,6 +295,7 @@ public class AfterSalesEvaluationAdapterNew
 					{
 						wuliu_ratingbar.setRating( 0 );
 					}
+					itemObject1.setGoods_localshipgrade( wuliu_ratingbar.getRating() + "" );
 				}
 				//点击
 				aftersales_rb_zonghe.setOnRatingBarChangeListener( new RatingBar.OnRatingBarChangeListener()
