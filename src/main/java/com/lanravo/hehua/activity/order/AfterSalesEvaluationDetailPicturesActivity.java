@@ -158,6 +158,7 @@ public class AfterSalesEvaluationDetailPicturesActivity extends Activity {
                     // "2/2". With none left the position becomes -1.
                     if(currentPosition>=count){
                         currentPosition=count-1;
+                        gallery.setCurrentItem(currentPosition);
                     }
                     if(count==0){
                         tvPage.setText("0/0");

@@ -8,9 +8,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dalrolor.AppDriver;
 import com.dalrolor.OrdersFixture;
@@ -120,5 +122,19 @@ public class AfterSalesEvaluationActivityTest {
 		AppDriver.settle(1500);
 		String pic = OrdersRows.get("goods_evaluations", "order_sn", sn, "eval_pic");
 		assertTrue(pic, pic.contains("upload"));
+	}
+
+	/** Deleting the last of three pictures in the viewer shows the new last one, the one the next delete takes. */
+	@Test
+	public void deletingTheLastPictureShowsTheNewLastOne() throws Exception {
+		String sn = OrdersRows.addOrder("received");
+		OrdersFixture.logIn();
+		AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), AfterSalesEvaluationActivity.class).putExtra("order_sn", sn));
+		((AfterSalesEvaluationListNew) ((Object[]) AfterSalesEvaluationFragment.mAdapter.getItem(0))[1]).setGoods_localpicpath("a.png,b.png,c.png");
+		Activity viewer = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), AfterSalesEvaluationDetailPicturesActivity.class)
+				.putExtra("position", 2).putExtra("itemposition", 0));
+		viewer.findViewById(R.id.img_delete).performClick();
+		assertEquals("2/2", ((TextView) viewer.findViewById(R.id.tvPage)).getText().toString());
+		assertEquals(1, ((ViewPager) viewer.findViewById(R.id.gallery)).getCurrentItem());
 	}
 }
