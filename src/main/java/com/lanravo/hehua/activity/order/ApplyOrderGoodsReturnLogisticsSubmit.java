@@ -327,11 +327,9 @@ public class ApplyOrderGoodsReturnLogisticsSubmit extends BaseActivity implement
 				try {
 					iteMap = new HashMap<String, Object>();
 					// The new entry's index equals the list size before adding, e.g. 0 for the
-					// first picture. The same number picks the temp file name.
+					// first picture. The picture is saved into the temp file chosen by the add tile.
 					itemNumId = selectPicList.size();
-					String picPath = Tools.getSDPath(mContext)
-							+ "/lmbang/hehua/hehua_wuliu_temp"
-							+ itemNumId + ".jpg";
+					String picPath = mCurrentFile.getAbsolutePath();
 					BitmapDrawable srcBitmapDrawable = (BitmapDrawable) Drawable
 							.createFromPath(picPath);
 					boolean is_url = false;
@@ -349,8 +347,8 @@ public class ApplyOrderGoodsReturnLogisticsSubmit extends BaseActivity implement
 						// The first pass with inJustDecodeBounds set reads only the dimensions
 						// into opt. The real decode follows after the flag is cleared.
 						opt.inJustDecodeBounds = true;
-						BitmapFactory.decodeFile(Define.fileName, opt);
-						Tools.getFitSample1(opt.outWidth, opt.outHeight, 100, 100);
+						BitmapFactory.decodeFile(picPath, opt);
+						opt.inSampleSize = Tools.getFitSample1(opt.outWidth, opt.outHeight, 100, 100);
 						opt.inJustDecodeBounds = false;
 						Bitmap bitmap = BitmapFactory
 								.decodeStream(fis, null, opt);
@@ -398,8 +396,8 @@ public class ApplyOrderGoodsReturnLogisticsSubmit extends BaseActivity implement
 								filePath));
 						BitmapFactory.Options opt = new BitmapFactory.Options();
 						opt.inJustDecodeBounds = true;
-						BitmapFactory.decodeFile(picPath, opt);
-						Tools.getFitSample1(opt.outWidth, opt.outHeight, 100, 100);
+						BitmapFactory.decodeFile(filePath, opt);
+						opt.inSampleSize = Tools.getFitSample1(opt.outWidth, opt.outHeight, 100, 100);
 						opt.inJustDecodeBounds = false;
 						Bitmap bitmap = BitmapFactory
 								.decodeStream(fis, null, opt);
@@ -522,12 +520,16 @@ public class ApplyOrderGoodsReturnLogisticsSubmit extends BaseActivity implement
 			view.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// The file is named by the current count, so the first picture uses
-					// hehua_wuliu_temp0.jpg and the third uses hehua_wuliu_temp2.jpg. It is
+					// The file takes the lowest number not used by an attached picture, from
+					// hehua_wuliu_temp0.jpg to hehua_wuliu_temp2.jpg. It is
 					// created empty here because the camera intent writes into mCurrentFile.
+					int fileIndex = 0;
+					while (isTempFileInUse(fileIndex)) {
+						fileIndex++;
+					}
 					String picPathString = Tools.getSDPath(ApplyOrderGoodsReturnLogisticsSubmit.this)
 							+ "/lmbang/hehua/hehua_wuliu_temp"
-							+ selectPicList.size() + ".jpg";
+							+ fileIndex + ".jpg";
 					mCurrentFile = new File(picPathString);
 					if (mCurrentFile.exists() == false) {
 						try {
@@ -541,6 +543,17 @@ public class ApplyOrderGoodsReturnLogisticsSubmit extends BaseActivity implement
 			});
 			apply_returngoods_uploadpic_rl.addView(view);
 		}
+	}
+
+	private boolean isTempFileInUse(int index) {
+		String name = "hehua_wuliu_temp" + index + ".jpg";
+		for (HashMap<String, Object> item : selectPicList) {
+			File file = (File) item.get("localfile");
+			if (file != null && file.getName().equals(name)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/**
