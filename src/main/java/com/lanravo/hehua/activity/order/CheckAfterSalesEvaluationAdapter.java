@@ -174,6 +174,9 @@ public class CheckAfterSalesEvaluationAdapter extends GenericAutoRefreshAdapter2
 			}
 			text_kanfa.setText(evaluation_list.getGoods_eval());
 			String strs[] = null;
+			if (evaluation_list.getEval_pic() == null) {
+				add_pics_layout.setVisibility(View.GONE);
+			}
 			if (evaluation_list.getEval_pic() != null) {
 				if (evaluation_list.getEval_pic().equals("") || evaluation_list.getEval_pic().trim().equals("")) {
 
