@@ -247,6 +247,8 @@ public class CheckAfterSalesEvaluationAdapterNew extends GenericAutoRefreshAdapt
 				} else {
 					add_pics_layout.setVisibility(View.GONE);
 				}
+			} else {
+				add_pics_layout.setVisibility(View.GONE);
 			}
 			
 			// Name and recommendation must be non-null. Example: "AB" and "ok" give "AB: ok", with
