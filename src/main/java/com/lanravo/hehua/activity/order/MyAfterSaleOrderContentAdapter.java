@@ -302,7 +302,9 @@ public class MyAfterSaleOrderContentAdapter extends GenericAutoRefreshAdapter2 {
 			final int allCount = goods.size();
 			// getData shows at most two goods per order, so the link appears only when there are
 			// more than two, and it counts the rest: 5 goods gives "显示其余3件".
-			if (allCount > 2 && isNotShowMore(position)) {
+			// The rest is already shown when the order's last goods row stands just above this footer.
+			Object[] prevData = (Object[]) getItem(position - 1);
+			if (allCount > 2 && prevData[1] != goods.get(allCount - 1)) {
 				tvShowLeftCount.setVisibility(View.VISIBLE);
 				lineShowLeftCount.setVisibility(View.VISIBLE);
 				tvShowLeftCount.setText("显示其余" + (allCount - 2) + "件");
