@@ -41,8 +41,7 @@ public class MyOrderContentAdapter extends GenericAutoRefreshAdapter2 {
     private BaseFragment bFragment;
 
     /**
-     * Holds footer positions whose remaining goods have already been inserted, so their "show the
-     * rest" link stays hidden.
+     * Holds footer positions recorded when their remaining goods were inserted.
      */
     private ArrayList<Integer> isShowMoreList = new ArrayList<Integer>();
 
@@ -258,7 +257,8 @@ public class MyOrderContentAdapter extends GenericAutoRefreshAdapter2 {
 
             // Only the first two goods are listed initially. With more than two, the footer offers
             // to insert the rest.
-            if (allCount > 2 && isNotShowMore(position)) { //显示其余几件
+            Object[] prevData = (Object[])getItem(position - 1);
+            if (allCount > 2 && prevData[1] != goods.get(allCount - 1)) { //显示其余几件
                 tvShowLeftCount.setVisibility(View.VISIBLE);
                 lineShowLeftCount.setVisibility(View.VISIBLE);
                 tvShowLeftCount.setText("显示其余" + (allCount - 2) + "件");
@@ -279,8 +279,8 @@ public class MyOrderContentAdapter extends GenericAutoRefreshAdapter2 {
 
                         }
 
-                        // This records the footer's new position (7 in the example above), so its
-                        // link is hidden after the refresh.
+                        // This records the footer's new position (7 in the example above). Its
+                        // link is hidden after the refresh because the last goods row precedes it.
                         isShowMoreList.add((position - 2) + count);
 
                         notifyDataSetChanged();
@@ -322,7 +322,7 @@ public class MyOrderContentAdapter extends GenericAutoRefreshAdapter2 {
                     // At most two buttons are bound: the first to btnOne and the second to btnTwo.
                     if (size == 1) {
                         btnTwo.setVisibility(View.GONE);
-                    } else if (size == 2) {
+                    } else {
                         btnTwo.setVisibility(View.VISIBLE);
                         final ButtonInfo btnInfoTwo = btns.get(1);
 
