@@ -257,6 +257,7 @@ public class OrderConfirmAdapter extends BaseAdapter {
 			// Writes every keystroke back to the row's bean, which is where getRemarks reads the
 			// remarks.
 			holder.etRemark.removeTextChangedListener(holder.remarkWatcher);
+			holder.etRemark.setText(feeRemarkObj.getRemark());
 			holder.etRemark.addTextChangedListener(holder.remarkWatcher = new TextWatcher() {
 				public void onTextChanged(CharSequence s, int start,
 						int before, int count) {
