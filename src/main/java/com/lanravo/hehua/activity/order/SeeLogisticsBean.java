@@ -36,7 +36,7 @@ public class SeeLogisticsBean {
             String ret = jsonObject.getString("ret");
             // The value is discarded; the call only makes a response without "msg" throw.
             jsonObject.getString("msg");
-            JSONObject data = jsonObject.optJSONObject("data");
+            JSONObject data = jsonObject.getJSONObject("data");
             String order_sn = data.getString("order_sn");
             String express_name = data.getString("express_name");
             String express_no = data.getString("express_no");
