@@ -24,7 +24,7 @@ public class GroupChatMsgDao implements ChatSendHelper.MsgDao {
 	}
 
 	/**
-	 * Callers test db outside the lock, so the null test is repeated here under it before a helper
+	 * Callers test db before calling, so the null test is repeated here before a helper
 	 * is created.
 	 */
 	private synchronized void openConnWritable() throws Exception {
@@ -50,7 +50,7 @@ public class GroupChatMsgDao implements ChatSendHelper.MsgDao {
 	 * Inserts one row. getMyJson fills the "context" column and getId fills "last_id". Returns
 	 * false when the database is not open.
 	 */
-	public boolean add(GroupChatMsgDb chatMsgDb,String muid){
+	public synchronized boolean add(GroupChatMsgDb chatMsgDb,String muid){
 		String sql = null;
 		try {
 			if (db == null) 
@@ -91,7 +91,7 @@ public class GroupChatMsgDao implements ChatSendHelper.MsgDao {
 	 * newest-first order. Rows go in one by one, so a failure partway keeps the earlier rows and
 	 * returns false.
 	 */
-	public boolean addAll(List<GroupChatMsgDb> list,String muid){
+	public synchronized boolean addAll(List<GroupChatMsgDb> list,String muid){
 		String sql = null;
 		try {
 			if (db == null) 
@@ -128,7 +128,7 @@ public class GroupChatMsgDao implements ChatSendHelper.MsgDao {
 		}	
 	}
 	//反转
-	public boolean addReverseAll(List<GroupChatMsgDb> list,String muid){
+	public synchronized boolean addReverseAll(List<GroupChatMsgDb> list,String muid){
 		String sql = null;
 		try {
 			if (db == null) 
@@ -169,7 +169,7 @@ public class GroupChatMsgDao implements ChatSendHelper.MsgDao {
 	/**
 	 * Returns 0 when the database is not open or the query fails.
 	 */
-	public long getCount(String muid,String gid){
+	public synchronized long getCount(String muid,String gid){
 		long count = 0;
 		String sql = null;
 		try {
@@ -201,7 +201,7 @@ public class GroupChatMsgDao implements ChatSendHelper.MsgDao {
 	 * count is a page index, not a row count: pages hold 18 rows, newest _id first. Example:
 	 * count=2 gives offset 36, so rows 37 to 54 counted from the newest.
 	 */
-	public List<GroupChatMsgDb> findAll(String muid,int count,String gid){
+	public synchronized List<GroupChatMsgDb> findAll(String muid,int count,String gid){
 		List<GroupChatMsgDb> chatMsgDbs = new ArrayList<GroupChatMsgDb>();
 		String sql = null;
 		try {
@@ -248,7 +248,7 @@ public class GroupChatMsgDao implements ChatSendHelper.MsgDao {
 	 * Returns last_id of the row with the highest _id for this muid and gid, or "" when none
 	 * exists.
 	 */
-	public String findLastId(String muid,String gid){
+	public synchronized String findLastId(String muid,String gid){
 		String last_id = "";
 		String sql = null;
 		try {
@@ -280,7 +280,7 @@ public class GroupChatMsgDao implements ChatSendHelper.MsgDao {
 	 * Here count is the number of rows and the offset is always 0. Example: count=18 returns the
 	 * same rows as findAll(muid, 0, gid).
 	 */
-	public List<GroupChatMsgDb> findAll2(String muid,int count,String gid){
+	public synchronized List<GroupChatMsgDb> findAll2(String muid,int count,String gid){
 		List<GroupChatMsgDb> chatMsgDbs = new ArrayList<GroupChatMsgDb>();
 		String sql = null;
 		try {
@@ -322,7 +322,7 @@ public class GroupChatMsgDao implements ChatSendHelper.MsgDao {
 		}	
 	}
 	
-	public List<GroupChatMsgDb> findPicAll(String muid,String gid){
+	public synchronized List<GroupChatMsgDb> findPicAll(String muid,String gid){
 		List<GroupChatMsgDb> chatMsgDbs = new ArrayList<GroupChatMsgDb>();
 		String sql = null;
 		try {
@@ -366,7 +366,7 @@ public class GroupChatMsgDao implements ChatSendHelper.MsgDao {
 		}	
 	}
      //修改发送状态、last_id和时间戳
-	public boolean updateState(String uid,String cid,String timestamp,String last_id,String sendOr){
+	public synchronized boolean updateState(String uid,String cid,String timestamp,String last_id,String sendOr){
 		String sql = null;
 		try {
 			if (db == null) 
@@ -388,7 +388,7 @@ public class GroupChatMsgDao implements ChatSendHelper.MsgDao {
 		}	
 	}
 	 //修改状态
-	public boolean updateSendState(String uid,String cid,String sendOr){
+	public synchronized boolean updateSendState(String uid,String cid,String sendOr){
 		String sql = null;
 		try {
 			if (db == null) 
@@ -414,7 +414,7 @@ public class GroupChatMsgDao implements ChatSendHelper.MsgDao {
 	/**
 	 * id is the row's _id. unread is always set to "1".
 	 */
-	public boolean updateUnread(String id){
+	public synchronized boolean updateUnread(String id){
 		String sql = null;
 		try {
 			if (db == null) 
@@ -441,7 +441,7 @@ public class GroupChatMsgDao implements ChatSendHelper.MsgDao {
 	/**
 	 * state stays false when the database is not open.
 	 */
-	public boolean deleteMsg(String id) {
+	public synchronized boolean deleteMsg(String id) {
 		boolean state = false;
 		String sql = null;
 		try {
@@ -467,7 +467,7 @@ public class GroupChatMsgDao implements ChatSendHelper.MsgDao {
 	/**
 	 * Removes only this muid's messages in group gid. clearAllMsg removes every row.
 	 */
-	public boolean clearMsg(String muid,String gid) {
+	public synchronized boolean clearMsg(String muid,String gid) {
 		boolean state = false;
 		String sql = null;
 		try {
@@ -491,7 +491,7 @@ public class GroupChatMsgDao implements ChatSendHelper.MsgDao {
 	}	
 
 	
-	public boolean clearAllMsg() {
+	public synchronized boolean clearAllMsg() {
 		boolean state = false;
 		String sql = null;
 		try {
