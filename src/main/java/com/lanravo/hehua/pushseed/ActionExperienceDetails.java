@@ -48,6 +48,7 @@ public class ActionExperienceDetails {
 					}
 				});
 			}
+			return;
 		} 
 		parserJson(json);
 
@@ -111,6 +112,7 @@ public class ActionExperienceDetails {
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 			System.out.println("json解析--创建DataObject出错");
+			return null;
 		}
 		mExperienceDetailsBean.setId(jsonOb.optString("id"));
 		mExperienceDetailsBean.setUid(jsonOb.optString("uid"));
