@@ -55,12 +55,12 @@ public class AddOtherGroupAdapter extends BaseAdapter {
                 .cacheOnDisk(true).build();
         selectNum = totolselectnum;
         currentSelectNum = datalist.size();
-        // Every non-add row is pre-collected as selected, whatever its isselect flag, but only
-        // when the list has more than one entry. A single-entry list starts with nothing
-        // collected.
+        // Every non-add row is pre-collected and marked selected, but only when the list has
+        // more than one entry. A single-entry list starts with nothing collected.
         if(datalist.size()>1){
         	 for (int i = 0; i < datalist.size(); i++) {
         		 if(datalist.get(i).type!=TYPE_ADDS){
+        			 datalist.get(i).isselect = true;
         			 mapcollect.add(datalist.get(i)); 
         		 }
              }
@@ -178,8 +178,7 @@ public class AddOtherGroupAdapter extends BaseAdapter {
                 		if(textcallback!=null){
                             textcallback.onListen(((PushSeedIntoActivity)mContext).selectsize);
                          }
-                		// mapcollect can end up holding the same bean twice, for example when it
-                		// was pre-collected in the constructor and is then selected again.
+                		// mapcollect.add does not check whether the bean is already collected.
                 		mapcollect.add(map);
                 	}else if(!map.isselect){
                 		((PushSeedIntoActivity)mContext).selectsize--;

@@ -117,6 +117,24 @@ public class SeedSideScreensTest {
 		assertTrue(add.isFinishing());
 	}
 
+	/** An edited post's outside link comes into the goods picker chosen; one tap takes it off. */
+	@Test
+	public void editedPostsOutsideLinkIsChosenAndOneTapTakesItOff() {
+		Activity host = loggedIn();
+		AddOtherGroupInfoBean link = new AddOtherGroupInfoBean(); // as NewPublishSeedEditActivity makes it
+		link.title = "南瓜泥分装盒";
+		link.url = "http://shop.example.com/item?id=1001";
+		java.util.HashMap<String, PushSeedAddBean> chosen = new java.util.HashMap<String, PushSeedAddBean>();
+		chosen.put(link.url, link);
+		Activity picker = AppDriver.open(new Intent(host, PushSeedIntoActivity.class).putExtra("selectdatas", chosen));
+		picker.findViewById(R.id.tvPay).performClick();
+		AppDriver.settle(500);
+		android.widget.GridView grid = (android.widget.GridView) picker.findViewById(R.id.gridview);
+		grid.getAdapter().getView(0, null, grid).performClick();
+		picker.findViewById(R.id.topright_2rl).performClick();
+		assertTrue(((java.util.Map<?, ?>) shadowOf(picker).getResultIntent().getSerializableExtra("selectresult")).isEmpty());
+	}
+
 	@Test
 	public void picturePreviewDeletesThePictureItWasOpenedOn() {
 		Activity host = loggedIn();
