@@ -124,8 +124,8 @@ public class ExperienceDetailsActivity extends BaseActivity {
 		
 		error_page_ed = (ErrorPagerView) findViewById(R.id.error_page_ed);
 		layout_main = (RelativeLayout) findViewById(R.id.layout_main);
-		// Both the main layout and the error page start hidden. Either the network check or
-		// showView later makes one of them visible.
+		// Both the main layout and the error page start hidden. The network check, a failed
+		// request or showView later makes one of them visible.
 		layout_main.setVisibility(View.GONE);
 		error_page_ed.setVisibility(View.GONE);
 
@@ -255,8 +255,16 @@ public class ExperienceDetailsActivity extends BaseActivity {
 
 								@Override
 								public void RequestFailed(String msg) {
+									layout_main.setVisibility(View.GONE);
+									error_page_ed.setVisibility(View.VISIBLE);
+									error_page_ed.showNoContentError(msg, "点击重试");
+									error_page_ed.setOnButtonClickListener(new ErrorPagerView.OnButtonClickListener() {
 
-									
+										@Override
+										public void onButtonClickListener() {
+											getExperienceDetails();
+										}
+									});
 								}
 
 								@Override
