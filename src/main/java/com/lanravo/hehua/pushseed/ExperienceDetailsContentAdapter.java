@@ -108,11 +108,14 @@ public class ExperienceDetailsContentAdapter extends BaseAdapter {
 	/**
 	 * Scales the image height to the screen width, keeping the aspect ratio. For example, a 1080
 	 * px screen and a 600x400 image give 1080*400/600 = 720. Integer division truncates, and a
-	 * width of 0 throws ArithmeticException.
+	 * width of 0 gives WRAP_CONTENT.
 	 */
 	private int getImageHeight(int height,int width){
 		int pHeight;
 		int pWidth;
+		if (width == 0) {
+			return ViewGroup.LayoutParams.WRAP_CONTENT;
+		}
 		Point pt = HehuaUtils.getScreenSize(mContext);
 		pWidth = pt.x;
 		pHeight = (pWidth*height)/width;
