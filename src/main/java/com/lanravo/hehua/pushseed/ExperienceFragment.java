@@ -620,8 +620,9 @@ public class ExperienceFragment extends BaseFragment implements OnClickListener 
 						@Override
 						public void RequestSuccess(
 								final HehuaExperienceListBean bean) {
-							if (bean != null) {
-								getActivity().runOnUiThread(new Runnable() {
+							final Activity activity = getActivity();
+							if (bean != null && activity != null) {
+								activity.runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
 										initSetData(bean);
@@ -633,7 +634,9 @@ public class ExperienceFragment extends BaseFragment implements OnClickListener 
 
 						@Override
 						public void RequestFailed(String str) {
-							getActivity().runOnUiThread(new Runnable() {
+							final Activity activity = getActivity();
+							if (activity != null)
+							activity.runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
 									dismissLoading();
@@ -656,7 +659,9 @@ public class ExperienceFragment extends BaseFragment implements OnClickListener 
 
 						@Override
 						public void LoginTimeout(String str) {
-							getActivity().runOnUiThread(new Runnable() {
+							final Activity activity = getActivity();
+							if (activity != null)
+							activity.runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
 									dismissLoading();
@@ -790,7 +795,7 @@ public class ExperienceFragment extends BaseFragment implements OnClickListener 
 							}
 						});
 					}
-					if (lastcat_id != cat_id) {
+					if (!TextUtils.equals(lastcat_id, cat_id)) {
 						getActivity().runOnUiThread(new Runnable() {
 
 							@Override
@@ -922,7 +927,7 @@ public class ExperienceFragment extends BaseFragment implements OnClickListener 
 						});
 					}
 
-					if (lastcat_id != cat_id) {
+					if (!TextUtils.equals(lastcat_id, cat_id)) {
 						getActivity().runOnUiThread(new Runnable() {
 
 							@Override
@@ -1092,7 +1097,7 @@ public class ExperienceFragment extends BaseFragment implements OnClickListener 
 						});
 					}
 
-					if (lastcat_id != cat_id) {
+					if (!TextUtils.equals(lastcat_id, cat_id)) {
 						getActivity().runOnUiThread(new Runnable() {
 
 							@Override
@@ -1466,6 +1471,7 @@ public class ExperienceFragment extends BaseFragment implements OnClickListener 
 							Message msg = new Message();
 							msg.what = UPLOAD_EXCEPTION;
 							handler.sendMessage(msg);
+							return;
 						}
 
 					} catch (Exception e) {
@@ -1473,6 +1479,7 @@ public class ExperienceFragment extends BaseFragment implements OnClickListener 
 						Message msg = new Message();
 						msg.what = UPLOAD_EXCEPTION;
 						handler.sendMessage(msg);
+						return;
 					}
 
 				}
@@ -1898,7 +1905,7 @@ public class ExperienceFragment extends BaseFragment implements OnClickListener 
 		float hh = 800f;// 这里设置高度为800f
 		float ww = 480f;// 这里设置宽度为480f
 		int be = 1;// be=1表示不缩放
-		if (w > h && w > ww) {// 如果宽度大的话根据宽度固定大小缩放
+		if (w >= h && w > ww) {// 如果宽度大的话根据宽度固定大小缩放
 			be = (int) (newOpts.outWidth / ww);
 		} else if (w < h && h > hh) {// 如果高度高的话根据高度固定大小缩放
 			be = (int) (newOpts.outHeight / hh);
