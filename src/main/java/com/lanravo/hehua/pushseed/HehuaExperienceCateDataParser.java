@@ -56,6 +56,7 @@ public class HehuaExperienceCateDataParser {
 			} catch (JSONException e1) {
 			    e1.printStackTrace();
 			    System.out.println("json解析--创建DataObject出错");
+			    return mHehuaExperienceListBean;
 			}
 			if (jsonOb.has("banner")){
 				try {
