@@ -58,6 +58,7 @@ public class HehuaExperienceCateListDataParser {
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 				System.out.println("json解析--创建DataObject出错");
+				return mHehuaTagListBean;
 			}
 
 			if (jsonOb.has("taginfo")) {
@@ -66,9 +67,9 @@ public class HehuaExperienceCateListDataParser {
 					if ("{}".equals(jsonOb.getString("taginfo")) || "[]".equals(jsonOb.getString("taginfo"))) {
 
 					} else {
-						// Given the whole data object, so name, icon, content and is_show are read
-						// from data's own keys.
-						ExperienceTagTitlePhotoBean listHehuaIndexCate = parserCate(jsonOb);
+						// Given the taginfo object, so name, icon, content and is_show are read
+						// from taginfo's own keys.
+						ExperienceTagTitlePhotoBean listHehuaIndexCate = parserCate(jsonOb.getJSONObject("taginfo"));
 						mHehuaTagListBean.setTitle(listHehuaIndexCate);
 					}
 				} catch (JSONException mE) {
