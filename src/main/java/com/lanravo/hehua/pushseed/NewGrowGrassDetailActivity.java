@@ -256,7 +256,7 @@ public class NewGrowGrassDetailActivity extends BaseActivity {
 	};
 	/**
 	 * Comments load five per page starting at page 1. createDiscussView advances currentPage after
-	 * each merge.
+	 * each page it appends.
 	 */
 	private int currentPage = 1;
 	private int page_size = 5;
@@ -745,8 +745,9 @@ public class NewGrowGrassDetailActivity extends BaseActivity {
 	}
 	/**
 	 * Fetches one page of comments on a pool thread. The loading dialog shows only for later
-	 * pages, since page 1 follows the detail load. When ret is not "0" or the request throws, no
-	 * message is sent and currentPage stays put, so the next tap asks for the same page again.
+	 * pages, since page 1 follows the detail load. When ret is not "0" or the request throws, a
+	 * later page only closes the dialog and currentPage stays put, so the next tap asks for the
+	 * same page again; a failed first page is shown as empty.
 	 */
 	private void exeDiscussList(final int page,final int page_size,final String id) {
 		if(currentPage!=1){
@@ -783,10 +784,12 @@ public class NewGrowGrassDetailActivity extends BaseActivity {
 
 						}
 						updateSecondHandler.sendMessage(message);
+						return;
 					}
 				}catch (Exception e) {
 					e.printStackTrace();
 				}
+				updateSecondHandler.sendEmptyMessage(page > 1 ? -1 : 0);
 			}
 		});
 	}
@@ -934,9 +937,11 @@ if(isadd){
 				if(islastpage){
 					discussLookUpAll.setText("已经是全部了哟");
 				}
-				// This advances on every call, whichever branch ran. The next tap on
-				// discussLookUpAll asks for the page after the current value.
-				currentPage++;
+				// This advances only after a page is appended, not after a local insert. The next
+				// tap on discussLookUpAll asks for the page after the current value.
+				if (!isadd) {
+					currentPage++;
+				}
 				   discussLookUpAll.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
