@@ -63,7 +63,7 @@ public class NewGrowGrassLabelList extends BaseActivity implements View.OnClickL
             if (msg.what == LOAD_SUCCESS)
             {
                 // On success, obj is the response whose ret was "0".
-                grassLabelList = (GeneralResult<NewGrowGrassLabelBean>) msg.obj;
+                GeneralResult<NewGrowGrassLabelBean> grassLabelList = (GeneralResult<NewGrowGrassLabelBean>) msg.obj;
                 if (grassLabelList.data != null)
                 {
                     if (grassLabelList.data.list != null && grassLabelList.data.list.size() != 0)
@@ -72,6 +72,7 @@ public class NewGrowGrassLabelList extends BaseActivity implements View.OnClickL
                         // pages append to the existing adapter.
                         if (page == 1)
                         {
+                            NewGrowGrassLabelList.this.grassLabelList = grassLabelList;
                             grassLabelAdapter = new NewGrowGrassLabelAdapter(NewGrowGrassLabelList.this,
                                                                              grassLabelList.data);
                             pull_listview.setAdapter(grassLabelAdapter);
