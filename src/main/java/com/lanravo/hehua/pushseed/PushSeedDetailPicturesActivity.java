@@ -41,9 +41,9 @@ public class PushSeedDetailPicturesActivity extends Activity
         curPos = intent.getIntExtra("position", 0);
         System.out.println("===== curPos:" + curPos);
         pics = intent.getStringArrayListExtra("pics");
-        // Together these bounds mean exactly one picture. With none or with several, no pager,
+        // These bounds require at least one picture. With none, no pager,
         // page label or button listeners are set up.
-        if (pics != null && pics.size() <= 1 && pics.size() > 0)
+        if (pics != null && pics.size() > 0)
         {
             HackyViewPager gallery = (HackyViewPager) findViewById(R.id.gallery);
 
