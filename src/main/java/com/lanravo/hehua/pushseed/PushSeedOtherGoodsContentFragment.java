@@ -47,6 +47,7 @@ public class PushSeedOtherGoodsContentFragment extends BaseFragment implements V
 		View view = inflater.inflate(R.layout.hehua_pushseed_othergoods_content, null);
 		gridView = (GridView) view.findViewById(R.id.gridview);
 		HashMap<String, PushSeedAddBean> alldata = ((PushSeedIntoActivity) getActivity()).getAllbind_Datas();
+		datalist.clear();
 		Iterator<Map.Entry<String, PushSeedAddBean>> iter = alldata.entrySet().iterator();
 		while (iter.hasNext()) {
 			Map.Entry<String, PushSeedAddBean> entry = iter.next();
@@ -143,6 +144,9 @@ public class PushSeedOtherGoodsContentFragment extends BaseFragment implements V
 	private BroadcastReceiver wxPayReceiver;
 
 	private void registerMsgReceiver() {
+		if (msgReceiver != null) {
+			getActivity().unregisterReceiver(msgReceiver);
+		}
 		msgReceiver = new BroadcastReceiver() {
 
 			@Override
