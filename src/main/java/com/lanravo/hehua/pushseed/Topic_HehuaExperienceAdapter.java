@@ -95,7 +95,7 @@ public class Topic_HehuaExperienceAdapter extends BaseAdapter{
 			Object oTag = holder.img_rightview.getTag();
 			// The view's tag holds the URL last loaded into it, so reloading the same image on
 			// recycle is skipped.
-			if (oTag == null || !pictureRight.equals((String) oTag))
+			if (oTag == null || !oTag.equals(pictureRight))
 			{	
 				ImageLoader.getInstance().displayImage(pictureRight, holder.img_rightview, defaultImageOptions);
 			}
@@ -118,7 +118,7 @@ public class Topic_HehuaExperienceAdapter extends BaseAdapter{
 			holder.tv_leftname.setText("#"+left.name+"#");
 			String picture = left.icon;
 			oTag = holder.img_leftview.getTag();
-			if (oTag == null || !picture.equals((String) oTag))
+			if (oTag == null || !oTag.equals(picture))
 			{	
 				ImageLoader.getInstance().displayImage(picture, holder.img_leftview, defaultImageOptions);
 			}
