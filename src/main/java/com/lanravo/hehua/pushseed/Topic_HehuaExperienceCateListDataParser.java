@@ -58,7 +58,7 @@ public class Topic_HehuaExperienceCateListDataParser {
 				System.out.println("json解析--创建DataObject出错");
 			}
 			// With no "list" key the result stays an empty list.
-			if(jsonOb.has("list")){
+			if(jsonOb != null && jsonOb.has("list")){
 				try {
 					if("{}".equals(jsonOb.getString("list")) || "[]".equals(jsonOb.getString("list"))){
 						mHehuaTopic_Experience = new ArrayList<Topic_ExperienceInfoBean>();
