@@ -67,8 +67,8 @@ public class FlowTextView extends RelativeLayout {
 			// Must be this size
 			width = widthSize;
 		} else {
-			// Before the first layout this is 0.
-			width = getWidth();
+			// Takes the width offered by the parent.
+			width = widthSize;
 		}
 
 		if (heightMode == MeasureSpec.EXACTLY) {
@@ -131,6 +131,7 @@ public class FlowTextView extends RelativeLayout {
 						if (width2 <= mViewWidth-startPosX) {
 							canvas.drawText(mText, startPosX, yOffest,
 									mTextPaint);
+							updateDesiredHeight(Math.max(yOffest, imgO.bottomRighty) + bottomHeight);
 							return;
 						}
 					}
@@ -141,12 +142,14 @@ public class FlowTextView extends RelativeLayout {
 					if (mText.length() <= 0) {
 						canvas.drawText(sbLine.toString(), startPosX, yOffest,
 								mTextPaint);
+						updateDesiredHeight(Math.max(yOffest, imgO.bottomRighty) + bottomHeight);
 						return;
 					}
 				}
 			}//end while
 			// Reached only when the text is empty at the start of a line. Returns in this phase
-			// leave mDesiredHeight unchanged.
+			// set mDesiredHeight to cover the image and the text.
+			updateDesiredHeight(Math.max(yOffest, imgO.bottomRighty) + bottomHeight);
 			return;
 		}//end for
 		// Lines under the image start at the image's left edge and use the width from there.
@@ -211,6 +214,14 @@ public class FlowTextView extends RelativeLayout {
 	public int getLineHeight() {
 		 Paint.FontMetrics fm = mTextPaint.getFontMetrics();
 		return (int)Math.ceil(fm.descent-fm.ascent);
+	}
+
+	private void updateDesiredHeight(int height) {
+		mDesiredHeight = height;
+		if (needsMeasure) {
+			needsMeasure = false;
+			requestLayout();
+		}
 	}
 
 	/**
