@@ -253,7 +253,7 @@ public class MultiPointTouchImageView extends ImageView {
                 while (this.getWidth() < startWidth * minScale) {
                     int left = this.getLeft() - (int) (midPoint.x * getWidth());
                     int top = this.getTop() - (int) (midPoint.y * getHeight());
-                    int right = this.getRight() + (int) ((scale - midPoint.x) * getWidth());
+                    int right = Math.max(this.getRight() + (int) ((scale - midPoint.x) * getWidth()), left + getWidth() + 1);
                     int bottom = this.getBottom() + (int) (((scale - midPoint.y) * getHeight()));
                     this.setFrame(left, top,right,bottom);
                 }
@@ -346,7 +346,11 @@ public class MultiPointTouchImageView extends ImageView {
         }
         // Grows the view until both sides are at least 100 px.
         while (getHeight() < 100 || getWidth() < 100) {
+            int w = getWidth();
+            int h = getHeight();
             setScale(scale, BIGGER);
+            // A step too small to add a whole pixel adds one pixel instead.
+            setFrame(getLeft(), getTop(), Math.max(getRight(), getLeft() + w + 1), Math.max(getBottom(), getTop() + h + 1));
         }
         // Skip the slide when nothing moved.
         if(disX != 0 || disY != 0){
