@@ -255,7 +255,11 @@ public class MultiPointTouchImageView extends ImageView {
 			}
 			if (getWidth() < startWidth * minScale) {
 				while (getWidth() < startWidth * minScale) {
+					int oldWidth = getWidth();
 					setFrame(getLeft() - (int) (midPoint.x * getWidth()), getTop() - (int) (midPoint.y * getHeight()), getRight() + (int) ((scale - midPoint.x) * getWidth()), getBottom() + (int) ((scale - midPoint.y) * getHeight()));
+					if (getWidth() <= oldWidth) {
+						setFrame(getLeft(), getTop(), getRight() + 1, getBottom());
+					}
 				}
 				xScale = (float) width / (float) getWidth();
 				yScale = (float) height / (float) getHeight();
@@ -354,7 +358,12 @@ public class MultiPointTouchImageView extends ImageView {
 		}
 		// 宽或高小于100时继续放大
 		while ((this.getHeight() < 100 || this.getWidth() < 100)) {
+			int oldW = this.getWidth();
+			int oldH = this.getHeight();
 			setScale(scale, MultiPointTouchImageView.BIGGER);
+			if (this.getWidth() <= oldW || this.getHeight() <= oldH) {
+				setFrame(getLeft(), getTop(), getRight() + (this.getWidth() <= oldW ? 1 : 0), getBottom() + (this.getHeight() <= oldH ? 1 : 0));
+			}
 		}
 
 		if (j != 0 || i != 0) {
