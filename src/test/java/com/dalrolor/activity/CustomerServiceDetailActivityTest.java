@@ -1,13 +1,17 @@
 package com.dalrolor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,6 +26,9 @@ import com.lanravo.hehua.activity.order.ApplyOrderRefundSubmit;
 import com.lanravo.hehua.activity.order.ApplyOrderReturnGoodsSubmit;
 import com.lanravo.hehua.activity.order.MyOrderActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -30,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.MallServer;
 import stubserver.OrdersRows;
 
 /** The after-sale detail: opened from the after-sale tab, cancelling or editing a request, and entering the return shipment. */
@@ -99,6 +107,42 @@ public class CustomerServiceDetailActivityTest {
 		assertEquals("顺丰速运", OrdersRows.get("refunds", "id", id, "ship_name"));
 		assertEquals("SF1234567890", OrdersRows.get("refunds", "id", id, "ship_code"));
 		assertTrue(shipping.isFinishing());
+	}
+
+	/** Taps the add tile of the return shipment's photos and picks a picture of that width from the album. */
+	private static void pickPhoto(Activity shipping, int width) throws Exception {
+		ViewGroup tiles = (ViewGroup) shipping.findViewById(R.id.apply_returngoods_uploadpic_rl);
+		tiles.getChildAt(tiles.getChildCount() - 1).performClick();
+		shipping.findViewById(R.id.select_pic_from_album_btn).performClick();
+		Intent pick = shadowOf(shipping).getNextStartedActivityForResult().intent;
+		File photo = File.createTempFile("shipping", ".png");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(width, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(shipping).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+	}
+
+	@Test
+	public void aPhotoAddedAfterADeleteKeepsThePhotoLeft() throws Exception {
+		String id = OrdersRows.addReturn("904");
+		Activity detail = openDetail(id);
+		OrdersFixture.withText(detail, "填写物流").performClick();
+		Activity shipping = AppDriver.open(shadowOf(detail).getNextStartedActivity());
+		pickPhoto(shipping, 40);
+		pickPhoto(shipping, 50);
+		ViewGroup tiles = (ViewGroup) shipping.findViewById(R.id.apply_returngoods_uploadpic_rl);
+		tiles.getChildAt(0).findViewById(R.id.delete_img1).performClick();
+		pickPhoto(shipping, 60);
+		shipping.findViewById(R.id.apply_refund_resontype).performClick();
+		shipping.findViewById(R.id.apply_refund_wheelview_ok).performClick();
+		((EditText) shipping.findViewById(R.id.txt_num)).setText("SF1234567891");
+		shipping.findViewById(R.id.apply_refund_button).performClick();
+		AppDriver.settle(2500);
+		String[] urls = OrdersRows.get("refunds", "id", id, "ship_img").split(",");
+		assertEquals(2, urls.length);
+		byte[] left = MallServer.shared().store.picture(urls[0].substring(urls[0].indexOf("/img/")));
+		byte[] added = MallServer.shared().store.picture(urls[1].substring(urls[1].indexOf("/img/")));
+		assertFalse(Arrays.equals(left, added));
 	}
 
 	@Test
