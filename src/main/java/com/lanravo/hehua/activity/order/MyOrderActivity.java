@@ -87,7 +87,8 @@ public class MyOrderActivity extends BaseActivity {
 		// Results that carry no Intent are ignored here, and super is not called for them.
 		if (data != null) {
 			String msg = null;
-			String re = data.getExtras().getString("pay_result");
+			String re = data.getStringExtra("pay_result");
+			if (re == null) re = "";
 			if (re.equalsIgnoreCase("success")) {
 				msg = "支付成功";
 			} else if (re.equalsIgnoreCase("fail")) {
