@@ -286,7 +286,7 @@ public class BasePayActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (data != null) {
             // 处理银联手机支付控件返回的支付结果
-            String re = data.getExtras().getString("pay_result");
+            String re = data.getStringExtra("pay_result");
             if (re != null && !re.equals("")) {
                 String msg = "";
                 /*
