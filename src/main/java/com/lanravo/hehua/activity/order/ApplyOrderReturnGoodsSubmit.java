@@ -559,12 +559,16 @@ public class ApplyOrderReturnGoodsSubmit extends BaseActivity implements OnClick
 				@Override
 				public void onClick(View v) {
 					
-					// The next picture's temp file is named after the current count. With 2
-					// pictures already in the list, it becomes hehua_returngoods_temp2.jpg.
+					// The next picture's temp file takes the lowest number that no attached
+					// picture uses, so a picture left after a delete is not overwritten.
 					// mCurrentFile is where the camera writes its output, and it is stored as the
 					// entry's "localfile".
+					int fileIndex = 0;
+					while (isTempFileInUse(fileIndex)) {
+						fileIndex++;
+					}
 					String picPathString = Tools.getSDPath(ApplyOrderReturnGoodsSubmit.this)
-							+ "/lmbang/hehua/hehua_returngoods_temp"+selectPicList.size()+".jpg";
+							+ "/lmbang/hehua/hehua_returngoods_temp"+fileIndex+".jpg";
 					mCurrentFile = new File(picPathString);
 					if (!mCurrentFile.exists()) {
 						try {
@@ -582,6 +586,17 @@ public class ApplyOrderReturnGoodsSubmit extends BaseActivity implements OnClick
 			apply_returngoods_uploadpic_rl.addView(view);
 		}
 		
+	}
+
+	private boolean isTempFileInUse(int index) {
+		String name = "hehua_returngoods_temp" + index + ".jpg";
+		for (HashMap<String, Object> item : selectPicList) {
+			File file = (File) item.get("localfile");
+			if (file != null && file.getName().equals(name)) {
+				return true;
+			}
+		}
+		return false;
 	}
 	
 	/**
@@ -1212,7 +1227,7 @@ public class ApplyOrderReturnGoodsSubmit extends BaseActivity implements OnClick
 				try {
 					HashMap<String, Object> iteMap = new HashMap<String, Object>();
 					int itemNumId = selectPicList.size();
-					String picPath = Tools.getSDPath(mContext)+ "/lmbang/hehua/hehua_returngoods_temp"+itemNumId+".jpg";
+					String picPath = mCurrentFile.getAbsolutePath();
 					BitmapDrawable drawable = (BitmapDrawable) Drawable.createFromPath(picPath);
 					boolean is_url = false;
 					boolean is_local = true;
@@ -1231,8 +1246,8 @@ public class ApplyOrderReturnGoodsSubmit extends BaseActivity implements OnClick
 						// the stream.
 						opt.inJustDecodeBounds = true;
 						Bitmap d = null;
-						BitmapFactory.decodeFile(Define.fileName, opt);
-						int sampleSize = Tools.getFitSample1(opt.outWidth,
+						BitmapFactory.decodeFile(picPath, opt);
+						opt.inSampleSize = Tools.getFitSample1(opt.outWidth,
 								opt.outHeight, 100, 100);
 						opt.inJustDecodeBounds = false;
 
@@ -1287,8 +1302,8 @@ public class ApplyOrderReturnGoodsSubmit extends BaseActivity implements OnClick
 						opt.inJustDecodeBounds = true;
 
 						Bitmap d = null;
-						BitmapFactory.decodeFile(picPath, opt);
-						int sampleSize = Tools.getFitSample1(opt.outWidth,
+						BitmapFactory.decodeFile(filePath, opt);
+						opt.inSampleSize = Tools.getFitSample1(opt.outWidth,
 								opt.outHeight, 100, 100);
 						opt.inJustDecodeBounds = false;
 						d = BitmapFactory.decodeStream(is, null, opt);
