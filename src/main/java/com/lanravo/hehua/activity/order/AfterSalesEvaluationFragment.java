@@ -729,7 +729,7 @@ public class AfterSalesEvaluationFragment extends BaseLoadFragment implements Vi
     					opt2.inJustDecodeBounds = true;
     					Bitmap bitmap=BitmapFactory
     								.decodeFile(mCurrentFile.getAbsolutePath(), opt2);
-    					Tools.getFitSample1(opt2.outWidth,
+    					opt2.inSampleSize = Tools.getFitSample1(opt2.outWidth,
     								opt2.outHeight, 100, 100);
     					opt2.inJustDecodeBounds = false;
                                        bitmap=BitmapFactory.decodeStream(fis, null, opt2);
@@ -764,8 +764,8 @@ public class AfterSalesEvaluationFragment extends BaseLoadFragment implements Vi
         					BitmapFactory.Options opt2=new BitmapFactory.Options();
         					opt2.inJustDecodeBounds = true;
         					Bitmap bitmap=BitmapFactory
-        								.decodeFile(Define.fileName, opt2);
-        					Tools.getFitSample1(opt2.outWidth,
+        								.decodeFile(filePath, opt2);
+        					opt2.inSampleSize = Tools.getFitSample1(opt2.outWidth,
         								opt2.outHeight, 100, 100);
         					opt2.inJustDecodeBounds = false;
                             bitmap=BitmapFactory.decodeStream(fis, null, opt2);
