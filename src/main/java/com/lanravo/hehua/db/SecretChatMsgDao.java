@@ -43,7 +43,7 @@ public class SecretChatMsgDao implements ChatSendHelper.MsgDao {
 		}
 	}
 
-	public boolean add(GroupChatMsgDb groupChatMsgDb, String muid) {
+	public synchronized boolean add(GroupChatMsgDb groupChatMsgDb, String muid) {
 		boolean result = false;
 		try {
 			if (db == null) {
@@ -79,7 +79,7 @@ public class SecretChatMsgDao implements ChatSendHelper.MsgDao {
 	/**
 	 * 批量插入消息
 	 * */
-	public boolean addAll(List<GroupChatMsgDb> groupChatMsgDbs,String muid) {
+	public synchronized boolean addAll(List<GroupChatMsgDb> groupChatMsgDbs,String muid) {
 		boolean result = false;
 		try {
 			if (db == null) {
@@ -117,7 +117,7 @@ public class SecretChatMsgDao implements ChatSendHelper.MsgDao {
 	/**
 	 * 这个方法用于将list里面的数据反序插入到数据库中,unread固定为"0"
 	 * */
-	public boolean addReverseAll(List<GroupChatMsgDb> groupChatMsgDbs,String muid) {
+	public synchronized boolean addReverseAll(List<GroupChatMsgDb> groupChatMsgDbs,String muid) {
 		boolean result = false;
 		try {
 			if (db == null) {
@@ -152,7 +152,7 @@ public class SecretChatMsgDao implements ChatSendHelper.MsgDao {
 	}
 	
 	
-	public long getCount(String muid, String uid){
+	public synchronized long getCount(String muid, String uid){
 		long num = 0;
 		try {
 			if (db == null) {
@@ -186,7 +186,7 @@ public class SecretChatMsgDao implements ChatSendHelper.MsgDao {
 	/**
 	 * 分页接口,一页18条消息
 	 */
-	public List<GroupChatMsgDb> findAll(String muid, int page, String cuid){
+	public synchronized List<GroupChatMsgDb> findAll(String muid, int page, String cuid){
 		List<GroupChatMsgDb> groupChatMsgDbs = new ArrayList<GroupChatMsgDb>();
 		try{
 			if (db == null){
@@ -247,7 +247,7 @@ public class SecretChatMsgDao implements ChatSendHelper.MsgDao {
 	}
 
 	
-	public String findLastId(String muid, String cuid) {
+	public synchronized String findLastId(String muid, String cuid) {
 		 String id = "";
 		try {
 			if (db == null) {
@@ -281,7 +281,7 @@ public class SecretChatMsgDao implements ChatSendHelper.MsgDao {
 	 * 获取最新的size条消息
 	 * offset 0
 	 */
-	public List<GroupChatMsgDb> findAll2(String muid, int size,String cuid){
+	public synchronized List<GroupChatMsgDb> findAll2(String muid, int size,String cuid){
 		List<GroupChatMsgDb> groupChatMsgDbs = new ArrayList<GroupChatMsgDb>();
 		try{
 			if (db == null){
@@ -341,7 +341,7 @@ public class SecretChatMsgDao implements ChatSendHelper.MsgDao {
 		return groupChatMsgDbs;
 	}
 	
-	public List<GroupChatMsgDb> findPicAll(String muid,String cuid) {
+	public synchronized List<GroupChatMsgDb> findPicAll(String muid,String cuid) {
 		List<GroupChatMsgDb> groupChatMsgDbs = new ArrayList<GroupChatMsgDb>();
 		try {
 			if (db == null) {
@@ -404,7 +404,7 @@ public class SecretChatMsgDao implements ChatSendHelper.MsgDao {
 	/**
 	 * 用uid和cid确定是哪一条消息
 	 */
-	public boolean updateState(String uid,String cid, String timestamp,String last_id,String sendState) {
+	public synchronized boolean updateState(String uid,String cid, String timestamp,String last_id,String sendState) {
 		boolean result = false;
 		try {
 			if (db == null) {
@@ -430,7 +430,7 @@ public class SecretChatMsgDao implements ChatSendHelper.MsgDao {
 		return result;
 	}
 	
-	public boolean updateSendState(String uid,String cid,String sendState) {
+	public synchronized boolean updateSendState(String uid,String cid,String sendState) {
 		boolean result = false;
 		try {
 			if (db == null) {
@@ -455,7 +455,7 @@ public class SecretChatMsgDao implements ChatSendHelper.MsgDao {
 		return result;
 	}
 	
-	public boolean updateUnread(String id) {
+	public synchronized boolean updateUnread(String id) {
 		boolean result = false;
 		try {
 			if (db == null) {
@@ -481,7 +481,7 @@ public class SecretChatMsgDao implements ChatSendHelper.MsgDao {
 		return result;
 	}
 	
-	public boolean deleteMsg(String id) {
+	public synchronized boolean deleteMsg(String id) {
 		boolean result = false;
 		try {
 			if (db == null) {
@@ -506,7 +506,7 @@ public class SecretChatMsgDao implements ChatSendHelper.MsgDao {
 		return result;
 	}
 	
-	public boolean clearMsg(String muid,String uid){
+	public synchronized boolean clearMsg(String muid,String uid){
 		boolean result = false;
 		try {
 			if (db == null) {
@@ -533,7 +533,7 @@ public class SecretChatMsgDao implements ChatSendHelper.MsgDao {
 		return result;
 	}
 	
-	public boolean clearAllMsg(){
+	public synchronized boolean clearAllMsg(){
 		boolean result = false;
 		try {
 			if (db == null) {
