@@ -601,11 +601,14 @@ public class NewGrowGrassDetailTopAdapter extends BaseAdapter
 	/**
 	 * Scales the image to full screen width while keeping its aspect ratio. A 600 wide, 400 high
 	 * image on a 1080 wide screen gives 1080 * 400 / 600 = 720. Multiplying before dividing keeps
-	 * integer precision. A width of 0 throws ArithmeticException, which the catch in getView
-	 * absorbs, and the image is then left unloaded.
+	 * integer precision. A width of 0 gives WRAP_CONTENT.
 	 */
 	private int getImageHeight(int height, int width)
 	{
+		if (width == 0)
+		{
+			return ViewGroup.LayoutParams.WRAP_CONTENT;
+		}
 		Point pt = HehuaUtils.getScreenSize(mContext);
 		int pWidth = pt.x;
 		int pHeight = pWidth * height / width;
