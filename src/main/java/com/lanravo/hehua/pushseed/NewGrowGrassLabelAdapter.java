@@ -374,14 +374,17 @@ public class NewGrowGrassLabelAdapter extends BaseAdapter {
 										final GeneralResult<String> addlike = MallNetManager.grassAddLike(mContext, bean.getGardener_id() + "");
 										// Only ret "0" counts as success. The count shown is the
 										// bean's total plus one, for example "5" becomes "6"; the
-										// bean itself is left unchanged.
+										// bean is updated to match.
 										if (addlike.ret.equals("0")) {
 											mContext.runOnUiThread(new Runnable() {
 
 												@Override
 												public void run() {
+													String total = (HehuaUtils.toInt(bean.getLike_total_num()) + 1) + "";
+													bean.setIs_like("1");
+													bean.setLike_total_num(total);
 													holder1.iv_grass_seed.setBackgroundResource(R.drawable.hehua_pushseed_likeicon);
-													holder1.tv_fans_total_num.setText((HehuaUtils.toInt(bean.getLike_total_num()) + 1) + "");
+													holder1.tv_fans_total_num.setText(total);
 												}
 											});
 
