@@ -124,6 +124,25 @@ public class NewGrowGrassDetailActivityTest {
 	}
 
 	@Test
+	public void olderCommentsStillLoadAfterPostingOne() throws Exception {
+		String gardener = newPost("1003", "评论翻页的经验");
+		String grassId = SeedScreens.rows("grass", "gardener_id", gardener).get(0).getString("grass_id");
+		for (int i = 1; i <= 6; i++) {
+			synchronized (stubserver.MallServer.shared().store) {
+				SeedScreens.addRow("grass_comments", new JSONObject().put("id", stubserver.MallServer.shared().store.nextId("grass_comments", "id"))
+						.put("grass_id", grassId).put("uid", "1002").put("content", "第" + i + "条").put("pid", "").put("time", 1765660000 + i).toString());
+			}
+		}
+		NewGrowGrassDetailActivity detail = detail(host(true), gardener);
+		((EditText) detail.findViewById(R.id.etAddComment)).setText("写得真好");
+		detail.findViewById(R.id.btnAddComment).performClick();
+		AppDriver.settle(1500);
+		detail.findViewById(R.id.grassdetail_discuss_tvLookUpAll).performClick();
+		AppDriver.settle(1500);
+		assertNotNull(SeedScreens.text(detail.findViewById(R.id.lvDiscuss), "第1条"));
+	}
+
+	@Test
 	public void emptyCommentIsNotSentAndCommentOrLikeWithoutLoginAsksToLogIn() throws Exception {
 		String gardener = newPost("1003", "未登录评论");
 		Activity out = host(false);
