@@ -68,6 +68,23 @@ public class SeedSideScreensTest {
 	}
 
 	@Test
+	public void rowLikedInATagListStaysLikedWhenShownAgain() throws Exception {
+		SeedScreens.newPost("1003", "早教标签下点赞", "3", 1799999997L);
+		Activity host = loggedIn();
+		MallLauncher.intentJumpGrowGrassLabelList(host, "3", "早教");
+		Activity list = AppDriver.open(shadowOf(host).getNextStartedActivity());
+		ListView rows = ((com.lanravo.hehua.view.LMListView) list.findViewById(R.id.pull_listview)).getRefreshableView();
+		NewGrowGrassLabelAdapter adapter = (NewGrowGrassLabelAdapter) ((android.widget.HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter();
+		assertEquals("早教标签下点赞", adapter.getGrowGrassList().get(0).getContent());
+		int position = adapter.getCount() - adapter.getGrowGrassList().size(); // the newest post, under the tag's header row
+		android.view.View row = adapter.getView(position, null, rows);
+		row.findViewById(R.id.layout_grass).performClick();
+		AppDriver.settle(1000);
+		row = adapter.getView(position, row, rows);
+		assertEquals("1", ((TextView) row.findViewById(R.id.tv_fans_total_num)).getText().toString());
+	}
+
+	@Test
 	public void tagPickerTakesAnOwnTagFromTheServerAndAHotTagAndStopsAtThree() throws Exception {
 		Activity host = loggedIn();
 		Intent intent = new Intent(host, PublishSeedTagActivity.class).putExtra("tags", new ArrayList<HehuaSeedGrassTagBean>());
