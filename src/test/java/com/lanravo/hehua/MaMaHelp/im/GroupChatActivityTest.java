@@ -1,6 +1,7 @@
 package com.lanravo.hehua.MaMaHelp.im;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -202,6 +204,39 @@ public class GroupChatActivityTest {
 		assertEquals("1", view.getStringExtra("myGid"));
 		Activity pictures = Robolectric.buildActivity(GroupChatMsgImgActivity.class, view).setup().get();
 		assertEquals("1/1", ((TextView) pictures.findViewById(R.id.tv_index)).getText().toString());
+	}
+
+	@Test
+	public void aPicturePinchedTinyGrowsBackWhenTheFingersLift() throws Exception {
+		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "tiny.png");
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			out.write(png(40, 30));
+		}
+		Activity preview = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), GroupChatMsgImageActivity.class).putExtra("path", picture.getPath()));
+		final View image = ((android.view.ViewGroup) preview.findViewById(R.id.hallPicShowLay)).getChildAt(0);
+		int width = image.getWidth();
+		// two fingers pinch the preview down to a few pixels and lift (on a thread of their own, so that a hang fails)
+		Thread fingers = new Thread() {
+			public void run() {
+				android.os.Looper.prepare();
+				MotionEvent.PointerProperties[] ids = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
+				MotionEvent.PointerCoords[] at = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
+				ids[1].id = 1;
+				at[0].x = at[1].x = at[0].y = 10;
+				image.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+				for (int gap = 600; gap >= 20; gap -= 6) {
+					at[1].y = 10 + gap;
+					int action = gap == 600 ? MotionEvent.ACTION_POINTER_DOWN : gap < 26 ? MotionEvent.ACTION_POINTER_UP : MotionEvent.ACTION_MOVE;
+					image.onTouchEvent(MotionEvent.obtain(0, 0, action | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+				}
+				image.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+			}
+		};
+		fingers.setDaemon(true);
+		fingers.start();
+		fingers.join(10000);
+		assertFalse(fingers.isAlive());
+		assertTrue(image.getWidth() >= width);
 	}
 
 	@Test
