@@ -308,7 +308,7 @@ public class GroupAssessmentPublicActivity extends BaseActivity {
 							if (mBean != null) {
 								switch (mBean.getRet()) {
 								case 0:
-									setView((GrouponAssessmentBean) mBean.getDataBean());
+									setView(mBean.getDataBean());
 									break;
 								default:
 									Toast.makeText_2(GroupAssessmentPublicActivity.this, mBean.getMsg(), 0).show();

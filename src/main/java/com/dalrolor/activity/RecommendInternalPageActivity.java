@@ -143,7 +143,7 @@ public class RecommendInternalPageActivity extends BaseActivity{
 		back_rl = (RelativeLayout)findViewById(R.id.back_rl);
 		tvName = (TextView)findViewById(R.id.tvName);
     	HehuaUtils.setTextType(this, tvName);
-		back_button = (View)findViewById(R.id.back_button);
+		back_button = findViewById(R.id.back_button);
 		back_rl.setVisibility(View.VISIBLE);
 		View view = LayoutInflater.from(this).inflate(R.layout.recommend_internal_page_head, null);
 		tv_content =  (TextView) view.findViewById(R.id.tv_content);
@@ -559,7 +559,7 @@ public class RecommendInternalPageActivity extends BaseActivity{
                 mDialog.dismiss();
                 // Reads goodsShareContent at click time. Its fields were filled by the receiver
                 // just before the dialog opened.
-                content2 = (String) goodsShareContent.getContent2();
+                content2 = goodsShareContent.getContent2();
                 String title = goodsShareContent.getTitle();
                 String thumb = goodsShareContent.getThumb();
                 String content1 = goodsShareContent.getContent1();

@@ -658,7 +658,7 @@ public class MainFragmentListAdapter extends BaseAdapter {
         dialogWindow.setGravity(Gravity.BOTTOM | Gravity.LEFT);
         dialogWindow.setWindowAnimations(R.style.hehua_show_share_anim);
         mDialog.setCanceledOnTouchOutside(true);
-        final View view = (View) LayoutInflater.from(context).inflate(R.layout.lmall_share_dialog, null);
+        final View view = LayoutInflater.from(context).inflate(R.layout.lmall_share_dialog, null);
         Button btnCancel = (Button) view.findViewById(R.id.btnCancel);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override

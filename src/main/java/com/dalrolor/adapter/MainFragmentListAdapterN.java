@@ -21,7 +21,6 @@ import com.dalrolor.activity.LoginActivity;
 import com.dalrolor.activity.RecommendActivity;
 import com.dalrolor.bean.HehuaResultBean;
 import com.dalrolor.bean.action.HehuaRequestlListener;
-import com.dalrolor.bean.group.GeekGinfoBeanN;
 import com.dalrolor.bean.group.GeekGroupBeanN;
 import com.dalrolor.launcher.MallLauncher;
 import com.dalrolor.utils.HehuaGather;
@@ -450,7 +449,7 @@ public class MainFragmentListAdapterN extends BaseAdapter {
 				&& gb.getGeek().getGeekInfoList().size() > 0) {
 			HehuaUtils.setTextType(context, tv_g_member);
 			tv_g_member.setText(""
-					+ ((GeekGinfoBeanN) gb.getGeek().getGeekInfoList().get(0)).getG_member());
+					+ gb.getGeek().getGeekInfoList().get(0).getG_member());
 		}
 		layout_g_member.setOnClickListener(new View.OnClickListener() {
 
@@ -476,12 +475,12 @@ public class MainFragmentListAdapterN extends BaseAdapter {
 
 					try {
 
-						int isJoin = ((GeekGinfoBeanN) gb.getGeek().getGeekInfoList().get(0))
+						int isJoin = gb.getGeek().getGeekInfoList().get(0)
 								.getIs_join();
-						final String gid = ((GeekGinfoBeanN) gb.getGeek().getGeekInfoList()
-								.get(0)).getGid();
-						final String gtitle = ((GeekGinfoBeanN) gb.getGeek().getGeekInfoList()
-								.get(0)).getG_title();
+						final String gid = gb.getGeek().getGeekInfoList()
+								.get(0).getGid();
+						final String gtitle = gb.getGeek().getGeekInfoList()
+								.get(0).getG_title();
 						// A user who has not joined is joined first. On success the chat opens and
 						// the flag is set to 1, so the next tap opens the chat directly.
 						if (isJoin == 0) {
@@ -491,7 +490,7 @@ public class MainFragmentListAdapterN extends BaseAdapter {
 								public void RequestSuccess(String str) {
 									MallLauncher.intentJumpGroupChatActivity(
 											context, gid, gtitle, 1);
-									((GeekGinfoBeanN) gb.getGeek().getGeekInfoList().get(0))
+									gb.getGeek().getGeekInfoList().get(0)
 											.setIs_join(1);
 								}
 

@@ -83,7 +83,7 @@ public class MainFragmentListOperationsAdapter extends BaseAdapter {
 
 	private void itemShowAd(View convertView, final HehuaIndexOperations op,
 			final int position) {
-		View devider = (View) convertView.findViewById(R.id.devider);
+		View devider = convertView.findViewById(R.id.devider);
 		// Both branches set visibility because rows are recycled. Only the first row has no
 		// divider.
 		if (position == 0) {

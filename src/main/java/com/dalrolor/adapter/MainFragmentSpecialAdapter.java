@@ -101,11 +101,11 @@ public class MainFragmentSpecialAdapter extends BaseAdapter {
 		// The first item shows the right spacer and the last shows the left one. A single item
 		// shows both.
 		if (position == 0) {
-			View v_right = (View) convertView.findViewById(R.id.v_right);
+			View v_right = convertView.findViewById(R.id.v_right);
 			v_right.setVisibility(View.VISIBLE);
 		}
 		if (position == mList.size() - 1) {
-			View v_left = (View) convertView.findViewById(R.id.v_left);
+			View v_left = convertView.findViewById(R.id.v_left);
 			v_left.setVisibility(View.VISIBLE);
 		}
 

@@ -1173,9 +1173,7 @@ public class RecommReformFragmentIII extends BaseFragment {
 
 			if (recomm.getListHehuaIndexBanner() != null
 					&& recomm.getListHehuaIndexBanner().size() > 0) {
-				// The cast expects the bean to return an ArrayList; any other List type throws
-				// ClassCastException.
-				ArrayList<HehuaIndexBanner> TadLists = (ArrayList<HehuaIndexBanner>) recomm
+				ArrayList<HehuaIndexBanner> TadLists = recomm
 						.getListHehuaIndexBanner();
 				adLists.addAll(TadLists);
 				initBanner();
@@ -1188,7 +1186,7 @@ public class RecommReformFragmentIII extends BaseFragment {
 
 			if (recomm.getListHehuaIndexSpecial() != null
 					&& recomm.getListHehuaIndexSpecial().size() > 0) {
-				ArrayList<HehuaIndexSpecial> TsLists = (ArrayList<HehuaIndexSpecial>) recomm
+				ArrayList<HehuaIndexSpecial> TsLists = recomm
 						.getListHehuaIndexSpecial();
 				sList.addAll(TsLists);
 				hAdapter.notifyDataSetChanged();
@@ -1201,7 +1199,7 @@ public class RecommReformFragmentIII extends BaseFragment {
 
 			if (recomm.getListHehuaIndexOperations() != null
 					&& recomm.getListHehuaIndexOperations().size() > 0) {
-				ArrayList<HehuaIndexOperations> ToList = (ArrayList<HehuaIndexOperations>) recomm
+				ArrayList<HehuaIndexOperations> ToList = recomm
 						.getListHehuaIndexOperations();
 				oList.addAll(ToList);
 				oAdapter.notifyDataSetChanged();
@@ -1228,7 +1226,7 @@ public class RecommReformFragmentIII extends BaseFragment {
 
 			if (recomm.getListHehuaIndexCate() != null
 					&& recomm.getListHehuaIndexCate().size() > 0) {
-				ArrayList<HehuaIndexCate> TtabsData = (ArrayList<HehuaIndexCate>) recomm
+				ArrayList<HehuaIndexCate> TtabsData = recomm
 						.getListHehuaIndexCate();
 				// Both strips were given tabsData in setHead and are told to refresh after it is
 				// filled.
@@ -1248,7 +1246,7 @@ public class RecommReformFragmentIII extends BaseFragment {
 			layout_headmain.setVisibility(View.VISIBLE);
 
 			if (recomm.getListHehuaIndexCatedataItem() != null) {
-				ArrayList<HehuaIndexCatedata> tList = (ArrayList<HehuaIndexCatedata>) recomm
+				ArrayList<HehuaIndexCatedata> tList = recomm
 						.getListHehuaIndexCatedataItem();
 				if (tList != null && tList.size() > 0) {
 					int size = tList.size();

@@ -16,8 +16,6 @@ import android.widget.ProgressBar;
 import com.dalrolor.R;
 import com.lanravo.hehua.MaMaHelp.utils.Tools;
 
-import org.apache.http.cookie.Cookie;
-
 public class MemberCenterWebActivity extends BaseActivity implements View.OnClickListener{
 	private WebView webView;
 	private ImageView backIV;
@@ -46,9 +44,9 @@ public class MemberCenterWebActivity extends BaseActivity implements View.OnClic
 		try {
 			String t_skey = "";
 			for ( int i=0 ; i < Login.getCookie(getApplicationContext()).getCookies().size(); i++) { 
-			   String name = ((Cookie) Login.getCookie(getApplicationContext()).getCookies().get(i)).getName();   
+			   String name = Login.getCookie(getApplicationContext()).getCookies().get(i).getName();   
 			   if("t_skey".equals(name)){
-			  t_skey = ((Cookie) Login.getCookie(getApplicationContext()).getCookies().get(i)).getValue();
+			  t_skey = Login.getCookie(getApplicationContext()).getCookies().get(i).getValue();
 			   }
 			}
 			String b = System.currentTimeMillis() + "";

@@ -36,7 +36,7 @@ public abstract class BaseLoadFragment extends BaseFragment {
 	@Override
 	public final View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		if (savedInstanceState != null) {
-			Serializable saved = (Serializable) savedInstanceState.getSerializable("BASELOADFRAGMENT_RESULT");
+			Serializable saved = savedInstanceState.getSerializable("BASELOADFRAGMENT_RESULT");
 			if (saved != null) {
 				result = saved;
 			}

@@ -58,7 +58,7 @@ public class GroupGoodsDetailContainerFragment extends BaseLoadFragment {
 	 * even after the state has been saved.
 	 */
 	public void remove() {
-		Fragment aFragment = (Fragment) getChildFragmentManager().findFragmentByTag("GroupGoodsDetailFragment");
+		Fragment aFragment = getChildFragmentManager().findFragmentByTag("GroupGoodsDetailFragment");
 		getChildFragmentManager().beginTransaction().remove(getChildFragmentManager().findFragmentByTag("SecondLevel")).commitAllowingStateLoss();
 		getChildFragmentManager().beginTransaction().remove(aFragment).commitAllowingStateLoss();
 	}

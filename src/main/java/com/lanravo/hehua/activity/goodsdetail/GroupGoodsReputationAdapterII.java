@@ -109,7 +109,7 @@ public class GroupGoodsReputationAdapterII extends BaseAdapter{
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 				ArrayList<String> pics = new ArrayList<String>();
 				for (int i = 0; i < bean.getEval_pic().size(); i++) {
-					pics.add(((HehuaOrderEvaluateListBean.Eval_pic) bean.getEval_pic().get(i)).getPicUrl());
+					pics.add(bean.getEval_pic().get(i).getPicUrl());
 				}
 				Intent intent = new Intent(context, GoodsDetailPicturesActivity.class);
 				intent.putStringArrayListExtra("pics", pics);

@@ -63,7 +63,7 @@ public class GroupGrassinfoListActivity extends BaseActivity {
 		HehuaUtils.setTextType(GroupGrassinfoListActivity.this, tvName);
 		back_rl=(RelativeLayout)findViewById(R.id.back_rl);
 		back_rl.setVisibility(View.VISIBLE);
-		back_button=(View)findViewById(R.id.back_button);
+		back_button=findViewById(R.id.back_button);
 		back_button.setOnClickListener(this);
 		error_page_ll_grassinfo=(ErrorPagerView)findViewById(R.id.error_page_ll_grassinfo);
 		lv_grassinfo=(PullToRefreshListView)findViewById(R.id.lv_grassinfo);
