@@ -59,7 +59,7 @@ public class MallLauncher extends BaseLauncher {
 	public static final String CART_DATA_BEAN = "CartDataBean";
 	public static final String FROM = "from";
 	/**
-	 * Request code used by intentJumpGrowGrassDetailForResult, which passes the literal 20000.
+	 * Request code used by intentJumpGrowGrassDetailForResult.
 	 */
 	public static final int GRASS_REQUEST_NUM = 20000;
 	public static final int GRASS_REQUESTBACK_NUM = 20001;
@@ -437,8 +437,7 @@ public class MallLauncher extends BaseLauncher {
 		Intent intent = new Intent(context, NewGrowGrassDetailActivity.class);
 		intent.putExtra("gardener_id", gardener_id);
 		intent.putExtra("position", position);
-		// 20000 equals GRASS_REQUEST_NUM, so onActivityResult should match on that constant.
-		context.startActivityForResult(intent, 20000);
+		context.startActivityForResult(intent, GRASS_REQUEST_NUM);
 	}
 
 	// ===================================举报 =======================================
