@@ -313,7 +313,7 @@ public class WoDe_First_Page extends BaseActivity implements View.OnClickListene
 		intent.putExtra("return-data", false);
 		intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
 		intent.putExtra("noFaceDetection", true);
-		startActivityForResult(intent, 4);
+		startActivityForResult(intent, CROP_FROM_CAMERA);
 	}
 	
 	//修改会员数据
