@@ -225,7 +225,7 @@ public class MallLauncher extends BaseLauncher {
 		Intent intent = new Intent(context, PayResultActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		// ID is 885 here and 880 in intentPaySuccessActivity. Only this path sends ORDER_SN.
-		intent.putExtra(ID, 885);
+		intent.putExtra(ID, PayResultActivity.FLAG_PAY_FAIL);
 		intent.putExtra(ORDER_SN, order_sn);
 		context.startActivity(intent);
 	}
@@ -233,7 +233,7 @@ public class MallLauncher extends BaseLauncher {
 	public static void intentPaySuccessActivity(Context context) {
 		Intent intent = new Intent(context, PayResultActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		intent.putExtra(ID, 880);
+		intent.putExtra(ID, PayResultActivity.FLAG_PAY_SUCCESS);
 		context.startActivity(intent);
 	}
 
