@@ -252,8 +252,7 @@ public class GroupAssessmentAppointActivity extends BaseActivity {
 		// Adds three calendar days, so 10:00:00 gives 10:00:00 three days later, rolling into the
 		// next month or year as needed. If parsing failed, cal still holds the current time.
 		cal.add(Calendar.DATE, 3);
-		String endTime = sdf.format(cal.getTime());
-		return endTime;
+		return sdf.format(cal.getTime());
 
 	}
 

@@ -170,8 +170,7 @@ public class RecommReformFragment extends BaseFragment {
     }
     private int getPix() {
         DisplayMetrics dm = getResources().getDisplayMetrics();
-        int width = dm.widthPixels;
-        return width;
+        return dm.widthPixels;
     }
     private void initView(View view, LayoutInflater inflater) {
         error_page_ll =  (ErrorPagerView) view.findViewById(R.id.error_page_ll);

@@ -754,8 +754,7 @@ abstract public class BaseActivity extends FragmentActivity implements
             return null;
         } else {
             HehuaUtils.setTextType(this, editView);
-            String s = editView.getText().toString().trim();
-            return s;
+            return editView.getText().toString().trim();
         }
     }
 

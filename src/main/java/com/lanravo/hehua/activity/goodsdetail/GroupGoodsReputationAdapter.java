@@ -64,8 +64,7 @@ public class GroupGoodsReputationAdapter extends GenericAutoRefreshAdapter2 {
 		Object obj = getDatas().get(position);
 		Object[] data = (Object[]) obj;
 		if (data != null && data.length > 0) {
-			int type = (Integer) data[0];
-			return type;
+			return (Integer) data[0];
 		}
 		return    super.getItemViewType(position);
 	}
