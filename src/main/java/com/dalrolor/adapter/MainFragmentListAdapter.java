@@ -109,7 +109,7 @@ public class MainFragmentListAdapter extends BaseAdapter {
         dm = context.getResources().getDisplayMetrics();
         // Stores the screen width, not the height. The product picture later gets this as its
         // height, so a 1080-pixel-wide screen gives a 1080-pixel-tall picture.
-        mHeight = dm.widthPixels;
+        mScreenWidth = dm.widthPixels;
         mInflater = LayoutInflater.from(context);
 
         imageLoader = ImageLoader.getInstance();
@@ -145,9 +145,9 @@ public class MainFragmentListAdapter extends BaseAdapter {
     private Activity context;
     private ExecutorService executorService;
     /**
-     * Despite the name, this holds the screen width in pixels. See the constructor.
+     * The screen width in pixels. See the constructor.
      */
-    private int mHeight = 0;
+    private int mScreenWidth = 0;
 
     @Override
     public int getCount() {
@@ -303,7 +303,7 @@ public class MainFragmentListAdapter extends BaseAdapter {
         // and the layout height stays as it is.
         try {
             LinearLayout.LayoutParams para = (LinearLayout.LayoutParams) iv_picture.getLayoutParams();
-            para.height = mHeight;
+            para.height = mScreenWidth;
             iv_picture.setLayoutParams(para);
         } catch (Exception e) {
         }

@@ -52,7 +52,7 @@ public class MainFragmentListAdapterN extends BaseAdapter {
 	private ExecutorService executorService;
 	private LayoutInflater mInflater;
 	private ArrayList<GeekGroupBeanN> mList;
-	private int mHeight;
+	private int mScreenWidth;
 	private ImageLoader imageLoader;
 	private DisplayImageOptions options;
 	private DisplayImageOptions optionsAd;
@@ -88,7 +88,7 @@ public class MainFragmentListAdapterN extends BaseAdapter {
 		this.mOnTabItemClickListener = mOnTabItemClickListener;
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
 		// Stores the screen width in pixels. itemShowAd scales the ad height from this value.
-		mHeight = dm.widthPixels;
+		mScreenWidth = dm.widthPixels;
 		this.mInflater = LayoutInflater.from(context);
 		imageLoader = ImageLoader.getInstance();
 		// RGB_565 takes 2 bytes per pixel against 4 for ARGB_8888, which halves bitmap memory. The
@@ -271,7 +271,7 @@ public class MainFragmentListAdapterN extends BaseAdapter {
 					.getLayoutParams();
 			// Keeps a 640:400 aspect ratio. A 1080 px wide screen gives 1080 * 400 / 640 = 675 px.
 			// Multiplying before dividing keeps integer precision.
-			para.height = mHeight * 400 / 640;
+			para.height = mScreenWidth * 400 / 640;
 			iv_itemad.setLayoutParams(para);
 		} catch (Exception e1) {
 		}
