@@ -99,7 +99,7 @@ public class OrderListActivity extends BaseActivity implements PullToRefreshList
 		back_button = findViewById(R.id.back_button);
 		order_list_nocontent = (LinearLayout) findViewById(R.id.order_list_nocontent);
 		order_list_ll = (LinearLayout) findViewById(R.id.order_list_ll);
-		order_line = (View) findViewById(R.id.order_line);
+		order_line = findViewById(R.id.order_line);
 		back_rl.setVisibility(View.VISIBLE);
 		tvName.setText("订单列表");
 		order_number_tv = (TextView) findViewById(R.id.order_number_tv);

@@ -89,11 +89,11 @@ public class ReportComplaintsActivity extends BaseActivity implements View.OnCli
 	protected void initViews() {
 		back_rl = (RelativeLayout) findViewById(R.id.back_rl);
 		tv_reason = (TextView) findViewById(R.id.tv_reason);
-		back_button = (View) findViewById(R.id.back_button);
+		back_button = findViewById(R.id.back_button);
 		btn_ok = (Button) findViewById(R.id.btn_ok);
 		tv_details = (TextView) findViewById(R.id.tv_details);
 		tv_tips = (TextView) findViewById(R.id.tv_tips);
-		empty_item = (View) findViewById(R.id.empty_item);
+		empty_item = findViewById(R.id.empty_item);
 		mListView = (ListView) findViewById(R.id.pull_listview);
 		tvName = (TextView) findViewById(R.id.tvName);
 		btn_complete = (Button) findViewById(R.id.btn_complete);

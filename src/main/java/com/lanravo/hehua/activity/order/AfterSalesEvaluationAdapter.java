@@ -88,7 +88,7 @@ public class AfterSalesEvaluationAdapter extends GenericAutoRefreshAdapter2 {
 
 		// The row is inflated fresh each time, so listeners from earlier binds never fire for this
 		// row.
-		convertView = (View) LayoutInflater.from(mContext).inflate(
+		convertView = LayoutInflater.from(mContext).inflate(
 				R.layout.aftersalesevaluation_listview_item, null);
 		ImageView aftersales_img_goods_pic = (ImageView) convertView
 				.findViewById(R.id.aftersales_img_goods_pic);// 图片

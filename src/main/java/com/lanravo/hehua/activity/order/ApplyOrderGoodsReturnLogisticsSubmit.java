@@ -186,7 +186,7 @@ public class ApplyOrderGoodsReturnLogisticsSubmit extends BaseActivity implement
 				finish();
 			}
 		});
-		backBtn = (View) findViewById(R.id.back_button);
+		backBtn = findViewById(R.id.back_button);
 		backBtn.setVisibility(View.VISIBLE);
 		mTopTitleTxt = ((TextView) findViewById(R.id.tvName));
 		mTopTitleTxt.setVisibility(View.VISIBLE);
@@ -204,7 +204,7 @@ public class ApplyOrderGoodsReturnLogisticsSubmit extends BaseActivity implement
 		apply_refund_wheelview_ok = (TextView) findViewById(R.id.apply_refund_wheelview_ok);
 		apply_refund_wheelview_ok.setOnClickListener(this);
 		apply_returngoods_uploadpic_rl = (LinearLayout) findViewById(R.id.apply_returngoods_uploadpic_rl);
-		v_line1 = (View) findViewById(R.id.v_line1);
+		v_line1 = findViewById(R.id.v_line1);
 		txt_num=(EditText) findViewById(R.id.txt_num);
 		apply_wuliu_company = (EditText) findViewById(R.id.apply_wuliu_company);
 		apply_resontype_ll = (RelativeLayout) findViewById(R.id.apply_resontype_ll);
@@ -360,7 +360,7 @@ public class ApplyOrderGoodsReturnLogisticsSubmit extends BaseActivity implement
 							iteMap.put("pic_path", picPath);
 							iteMap.put("is_url", is_url);
 							iteMap.put("is_local", is_local);
-							iteMap.put("bitmapdrawable", (Bitmap) bitmap);
+							iteMap.put("bitmapdrawable", bitmap);
 							iteMap.put("localfile", mCurrentFile);
 							selectPicList.add(iteMap);
 						}
@@ -406,7 +406,7 @@ public class ApplyOrderGoodsReturnLogisticsSubmit extends BaseActivity implement
 							iteMap.put("pic_path", picPath);
 							iteMap.put("is_url", is_url);
 							iteMap.put("is_local", is_local);
-							iteMap.put("bitmapdrawable", (Bitmap) bitmap);
+							iteMap.put("bitmapdrawable", bitmap);
 							iteMap.put("localfile", mCurrentFile);
 							selectPicList.add(iteMap);
 							refreshPicView();
@@ -483,7 +483,7 @@ public class ApplyOrderGoodsReturnLogisticsSubmit extends BaseActivity implement
 			// After a removal the whole strip is rebuilt, so the remaining tiles get their new
 			// indices.
 			final int position = i;
-			View view = (View) getLayoutInflater().inflate(
+			View view = getLayoutInflater().inflate(
 					R.layout.hehua_addwuliu_pic_item, null);
 			ImageView itemView = (ImageView) view
 					.findViewById(R.id.upload_img1);
@@ -509,7 +509,7 @@ public class ApplyOrderGoodsReturnLogisticsSubmit extends BaseActivity implement
 		// The add tile appears only while fewer than three pictures are attached. This keeps the
 		// list within the three upload steps the handler knows.
 		if (selectPicList.size() < 3) {
-			View view = (View) getLayoutInflater().inflate(
+			View view = getLayoutInflater().inflate(
 					R.layout.hehua_addwuliu_pic_item, null);
 			ImageView itemView = (ImageView) view
 					.findViewById(R.id.upload_img1);

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.dalrolor.R;
 import com.dalrolor.adapter.SelectApplyRefundResonTypeWheelAdapter;
 import com.dalrolor.bean.RefundDetailBean;
-import com.dalrolor.bean.RefundReturnType;
 import com.dalrolor.launcher.MallLauncher;
 import com.dalrolor.utils.HehuaUtils;
 import com.dalrolor.view.wheelview.OnWheelClickedListener;
@@ -395,11 +394,11 @@ public class ApplyOrderRefundSubmit extends BaseActivity implements
 				for (int i = 0; i < rfDetailBean.getmType().size(); i++) {
 					HashMap<String, String> itemMap = new HashMap<String, String>();
 					itemMap.put("type_id",
-							((RefundReturnType) rfDetailBean.getmType().get(i))
+							rfDetailBean.getmType().get(i)
 									.getType_id());
 					itemMap.put(
 							"type_name",
-							((RefundReturnType) rfDetailBean.getmType().get(i))
+							rfDetailBean.getmType().get(i)
 									.getType_name());
 					resonList.add(itemMap);
 				}

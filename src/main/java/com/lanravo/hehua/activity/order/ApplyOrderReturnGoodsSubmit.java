@@ -32,9 +32,6 @@ import com.dalrolor.R;
 import com.dalrolor.activity.LoginActivity;
 import com.dalrolor.adapter.SelectApplyRefundResonTypeWheelAdapter;
 import com.dalrolor.bean.RefundDetailBean;
-import com.dalrolor.bean.RefundReturnGoodsList;
-import com.dalrolor.bean.RefundReturnImg;
-import com.dalrolor.bean.RefundReturnType;
 import com.dalrolor.bean.goods.RefundsGoodsBean;
 import com.dalrolor.bean.goods.ReturnGoodsBean;
 import com.dalrolor.launcher.MallLauncher;
@@ -283,7 +280,7 @@ public class ApplyOrderReturnGoodsSubmit extends BaseActivity implements OnClick
 		etNum = (EditText)findViewById(R.id.etNum);
 		textnum_count = (TextView)findViewById(R.id.textnum_count);
 		
-		v_line1 = (View) findViewById(R.id.v_line1);
+		v_line1 = findViewById(R.id.v_line1);
 		
 		apply_refund_reson_edit = (EditText) findViewById(R.id.apply_refund_reson_edit);
 		apply_resontype_ll=(RelativeLayout) findViewById(R.id.apply_resontype_ll);	
@@ -966,12 +963,12 @@ public class ApplyOrderReturnGoodsSubmit extends BaseActivity implements OnClick
 		
 		if (rfDetailBean.getmReturn_goods_list().size()> 0) {
 			
-			etNum.setText(((RefundReturnGoodsList) rfDetailBean.getmReturn_goods_list().get(0)).getGoods_return_number());
-			apply_returngoods_title.setText(((RefundReturnGoodsList) rfDetailBean.getmReturn_goods_list().get(0)).getGoods_name());
-			apply_returngoods_price.setText(((RefundReturnGoodsList) rfDetailBean.getmReturn_goods_list().get(0)).getGoods_price());
-			ImageLoader.getInstance().displayImage(((RefundReturnGoodsList) rfDetailBean.getmReturn_goods_list().get(0)).getGoods_thumb(), image_goods, options);
-			initNumberView(HehuaUtils.toInt(((RefundReturnGoodsList) rfDetailBean.getmReturn_goods_list().get(0)).getGoods_buy_number()), ((RefundReturnGoodsList) rfDetailBean.getmReturn_goods_list().get(0)).getGoods_price());
-			float result = HehuaUtils.toInt(etNum.getText().toString())*HehuaUtils.toFloat(((RefundReturnGoodsList) rfDetailBean.getmReturn_goods_list().get(0)).getGoods_price());
+			etNum.setText(rfDetailBean.getmReturn_goods_list().get(0).getGoods_return_number());
+			apply_returngoods_title.setText(rfDetailBean.getmReturn_goods_list().get(0).getGoods_name());
+			apply_returngoods_price.setText(rfDetailBean.getmReturn_goods_list().get(0).getGoods_price());
+			ImageLoader.getInstance().displayImage(rfDetailBean.getmReturn_goods_list().get(0).getGoods_thumb(), image_goods, options);
+			initNumberView(HehuaUtils.toInt(rfDetailBean.getmReturn_goods_list().get(0).getGoods_buy_number()), rfDetailBean.getmReturn_goods_list().get(0).getGoods_price());
+			float result = HehuaUtils.toInt(etNum.getText().toString())*HehuaUtils.toFloat(rfDetailBean.getmReturn_goods_list().get(0).getGoods_price());
 			DecimalFormat fnum = new DecimalFormat("##0.00"); 
 			String result1 = fnum.format(result);
 			apply_refund_price_txt.setText(result1);
@@ -990,7 +987,7 @@ public class ApplyOrderReturnGoodsSubmit extends BaseActivity implements OnClick
 			for (int i = 0; i < returnImgSize; i++) {
 				HashMap<String, Object> iteMap = new HashMap<String, Object>();
 				int itemNumId = selectPicList.size();
-				String picPath = ((RefundReturnImg) rfDetailBean.getmRefundReturnImg().get(i)).getImg_url();
+				String picPath = rfDetailBean.getmRefundReturnImg().get(i).getImg_url();
 				BitmapDrawable bd1 = (BitmapDrawable) Drawable.createFromPath(picPath);
 				boolean is_url = true;
 				boolean is_local = false;
@@ -1009,8 +1006,8 @@ public class ApplyOrderReturnGoodsSubmit extends BaseActivity implements OnClick
 		if(rfDetailBean.getmType()!=null&&rfDetailBean.getmType().size()>0){
 			for(int i=0;i<rfDetailBean.getmType().size();i++){
 				HashMap<String, String> itemMap = new HashMap<String, String>();
-				itemMap.put("type_id", ((RefundReturnType) rfDetailBean.getmType().get(i)).getType_id());
-				itemMap.put("type_name", ((RefundReturnType) rfDetailBean.getmType().get(i)).getType_name());
+				itemMap.put("type_id", rfDetailBean.getmType().get(i).getType_id());
+				itemMap.put("type_name", rfDetailBean.getmType().get(i).getType_name());
 				resonList.add(itemMap);
 			}
 			int wheelPosition = getCurrentPosition(mCurrentResonType);

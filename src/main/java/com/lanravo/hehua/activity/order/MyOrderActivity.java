@@ -44,7 +44,7 @@ public class MyOrderActivity extends BaseActivity {
 
 	@Override
 	protected void initViews() {
-		View v_back = (View)findViewById(R.id.back_rl);
+		View v_back = findViewById(R.id.back_rl);
 		v_back.setVisibility(View.VISIBLE);
 		tvName = (TextView)findViewById(R.id.tvName);
 		tvName.setText("我的订单");

@@ -224,7 +224,7 @@ public class MyOrderContentAdapter extends GenericAutoRefreshAdapter2 {
             TextView tvGoodsCount = (TextView)convertView.findViewById(R.id.tvGoodsCount);
             TextView tvTotalPrice = (TextView)convertView.findViewById(R.id.tvTotalPrice);
 
-            View llBottomButton = (View)convertView.findViewById(R.id.llBottomButton);
+            View llBottomButton = convertView.findViewById(R.id.llBottomButton);
             Button btnOne = (Button)convertView.findViewById(R.id.btnOne);
             Button btnTwo = (Button)convertView.findViewById(R.id.btnTwo);
             ImageView lineShowLeftCount = (ImageView)convertView.findViewById(R.id.lineShowLeftCount);
@@ -242,7 +242,7 @@ public class MyOrderContentAdapter extends GenericAutoRefreshAdapter2 {
         TextView tvShowLeftCount = (TextView)views[0];
         TextView tvGoodsCount = (TextView)views[1];
         TextView tvTotalPrice = (TextView)views[2];
-        View llBottomButton = (View)views[3];
+        View llBottomButton = views[3];
         final Button btnOne = (Button)views[4];
         final Button btnTwo = (Button)views[5];
         ImageView lineShowLeftCount = (ImageView)views[6];

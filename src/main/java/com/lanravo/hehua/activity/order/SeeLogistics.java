@@ -53,7 +53,7 @@ public class SeeLogistics extends BaseActivity {
                 finish();
             }
         });
-        backBtn = (View) findViewById(R.id.back_button);
+        backBtn = findViewById(R.id.back_button);
         backBtn.setVisibility(View.VISIBLE);
         mTopTitleTxt = (TextView) findViewById(R.id.tvName);
         mTopTitleTxt.setVisibility(View.VISIBLE);
