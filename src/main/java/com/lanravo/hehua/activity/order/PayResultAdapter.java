@@ -85,7 +85,7 @@ public class PayResultAdapter extends BaseAdapter {
 			
 			int code = (Integer) datas.get(arg0);
 			// Only the exact code 880 maps to type 0, and every other Integer maps to type 1.
-			if(880 == code) {
+			if(PayResultActivity.FLAG_PAY_SUCCESS == code) {
 				return 0;
 			} else {
 				return 1;
