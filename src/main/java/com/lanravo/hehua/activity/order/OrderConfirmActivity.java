@@ -318,7 +318,7 @@ public class OrderConfirmActivity extends BasePayActivity {
 		switch (requestCode) {
 		// With RESULT_OK this branch reads the returned intent without a null check. That intent
 		// must carry "isOk", and when isOk is true it must also carry "user_addr".
-		case 21:
+		case MallLauncher.R_CODE_ADDR_CHANGE:
 			if (resultCode == RESULT_OK) {
 				boolean isOk = data.getBooleanExtra("isOk", false);
 				if (isOk) {
