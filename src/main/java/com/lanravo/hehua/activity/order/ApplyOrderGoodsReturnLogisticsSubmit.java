@@ -322,7 +322,7 @@ public class ApplyOrderGoodsReturnLogisticsSubmit extends BaseActivity implement
 		switch (requestCode) {
 		case 1:
 			// -1 is Activity.RESULT_OK, so a cancelled picker adds nothing.
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				Uri srcUri = imageReturnedIntent.getData();
 				try {
 					iteMap = new HashMap<String, Object>();
@@ -375,7 +375,7 @@ public class ApplyOrderGoodsReturnLogisticsSubmit extends BaseActivity implement
 			}
 			break;
 		case PICK_FROM_CAMERA:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				try {
 					iteMap = new HashMap<String, Object>();
 					itemNumId = selectPicList.size();
@@ -421,7 +421,7 @@ public class ApplyOrderGoodsReturnLogisticsSubmit extends BaseActivity implement
 			}
 			break;
 		case CROP_PIC:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				iteMap = new HashMap<String, Object>();
 				itemNumId = selectPicList.size();
 				String picPath = Tools.getSDPath(mContext)
@@ -442,7 +442,7 @@ public class ApplyOrderGoodsReturnLogisticsSubmit extends BaseActivity implement
 			}
 			break;
 		case CROP_FROM_CAMERA:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				try {
 					iteMap = new HashMap<String, Object>();
 					itemNumId = selectPicList.size();
