@@ -72,8 +72,7 @@ public class AfterSalesEvaluationAdapterNew
 		{
 			// Any type stored here has to stay below getViewTypeCount(), which is 1, so only 0
 			// fits.
-			int type = (Integer) data[0];
-			return type;
+			return (Integer) data[0];
 		}
 		return super.getItemViewType( position );
 	}

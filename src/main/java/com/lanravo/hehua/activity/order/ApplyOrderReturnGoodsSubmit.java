@@ -459,8 +459,7 @@ public class ApplyOrderReturnGoodsSubmit extends BaseActivity implements OnClick
 					// shows as "59.70".
 					float result = HehuaUtils.toInt(etNum.getText().toString())*HehuaUtils.toFloat(itemPrice);
 					DecimalFormat fnum = new DecimalFormat("##0.00"); 
-					String result1 = fnum.format(result);
-					apply_refund_price_txt.setText(result1);
+					apply_refund_price_txt.setText(fnum.format(result));
 					}
 				}
 			}
@@ -859,8 +858,7 @@ public class ApplyOrderReturnGoodsSubmit extends BaseActivity implements OnClick
 									initNumberView(HehuaUtils.toInt(refundsGoodsList.get(0).getGoods_number()), refundsGoodsList.get(0).getGoods_price());
 									float result = HehuaUtils.toInt(etNum.getText().toString())*HehuaUtils.toFloat(refundsGoodsList.get(0).getGoods_price());
 									DecimalFormat fnum = new DecimalFormat("##0.00"); 
-									String result1 = fnum.format(result);
-									apply_refund_price_txt.setText(result1);
+									apply_refund_price_txt.setText(fnum.format(result));
 								}
 							});
 						}
@@ -970,8 +968,7 @@ public class ApplyOrderReturnGoodsSubmit extends BaseActivity implements OnClick
 			initNumberView(HehuaUtils.toInt(rfDetailBean.getmReturn_goods_list().get(0).getGoods_buy_number()), rfDetailBean.getmReturn_goods_list().get(0).getGoods_price());
 			float result = HehuaUtils.toInt(etNum.getText().toString())*HehuaUtils.toFloat(rfDetailBean.getmReturn_goods_list().get(0).getGoods_price());
 			DecimalFormat fnum = new DecimalFormat("##0.00"); 
-			String result1 = fnum.format(result);
-			apply_refund_price_txt.setText(result1);
+			apply_refund_price_txt.setText(fnum.format(result));
 			
 		}
 		
