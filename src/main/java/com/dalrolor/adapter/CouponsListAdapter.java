@@ -72,7 +72,7 @@ public class CouponsListAdapter extends BaseAdapter {
 	/**
 	 * Returns the live backing list. Edits to it need notifyDataSetChanged().
 	 */
-	public ArrayList<CouponsBean> getSeedGrassList() {
+	public ArrayList<CouponsBean> getCouponsList() {
 		return mList;
 	}
 

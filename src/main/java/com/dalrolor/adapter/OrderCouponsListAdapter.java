@@ -43,7 +43,7 @@ public class OrderCouponsListAdapter extends BaseAdapter {
 	/**
 	 * Returns the backing list itself, not a copy.
 	 */
-	public ArrayList<CouponsBean> getSeedGrassList() {
+	public ArrayList<CouponsBean> getCouponsList() {
 		return mList;
 	}
 
