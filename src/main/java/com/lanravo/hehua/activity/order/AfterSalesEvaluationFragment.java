@@ -294,22 +294,22 @@ public class AfterSalesEvaluationFragment extends BaseLoadFragment implements Vi
                     // Every row now in the adapter is sent, including rows from later pages.
                     for (int i = 0; i < mAdapter.getCount(); i++) {
                     	AfterSalesEvaluationListNew itemObject = (AfterSalesEvaluationListNew) ((Object[]) mAdapter.getItem(i))[1];
-                    			JSONObject catedataMap = new JSONObject();
-                    			catedataMap.put("product_sn", itemObject.getProduct_sn());
-                    			catedataMap.put("group_geek_id", itemObject.getGroup_geek_id());
-                    			catedataMap.put("goods_id", itemObject.getGoods_id());
-                                catedataMap.put("goods_grade", itemObject.getGoods_localgoodsgrade());
-                                catedataMap.put("goods_reco", itemObject.getGoods_localgoodsreco());
-                                catedataMap.put("goods_eval", itemObject.getGoods_localgoodseval());
+                    			JSONObject itemJson = new JSONObject();
+                    			itemJson.put("product_sn", itemObject.getProduct_sn());
+                    			itemJson.put("group_geek_id", itemObject.getGroup_geek_id());
+                    			itemJson.put("goods_id", itemObject.getGoods_id());
+                                itemJson.put("goods_grade", itemObject.getGoods_localgoodsgrade());
+                                itemJson.put("goods_reco", itemObject.getGoods_localgoodsreco());
+                                itemJson.put("goods_eval", itemObject.getGoods_localgoodseval());
                                 // Comma-separated URLs built by update_pic_info2.
-                                catedataMap.put("eval_pic", itemObject.getGoods_localpicpath());
-                                catedataMap.put("geek_grade", itemObject.getGoods_localgeekgrade());
-                                catedataMap.put("geek_reco", itemObject.getGoods_localgeekreco());
-                                catedataMap.put("geek_eval", itemObject.getGoods_localgeekeval());
-                                catedataMap.put("ship_grade", itemObject.getGoods_localshipgrade());
-                                catedataMap.put("overview", itemObject.getGoods_localoverview());
-                                catedataMap.put("geek_service", itemObject.getGoods_localgeekservice());
-                            	listArray.put(catedataMap);
+                                itemJson.put("eval_pic", itemObject.getGoods_localpicpath());
+                                itemJson.put("geek_grade", itemObject.getGoods_localgeekgrade());
+                                itemJson.put("geek_reco", itemObject.getGoods_localgeekreco());
+                                itemJson.put("geek_eval", itemObject.getGoods_localgeekeval());
+                                itemJson.put("ship_grade", itemObject.getGoods_localshipgrade());
+                                itemJson.put("overview", itemObject.getGoods_localoverview());
+                                itemJson.put("geek_service", itemObject.getGoods_localgeekservice());
+                            	listArray.put(itemJson);
 
                     }
                     updateObject.put("list", listArray);
