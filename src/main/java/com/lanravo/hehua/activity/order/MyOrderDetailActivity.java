@@ -36,7 +36,7 @@ public class MyOrderDetailActivity extends BasePayActivity {
 	/** 获得详情数据fail */
 	private static final int GET_DETAIL_FAIL = 0x2d1;
 	/** 系统内部错误 */
-	private static final int SYS_HOSE_ERROE = 0x191;
+	private static final int SYS_HOST_ERROR = 0x191;
 	/** 订单取消 */
 	private static final int ORDER_CANCEL_SUCCESS = 0x334;
 	/** 订单取消失败 */
@@ -137,7 +137,7 @@ public class MyOrderDetailActivity extends BasePayActivity {
 			default:
 				break;
 			}
-			// This runs for every message, including SYS_HOSE_ERROE and unknown codes, so the
+			// This runs for every message, including SYS_HOST_ERROR and unknown codes, so the
 			// loading dialog from any request always closes.
 			dismissLoading();
 		}
@@ -175,9 +175,9 @@ public class MyOrderDetailActivity extends BasePayActivity {
 						msg.obj = dataBean.getMsg();
 					}
 				} catch (Exception e) {
-					// SYS_HOSE_ERROE has no case in the handler, so an exception only closes the
+					// SYS_HOST_ERROR has no case in the handler, so an exception only closes the
 					// loading dialog and shows no toast.
-					msg.what = SYS_HOSE_ERROE;
+					msg.what = SYS_HOST_ERROR;
 					e.printStackTrace();
 				} finally {
 					// Sending from finally means exactly one message reaches the handler on
@@ -398,7 +398,7 @@ public class MyOrderDetailActivity extends BasePayActivity {
 						}
 					}
 				} catch (Exception e) {
-					msg.what = SYS_HOSE_ERROE;
+					msg.what = SYS_HOST_ERROR;
 					e.printStackTrace();
 				} finally {
 					mUiHandler.sendMessage(msg);
@@ -434,7 +434,7 @@ public class MyOrderDetailActivity extends BasePayActivity {
 						}
 					}
 				} catch (Exception e) {
-					msg.what = SYS_HOSE_ERROE;
+					msg.what = SYS_HOST_ERROR;
 					e.printStackTrace();
 				} finally {
 					mUiHandler.sendMessage(msg);
