@@ -1258,7 +1258,7 @@ public class ApplyOrderReturnGoodsSubmit extends BaseActivity implements OnClick
 						refreshPicView();
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
-					} catch (OutOfMemoryError badd1) {
+					} catch (OutOfMemoryError e) {
 					}
 					
 				} catch (Exception e) {
@@ -1314,7 +1314,7 @@ public class ApplyOrderReturnGoodsSubmit extends BaseActivity implements OnClick
 						}
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
-					} catch (OutOfMemoryError badd2) {
+					} catch (OutOfMemoryError e) {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
