@@ -17,7 +17,6 @@ import com.dalrolor.R;
 import com.dalrolor.adapter.GrowGrassLabelAdapter;
 import com.dalrolor.bean.GeneralResult;
 import com.dalrolor.bean.seedgrass.GrowGrassLabelBean;
-import com.dalrolor.bean.seedgrass.HehuaSeedGrassMainListBean;
 import com.dalrolor.utils.HehuaUtils;
 import com.dalrolor.view.ErrorPagerView;
 import com.lanravo.hehua.MaMaHelp.BaseActivity;
@@ -235,22 +234,22 @@ public class GrowGrassLabelList extends BaseActivity implements
 						final String fans_total_num = intent
 								.getStringExtra("fans_total_num");
 
-						((HehuaSeedGrassMainListBean) grassLabelAdapter
-								.getGrowGrassList().get(bPosition))
+						grassLabelAdapter
+								.getGrowGrassList().get(bPosition)
 								.setClick_num(click_num);
 
-						((HehuaSeedGrassMainListBean) grassLabelAdapter
-								.getGrowGrassList().get(bPosition))
+						grassLabelAdapter
+								.getGrowGrassList().get(bPosition)
 								.setComment_num(comment_num);
 
 						if (isSeeding != -1) {
-							((HehuaSeedGrassMainListBean) grassLabelAdapter
-									.getGrowGrassList().get(bPosition))
+							grassLabelAdapter
+									.getGrowGrassList().get(bPosition)
 									.setIs_seeding(isSeeding);
 						}
 
-						((HehuaSeedGrassMainListBean) grassLabelAdapter
-								.getGrowGrassList().get(bPosition))
+						grassLabelAdapter
+								.getGrowGrassList().get(bPosition)
 								.setFans_total_num(fans_total_num);
 						grassLabelAdapter.notifyDataSetChanged();
 					} catch (Exception e) {

@@ -196,24 +196,24 @@ public class GrowGrassRecord extends BaseActivity implements View.OnClickListene
 						return;
 					}
 
-					((HehuaSeedGrassMainListBean) grassLabelAdapter
-							.getGrowGrassList().get(bPosition))
+					grassLabelAdapter
+							.getGrowGrassList().get(bPosition)
 							.setClick_num(click_num);
 
-					((HehuaSeedGrassMainListBean) grassLabelAdapter
-							.getGrowGrassList().get(bPosition))
+					grassLabelAdapter
+							.getGrowGrassList().get(bPosition)
 							.setComment_num(comment_num);
 
 					// -1 is the default when the extra is missing; is_seeding is then left
 					// unchanged.
 					if (isSeeding != -1) {
-						((HehuaSeedGrassMainListBean) grassLabelAdapter
-								.getGrowGrassList().get(bPosition))
+						grassLabelAdapter
+								.getGrowGrassList().get(bPosition)
 								.setIs_seeding(isSeeding);
 					}
 
-					((HehuaSeedGrassMainListBean) grassLabelAdapter
-							.getGrowGrassList().get(bPosition))
+					grassLabelAdapter
+							.getGrowGrassList().get(bPosition)
 							.setFans_total_num(fans_total_num);
 					grassLabelAdapter.notifyDataSetChanged();
 				}

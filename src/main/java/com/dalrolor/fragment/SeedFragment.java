@@ -274,13 +274,13 @@ public class SeedFragment extends BaseFragment implements View.OnClickListener {
 
 											@Override
 											public void run() {
-												ArrayList<HehuaSeedGrassMainTaglistBean> taglist = (ArrayList<HehuaSeedGrassMainTaglistBean>) bean
+												ArrayList<HehuaSeedGrassMainTaglistBean> taglist = bean
 														.getDataBean().getTagList();
 												hList.clear();
 												if (taglist != null) {
 													hList.addAll(taglist);
 												}
-												ArrayList<HehuaSeedGrassMainListBean> list = (ArrayList<HehuaSeedGrassMainListBean>) bean
+												ArrayList<HehuaSeedGrassMainListBean> list = bean
 														.getDataBean().getList();
 												mList.clear();
 												mList.addAll(list);
@@ -387,10 +387,10 @@ public class SeedFragment extends BaseFragment implements View.OnClickListener {
 										@Override
 										public void run() {
 											ArrayList<HehuaSeedGrassMainListBean> list = bean.getDataBean() == null ? null
-													: (ArrayList<HehuaSeedGrassMainListBean>) bean
+													: bean
 															.getDataBean().getList();
 											ArrayList<HehuaSeedGrassMainTaglistBean> thList = bean.getDataBean() == null ? null
-													: (ArrayList<HehuaSeedGrassMainTaglistBean>) bean
+													: bean
 															.getDataBean()
 															.getTagList();
 											// 1 is pull-down refresh: it replaces the list, and

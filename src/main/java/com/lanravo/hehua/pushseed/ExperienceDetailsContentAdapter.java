@@ -66,7 +66,7 @@ public class ExperienceDetailsContentAdapter extends BaseAdapter {
 	
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		HehuaGrassContent contentBean = (HehuaGrassContent) list.get(position);
+		HehuaGrassContent contentBean = list.get(position);
 		if (convertView == null) {
 			// Inflated without a parent, so the root layout params from the XML are not applied.
 			convertView = mInflater.inflate(R.layout.experiencedetail_content_item, null);

@@ -63,7 +63,7 @@ public class ExperienceDetailsGoodsAdapter extends BaseAdapter {
 	
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		HehuaGrassGoods goodsBean = (HehuaGrassGoods) list.get(position);
+		HehuaGrassGoods goodsBean = list.get(position);
 		if (convertView == null) {
 			// Inflated without a parent, so the root layout params from the XML are not applied.
 			convertView = mInflater.inflate(R.layout.experiencedetail_goods_item, null);

@@ -553,9 +553,9 @@ public class ExperienceFragment extends BaseFragment implements OnClickListener 
 					try {
 						if (dotList.size() > (position % dotList.size())) {
 							currentItem = position;
-							((ImageView) dotList.get(position % dotList.size()))
+							dotList.get(position % dotList.size())
 									.setBackgroundResource(R.drawable.hehua_dot_select);
-							((ImageView) dotList.get(oldPosition % dotList.size()))
+							dotList.get(oldPosition % dotList.size())
 									.setBackgroundResource(R.drawable.hehua_dot_normal);
 							oldPosition = position;
 						}
@@ -1513,7 +1513,7 @@ public class ExperienceFragment extends BaseFragment implements OnClickListener 
 					while (iter.hasNext()) {
 						Map.Entry<String, PushSeedAddBean> entry = iter
 								.next();
-						String key = (String) entry.getKey();
+						String key = entry.getKey();
 						PushSeedAddBean bean = entry.getValue();
 						if (bean instanceof PushSeedGoodsBean) {
 							updatePushSeedGoodsBeanList

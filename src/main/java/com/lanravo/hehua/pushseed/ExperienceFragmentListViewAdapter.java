@@ -171,9 +171,9 @@ public class ExperienceFragmentListViewAdapter extends BaseAdapter {
 		holder.layout_flow = (FlowLayout) convertView.findViewById(R.id.layout_flow);
 		holder.line_top = convertView.findViewById(R.id.v_top_line);
 		holder.iv_grass_seed = (ImageView) convertView.findViewById(R.id.iv_grass_seed);
-		holder.layout_look = (View) convertView.findViewById(R.id.layout_look);
-		holder.layout_comment = (View) convertView.findViewById(R.id.layout_comment);
-		holder.layout_grass = (View) convertView.findViewById(R.id.layout_grass);
+		holder.layout_look = convertView.findViewById(R.id.layout_look);
+		holder.layout_comment = convertView.findViewById(R.id.layout_comment);
+		holder.layout_grass = convertView.findViewById(R.id.layout_grass);
 		holder.lin_list_item = convertView.findViewById(R.id.lin_list_item);
 		holder.layout_cover = (FrameLayout) convertView.findViewById(R.id.layout_cover);
 		holder.btn_follow = (ImageView) convertView.findViewById(R.id.btn_follow);

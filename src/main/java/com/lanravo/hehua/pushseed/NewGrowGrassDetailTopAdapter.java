@@ -539,7 +539,7 @@ public class NewGrowGrassDetailTopAdapter extends BaseAdapter
 			// content items, position 7 gives goods index 0.
 			int posid = position - fixedItemSize
 					- getContentList();
-			final HehuaGrassGoods item = (HehuaGrassGoods) detailBean
+			final HehuaGrassGoods item = detailBean
 					.getGoods().get(posid);
 			imageLoader.displayImage(item.getImg(),
 					holder.ivgoods_img, options);

@@ -184,7 +184,7 @@ public class NewGrowGrassLabelAdapter extends BaseAdapter {
 				holder.tv_comment_num = (TextView) convertView.findViewById(R.id.tv_comment_num);
 				holder.tv_fans_total_num = (TextView) convertView.findViewById(R.id.tv_fans_total_num);
 				holder.layout_flow = (FlowLayout) convertView.findViewById(R.id.layout_flow);
-				holder.line_top = (View) convertView.findViewById(R.id.v_top_line);
+				holder.line_top = convertView.findViewById(R.id.v_top_line);
 				holder.iv_grass_seed = (ImageView) convertView.findViewById(R.id.iv_grass_seed);
 				holder.layout_look = convertView.findViewById(R.id.layout_look);
 				holder.layout_comment = convertView.findViewById(R.id.layout_comment);

@@ -697,7 +697,7 @@ public class NewPublishSeedActivity extends BaseActivity implements OnClickListe
         System.out.println("=====totalSelectGoods size()"+totalSelectGoods.size());
         Iterator<Entry<String, PushSeedAddBean>> iter = totalSelectGoods.entrySet().iterator();
         while (iter.hasNext()) {
-            Map.Entry<String, PushSeedAddBean> entry = (Map.Entry<String, PushSeedAddBean>) iter.next();
+            Map.Entry<String, PushSeedAddBean> entry = iter.next();
             final String key = entry.getKey();
             final PushSeedAddBean bean = entry.getValue();
             final View tagView = LayoutInflater.from(NewPublishSeedActivity.this).inflate(

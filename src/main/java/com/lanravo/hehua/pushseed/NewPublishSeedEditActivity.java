@@ -181,15 +181,15 @@ public class NewPublishSeedEditActivity extends BaseActivity implements View.OnC
         HehuaGrassContent contentItem;
         if(tBean.getContent() != null && tBean.getContent().size() > 0) {
             for(int i=0;i<tBean.getContent().size();i++) {
-                contentItem = (HehuaGrassContent) tBean.getContent().get(i);
+                contentItem = tBean.getContent().get(i);
                 if(contentItem.getType().equals("img")){
                     PublishSeedBean item = new PublishSeedBean();
                     item.setSeedImgUrl(contentItem.getVal());
                     item.setImgHeight(contentItem.getHeight());
                     item.setImgWidth(contentItem.getWidth());
                     item.setType(1);
-                    if(i+1<tBean.getContent().size() && ((HehuaGrassContent) tBean.getContent().get(i+1)).getType().equals("str")){
-                        item.setSeedText(((HehuaGrassContent) tBean.getContent().get(i+1)).getVal());
+                    if(i+1<tBean.getContent().size() && tBean.getContent().get(i+1).getType().equals("str")){
+                        item.setSeedText(tBean.getContent().get(i+1).getVal());
 
                     }
                     mList.add(item);
@@ -201,7 +201,7 @@ public class NewPublishSeedEditActivity extends BaseActivity implements View.OnC
         // goods商品
         HehuaGrassGoods goodsItem;
         for(int j=0;j<tBean.getGoods().size();j++) {
-            goodsItem = (HehuaGrassGoods) tBean.getGoods().get(j);
+            goodsItem = tBean.getGoods().get(j);
             if(goodsItem.getType().equals("1")) {
                 AddOtherGroupInfoBean other =new AddOtherGroupInfoBean();
                 other.id = goodsItem.getId();
@@ -356,7 +356,7 @@ public class NewPublishSeedEditActivity extends BaseActivity implements View.OnC
         topright_rl.setVisibility(View.VISIBLE);
         back_rl = (RelativeLayout)this.findViewById(R.id.back_rl);
         back_rl.setVisibility(View.VISIBLE);
-        back_button = (View)this.findViewById(R.id.back_button);
+        back_button = this.findViewById(R.id.back_button);
         back_button.setOnClickListener(this);
         
         HehuaUtils.setTextType(this, right_tv);
@@ -459,7 +459,7 @@ public class NewPublishSeedEditActivity extends BaseActivity implements View.OnC
                 params.put("data[title]", infoBean.getTitle());
                 if(infoBean!= null && infoBean.getSeedList() != null && infoBean.getSeedList().size()>0){
                     for(int i=0;i<infoBean.getSeedList().size();i++){
-                        params.put("data[content]["+i+"]", ((PublishSeedBean) infoBean.getSeedList().get(i)).getSeedText());
+                        params.put("data[content]["+i+"]", infoBean.getSeedList().get(i).getSeedText());
                     }
                 }
 
