@@ -344,16 +344,16 @@ public class NewGrowGrassLabelList extends BaseActivity implements View.OnClickL
                         // sent as LOAD_FAILURE, and obj may then be null.
                         if ("0".equals(grassLabelBean.ret))
                         {
-                            msg.what = 1;
+                            msg.what = LOAD_SUCCESS;
                         }
                         else
                         {
-                            msg.what = 0;
+                            msg.what = LOAD_FAILURE;
                         }
                     }
                     else
                     {
-                        msg.what = 0;
+                        msg.what = LOAD_FAILURE;
                     }
 
                     msg.obj = grassLabelBean;
