@@ -900,8 +900,7 @@ public class PublishSeedActivity extends BaseActivity implements
 				sb.append(",");
 			}
 		}
-		String tag_id = sb.toString();
-		infoBean.setTag_id(tag_id);
+		infoBean.setTag_id(sb.toString());
 	}
 	
 	/**

@@ -348,8 +348,7 @@ public class GrowGrassDetailTopAdapter extends BaseAdapter {
 	private int getImageHeight(int height , int width){
 		Point pt = HehuaUtils.getScreenSize(mContext);
 		int pWidth = pt.x ;
-		int pHeight = pWidth * height / width ;
-		return pHeight;
+		return pWidth * height / width ;
 	}
 	
 	private void setTagView(FlowLayout layout_flow,

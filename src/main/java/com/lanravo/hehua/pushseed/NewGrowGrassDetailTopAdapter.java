@@ -611,8 +611,7 @@ public class NewGrowGrassDetailTopAdapter extends BaseAdapter
 		}
 		Point pt = HehuaUtils.getScreenSize(mContext);
 		int pWidth = pt.x;
-		int pHeight = pWidth * height / width;
-		return pHeight;
+		return pWidth * height / width;
 	}
 
 	/***

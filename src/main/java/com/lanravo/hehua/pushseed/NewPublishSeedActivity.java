@@ -1156,8 +1156,7 @@ public class NewPublishSeedActivity extends BaseActivity implements OnClickListe
                 sb.append(",");
             }
         }
-        String tag_id = sb.toString();
-        infoBean.setTag_id(tag_id);
+        infoBean.setTag_id(sb.toString());
     }
     
     /**

@@ -1087,8 +1087,7 @@ public class NewPublishSeedEditActivity extends BaseActivity implements View.OnC
                 sb.append(",");
             }
         }
-        String tag_id = sb.toString();
-        infoBean.setTag_id(tag_id);
+        infoBean.setTag_id(sb.toString());
     }
 	
 
