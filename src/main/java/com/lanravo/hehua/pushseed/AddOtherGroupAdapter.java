@@ -41,12 +41,12 @@ public class AddOtherGroupAdapter extends BaseAdapter {
     private static final int VIEW_TYPE_COUNT = 2;
     TextCallback textcallback;
 
-    public AddOtherGroupAdapter(Activity context, Handler CartFragment, int totolselectnum,
+    public AddOtherGroupAdapter(Activity context, Handler handler, int totolselectnum,
     		ArrayList<AddOtherGroupInfoBean> datalist) {
         super();
         mContext = context;
         mDatas = datalist;
-        mHandler = CartFragment;
+        mHandler = handler;
         options = new DisplayImageOptions.Builder().delayBeforeLoading(100)
                 .showImageOnLoading(R.drawable.hehua_default_product_small)
                 .showImageForEmptyUri(R.drawable.hehua_default_product_small)
