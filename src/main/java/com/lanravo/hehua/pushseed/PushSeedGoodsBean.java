@@ -43,8 +43,8 @@ public class PushSeedGoodsBean extends PushSeedAddBean implements Serializable{
 			String ret = jsonObject.getString("ret");
 			// The value is discarded; the call only enforces that "msg" is present.
 			jsonObject.getString("msg");
-			JSONObject Object = jsonObject.optJSONObject("data");
-			JSONArray jsonList = Object == null ? null : Object.optJSONArray("list");
+			JSONObject dataObject = jsonObject.optJSONObject("data");
+			JSONArray jsonList = dataObject == null ? null : dataObject.optJSONArray("list");
 			if ("0".equals(ret)) {
 				if (jsonList != null) {
 					for (int i = 0; i < jsonList.length(); i++) {
