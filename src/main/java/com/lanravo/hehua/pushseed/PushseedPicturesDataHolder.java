@@ -113,21 +113,21 @@ public class PushseedPicturesDataHolder extends DataHolder {
 					if (mBitmap != null) {
 						File sdCardDir = Environment.getExternalStorageDirectory();
 						String path = sdCardDir + "/lmbang/savePic";
-						File gamegirlfile = new File(path);
+						File saveDir = new File(path);
 						// The name comes from the current time in milliseconds, so the exists
 						// check below is almost always false.
-						File gamegilr = new File(gamegirlfile, String.valueOf(System.currentTimeMillis()) + ".png");
-						if (!gamegirlfile.exists()) {
-							gamegirlfile.mkdirs();
+						File picFile = new File(saveDir, String.valueOf(System.currentTimeMillis()) + ".png");
+						if (!saveDir.exists()) {
+							saveDir.mkdirs();
 						}
-						if (!gamegilr.exists()) {
+						if (!picFile.exists()) {
 							try {
-								FileOutputStream gamegirlFOS = new FileOutputStream(gamegilr);
+								FileOutputStream picStream = new FileOutputStream(picFile);
 								// PNG is lossless, so the quality value of 90 has no effect. A write
 								// error shows the failure toast and skips the scan broadcast.
-								mBitmap.compress(Bitmap.CompressFormat.PNG, 90, gamegirlFOS);
-								gamegirlFOS.flush();
-								gamegirlFOS.close();
+								mBitmap.compress(Bitmap.CompressFormat.PNG, 90, picStream);
+								picStream.flush();
+								picStream.close();
 							} catch (FileNotFoundException e) {
 								e.printStackTrace();
 								Toast.makeText_2(context, "保存失败", 0).show();
@@ -139,11 +139,11 @@ public class PushseedPicturesDataHolder extends DataHolder {
 							}
 						}
 						// 最后通知图库更新
-						Uri data = Uri.parse("file://" + gamegilr.getPath());
+						Uri data = Uri.parse("file://" + picFile.getPath());
 						// Asks the media scanner to index the new file so it appears in the
 						// gallery.
 						context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, data));
-						Toast.makeText_2(context, "下载完成，请到lmbang/savePic/下查看" + gamegilr.getName(), 0).show();
+						Toast.makeText_2(context, "下载完成，请到lmbang/savePic/下查看" + picFile.getName(), 0).show();
 					} else {
 						Toast.makeText_2(context, "保存失败", 0).show();
 					}
@@ -227,17 +227,17 @@ public class PushseedPicturesDataHolder extends DataHolder {
 					if (mBitmap != null) {
 						File sdCardDir = Environment.getExternalStorageDirectory();
 						String path = sdCardDir + "/lmbang/savePic";
-						File gamegirlfile = new File(path);
-						File gamegilr = new File(gamegirlfile, String.valueOf(System.currentTimeMillis()) + ".png");
-						if (!gamegirlfile.exists()) {
-							gamegirlfile.mkdirs();
+						File saveDir = new File(path);
+						File picFile = new File(saveDir, String.valueOf(System.currentTimeMillis()) + ".png");
+						if (!saveDir.exists()) {
+							saveDir.mkdirs();
 						}
-						if (!gamegilr.exists()) {
+						if (!picFile.exists()) {
 							try {
-								FileOutputStream gamegirlFOS = new FileOutputStream(gamegilr);
-								mBitmap.compress(Bitmap.CompressFormat.PNG, 90, gamegirlFOS);
-								gamegirlFOS.flush();
-								gamegirlFOS.close();
+								FileOutputStream picStream = new FileOutputStream(picFile);
+								mBitmap.compress(Bitmap.CompressFormat.PNG, 90, picStream);
+								picStream.flush();
+								picStream.close();
 							} catch (FileNotFoundException e) {
 								e.printStackTrace();
 								Toast.makeText_2(context, "保存失败", 0).show();
@@ -249,9 +249,9 @@ public class PushseedPicturesDataHolder extends DataHolder {
 							}
 						}
 						// 最后通知图库更新
-						Uri data = Uri.parse("file://" + gamegilr.getPath());
+						Uri data = Uri.parse("file://" + picFile.getPath());
 						context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, data));
-						Toast.makeText_2(context, "下载完成，请到lmbang/savePic/下查看" + gamegilr.getName(), 0).show();
+						Toast.makeText_2(context, "下载完成，请到lmbang/savePic/下查看" + picFile.getName(), 0).show();
 					} else {
 						Toast.makeText_2(context, "保存失败", 0).show();
 					}
