@@ -1574,10 +1574,10 @@ private void initSinaWeiBo(String thumb, String huhua_title) {
 				out.flush();
 				out.close();
 
-				int cah = conn.getResponseCode();
-				if (cah == 200) {
+				int responseCode = conn.getResponseCode();
+				if (responseCode == 200) {
 					return true;
-				} else if (cah == 400) {
+				} else if (responseCode == 400) {
 					return false;
 				} else {
 					return false;
@@ -1644,10 +1644,10 @@ private void initSinaWeiBo(String thumb, String huhua_title) {
 				}
 				conn.disconnect();
 
-				int cah = conn.getResponseCode();
-				if (cah == 200) {
+				int responseCode = conn.getResponseCode();
+				if (responseCode == 200) {
 					return 1;
-				} else if (cah == 400) {
+				} else if (responseCode == 400) {
 					return 0;
 				} else {
 					return 0;
