@@ -18,7 +18,6 @@ import com.dalrolor.R;
 import com.dalrolor.activity.LoginActivity;
 import com.dalrolor.bean.HehuaResultBean;
 import com.dalrolor.bean.action.HehuaRequestlListener;
-import com.dalrolor.bean.group.GeekGinfoBeanN;
 import com.dalrolor.bean.group.UserDoingListBeanN;
 import com.dalrolor.launcher.MallLauncher;
 import com.dalrolor.utils.HehuaGather;
@@ -221,7 +220,7 @@ public class RelationFragmentListAdapter extends BaseAdapter {
 		if(mBean.getUser().getListGinfo()!=null&&mBean.getUser().getListGinfo().size()>0){
 			HehuaUtils.setTextType(context, tv_g_member);
 			// Only the first group in the list is shown.
-			tv_g_member.setText(((GeekGinfoBeanN) mBean.getUser().getListGinfo().get(0)).getG_member()+"");
+			tv_g_member.setText(mBean.getUser().getListGinfo().get(0).getG_member()+"");
 		}
 		/*
 		 * 点击跳转群聊界面
@@ -237,12 +236,12 @@ public class RelationFragmentListAdapter extends BaseAdapter {
 					}catch(Exception e){
 						
 					}
-					// Any exception here, including the cast to GeekGinfoBeanN, is swallowed, and
+					// Any exception here is swallowed, and
 					// the tap then does nothing.
 					try{
-						int isJoin=((GeekGinfoBeanN) mBean.getUser().getListGinfo().get(0)).getIs_join();
-						final String gid=((GeekGinfoBeanN) mBean.getUser().getListGinfo().get(0)).getGid();
-						final String gtitle=((GeekGinfoBeanN) mBean.getUser().getListGinfo().get(0)).getG_title();
+						int isJoin=mBean.getUser().getListGinfo().get(0).getIs_join();
+						final String gid=mBean.getUser().getListGinfo().get(0).getGid();
+						final String gtitle=mBean.getUser().getListGinfo().get(0).getG_title();
 						if(isJoin==0){
 							// The user joins only when is_join is 0. On success the chat opens
 							// with the group title, and is_join is set to 1 locally so the next
@@ -255,7 +254,7 @@ public class RelationFragmentListAdapter extends BaseAdapter {
 									MallLauncher.intentJumpGroupChatActivity(context, gid, gtitle, 1);
 									/*改变是否加群的参数*/
 									
-									((GeekGinfoBeanN) mBean.getUser().getListGinfo().get(0)).setIs_join(1);
+									mBean.getUser().getListGinfo().get(0).setIs_join(1);
 								}
 								
 								@Override

@@ -131,7 +131,7 @@ public class RelationFragmentListAdapterII extends BaseAdapter {
 		// The sold count follows the fixed prefix "已团 ", for example "已团 12".
 		tv_sold_num.setText("" + "已团 " +mBean.getAct_data().getSold_num());
 		
-		View v_tline = (View) view.findViewById(R.id.v_tline);
+		View v_tline = view.findViewById(R.id.v_tline);
 		showLine(v_tline, position);
 		
 		RelativeLayout layou_item = (RelativeLayout) view.findViewById(R.id.layout_item);

@@ -604,7 +604,7 @@ public class GroupChatMsgAdapter extends BaseAdapter {
 				holder.right_video_time_tv.setText((int)audioTime+"''");
 				holder.content_tv.setVisibility(View.GONE);
 				holder.right_image.setVisibility(View.VISIBLE);
-				LayoutParams parm = (LayoutParams) holder.right_image.getLayoutParams();
+				LayoutParams parm = holder.right_image.getLayoutParams();
 				// Bubble width in pixels grows 8 per second up to 10 s and 1 per second after. 1 s
 				// gives 75 and 10 s gives 147, where both branches agree; 60 s gives 197, and a
 				// missing duration (0) gives 67.
@@ -654,12 +654,12 @@ public class GroupChatMsgAdapter extends BaseAdapter {
 						// aspect: 400 by 300 gives 100 dp wide and 75 dp high. Integer division
 						// truncates.
 						if (width >= height) {
-							LayoutParams parm = (LayoutParams) holder.right_image.getLayoutParams();
+							LayoutParams parm = holder.right_image.getLayoutParams();
 							parm.width = Tools.dip2px(context, 100);
 							parm.height=parm.width*height/width;
 							holder.right_image.setLayoutParams(parm);
 						}else{
-							LayoutParams parm = (LayoutParams) holder.right_image.getLayoutParams();
+							LayoutParams parm = holder.right_image.getLayoutParams();
 							parm.height = Tools.dip2px(context, 100);
 							parm.width =  parm.height*width/height;
 							holder.right_image.setLayoutParams(parm);
@@ -1036,7 +1036,7 @@ public class GroupChatMsgAdapter extends BaseAdapter {
 				holder.left_video_time_tv.setText((int)audioTime+"''");
 				holder.content_tv.setVisibility(View.GONE);
 				holder.left_image.setVisibility(View.VISIBLE);
-				LayoutParams parm = (LayoutParams) holder.left_image.getLayoutParams();
+				LayoutParams parm = holder.left_image.getLayoutParams();
 				if (audioTime <= 10) {
 					parm.width = (int) (75 + (audioTime - 1) * 8);
 				}else{
@@ -1055,12 +1055,12 @@ public class GroupChatMsgAdapter extends BaseAdapter {
 				// zero.
 				if (width != 0 && height != 0) {
 					if (width >= height) {
-						LayoutParams parm = (LayoutParams) holder.left_image.getLayoutParams();
+						LayoutParams parm = holder.left_image.getLayoutParams();
 						parm.width = Tools.dip2px(context, 100);
 						parm.height=parm.width*height/width;
 						holder.left_image.setLayoutParams(parm);
 					}else{
-						LayoutParams parm = (LayoutParams) holder.left_image.getLayoutParams();
+						LayoutParams parm = holder.left_image.getLayoutParams();
 						parm.height = Tools.dip2px(context, 100);
 						parm.width = parm.height*width/height;
 						holder.left_image.setLayoutParams(parm);

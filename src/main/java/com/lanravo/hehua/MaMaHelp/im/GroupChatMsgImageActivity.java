@@ -82,7 +82,7 @@ public class GroupChatMsgImageActivity extends BaseActivity implements OnClickLi
 
             mHallPicShowLay = (RelativeLayout) findViewById(R.id.hallPicShowLay);
             
-            path = (String) getIntent().getStringExtra("path");
+            path = getIntent().getStringExtra("path");
 
             // decodeFile overwrites outWidth and outHeight with the file's real size. That size is
             // what feeds the sample-size calculation below.

@@ -647,12 +647,12 @@ public class SecretMsgAdapter extends BaseAdapter {
 	                            // aspect ratio, using integer division. A 400x300 picture at
 	                            // density 2 gets width 200 and height 200*300/400 = 150.
 	                            if( width >= height) {
-	                            	LayoutParams  parm = (LayoutParams)holder.right_image.getLayoutParams();
+	                            	LayoutParams  parm = holder.right_image.getLayoutParams();
 	                            	parm.width = Tools.dip2px(context, 100);
 	                            	parm.height = (parm.width * height)/width;
 	                            	holder.right_image.setLayoutParams(parm);
 		                        }else {
-		                        	LayoutParams  parm = (LayoutParams)holder.right_image.getLayoutParams();
+		                        	LayoutParams  parm = holder.right_image.getLayoutParams();
 		                        	parm.height = Tools.dip2px(context, 100);
 		                        	parm.width = (parm.height * width) /height ;
 		                        	holder.right_image.setLayoutParams(parm);
@@ -1013,12 +1013,12 @@ public class SecretMsgAdapter extends BaseAdapter {
 						// zero.
 						if(width != 0 && height != 0) {
 							if( width >= height) {
-								LayoutParams  parm = (LayoutParams)holder.left_image.getLayoutParams();
+								LayoutParams  parm = holder.left_image.getLayoutParams();
 								parm.width = Tools.dip2px(context, 100);
 								parm.height = (parm.width * height)/width;
 								holder.left_image.setLayoutParams(parm);
 							}else {
-								LayoutParams  parm = (LayoutParams)holder.left_image.getLayoutParams();
+								LayoutParams  parm = holder.left_image.getLayoutParams();
 								parm.height = Tools.dip2px(context, 100);
 								parm.width = (parm.height * width) /height ;
 								holder.left_image.setLayoutParams(parm);
@@ -1398,7 +1398,7 @@ public class SecretMsgAdapter extends BaseAdapter {
 	    		        // unless its 55dp height would pass the screen bottom. In that case it
 	    		        // goes above and uses the second layout.
 	    		        xPos = (phoneScreenWidth - rootWidth) >> 1;
-	    		        yPos = (int) (anchorRect.bottom);
+	    		        yPos = anchorRect.bottom;
 	    		        yPos += arrowHeightDiff;
 	    		        if ((anchorRect.bottom+ arrowHeightDiff +rootHeight) > phoneScreenHeight) {
 	    		            yPos = anchorRect.top - rootHeight;

@@ -141,11 +141,11 @@ public class GrouponContentFragment extends BaseLoadFragment{
 	protected Serializable doBackgroundLoad(Serializable serializable) throws Exception {
 		Action getAction = (Action)serializable;
 		if(getAction != null){
-			mStatus = (String) getAction.get("type");
+			mStatus = getAction.get("type");
 			status = mStatus;
-			filter = (String) getAction.get("order");
+			filter = getAction.get("order");
 			// GongxuanGrouponFragment puts no "where" entry, so mystatus is null for its pages.
-			mystatus = (String) getAction.get("where");
+			mystatus = getAction.get("where");
 			System.out.println("type:" + status + "filter:" + filter + "mystatus:" + mystatus);
 		}
 		return MallNetManager.getGrouponList("1", mStatus, filter,mystatus);
