@@ -64,8 +64,7 @@ public class HehuaUserInfoExperinceAdapter extends BaseAdapter {
 	 */
 	private int getPix() {
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
-		int width = dm.widthPixels;
-		return width;
+		return dm.widthPixels;
 	}
 
 	public void addMoreData(ArrayList<HehuaSeedGrassMainListBeanNEW> list) {

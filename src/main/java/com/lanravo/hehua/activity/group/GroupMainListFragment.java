@@ -154,8 +154,7 @@ public class GroupMainListFragment extends BaseLoadFragment {
 			throws Exception {
 		// The first screen loads page 1, 10 entries, with an empty search string.
 		BaseNetBean<GroupIndexBean> dataBean = RespMallNetManager.getGroupIndexData(getActivity(), 1, 10, 0, "");
-		GroupIndexBean data=dataBean.getData();
-		return data;
+		return dataBean.getData();
 	}
 
 }

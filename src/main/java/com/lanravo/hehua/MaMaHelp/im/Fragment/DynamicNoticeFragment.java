@@ -225,8 +225,7 @@ public class DynamicNoticeFragment extends BaseLoadFragment{
 			protected String[] doInBackgroundImpl(Object... objs)throws Exception {
 				String url = Define.lotus_host + "/api-user-notify/del";
 				String notify_id = (String) objs[0];
-				String[] reust = MallNetManager.deleteDynamicNotice(url, notify_id);
-				return reust;
+				return MallNetManager.deleteDynamicNotice(url, notify_id);
 			}
 
 			@Override
