@@ -196,7 +196,7 @@ public class RelationActivity extends BaseActivity implements View.OnClickListen
 					if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 							|| (firstPosition + pageSize) > adapter.getCount() || firstPosition == 0) {
 						int topItem = view.getFirstVisiblePosition();
-						int bottoView = view.getLastVisiblePosition();
+						int bottomItem = view.getLastVisiblePosition();
 					}
 				}
 
