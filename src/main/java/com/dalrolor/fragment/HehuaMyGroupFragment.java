@@ -43,8 +43,7 @@ public class HehuaMyGroupFragment extends BaseFragment implements View.OnClickLi
 	 */
 	private Boolean isContentRefreshing = false;
 	/**
-	 * p is the 1-based page number and ps the page size. The literal 8 in the load methods matches
-	 * ps.
+	 * p is the 1-based page number and ps the page size.
 	 */
 	private int p = 1;
 	private int ps = 8;
@@ -255,7 +254,7 @@ public class HehuaMyGroupFragment extends BaseFragment implements View.OnClickLi
 								mList.addAll(tList);
 								// Fewer than 8 items means this was the last page, so the footer
 								// shows the complete state.
-								if (tList.size() < 8) {
+								if (tList.size() < ps) {
 									changeFooterToComplete();
 								} else {
 									addFooter();
@@ -304,7 +303,7 @@ public class HehuaMyGroupFragment extends BaseFragment implements View.OnClickLi
 								mAdapter.notifyDataSetChanged();
 								waterListView.stopRefresh();
 								isContentRefreshing = false;
-								if (tList.size() < 8) {
+								if (tList.size() < ps) {
 									changeFooterToComplete();
 								}
 							}
