@@ -170,7 +170,7 @@ public class ApplyOpenShopRegionSelectBaseActivity extends UserSettingBaseActivi
 				RegionBean region;
 				Iterator<JsonElement> iter = jsonArray.iterator();
 				while (iter.hasNext()) {
-					JsonElement obj = (JsonElement) iter.next();
+					JsonElement obj = iter.next();
 					if (obj.isJsonObject()) {
 						JsonObject jonObject = obj.getAsJsonObject();
 						String objStr = jonObject.toString();
@@ -300,7 +300,7 @@ public class ApplyOpenShopRegionSelectBaseActivity extends UserSettingBaseActivi
 				RegionBean region;
 				Iterator<JsonElement> iter = jsonArray.iterator();
 				while (iter.hasNext()) {
-					JsonElement obj = (JsonElement) iter.next();
+					JsonElement obj = iter.next();
 					if (obj.isJsonObject()) {
 						JsonObject jonObject = obj.getAsJsonObject();
 						String objStr = jonObject.toString();

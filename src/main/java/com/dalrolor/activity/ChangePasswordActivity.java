@@ -63,8 +63,8 @@ public class ChangePasswordActivity extends BaseActivity {
 		HehuaUtils.setTextType(this, edit_oldpassword);
 		HehuaUtils.setTextType(this, edit_newpassword);
 		HehuaUtils.setTextType(this, edit_confirmpassword);
-		HehuaUtils.setTextType(this, (Button) btn_complete);
-		HehuaUtils.setTextType(this, (TextView) tvName);
+		HehuaUtils.setTextType(this, btn_complete);
+		HehuaUtils.setTextType(this, tvName);
 	}
 
 	@Override

@@ -184,7 +184,7 @@ public class SystemSettingsActivity extends BaseActivity {
 		check_update_rl = (RelativeLayout) findViewById(R.id.check_update_rl);
 		back_rl = (RelativeLayout) findViewById(R.id.back_rl);
 		open_shop_rl = (RelativeLayout) findViewById(R.id.open_shop_rl);
-		v_open_shop=(View)findViewById(R.id.v_open_shop);
+		v_open_shop=findViewById(R.id.v_open_shop);
 		//非极客，关闭开店功能
 		if (!Login.getIs_geek(this).equals("1")) {
 			open_shop_rl.setVisibility(View.GONE);

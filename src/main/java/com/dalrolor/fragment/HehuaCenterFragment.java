@@ -150,9 +150,9 @@ public class HehuaCenterFragment extends BaseFragment implements
         super.onCreate(savedInstanceState);
 
         setImgPath();
-        lvHeight = (int) Tools.dip2px(getActivity(), 15);
-        lvWidth = (int) Tools.dip2px(getActivity(), 16);
-        lvRightMargin = (int) Tools.dip2px(getActivity(), 4);
+        lvHeight = Tools.dip2px(getActivity(), 15);
+        lvWidth = Tools.dip2px(getActivity(), 16);
+        lvRightMargin = Tools.dip2px(getActivity(), 4);
         // Registered on the host activity here and unregistered from it in onDestroy. The two
         // calls must stay paired on the same activity.
         mReciever = new FreshUserInfoReciever();
