@@ -177,8 +177,7 @@ import org.json.JSONObject;
  		HttpGet httpRequest = new HttpGet(url);
  		httpclient.getParams().setIntParameter(HttpConnectionParams.SO_TIMEOUT,10000);
      	httpclient.getParams().setIntParameter(HttpConnectionParams.CONNECTION_TIMEOUT,10000);
- 		HttpResponse httpResponse = httpclient.execute(httpRequest);
- 		return httpResponse;
+ 		return httpclient.execute(httpRequest);
  	}
  	@Override
 	protected void onDestroy() {

@@ -981,8 +981,7 @@ public class MessageListActivity extends BaseActivity {
 		public Drawable getDrawable(final String source) {
 			// The cache file name is the MD5 of the emoji URL under the data directory. An
 			// existing file is decoded from disk, and otherwise the emoji is loaded from the URL.
-			String emojiFile = Define.emoji_prefix + source + ".png";
-			String url = emojiFile;
+			String url = Define.emoji_prefix + source + ".png";
 			FileUtils fileUtils = new FileUtils();
 			String emojiFileName = fileUtils.getDataDirPATH() + Define.emoji_path + MD5.md5(url);
 

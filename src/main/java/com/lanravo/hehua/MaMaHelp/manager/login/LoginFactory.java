@@ -6,7 +6,6 @@ public class LoginFactory {
 
     //腾讯妈妈登录
     public Login getTencentMMLogin(Context context){
-        TencentMMLogin tencentMMLogin =  new TencentMMLogin(context);
-        return tencentMMLogin;
+        return new TencentMMLogin(context);
     }
 }

@@ -96,7 +96,6 @@ public class TencentMMLogin implements Login {
         HttpGet httpRequest = new HttpGet(url);
         httpclient.getParams().setIntParameter(HttpConnectionParams.SO_TIMEOUT, 10000);
         httpclient.getParams().setIntParameter(HttpConnectionParams.CONNECTION_TIMEOUT, 10000);
-        HttpResponse httpResponse = httpclient.execute(httpRequest);
-        return httpResponse;
+        return httpclient.execute(httpRequest);
     }
 }
