@@ -263,13 +263,13 @@ public class ChangePasswordActivity extends BaseActivity {
 		executorService.execute(new Runnable() {
 			public void run() {
 				String url = Define.lotus_host + "/api-user-main/uppass";
-				LinkedHashMap<String, String> catedataMap = new LinkedHashMap<String, String>();
-				catedataMap.put("oldpass", MD5.md5(mOldpassword));
-				catedataMap.put("newpass", MD5.md5(mNewpassword));
-				catedataMap.put("againpass", MD5.md5(mConfirmpassword));
+				LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
+				params.put("oldpass", MD5.md5(mOldpassword));
+				params.put("newpass", MD5.md5(mNewpassword));
+				params.put("againpass", MD5.md5(mConfirmpassword));
 
 				Logcat.d("系统设置修改密码接口请求开始:" + url);
-				String requestStr = HttpRequest.sendPostRequestWithMd5Hehua(url, catedataMap);
+				String requestStr = HttpRequest.sendPostRequestWithMd5Hehua(url, params);
 				ChangePasswordParser parser = new ChangePasswordParser();
 				HehuaResultBean<String> mHttpResultBean = parser
 						.getChangePassword(requestStr);
