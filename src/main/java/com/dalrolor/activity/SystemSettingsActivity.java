@@ -475,7 +475,7 @@ public class SystemSettingsActivity extends BaseActivity {
 			api.unregisterApp();
 		}
 		// 清空数据
-		SharedPreferences pres = getSharedPreferences("AccessToken", 0);
+		SharedPreferences pres = getSharedPreferences("AccessToken", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor_private = pres.edit();
 		editor_private.putString("accessToken", "");
 		editor_private.putString("accessTokenSecret", "");
