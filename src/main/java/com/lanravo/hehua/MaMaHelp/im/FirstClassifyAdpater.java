@@ -17,20 +17,20 @@ import java.util.ArrayList;
  * GroupChatClassifyActivity.
  */
 public class FirstClassifyAdpater extends BaseAdapter {
-	private ArrayList<GroupChatTagParent> al;
+	private ArrayList<GroupChatTagParent> categories;
 	private LayoutInflater myinflater;
 
-	public FirstClassifyAdpater(Context context, ArrayList<GroupChatTagParent> al) {
-		this.al = al;
+	public FirstClassifyAdpater(Context context, ArrayList<GroupChatTagParent> categories) {
+		this.categories = categories;
 		this.myinflater = LayoutInflater.from(context);
 	}
 
 	public int getCount() {
-		return al.size();
+		return categories.size();
 	}
 
 	public Object getItem(int position) {
-		return al.get(position);
+		return categories.get(position);
 	}
 
 	public long getItemId(int position) {
@@ -48,7 +48,7 @@ public class FirstClassifyAdpater extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		GroupChatTagParent parentTag = al.get(position);
+		GroupChatTagParent parentTag = categories.get(position);
 		holder.nameTv.setText(parentTag.getCatgname());
 		StringBuilder tags = new StringBuilder();
 		ArrayList<GroupChatTagChild> taglist = parentTag.getTaglist();
