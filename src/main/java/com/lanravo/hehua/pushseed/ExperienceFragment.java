@@ -1954,7 +1954,7 @@ public class ExperienceFragment extends BaseFragment implements OnClickListener 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		System.out.println("====" + resultCode + "requestCode:" + requestCode);
-		if (resultCode == 30001 && data != null) {
+		if (resultCode == MallLauncher.GRASS_RESULT_OK && data != null) {
 			Bundle dataBunder = data.getExtras();
 			String position = dataBunder.getString("position");
 			String watchnum = dataBunder.getString("watch_num");
