@@ -113,22 +113,22 @@ public class GoodsDetailPicturesDataHolder extends DataHolder{
 					Toast.makeText_2(context, "保存失败", 0).show();
 					return true;
 				}
-				FileOutputStream gamegirlFOS = null;
+				FileOutputStream picStream = null;
 				File sdCardDir = Environment.getExternalStorageDirectory();  
 				String path = sdCardDir+"/lmbang/savePic";  
-				File gamegirlfile = new File(path);  
+				File saveDir = new File(path);  
 				// The file is named after the current time in milliseconds, so the write is
 				// skipped only if that name already exists.
-				File gamegilr = new File(gamegirlfile,String.valueOf(System.currentTimeMillis())+".png");  
-				if (gamegirlfile.exists() == false)  
-				gamegirlfile.mkdirs();  
-				if (gamegilr.exists() == false) {  
+				File picFile = new File(saveDir,String.valueOf(System.currentTimeMillis())+".png");  
+				if (saveDir.exists() == false)  
+				saveDir.mkdirs();  
+				if (picFile.exists() == false) {  
 					try {  
-					gamegirlFOS = new FileOutputStream(gamegilr);  
+					picStream = new FileOutputStream(picFile);  
 					// PNG is lossless, so the quality value 90 is ignored.
-					mBitmap.compress(Bitmap.CompressFormat.PNG, 90, gamegirlFOS);  
-					gamegirlFOS.flush();  
-					gamegirlFOS.close();  
+					mBitmap.compress(Bitmap.CompressFormat.PNG, 90, picStream);  
+					picStream.flush();  
+					picStream.close();  
 					
 					} catch (FileNotFoundException e) {  
 						e.printStackTrace();  
@@ -143,9 +143,9 @@ public class GoodsDetailPicturesDataHolder extends DataHolder{
 				
 				// The media scanner broadcast makes the new file visible to gallery apps. A failed
 				// write shows the failure toast and returns before this point.
-				Uri data = Uri.parse("file://"+ gamegilr.getPath());
+				Uri data = Uri.parse("file://"+ picFile.getPath());
 				context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, data));
-				Toast.makeText_2(context, "下载完成，请到lmbang/savePic/下查看" + gamegilr.getName(), 0).show();
+				Toast.makeText_2(context, "下载完成，请到lmbang/savePic/下查看" + picFile.getName(), 0).show();
 				return true;
 			}
 		});
@@ -230,19 +230,19 @@ public class GoodsDetailPicturesDataHolder extends DataHolder{
 						Toast.makeText_2(context, "保存失败", 0).show();
 						return true;
 					}
-					FileOutputStream gamegirlFOS = null;
+					FileOutputStream picStream = null;
 					File sdCardDir = Environment.getExternalStorageDirectory();  
 					String path = sdCardDir+"/lmbang/savePic";  
-					File gamegirlfile = new File(path);  
-					File gamegilr = new File(gamegirlfile,String.valueOf(System.currentTimeMillis())+".png");  
-					if (gamegirlfile.exists() == false)  
-					gamegirlfile.mkdirs();  
-					if (gamegilr.exists() == false) {  
+					File saveDir = new File(path);  
+					File picFile = new File(saveDir,String.valueOf(System.currentTimeMillis())+".png");  
+					if (saveDir.exists() == false)  
+					saveDir.mkdirs();  
+					if (picFile.exists() == false) {  
 						try {  
-						gamegirlFOS = new FileOutputStream(gamegilr);  
-						mBitmap.compress(Bitmap.CompressFormat.PNG, 90, gamegirlFOS);  
-						gamegirlFOS.flush();  
-						gamegirlFOS.close();  
+						picStream = new FileOutputStream(picFile);  
+						mBitmap.compress(Bitmap.CompressFormat.PNG, 90, picStream);  
+						picStream.flush();  
+						picStream.close();  
 						
 						} catch (FileNotFoundException e) {  
 							e.printStackTrace();  
@@ -255,9 +255,9 @@ public class GoodsDetailPicturesDataHolder extends DataHolder{
 						}     
 					} 
 					
-					Uri data = Uri.parse("file://"+ gamegilr.getPath());
+					Uri data = Uri.parse("file://"+ picFile.getPath());
 					context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, data));
-					Toast.makeText_2(context, "下载完成，请到lmbang/savePic/下查看" + gamegilr.getName(), 0).show();
+					Toast.makeText_2(context, "下载完成，请到lmbang/savePic/下查看" + picFile.getName(), 0).show();
 					return true;
 				}
 			});
