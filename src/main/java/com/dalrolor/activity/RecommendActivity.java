@@ -1272,11 +1272,11 @@ public class RecommendActivity extends BaseActivity {
 				out.flush();
 				out.close();
 
-				int cah = con.getResponseCode();
-				if (cah == 200) {
+				int responseCode = con.getResponseCode();
+				if (responseCode == 200) {
 					return true;
 
-				} else if (cah == 400) {
+				} else if (responseCode == 400) {
 					return false;
 				} else {
 
@@ -1342,11 +1342,11 @@ public class RecommendActivity extends BaseActivity {
 
 				con.disconnect();
 
-				int cah = con.getResponseCode();
-				if (cah == 200) {
+				int responseCode = con.getResponseCode();
+				if (responseCode == 200) {
 					return 1;
 
-				} else if (cah == 400) {
+				} else if (responseCode == 400) {
 					return 0;
 				} else {
 

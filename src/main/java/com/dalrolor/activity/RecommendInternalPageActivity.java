@@ -892,11 +892,11 @@ public class RecommendInternalPageActivity extends BaseActivity{
 				out.flush();
 				out.close();
 
-				int cah = conn.getResponseCode();
+				int responseCode = conn.getResponseCode();
 
-				if (cah == 200) {
+				if (responseCode == 200) {
 					return true;
-				} else if (cah == 400) {
+				} else if (responseCode == 400) {
 					return false;
 				} else {
 					return false;
@@ -981,11 +981,11 @@ public class RecommendInternalPageActivity extends BaseActivity{
                     try {
                         conn.disconnect();
 
-                        int cah = conn.getResponseCode();
+                        int responseCode = conn.getResponseCode();
 
-                        if (cah == 200) {
+                        if (responseCode == 200) {
                             return 1;
-                        } else if (cah == 400) {
+                        } else if (responseCode == 400) {
                             return 0;
                         } else {
                             return 0;

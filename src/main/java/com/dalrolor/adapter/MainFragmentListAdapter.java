@@ -1064,10 +1064,10 @@ public class MainFragmentListAdapter extends BaseAdapter {
                 out.flush();
                 out.close();
 
-                int cah = conn.getResponseCode();
-                if (cah == 200) {
+                int responseCode = conn.getResponseCode();
+                if (responseCode == 200) {
                     return true;
-                } else if (cah == 400) {
+                } else if (responseCode == 400) {
                     return false;
                 } else {
                     return false;
@@ -1131,10 +1131,10 @@ public class MainFragmentListAdapter extends BaseAdapter {
                 try {
                     conn.disconnect();
 
-                    int cah = conn.getResponseCode();
-                    if (cah == 200) {
+                    int responseCode = conn.getResponseCode();
+                    if (responseCode == 200) {
                         return 1;
-                    } else if (cah == 400) {
+                    } else if (responseCode == 400) {
                         return 0;
                     } else {
                         return 0;
