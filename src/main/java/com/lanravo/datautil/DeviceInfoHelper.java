@@ -120,8 +120,8 @@ public class DeviceInfoHelper {
 				while (iterator.hasNext()) {
 					Map.Entry<String, ArrayList<String>> entrysecond = iterator
 							.next();
-					String keysecond = (String) entrysecond.getKey();
-					ArrayList<String> valsecondArrayLists = (ArrayList<String>) entrysecond
+					String keysecond = entrysecond.getKey();
+					ArrayList<String> valsecondArrayLists = entrysecond
 							.getValue();
 
 					DataParamHeader header = DataParamHeader.getInstance();
@@ -470,8 +470,8 @@ public class DeviceInfoHelper {
 						while (iterator.hasNext()) {
 							Map.Entry<String, ArrayList<String>> entrysecond = iterator
 									.next();
-							String keysecond = (String) entrysecond.getKey();
-							ArrayList<String> valsecondArrayLists = (ArrayList<String>) entrysecond
+							String keysecond = entrysecond.getKey();
+							ArrayList<String> valsecondArrayLists = entrysecond
 									.getValue();
 
 							if (header.equals(keysecond)) {

@@ -96,7 +96,7 @@ public class ActionCouponsList {
             // raising an error.
             if (jsonOb.get("data") instanceof JSONObject) {
                 JSONObject jodata = jsonOb.getJSONObject("data");
-                mHttpResultBean.setDataBean((ArrayList<CouponsBean>) parseData(jodata));
+                mHttpResultBean.setDataBean(parseData(jodata));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -98,7 +98,7 @@ public class ActionGrassinfoList {
             // raising an error.
             if (jsonOb.get("data") instanceof JSONObject) {
                 JSONObject jodata = jsonOb.getJSONObject("data");
-                mHttpResultBean.setDataBean((ArrayList<HehuaSeedGrassMainListBeanNEW>) parseData(jodata));
+                mHttpResultBean.setDataBean(parseData(jodata));
             }
         } catch (Exception e) {
             e.printStackTrace();

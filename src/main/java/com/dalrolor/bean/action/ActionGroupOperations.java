@@ -85,7 +85,7 @@ public class ActionGroupOperations {
 			mHttpResultBean.setTimestamp(jsonOb.getLong("timestamp"));
 			if (mHttpResultBean.getRet() == 0) {
 				if (jsonOb.getJSONObject("data") instanceof JSONObject) {
-					mHttpResultBean .setDataBean(parserOperations((JSONObject) jsonOb.getJSONObject("data")));
+					mHttpResultBean .setDataBean(parserOperations(jsonOb.getJSONObject("data")));
 				}
 			}
 

@@ -116,37 +116,37 @@ public class GroupGoodsDetailsBean implements Serializable {
 			// The instanceof check keeps a JSON null, array or string from reaching getJSONObject,
 			// where it would throw.
 			if(data.has("groupbuy") && data.get("groupbuy") instanceof JSONObject) {
-				JSONObject groupbuy_json = (JSONObject)data.getJSONObject("groupbuy");
+				JSONObject groupbuy_json = data.getJSONObject("groupbuy");
 				groupbuy = GroupBuyInfo.respDataBean(groupbuy_json);
 			}
 			
 			if(data.has("goodsinfo") && data.get("goodsinfo") instanceof JSONObject) {
-				JSONObject goodsinfo_json = (JSONObject)data.getJSONObject("goodsinfo");
+				JSONObject goodsinfo_json = data.getJSONObject("goodsinfo");
 				goodsinfo = GroupGoodsInfo.respDataBean(goodsinfo_json);
 			}
 
 			if(data.has("geekinfo") && data.get("geekinfo") instanceof JSONObject) {
-				JSONObject geekinfo_json = (JSONObject)data.getJSONObject("geekinfo");
+				JSONObject geekinfo_json = data.getJSONObject("geekinfo");
 				geekinfo = GeekInfo.respDataBean(geekinfo_json);
 			}
 			
 			if(data.has("evalinfo") && data.get("evalinfo") instanceof JSONObject) {
-				JSONObject evalinfo_json = (JSONObject)data.getJSONObject("evalinfo");
+				JSONObject evalinfo_json = data.getJSONObject("evalinfo");
 				mEvalinfoBean = GroupDetailEvalinfo.respDataBean(evalinfo_json);
 			}
 			
 			if(data.has("grassinfo") && data.get("grassinfo") instanceof JSONObject) {
-				JSONObject grassinfo_json = (JSONObject)data.getJSONObject("grassinfo");
+				JSONObject grassinfo_json = data.getJSONObject("grassinfo");
 				mGrassinfoBean = GroupDetaiGrassinfo.respDataBean(grassinfo_json);
 			}
 			
 			if(data.has("praiseinfo") && data.get("praiseinfo") instanceof JSONObject) {
-				JSONObject praiselist_json = (JSONObject)data.getJSONObject("praiseinfo");
+				JSONObject praiselist_json = data.getJSONObject("praiseinfo");
 				mDetaiPraiseinfo = GroupDetaiPraiseinfo.respDataBean(praiselist_json);
 			}
 			
 			if(data.has("shareinfo") && data.get("shareinfo") instanceof JSONObject) {
-				JSONObject shareinfo_json = (JSONObject)data.getJSONObject("shareinfo");
+				JSONObject shareinfo_json = data.getJSONObject("shareinfo");
 				mShareContent = GoodsShareContent.respDataBean(shareinfo_json);
 			}
 			

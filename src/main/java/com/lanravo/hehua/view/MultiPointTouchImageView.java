@@ -148,10 +148,10 @@ public class MultiPointTouchImageView extends ImageView {
                 // goes to the left or top. Example: width 400 and a midpoint x of 100 give piovtX
                 // 0.25 and midPoint.x 0.025. One BIGGER step then adds 10 px on the left and 30 px
                 // on the right, 10% in all.
-                piovtX = (float)midPoint.x / (float)getWidth();
-                piovtY = (float)midPoint.y / (float)getHeight();
-                midPoint.x = ((float)midPoint.x / (float)getWidth()) * scale;
-                midPoint.y = ((float)midPoint.y / (float)getHeight()) * scale;
+                piovtX = midPoint.x / (float)getWidth();
+                piovtY = midPoint.y / (float)getHeight();
+                midPoint.x = (midPoint.x / (float)getWidth()) * scale;
+                midPoint.y = (midPoint.y / (float)getHeight()) * scale;
                 float fS = spacing(event);
                 // Fingers closer than 10 px do not start a zoom.
                 if (fS > 10f) {
