@@ -177,8 +177,7 @@ public final class  ImageManager {
      */
     public static Bitmap loadImgSync(String url, ImageSize targetSize) {
         // Null options make ImageLoader fall back to the defaults from initImageLoader.
-        Bitmap bmp = ImageLoader.getInstance().loadImageSync(url, targetSize, null);
-        return bmp;
+        return ImageLoader.getInstance().loadImageSync(url, targetSize, null);
     }
 
     /**
@@ -186,8 +185,7 @@ public final class  ImageManager {
      *
      */
     public static Bitmap loadImgSync(String url, DisplayImageOptions options) {
-        Bitmap bmp = ImageLoader.getInstance().loadImageSync(url, options);
-        return bmp;
+        return ImageLoader.getInstance().loadImageSync(url, options);
     }
 
     /**
@@ -196,8 +194,7 @@ public final class  ImageManager {
      */
     public static Bitmap loadImgSync(String url) {
         //若默认options需要更改则对应更改loadImgSync(String url, DisplayImageOptions options)
-        Bitmap bmp = ImageLoader.getInstance().loadImageSync(url, imgOptionsInMemoryOnDisc);
-        return bmp;
+        return ImageLoader.getInstance().loadImageSync(url, imgOptionsInMemoryOnDisc);
     }
 
     /**

@@ -128,7 +128,6 @@ public class ActionCenterUserInfo {
 	/* 解析data段中的数据 */
 	private UserInfo parseUserInfo(String json) {
 		// Gson fills UserInfo fields by matching JSON key names.
-		UserInfo info = new Gson().fromJson(json, UserInfo.class);
-		return info;
+		return new Gson().fromJson(json, UserInfo.class);
 	}
 }

@@ -46,8 +46,7 @@ public class CartListBean implements Serializable{
             JSONObject tipoObject = data.optJSONObject("tips");
             CartTip cartTip = CartTip.respDataBean(tipoObject);
 
-            CartListBean bean = new CartListBean(list,endlist,cartTip);
-            return bean;
+            return new CartListBean(list,endlist,cartTip);
         }
     }
 

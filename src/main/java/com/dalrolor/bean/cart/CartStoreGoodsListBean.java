@@ -40,8 +40,7 @@ public class CartStoreGoodsListBean implements Serializable{
 				goods_list.add(objBean);
 			}
 		}
-		CartStoreGoodsListBean  _Bean = new CartStoreGoodsListBean(store_name,goods_list,g_price_total);
-		return _Bean;
+		return new CartStoreGoodsListBean(store_name,goods_list,g_price_total);
 	}
 
 	public CartStoreGoodsListBean(String store_name, ArrayList<CartListGoodsBean> goods_list, double g_price_total) {

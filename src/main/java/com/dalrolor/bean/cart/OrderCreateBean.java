@@ -24,8 +24,7 @@ public class OrderCreateBean implements Serializable
 		String order_sn=data.getString("order_sn");
 		String paycode=data.getString("paycode");
 		String order_type=data.getString("order_type");
-		OrderCreateBean _Bean = new OrderCreateBean(order_sn,paycode,order_type);
-		return _Bean;
+		return new OrderCreateBean(order_sn,paycode,order_type);
 	}
 	public OrderCreateBean(String order_sn, String paycode, String order_type) {
 		super();

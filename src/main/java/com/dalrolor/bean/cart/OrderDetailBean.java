@@ -47,8 +47,7 @@ public class OrderDetailBean implements Serializable{
 		}
 		// The ShippingBean is attached even when parsing failed, so its fields may be null.
 		order_info.setShippingBean(shippingBean);
-		OrderDetailBean _Bean = new OrderDetailBean(order_info,order_goods);
-		return _Bean;
+		return new OrderDetailBean(order_info,order_goods);
 	}
 	public OrderDetailBean(OrderInfoBean order_info, ArrayList<OrderGoodsBean> order_goods) {
 		super();

@@ -51,8 +51,7 @@ public class OrderGoodsBean implements Serializable{
 		JSONObject goodsButton=new JSONObject(data.getString("return_btn_text"));
 		ButtonInfo   return_btn_txt=new ButtonInfo(goodsButton.getString("btn_action"),goodsButton.getString("btn_title"));
 
-		OrderGoodsBean _Bean = new OrderGoodsBean(geek_id,product_id,goods_name,goods_number,market_price,goods_price,goods_attr,goods_thumb,return_status_txt,return_id,return_btn_txt);
-		return _Bean;
+		return new OrderGoodsBean(geek_id,product_id,goods_name,goods_number,market_price,goods_price,goods_attr,goods_thumb,return_status_txt,return_id,return_btn_txt);
 	}
 	/**
 	 * Argument order must match the call in respDataBean; geek_id and goods_number are the only

@@ -28,8 +28,7 @@ public class OrderPaymentBean implements Serializable
 		String payment_html=data.optString("payment_html");
 		String payment_wx=data.getString("payment_wx");
 		String payment_upmp=data.optString("payment_upmp");
-		OrderPaymentBean _Bean = new OrderPaymentBean(payment_type,payment_url,payment_html,payment_wx,payment_upmp);
-		return _Bean;
+		return new OrderPaymentBean(payment_type,payment_url,payment_html,payment_wx,payment_upmp);
 	}
 	/**
 	 * Arguments are positional strings in the order respDataBean passes them; the order of the

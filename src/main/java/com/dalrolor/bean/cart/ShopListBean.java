@@ -49,8 +49,7 @@ public class ShopListBean implements Serializable{
         	CartListGoodsBean goodsBean=CartListGoodsBean.respDataBean(goodsJson);
         	goods_list.add(goodsBean);
         }
-		ShopListBean _Bean = new ShopListBean(shop_name,shop_id,goods_list,goods_amount,shipping_fee,order_amount);
-		return _Bean;
+		return new ShopListBean(shop_name,shop_id,goods_list,goods_amount,shipping_fee,order_amount);
 	}
 	public ShopListBean(String shop_name, String shop_id, ArrayList<CartListGoodsBean> goods_list, String goods_amount,
 			String shipping_fee, String order_amount) {

@@ -138,8 +138,7 @@ public class HehuaUserDialog {
     private int getPix() {
 
         DisplayMetrics dm =context.getResources().getDisplayMetrics();
-        int width = dm.widthPixels;
-        return width;
+        return dm.widthPixels;
 
     }
 

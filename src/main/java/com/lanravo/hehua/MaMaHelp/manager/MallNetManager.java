@@ -395,8 +395,7 @@ public class MallNetManager {
 		        String data = jsonObject.getString("data");
 		       
 				Gson gson = new Gson();
-				GoodsDetailCommentsInfo comments = gson.fromJson(data, new TypeToken<GoodsDetailCommentsInfo>(){}.getType());
-				return comments;
+				return gson.fromJson(data, new TypeToken<GoodsDetailCommentsInfo>(){}.getType());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -610,8 +609,7 @@ public class MallNetManager {
 			throw new NullPointerException("ret is null");
 		}
         JSONObject jsonObject= new JSONObject(strResult);
-        String ret = jsonObject.getString("ret");
-		return ret;
+		return jsonObject.getString("ret");
 	}
 
 	

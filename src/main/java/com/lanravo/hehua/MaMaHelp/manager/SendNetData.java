@@ -28,8 +28,7 @@ public class SendNetData {
      * 空参数
      */
     public static LinkedHashMap<String, String> getNullParams() {
-        LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
-        return params;
+        return new LinkedHashMap<String, String>();
     }
 
 
