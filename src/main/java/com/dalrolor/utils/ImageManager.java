@@ -166,9 +166,8 @@ public final class  ImageManager {
     public static Bitmap loadImgSync(String url, ImageSize targetSize, DisplayImageOptions options) {
         // Runs on the calling thread and blocks until the image is loaded or fails, so keep it off
         // the main thread. Returns null when loading fails.
-        Bitmap bmp = ImageLoader.getInstance().loadImageSync(url, targetSize, options);
 
-        return bmp;
+        return ImageLoader.getInstance().loadImageSync(url, targetSize, options);
     }
 
     /**

@@ -1469,9 +1469,8 @@ public class MallNetManager {
 		String result = HttpRequest.sendPostRequestWithMd5(null, url, params);
 		Logcat.d("App团购(认领，同意，拒绝，开始)指定团result=="+result);
 		GroupOnStatusParser parser = new GroupOnStatusParser();
-		HehuaResultBean<String> dataBean = parser.getResult(result);
 
-		return dataBean;
+		return parser.getResult(result);
 	}
 	
 	
@@ -1488,9 +1487,8 @@ public class MallNetManager {
 		Logcat.d("group_id:" + group_id +"----type:" + Type);
 		Logcat.d("App团购(认领，同意，拒绝，开始)公开团result=="+result);
 		GroupOnStatusParser parser = new GroupOnStatusParser();
-		HehuaResultBean<String> dataBean = parser.getResult(result);
 		
-		return dataBean;
+		return parser.getResult(result);
 	}
 	
 	
@@ -1520,9 +1518,8 @@ public class MallNetManager {
 		String result = HttpRequest.sendGetRequestWithMd5(null, url, params);
 		Logcat.d("App团购（必团理由）result=="+result);
 		GroupOnInfoParser parser = new GroupOnInfoParser();
-		HehuaResultBean<GroupOnInfoBean> dataBean = parser.getResult(result);
 
-		return dataBean;
+		return parser.getResult(result);
 	}
 	
 	
@@ -1729,9 +1726,8 @@ public class MallNetManager {
 			mHehuaHttpManager.putParam("evaluate.womlist", catedataMap);
 			String result = mHehuaHttpManager.sendPostRequest();
 			GroupReputationListParser parser = new GroupReputationListParser("evaluate.womlist");
-			GroupReputationBean bean = parser.getResult(result);
 
-			return bean;
+			return parser.getResult(result);
 		}
 		
 	}
@@ -1749,9 +1745,8 @@ public class MallNetManager {
 			params.put("order_sn",order_sn);
 			String result = HttpRequest.sendGetRequestWithMd5(mContext, url, params);
 			AfterSalesEvaluationParserNew parser = new AfterSalesEvaluationParserNew("evaluate.list");
-			AfterSalesEvaluationBeanNew aseb = parser.getResult(result);
 
-			return aseb;
+			return parser.getResult(result);
 		}
 		
 	}
@@ -1774,9 +1769,8 @@ public class MallNetManager {
 			mHehuaHttpManager.putParam("evaluate.fanslist", catedataMap);
 			String result = mHehuaHttpManager.sendPostRequest();
 			GroupFansReputationListParser parser = new GroupFansReputationListParser("evaluate.fanslist");
-			GroupReputationBean bean = parser.getResult(result);
 
-			return bean;
+			return parser.getResult(result);
 		}
 		
 	}
@@ -1793,9 +1787,8 @@ public class MallNetManager {
 		String result = HttpRequest.sendGetRequestWithMd5(null, url, params);
 		Logcat.d("App团购指定团（团购评测及时间详情）result=="+result);
 		GrouponAssessmentParser parser = new GrouponAssessmentParser();
-		HehuaResultBean<GrouponAssessmentBean> dataBean = parser.getResult(result);
 
-		return dataBean;
+		return parser.getResult(result);
 	}
 	
 	
