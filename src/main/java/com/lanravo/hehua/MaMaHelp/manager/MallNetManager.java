@@ -1710,15 +1710,15 @@ public class MallNetManager {
 	/**
 	 * 新版团购美物评测
 	 */
-	public static GroupReputationBean getGroupReputation(String p,String groupgreekid) throws Exception {
-		System.out.println("groupgreekid:" + groupgreekid);
-		if (groupgreekid.equals("")) {
+	public static GroupReputationBean getGroupReputation(String p,String groupGeekId) throws Exception {
+		System.out.println("groupgreekid:" + groupGeekId);
+		if (groupGeekId.equals("")) {
 			return null;
 		}else{
 			HehuaHttpManager mHehuaHttpManager = new HehuaHttpManager();
 			LinkedHashMap<String, String> catedataMap = new LinkedHashMap<String, String>();
 			catedataMap.put("p", p);
-			catedataMap.put("group_geek_id", groupgreekid);
+			catedataMap.put("group_geek_id", groupGeekId);
 			catedataMap.put("ps", "10");
 
 			// The method name given to the request and the name given to the parser must be the
@@ -1754,15 +1754,15 @@ public class MallNetManager {
 	/**
 	 * 新版Fans 美物评测
 	 */
-	public static GroupReputationBean getFansReputation(String p,String greekid) throws Exception {
-		System.out.println("greekid:" + greekid);
-		if (greekid.equals("")) {
+	public static GroupReputationBean getFansReputation(String p,String geekUid) throws Exception {
+		System.out.println("greekid:" + geekUid);
+		if (geekUid.equals("")) {
 			return null;
 		}else{
 			HehuaHttpManager mHehuaHttpManager = new HehuaHttpManager();
 			LinkedHashMap<String, String> catedataMap = new LinkedHashMap<String, String>();
 			catedataMap.put("p", p);
-			catedataMap.put("geek_uid", greekid);
+			catedataMap.put("geek_uid", geekUid);
 			catedataMap.put("ps", "10");
 
 			// The request method and the parser name must match, here "evaluate.fanslist".
