@@ -249,14 +249,14 @@ public class DeviceInfoHelper {
 			}
 		}
 
-		ArrayList<byte[]> totoList = new ArrayList<byte[]>();
+		ArrayList<byte[]> totalList = new ArrayList<byte[]>();
 		try {
 			if (data1 != null && data1.size() > 0) {
 				HashMap<String, ArrayList<String>> temp1 = parseSdcardData(data1);
 				if (temp1 != null) {
 					ArrayList<byte[]> lits1 = domainChangeByte(1, temp1);
 					if (lits1 != null && lits1.size() > 0) {
-						totoList.addAll(lits1);
+						totalList.addAll(lits1);
 					}
 				}
 			}
@@ -266,14 +266,14 @@ public class DeviceInfoHelper {
 				if (temp2 != null) {
 					ArrayList<byte[]> lits2 = domainChangeByte(2, temp2);
 					if (lits2 != null && lits2.size() > 0) {
-						totoList.addAll(lits2);
+						totalList.addAll(lits2);
 					}
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		sendDataToServer(totoList, list, context);
+		sendDataToServer(totalList, list, context);
 	}
 
 	/**
@@ -308,11 +308,11 @@ public class DeviceInfoHelper {
 	 * after the reply to the send contains "received data success". Any other outcome, including
 	 * an unexpected reply or an exception, is swallowed and leaves the rows for the next run.
 	 */
-	private void sendDataToServer(ArrayList<byte[]> totoList,
+	private void sendDataToServer(ArrayList<byte[]> totalList,
 			List<DataCollectBean> list, final Context context) {
 		// 使用socket传送,发送成功之后,从数据库中删除数据
 
-		if (totoList != null && totoList.size() > 0) {
+		if (totalList != null && totalList.size() > 0) {
 
 			// 连接服务器
 
@@ -339,9 +339,9 @@ public class DeviceInfoHelper {
 						if (connectString.contains("connect success")) {
 							out = socket.getOutputStream();
 							
-							for (int i = 0; i < totoList.size(); i++) {
-								if (totoList != null && totoList.get(i) != null) {
-									out.write(totoList.get(i));
+							for (int i = 0; i < totalList.size(); i++) {
+								if (totalList != null && totalList.get(i) != null) {
+									out.write(totalList.get(i));
 									out.flush();
 								}
 							}
