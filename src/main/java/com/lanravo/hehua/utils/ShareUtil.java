@@ -563,10 +563,10 @@ public class ShareUtil {
 
 			outStream.flush();
 			// Reading the response code completes the request and waits for the server's reply.
-			int cah = conn.getResponseCode();
+			int responseCode = conn.getResponseCode();
 			outStream.close();
-			if (cah != 200) {
-				if (cah == 400) {
+			if (responseCode != 200) {
+				if (responseCode == 400) {
 					conn.disconnect();
 					return 0;
 				}
@@ -688,10 +688,10 @@ public class ShareUtil {
 				out.writeBytes(content);
 				out.flush();
 				out.close(); // flush and close
-				int cah = conn.getResponseCode();
-				if (cah == 200) {
+				int responseCode = conn.getResponseCode();
+				if (responseCode == 200) {
 					return true;
-				} else if (cah == 400) {
+				} else if (responseCode == 400) {
 					return false;
 				}
 				return false;
@@ -749,10 +749,10 @@ public class ShareUtil {
 					return 0;
 				}
 				conn.disconnect();
-				int cah = conn.getResponseCode();
-				if (cah == 200) {
+				int responseCode = conn.getResponseCode();
+				if (responseCode == 200) {
 					return 1;
-				} else if (cah == 400) {
+				} else if (responseCode == 400) {
 					return 0;
 				}
 				return 0;
