@@ -411,11 +411,11 @@ public class ApplyOpenShopRegionSelectBaseActivity extends UserSettingBaseActivi
 			if (!Tools.isNetworkAvailable(this)) {
 				runOnUiThread(new Runnable() {
 					public void run() {
-						Toast.makeText_2(
+						Toast.makeText(
 								ApplyOpenShopRegionSelectBaseActivity.this,
 								getResources().getString(
 										R.string.network_no_available),
-								0).show();
+								Toast.LENGTH_SHORT).show();
 					}
 				});
 				return;
@@ -428,9 +428,9 @@ public class ApplyOpenShopRegionSelectBaseActivity extends UserSettingBaseActivi
 					} catch (JSONException e1) {
 						runOnUiThread(new Runnable() {
 							public void run() {
-								Toast.makeText_2(
+								Toast.makeText(
 										ApplyOpenShopRegionSelectBaseActivity.this, "网络繁忙,请稍后再试!",
-										0).show();
+										Toast.LENGTH_SHORT).show();
 							}
 						});
 						return;
@@ -459,10 +459,10 @@ public class ApplyOpenShopRegionSelectBaseActivity extends UserSettingBaseActivi
 						
 						runOnUiThread(new Runnable() {
 							public void run() {
-								Toast.makeText_2(
+								Toast.makeText(
 										ApplyOpenShopRegionSelectBaseActivity.this, 
 										"修改成功",
-										0).show();
+										Toast.LENGTH_SHORT).show();
 							}
 						});
 					} else if (ret.equals("100001")) {
@@ -473,7 +473,7 @@ public class ApplyOpenShopRegionSelectBaseActivity extends UserSettingBaseActivi
 								Toast.makeText(
 										ApplyOpenShopRegionSelectBaseActivity.this,
 										R.string.network_not_log_or_log_timeout,
-										1).show();
+										Toast.LENGTH_LONG).show();
 							}
 						});
 						MallLauncher.intentActTop(this,
@@ -481,9 +481,9 @@ public class ApplyOpenShopRegionSelectBaseActivity extends UserSettingBaseActivi
 					} else {
 						runOnUiThread(new Runnable() {
 							public void run() {
-								Toast.makeText_2(
+								Toast.makeText(
 										ApplyOpenShopRegionSelectBaseActivity.this, msg,
-										1).show();
+										Toast.LENGTH_LONG).show();
 							}
 						});
 					}
@@ -492,9 +492,9 @@ public class ApplyOpenShopRegionSelectBaseActivity extends UserSettingBaseActivi
 					e1.printStackTrace();
 					runOnUiThread(new Runnable() {
 						public void run() {
-							Toast.makeText_2(
+							Toast.makeText(
 									ApplyOpenShopRegionSelectBaseActivity.this, "请求超时",
-									1).show();
+									Toast.LENGTH_LONG).show();
 						}
 					});
 				} catch (Exception e1) {
@@ -503,15 +503,15 @@ public class ApplyOpenShopRegionSelectBaseActivity extends UserSettingBaseActivi
 						public void run() {
 							if (e1.getMessage() != null
 									&& e1.getMessage().toString() != null) {
-								Toast.makeText_2(
+								Toast.makeText(
 										ApplyOpenShopRegionSelectBaseActivity.this, e1
 										.getMessage().toString(),
-										1).show();
+										Toast.LENGTH_LONG).show();
 							} else {
 								Toast.makeText(
 										ApplyOpenShopRegionSelectBaseActivity.this,
 										R.string.network_request_faild,
-										1).show();
+										Toast.LENGTH_LONG).show();
 							}
 						}
 					});

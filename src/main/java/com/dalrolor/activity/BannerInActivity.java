@@ -52,7 +52,7 @@ public class BannerInActivity extends BaseActivity implements View.OnClickListen
 		if (bListId != null) {
 			initData();
 		} else {
-			Toast.makeText_2(BannerInActivity.this, "id为空", 0)
+			Toast.makeText(BannerInActivity.this, "id为空", Toast.LENGTH_SHORT)
 					.show();
 		}
 		initViews();
@@ -117,9 +117,9 @@ public class BannerInActivity extends BaseActivity implements View.OnClickListen
 
 										@Override
 										public void RequestFailed(String str) {
-											Toast.makeText_2(
+											Toast.makeText(
 													BannerInActivity.this, str,
-													0).show();
+													Toast.LENGTH_SHORT).show();
 										}
 
 										@Override

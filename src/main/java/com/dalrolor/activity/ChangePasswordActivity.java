@@ -95,11 +95,11 @@ public class ChangePasswordActivity extends BaseActivity {
 					int count) {
 				if (s.length() > 20) {
 					if (!HehuaUtils.isFastDoubleClick(3000))
-						Toast.makeText_2(
+						Toast.makeText(
 								ChangePasswordActivity.this,
 								getResources().getString(
 										R.string.passwork_num_lage),
-								0).show();
+								Toast.LENGTH_SHORT).show();
 					edit_oldpassword.setText(s.toString().substring(0, 20));
 					edit_oldpassword.setSelection(20);
 				}
@@ -125,11 +125,11 @@ public class ChangePasswordActivity extends BaseActivity {
 					int count) {
 				if (s.length() > 20) {
 					if (!HehuaUtils.isFastDoubleClick(3000))
-						Toast.makeText_2(
+						Toast.makeText(
 								ChangePasswordActivity.this,
 								getResources().getString(
 										R.string.passwork_num_lage),
-								0).show();
+								Toast.LENGTH_SHORT).show();
 					edit_newpassword.setText(s.toString().substring(0, 20));
 					edit_newpassword.setSelection(20);
 				}
@@ -155,11 +155,11 @@ public class ChangePasswordActivity extends BaseActivity {
 					int count) {
 				if (s.length() > 20) {
 					if (!HehuaUtils.isFastDoubleClick(3000))
-						Toast.makeText_2(
+						Toast.makeText(
 								ChangePasswordActivity.this,
 								getResources().getString(
 										R.string.passwork_num_lage),
-								0).show();
+								Toast.LENGTH_SHORT).show();
 					edit_confirmpassword.setText(s.toString().substring(0, 20));
 					edit_confirmpassword.setSelection(20);
 				}
@@ -212,8 +212,8 @@ public class ChangePasswordActivity extends BaseActivity {
 			dismissLoading();
 			switch (msg.what) {
 			case 0:
-				Toast.makeText_2(ChangePasswordActivity.this, "密码修改成功",
-						0).show();
+				Toast.makeText(ChangePasswordActivity.this, "密码修改成功",
+						Toast.LENGTH_SHORT).show();
 				logoutRequest();
 
 				finish();
@@ -227,13 +227,13 @@ public class ChangePasswordActivity extends BaseActivity {
 
 				break;
 			case 100:
-				Toast.makeText_2(ChangePasswordActivity.this, "网络有点不给力，请稍后再试",
-						0).show();
+				Toast.makeText(ChangePasswordActivity.this, "网络有点不给力，请稍后再试",
+						Toast.LENGTH_SHORT).show();
 				break;
 			default:
 
-				Toast.makeText_2(ChangePasswordActivity.this, "" + msg.obj,
-						0).show();
+				Toast.makeText(ChangePasswordActivity.this, "" + msg.obj,
+						Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}
@@ -244,19 +244,19 @@ public class ChangePasswordActivity extends BaseActivity {
 	private void ChangePassword(final String mOldpassword,
 			final String mNewpassword, final String mConfirmpassword) {
 		if (!Tools.isNetworkAvailable(this)) {
-			Toast.makeText_2(this,
+			Toast.makeText(this,
 					getResources().getString(R.string.network_no_available),
-					0).show();
+					Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (TextUtils.isEmpty(mOldpassword) || TextUtils.isEmpty(mConfirmpassword) || TextUtils.isEmpty(mNewpassword)) {
-			Toast.makeText_2(getApplicationContext(), "密码不能为空", 0).show();
+			Toast.makeText(getApplicationContext(), "密码不能为空", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (mOldpassword.length() < 6 || mNewpassword.length() < 6
 				|| mConfirmpassword.length() < 6) {
-			Toast.makeText_2(getApplicationContext(), "请至少输入6位密码",
-					0).show();
+			Toast.makeText(getApplicationContext(), "请至少输入6位密码",
+					Toast.LENGTH_SHORT).show();
 			return;
 		}
 		showLoadingDialog(this);
@@ -295,11 +295,11 @@ public class ChangePasswordActivity extends BaseActivity {
 				if (!Tools.isNetworkAvailable(ChangePasswordActivity.this)) {
 					ChangePasswordActivity.this.runOnUiThread(new Runnable() {
 						public void run() {
-							Toast.makeText_2(
+							Toast.makeText(
 									ChangePasswordActivity.this,
 									getResources().getString(
 											R.string.network_no_available),
-									0).show();
+									Toast.LENGTH_SHORT).show();
 						}
 					});
 					return;
@@ -319,14 +319,14 @@ public class ChangePasswordActivity extends BaseActivity {
 							@Override
 							public void RequestFailed(String str) {
 								Logcat.d("登出请求失败");
-								Toast.makeText_2(ChangePasswordActivity.this,
-										str, 0).show();
+								Toast.makeText(ChangePasswordActivity.this,
+										str, Toast.LENGTH_SHORT).show();
 							}
 
 							@Override
 							public void LoginTimeout(String str) {
-								Toast.makeText_2(ChangePasswordActivity.this,
-										str, 0).show();
+								Toast.makeText(ChangePasswordActivity.this,
+										str, Toast.LENGTH_SHORT).show();
 							}
 						});
 			}

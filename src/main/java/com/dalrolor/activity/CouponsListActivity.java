@@ -127,7 +127,7 @@ public class CouponsListActivity extends BaseActivity {
                 // reaches the server.
                 String coupon_code = et_exchange.getText().toString().trim();
                 if (TextUtils.isEmpty(coupon_code)) {
-                    Toast.makeText_2(CouponsListActivity.this, "兑换码不能为空哦~", 0).show();
+                    Toast.makeText(CouponsListActivity.this, "兑换码不能为空哦~", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // Every path of exchangeCoupon dismisses this dialog, including the offline one.
@@ -154,7 +154,7 @@ public class CouponsListActivity extends BaseActivity {
             // the cursor at the end. setText runs this watcher again with 10 characters, so it
             // does not loop.
             if (s.length() > 10) {
-                Toast.makeText_2(CouponsListActivity.this, "最大限制 10 字符", 0).show();
+                Toast.makeText(CouponsListActivity.this, "最大限制 10 字符", Toast.LENGTH_SHORT).show();
                 et_exchange.setText(s.toString().substring(0, 10));
                 et_exchange.setSelection(10);
             }
@@ -255,7 +255,7 @@ public class CouponsListActivity extends BaseActivity {
         // field.
         if (!Tools.isNetworkAvailable(this)) {
             dismissLoading();
-            Toast.makeText_2(this, "网络不给力", 0).show();
+            Toast.makeText(this, "网络不给力", Toast.LENGTH_SHORT).show();
         } else {
             executorService.execute(new Runnable() {
                 @Override
@@ -265,7 +265,7 @@ public class CouponsListActivity extends BaseActivity {
                         @Override
                         public void RequestSuccess(String msg) {
                             dismissLoading();
-                            Toast.makeText_2(CouponsListActivity.this, "兑换" + msg, 0).show();
+                            Toast.makeText(CouponsListActivity.this, "兑换" + msg, Toast.LENGTH_SHORT).show();
                             // Clearing the field fires the watcher, which turns the button grey.
                             // The list is then reloaded to include the new coupon.
                             et_exchange.setText("");
@@ -275,13 +275,13 @@ public class CouponsListActivity extends BaseActivity {
                         @Override
                         public void RequestFailed(String message) {
                             dismissLoading();
-                            Toast.makeText_2(CouponsListActivity.this, "" + message, 0).show();
+                            Toast.makeText(CouponsListActivity.this, "" + message, Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
                         public void RequestTimeout(String message) {
                             dismissLoading();
-                            Toast.makeText_2(CouponsListActivity.this, "" + message, 0).show();
+                            Toast.makeText(CouponsListActivity.this, "" + message, Toast.LENGTH_SHORT).show();
                         }
                     });
                 }

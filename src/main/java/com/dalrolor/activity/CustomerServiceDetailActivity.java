@@ -112,7 +112,7 @@ public class CustomerServiceDetailActivity extends BaseActivity {
 		// A missing or empty id finishes at once, so initViews never runs and no view fields are
 		// set on this path.
 		if (id == null || id.equals("")) {
-			Toast.makeText_2(this, "网络问题，请重试", 0).show();
+			Toast.makeText(this, "网络问题，请重试", Toast.LENGTH_SHORT).show();
 			finish();
 		} else {
 			initViews();
@@ -241,7 +241,7 @@ public class CustomerServiceDetailActivity extends BaseActivity {
 										
 										@Override
 										public void RequestFailed(String str) {
-											Toast.makeText_2(CustomerServiceDetailActivity.this, str, 0).show();
+											Toast.makeText(CustomerServiceDetailActivity.this, str, Toast.LENGTH_SHORT).show();
 										}
 										
 										@Override
@@ -299,7 +299,7 @@ public class CustomerServiceDetailActivity extends BaseActivity {
 						@Override
 						public void run() {
 							dismissLoading();
-							Toast.makeText_2(CustomerServiceDetailActivity.this, "网络问题，请重试", 0).show();
+							Toast.makeText(CustomerServiceDetailActivity.this, "网络问题，请重试", Toast.LENGTH_SHORT).show();
 						}
 					});
 				}
@@ -340,7 +340,7 @@ public class CustomerServiceDetailActivity extends BaseActivity {
 						@Override
 						public void run() {
 							dismissLoading();
-							Toast.makeText_2(CustomerServiceDetailActivity.this, "网络问题，请重试", 0).show();
+							Toast.makeText(CustomerServiceDetailActivity.this, "网络问题，请重试", Toast.LENGTH_SHORT).show();
 						}
 					});
 				}

@@ -44,18 +44,18 @@ public class FeedbackActivity extends BaseActivity implements TextWatcher {
 				// Only ret "0" closes the page. Any other ret shows the server's msg and keeps the
 				// typed text for another try.
 				if ("0".equals(result.ret)) {
-					Toast.makeText_2(
+					Toast.makeText(
 							FeedbackActivity.this,
 							"您已提交成功，感谢您的反馈",
-							0).show();
+							Toast.LENGTH_SHORT).show();
 					finish();
 				} else {
-					Toast.makeText_2(FeedbackActivity.this, result.msg,
-							0).show();
+					Toast.makeText(FeedbackActivity.this, result.msg,
+							Toast.LENGTH_SHORT).show();
 				}
 			} else if (msg.what == SEND_FAILURE) {
-				Toast.makeText_2(FeedbackActivity.this, "发送失败",
-						0).show();
+				Toast.makeText(FeedbackActivity.this, "发送失败",
+						Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
@@ -127,7 +127,7 @@ public class FeedbackActivity extends BaseActivity implements TextWatcher {
 				sendFeedBackInfo(content_edit.getText().toString().trim(),
 						contact_information_Edit.getText().toString().trim());
 			} else {
-				Toast.makeText_2(this, "请输入反馈内容~", 0).show();
+				Toast.makeText(this, "请输入反馈内容~", Toast.LENGTH_SHORT).show();
 				return;
 			}
 

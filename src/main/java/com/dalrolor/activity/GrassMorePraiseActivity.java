@@ -72,7 +72,7 @@ public class GrassMorePraiseActivity extends BaseActivity {
 
 	protected void exeRequestData() {
 		if (!Tools.isNetworkAvailable(this)) {
-			Toast.makeText_2(this, getResources().getString(R.string.network_no_available), 0).show();
+			Toast.makeText(this, getResources().getString(R.string.network_no_available), Toast.LENGTH_SHORT).show();
 			mPage--;
 			layout_refresh.onFooterRefreshComplete();
 		} else {

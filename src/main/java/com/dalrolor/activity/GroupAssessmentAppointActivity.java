@@ -168,11 +168,11 @@ public class GroupAssessmentAppointActivity extends BaseActivity {
 			public void onClick(View v) {
 				if (!HehuaUtils.isFastDoubleClick()) {
 					if (TextUtils.isEmpty(contentStr)) {
-						Toast.makeText_2(GroupAssessmentAppointActivity.this,
-								"请填写推荐语", 0).show();
+						Toast.makeText(GroupAssessmentAppointActivity.this,
+								"请填写推荐语", Toast.LENGTH_SHORT).show();
 					} else if (contentStr.length() < 25) {
-						Toast.makeText_2(GroupAssessmentAppointActivity.this,
-								"请输入25字以上推荐语", 0).show();
+						Toast.makeText(GroupAssessmentAppointActivity.this,
+								"请输入25字以上推荐语", Toast.LENGTH_SHORT).show();
 					} else {
 						Logcat.d("initStartDateTime=" + initStartDateTime
 								+ "------------initEndDateTime="
@@ -182,8 +182,8 @@ public class GroupAssessmentAppointActivity extends BaseActivity {
 						switch (compare_date(initStartDateTime, initEndDateTime)) {
 						case 1:
 							// 开始时间大于结束时间
-							Toast.makeText_2(GroupAssessmentAppointActivity.this,
-									"开始时间必须小于结束时间", 0).show();
+							Toast.makeText(GroupAssessmentAppointActivity.this,
+									"开始时间必须小于结束时间", Toast.LENGTH_SHORT).show();
 							break;
 						case 2:
 							// 开始时间小于结束时间，正常请求
@@ -195,8 +195,8 @@ public class GroupAssessmentAppointActivity extends BaseActivity {
 							break;
 
 						default:
-							Toast.makeText_2(GroupAssessmentAppointActivity.this,
-									Msg, 0).show();
+							Toast.makeText(GroupAssessmentAppointActivity.this,
+									Msg, Toast.LENGTH_SHORT).show();
 							break;
 
 						}
@@ -311,8 +311,8 @@ public class GroupAssessmentAppointActivity extends BaseActivity {
 			editEnd = et_rec.getSelectionEnd();
 			tv_num.setText(temp.length() + "/140");
 			if (temp.length() > 140) {
-				Toast.makeText_2(GroupAssessmentAppointActivity.this,
-						"你输入的字数已经超过了限制！", 0).show();
+				Toast.makeText(GroupAssessmentAppointActivity.this,
+						"你输入的字数已经超过了限制！", Toast.LENGTH_SHORT).show();
 				// Over 140 characters, removes from one before the cursor start up to the cursor
 				// end. setText runs this watcher again, so trimming repeats while the text stays
 				// over the limit.
@@ -357,9 +357,9 @@ public class GroupAssessmentAppointActivity extends BaseActivity {
 							case -1:
 								break;
 							default:
-								Toast.makeText_2(
+								Toast.makeText(
 										GroupAssessmentAppointActivity.this,
-										Msg, 0).show();
+										Msg, Toast.LENGTH_SHORT).show();
 								break;
 							}
 						}
@@ -388,9 +388,9 @@ public class GroupAssessmentAppointActivity extends BaseActivity {
 									setView(mBean.getDataBean());
 									break;
 								default:
-									Toast.makeText_2(
+									Toast.makeText(
 											GroupAssessmentAppointActivity.this,
-											mBean.getMsg(), 0).show();
+											mBean.getMsg(), Toast.LENGTH_SHORT).show();
 									break;
 								}
 							}

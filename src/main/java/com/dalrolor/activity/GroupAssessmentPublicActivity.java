@@ -263,7 +263,7 @@ public class GroupAssessmentPublicActivity extends BaseActivity {
 			// the one just typed. Resetting the text fires the watcher again, but the length is
 			// then 140 and this branch is skipped.
 			if (temp.length() > 140) {
-				Toast.makeText_2(GroupAssessmentPublicActivity.this, "你输入的字数已经超过了限制！", 0).show();
+				Toast.makeText(GroupAssessmentPublicActivity.this, "你输入的字数已经超过了限制！", Toast.LENGTH_SHORT).show();
 				s.delete(editStart - 1, editEnd);
 				// The cursor position is saved before setText, which may move the cursor.
 				int tempSelection = editStart;
@@ -281,11 +281,11 @@ public class GroupAssessmentPublicActivity extends BaseActivity {
 	 */
 	private void showRec() {
 		if (TextUtils.isEmpty(contentStr)) {
-			Toast.makeText_2(GroupAssessmentPublicActivity.this, "请填写推荐语", 0).show();
+			Toast.makeText(GroupAssessmentPublicActivity.this, "请填写推荐语", Toast.LENGTH_SHORT).show();
 		} else if (contentStr.length() < 25) {
-			Toast.makeText_2(GroupAssessmentPublicActivity.this, "请输入25字以上推荐语", 0).show();
+			Toast.makeText(GroupAssessmentPublicActivity.this, "请输入25字以上推荐语", Toast.LENGTH_SHORT).show();
 		} else if (contentStr != null && contentTmp != null && TextUtils.equals(contentStr, contentTmp)) {
-			Toast.makeText_2(GroupAssessmentPublicActivity.this, "推荐语没有变化", 0).show();
+			Toast.makeText(GroupAssessmentPublicActivity.this, "推荐语没有变化", Toast.LENGTH_SHORT).show();
 		} else {
 			myhandler.sendEmptyMessage(111);
 		}
@@ -311,7 +311,7 @@ public class GroupAssessmentPublicActivity extends BaseActivity {
 									setView(mBean.getDataBean());
 									break;
 								default:
-									Toast.makeText_2(GroupAssessmentPublicActivity.this, mBean.getMsg(), 0).show();
+									Toast.makeText(GroupAssessmentPublicActivity.this, mBean.getMsg(), Toast.LENGTH_SHORT).show();
 									break;
 								}
 							}
@@ -370,7 +370,7 @@ public class GroupAssessmentPublicActivity extends BaseActivity {
 								qincePinfen = "10";
 								break;
 							default:
-								Toast.makeText_2(GroupAssessmentPublicActivity.this, mData.getMsg(), 0).show();
+								Toast.makeText(GroupAssessmentPublicActivity.this, mData.getMsg(), Toast.LENGTH_SHORT).show();
 								break;
 							}
 							dismissLoading();
@@ -393,7 +393,7 @@ public class GroupAssessmentPublicActivity extends BaseActivity {
 		System.out.println("picPathList.size():" + picPathList.size() + "picPathList:" + picPathList.toString());
 
 		if (!Tools.isNetworkAvailable(mContext)) {
-			Toast.makeText_2(mContext, getResources().getString(R.string.network_no_available), 1).show();
+			Toast.makeText(mContext, getResources().getString(R.string.network_no_available), Toast.LENGTH_LONG).show();
 			dismissDialog();
 		} else {
 			String uriAPI = Define.lotus_host + "/api-order-refund/uploadImg";
@@ -498,7 +498,7 @@ public class GroupAssessmentPublicActivity extends BaseActivity {
 						@Override
 						public void run() {
 							if (!isUploadCanceled) {
-								Toast.makeText(mContext, R.string.network_not_log_or_log_timeout, 1).show();
+								Toast.makeText(mContext, R.string.network_not_log_or_log_timeout, Toast.LENGTH_LONG).show();
 							}
 						}
 					});
@@ -509,7 +509,7 @@ public class GroupAssessmentPublicActivity extends BaseActivity {
 						@Override
 						public void run() {
 							if (!isUploadCanceled) {
-								Toast.makeText_2(mContext, msg, 1).show();
+								Toast.makeText(mContext, msg, Toast.LENGTH_LONG).show();
 							}
 							dismissDialog();
 						}
@@ -521,7 +521,7 @@ public class GroupAssessmentPublicActivity extends BaseActivity {
 					@Override
 					public void run() {
 						if (!isUploadCanceled) {
-							Toast.makeText_2(mContext, "请求超时", 1).show();
+							Toast.makeText(mContext, "请求超时", Toast.LENGTH_LONG).show();
 						}
 						dismissDialog();
 					}
@@ -532,7 +532,7 @@ public class GroupAssessmentPublicActivity extends BaseActivity {
 					@Override
 					public void run() {
 						if (!isUploadCanceled) {
-							Toast.makeText(mContext, R.string.network_request_faild, 1).show();
+							Toast.makeText(mContext, R.string.network_request_faild, Toast.LENGTH_LONG).show();
 						}
 						dismissDialog();
 					}

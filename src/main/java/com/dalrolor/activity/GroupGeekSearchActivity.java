@@ -87,8 +87,8 @@ public class GroupGeekSearchActivity extends BaseActivity {
             // end gives delete(13, 14) and leaves 13. setText runs this watcher again, but with 13
             // characters this branch no longer fires.
             if (temp.length() > 13) {
-                Toast.makeText_2(GroupGeekSearchActivity.this,
-                        "你输入的字数已经超过了限制！", 0).show();
+                Toast.makeText(GroupGeekSearchActivity.this,
+                        "你输入的字数已经超过了限制！", Toast.LENGTH_SHORT).show();
                 s.delete(editStart - 1, editEnd);
                 int tempSelection = s.length();
                 search_content_et.setText(s);
@@ -221,7 +221,7 @@ public class GroupGeekSearchActivity extends BaseActivity {
 									}
 									@Override
 									public void RequestFailed(String message) {
-										Toast.makeText_2(GroupGeekSearchActivity.this, message, 0).show();
+										Toast.makeText(GroupGeekSearchActivity.this, message, Toast.LENGTH_SHORT).show();
 										dismissLoading();
 									}
 									@Override
@@ -280,7 +280,7 @@ public class GroupGeekSearchActivity extends BaseActivity {
 								public void RequestFailed(String message) {
 									page -= 1;
 									layout_refresh.onFooterRefreshComplete();
-									Toast.makeText_2(GroupGeekSearchActivity.this, message, 0).show();
+									Toast.makeText(GroupGeekSearchActivity.this, message, Toast.LENGTH_SHORT).show();
 								}
 								@Override
 								public void LoginTimeout(String message) {

@@ -83,8 +83,8 @@ public class GroupGeekSearchActivityII extends BaseActivity implements WaterFall
             // selection end is removed, so a 14th character typed at the end gives delete(13, 14).
             // The re-entry caused by setText then sees 13 characters and stops.
             if (temp.length() > 13) {
-                Toast.makeText_2(GroupGeekSearchActivityII.this,
-                        "你输入的字数已经超过了限制！", 0).show();
+                Toast.makeText(GroupGeekSearchActivityII.this,
+                        "你输入的字数已经超过了限制！", Toast.LENGTH_SHORT).show();
                 s.delete(editStart - 1, editEnd);
                 int tempSelection = s.length();
                 search_content_et.setText(s);
@@ -196,7 +196,7 @@ public class GroupGeekSearchActivityII extends BaseActivity implements WaterFall
 									}
 									@Override
 									public void RequestFailed(String message) {
-										Toast.makeText_2(GroupGeekSearchActivityII.this, message, 0).show();
+										Toast.makeText(GroupGeekSearchActivityII.this, message, Toast.LENGTH_SHORT).show();
 										dismissLoading();
 									}
 									@Override
@@ -256,7 +256,7 @@ public class GroupGeekSearchActivityII extends BaseActivity implements WaterFall
 							public void run() {
 								gv_search.stopRefresh();
 								dismissLoading();
-								Toast.makeText_2(GroupGeekSearchActivityII.this, "搜索失败，请稍后重试", 0).show();
+								Toast.makeText(GroupGeekSearchActivityII.this, "搜索失败，请稍后重试", Toast.LENGTH_SHORT).show();
 							}
 						});
 					}
@@ -279,7 +279,7 @@ public class GroupGeekSearchActivityII extends BaseActivity implements WaterFall
 								}
 								@Override
 								public void RequestFailed(String message) {
-									Toast.makeText_2(GroupGeekSearchActivityII.this, message, 0).show();
+									Toast.makeText(GroupGeekSearchActivityII.this, message, Toast.LENGTH_SHORT).show();
 								}
 								@Override
 								public void LoginTimeout(String message) {

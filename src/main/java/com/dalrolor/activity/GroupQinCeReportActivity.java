@@ -304,13 +304,13 @@ public class GroupQinCeReportActivity extends BaseActivity {
                 // picture. Only the first failure is reported, and the result is set only when all
                 // three pass.
                 if(et_rec_youdian.getText().toString().trim().equals("")){
-                    Toast.makeText_2(mContext, "优点不能为空哦", 0).show();
+                    Toast.makeText(mContext, "优点不能为空哦", Toast.LENGTH_SHORT).show();
                 }
                 else if(et_rec_quedian.getText().toString().trim().equals("")){
-                    Toast.makeText_2(mContext, "缺点不能为空哦", 0).show();
+                    Toast.makeText(mContext, "缺点不能为空哦", Toast.LENGTH_SHORT).show();
                 }
                 else if(picLocalPathList.size() <= 0){
-                    Toast.makeText_2(mContext, "上传一点图片吧", 0).show();
+                    Toast.makeText(mContext, "上传一点图片吧", Toast.LENGTH_SHORT).show();
                 }
                 else
                 {
@@ -643,8 +643,8 @@ public class GroupQinCeReportActivity extends BaseActivity {
 				tv_youdian_num.setText(temp.length() + "/1000");
 				// 判断文本时候是否超出最大字数
 				  if (temp.length() > charMaxNum) {
-					  Toast.makeText_2(GroupQinCeReportActivity.this, "你输入的字数已经超过了限制！",
-							   0).show();
+					  Toast.makeText(GroupQinCeReportActivity.this, "你输入的字数已经超过了限制！",
+							   Toast.LENGTH_SHORT).show();
 					// Deletes from one position before the cursor up to the selection end.
 					s.delete(editStart - 1, editEnd);
 					int tempSelection = editStart - 1;
@@ -683,8 +683,8 @@ public class GroupQinCeReportActivity extends BaseActivity {
 			tv_quedian_num.setText(temp.length() + "/1000");
 			// 判断文本时候是否超出最大字数
 			  if (temp.length() > charMaxNum) {
-				  Toast.makeText_2(GroupQinCeReportActivity.this, "你输入的字数已经超过了限制！",
-						   0).show();
+				  Toast.makeText(GroupQinCeReportActivity.this, "你输入的字数已经超过了限制！",
+						   Toast.LENGTH_SHORT).show();
 				s.delete(editStart - 1, editEnd);
 				int tempSelection = editStart - 1;
 				et_rec_quedian.setText(s);

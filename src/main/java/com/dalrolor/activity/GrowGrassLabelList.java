@@ -187,7 +187,7 @@ public class GrowGrassLabelList extends BaseActivity implements
 			labelId = getIntent().getStringExtra("labelId");
 			labelName = getIntent().getStringExtra("labelName");
 		} else {
-			Toast.makeText_2(getApplicationContext(), "", 0)
+			Toast.makeText(getApplicationContext(), "", Toast.LENGTH_SHORT)
 					.show();
 			finish();
 		}

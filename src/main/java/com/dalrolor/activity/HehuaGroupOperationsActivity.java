@@ -178,7 +178,7 @@ public class HehuaGroupOperationsActivity extends BaseActivity implements View.O
 								}
 								dismissLoading();
 								lv_operations.onRefreshComplete();
-								Toast.makeText_2(HehuaGroupOperationsActivity.this, resultcause + "", 0).show();
+								Toast.makeText(HehuaGroupOperationsActivity.this, resultcause + "", Toast.LENGTH_SHORT).show();
 								layout_operations.setVisibility(View.VISIBLE);
 							}
 							
@@ -190,7 +190,7 @@ public class HehuaGroupOperationsActivity extends BaseActivity implements View.O
 								}
 								dismissLoading();
 								lv_operations.onRefreshComplete();
-								Toast.makeText_2(HehuaGroupOperationsActivity.this, resultcause + "", 0).show();
+								Toast.makeText(HehuaGroupOperationsActivity.this, resultcause + "", Toast.LENGTH_SHORT).show();
 								layout_operations.setVisibility(View.VISIBLE);
 							}
 						});

@@ -53,7 +53,7 @@ public class HehuaSpecialDetailActivity extends BaseActivity{
         	// runs only after onCreate returns, so adapter is set by then.
         	initData();
 		}else {
-			Toast.makeText_2(HehuaSpecialDetailActivity.this, "id为空", 0).show();
+			Toast.makeText(HehuaSpecialDetailActivity.this, "id为空", Toast.LENGTH_SHORT).show();
 		}
         initViews();
     }

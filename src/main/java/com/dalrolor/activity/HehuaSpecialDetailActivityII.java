@@ -55,7 +55,7 @@ public class HehuaSpecialDetailActivityII extends BaseActivity {
 			initData();
 		}else{
 			// Without an id no request is sent and the list stays empty.
-			Toast.makeText_2(this, "id为空", 0).show();
+			Toast.makeText(this, "id为空", Toast.LENGTH_SHORT).show();
 		}
 		initViews();
 		

@@ -64,7 +64,7 @@ public class HehuaTestActivity extends BaseActivity
 			@Override
 			public void onButtonClickListener()
 			{
-				Toast.makeText_2(HehuaTestActivity.this, "快乐的测试", 0).show();
+				Toast.makeText(HehuaTestActivity.this, "快乐的测试", Toast.LENGTH_SHORT).show();
 				startActivity(new Intent(HehuaTestActivity.this, ExperienceDetailsActivity.class));
 			}
 		});

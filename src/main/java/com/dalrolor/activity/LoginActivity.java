@@ -171,8 +171,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				if (s.length() > 25) {
-					Toast.makeText_2(LoginActivity.this, "用户名不能超过25位",
-							0).show();
+					Toast.makeText(LoginActivity.this, "用户名不能超过25位",
+							Toast.LENGTH_SHORT).show();
 					loginUsernameEt.setText(s.toString().substring(0, 25));
 					loginUsernameEt.setSelection(25);
 				}
@@ -201,8 +201,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				if (s.length() > 25) {
-					Toast.makeText_2(LoginActivity.this, "密码长度不能超过25位",
-							0).show();
+					Toast.makeText(LoginActivity.this, "密码长度不能超过25位",
+							Toast.LENGTH_SHORT).show();
 					loginPasswordEt.setText(s.toString().substring(0, 25));
 					loginPasswordEt.setSelection(25);
 				}
@@ -257,7 +257,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 					break;
 				case MSG_USER_OR_PWD_NULL:
 					dismissLoading();
-					Toast.makeText_2(LoginActivity.this, String.valueOf(obj), 0).show();
+					Toast.makeText(LoginActivity.this, String.valueOf(obj), Toast.LENGTH_SHORT).show();
 					break;
 				case MSG_LOGIN_SUCCESS:
 					
@@ -270,11 +270,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 					break;
 				case MSG_LOGIN_FAILED:
 					dismissLoading();
-					Toast.makeText_2(LoginActivity.this, String.valueOf(obj), 0).show();
+					Toast.makeText(LoginActivity.this, String.valueOf(obj), Toast.LENGTH_SHORT).show();
 					break;
 				case MSG_USER_FORMAT_ERR:
 					dismissLoading();
-					Toast.makeText_2(LoginActivity.this, String.valueOf(obj), 0).show();
+					Toast.makeText(LoginActivity.this, String.valueOf(obj), Toast.LENGTH_SHORT).show();
 					break;
 				}
 			}
@@ -338,7 +338,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 			ApplicationInfo mmInfo = PackageMgr.getInstalledApplication(
 					context, "com.tencent.mm");
 			if(mmInfo==null){
-				Toast.makeText_2(context, "请安装微信客户端", 0).show();
+				Toast.makeText(context, "请安装微信客户端", Toast.LENGTH_SHORT).show();
 			} else {
 				LoginFactory factory = new LoginFactory();
 				com.lanravo.hehua.MaMaHelp.manager.login.Login login = factory.getTencentMMLogin(this);
@@ -421,10 +421,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 				listener.doComplete(json);
 			} catch (JSONException e) {
 				e.printStackTrace();
-				Toast.makeText_2(context, "登录失败!", 300).show();
+				Toast.makeText(context, "登录失败!", 300).show();
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
-				Toast.makeText_2(context, "登录失败!", 300).show();
+				Toast.makeText(context, "登录失败!", 300).show();
 			}
 			break;
 
@@ -502,14 +502,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 				
 				break;
 			case 300:
-				Toast.makeText_2(LoginActivity.this, "请求失败", 0).show();
+				Toast.makeText(LoginActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
 				break;
 			case 400:
-				Toast.makeText_2(LoginActivity.this, "解析失败", 0).show();
+				Toast.makeText(LoginActivity.this, "解析失败", Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				HttpResultBean mHttpResultBeanN = (HttpResultBean)msg.obj;
-				Toast.makeText_2(LoginActivity.this, mHttpResultBeanN.getMsg()+"", 0).show();
+				Toast.makeText(LoginActivity.this, mHttpResultBeanN.getMsg()+"", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}
@@ -607,17 +607,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 
 		@Override
 		public void onError(DialogError e) {
-			Toast.makeText_2(getApplicationContext(), "Auth error : " + e.getMessage(), 1).show();
+			Toast.makeText(getApplicationContext(), "Auth error : " + e.getMessage(), Toast.LENGTH_LONG).show();
 		}
 
 		@Override
 		public void onCancel() {
-			Toast.makeText_2(getApplicationContext(), "Auth cancel", 1).show();
+			Toast.makeText(getApplicationContext(), "Auth cancel", Toast.LENGTH_LONG).show();
 		}
 
 		@Override
 		public void onWeiboException(WeiboException e) {
-			Toast.makeText_2(getApplicationContext(), "Auth exception : " + e.getMessage(), 1).show();
+			Toast.makeText(getApplicationContext(), "Auth exception : " + e.getMessage(), Toast.LENGTH_LONG).show();
 		}
 
 	}
@@ -719,8 +719,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 		boolean ready = mTencent.isSessionValid()
 				&& mTencent.getOpenId() != null;
 		if (!ready)
-			Toast.makeText_2(this, "login and get openId first, please!",
-					0).show();
+			Toast.makeText(this, "login and get openId first, please!",
+					Toast.LENGTH_SHORT).show();
 		return ready;
 	}
 	
@@ -745,7 +745,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						Toast.makeText_2(LoginActivity.this, "网络不可用", 0).show();
+						Toast.makeText(LoginActivity.this, "网络不可用", Toast.LENGTH_SHORT).show();
 						dismissLoading();
 					}
 				});
@@ -817,7 +817,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 				@Override
 				public void run() {
 					dismissLoading();
-					Toast.makeText_2(LoginActivity.this, "请求超时", 1).show();
+					Toast.makeText(LoginActivity.this, "请求超时", Toast.LENGTH_LONG).show();
 				}
 			});
 		}
@@ -830,7 +830,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						Toast.makeText_2(LoginActivity.this, "网络不可用", 0).show();
+						Toast.makeText(LoginActivity.this, "网络不可用", Toast.LENGTH_SHORT).show();
 						dismissLoading();
 					}
 				});
@@ -893,7 +893,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 					@Override
 					public void run() {
 						dismissLoading();
-						Toast.makeText_2(LoginActivity.this, msg, 1).show();
+						Toast.makeText(LoginActivity.this, msg, Toast.LENGTH_LONG).show();
 						Logcat.d("新浪微博失败了：");
 					} 
 				});
@@ -926,7 +926,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						Toast.makeText_2(activity, "网络不可用", 0).show();
+						Toast.makeText(activity, "网络不可用", Toast.LENGTH_SHORT).show();
 					}
 				});
 				return false;

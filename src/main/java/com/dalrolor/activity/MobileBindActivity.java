@@ -98,11 +98,11 @@ public class MobileBindActivity extends BaseActivity implements View.OnClickList
 				if (s.length() > 25) {
 					// The toast only shows when HehuaUtils.isFastDoubleClick(3000) returns false.
 					if (!HehuaUtils.isFastDoubleClick(3000)) {
-						Toast.makeText_2(
+						Toast.makeText(
 								MobileBindActivity.this,
 								MobileBindActivity.this.getResources()
 										.getString(R.string.username_lage),
-								0).show();
+								Toast.LENGTH_SHORT).show();
 					}
 					edit_username.setText(s.toString().substring(0, 25));
 					edit_username.setSelection(25);
@@ -133,10 +133,10 @@ public class MobileBindActivity extends BaseActivity implements View.OnClickList
 				// Same rule as the user name field, but with a 10-character limit for the code.
 				if (s.length() > 10) {
 					if (!HehuaUtils.isFastDoubleClick(3000)) {
-						Toast.makeText_2(
+						Toast.makeText(
 								MobileBindActivity.this,
 								"验证码不能超过10位",
-								0).show();
+								Toast.LENGTH_SHORT).show();
 					}
 					edit_auth.setText(s.toString().substring(0, 10));
 					edit_auth.setSelection(10);
@@ -166,11 +166,11 @@ public class MobileBindActivity extends BaseActivity implements View.OnClickList
 				// The password is capped at 25 characters; mobileBind also requires at least 6.
 				if (s.length() > 25) {
 					if (!HehuaUtils.isFastDoubleClick(3000)) {
-						Toast.makeText_2(
+						Toast.makeText(
 								MobileBindActivity.this,
 								MobileBindActivity.this.getResources()
 										.getString(R.string.passwork_num_lage),
-								0).show();
+								Toast.LENGTH_SHORT).show();
 					}
 					edit_password.setText(s.toString().substring(0, 25));
 					edit_password.setSelection(25);
@@ -220,7 +220,7 @@ public class MobileBindActivity extends BaseActivity implements View.OnClickList
             	if(authTime==60){
             		getAuthCode(edit_username.getText().toString(),"bind");
             	}else{
-            		Toast.makeText_2(this, "一分钟一次", 0).show();
+            		Toast.makeText(this, "一分钟一次", Toast.LENGTH_SHORT).show();
             	}
             	break;
             case R.id.iv_delete_auth:
@@ -234,7 +234,7 @@ public class MobileBindActivity extends BaseActivity implements View.OnClickList
     private void getAuthCode(final String mobile,final String ref) {
     	// An empty number only shows a toast; no loading dialog is shown and no request is sent.
     	if(TextUtils.isEmpty(mobile)){
-    		Toast.makeText_2(this, "请填写手机号", 0).show();
+    		Toast.makeText(this, "请填写手机号", Toast.LENGTH_SHORT).show();
     	}else{
     		showLoadingDialog(this);
     		executorService.execute(new Runnable() {
@@ -274,7 +274,7 @@ public class MobileBindActivity extends BaseActivity implements View.OnClickList
     		dismissLoading();
     		switch (msg.what) {
     		case 0:
-    			Toast.makeText_2(getApplicationContext(), msg.obj + "", 0).show();
+    			Toast.makeText(getApplicationContext(), msg.obj + "", Toast.LENGTH_SHORT).show();
     			// 60000 ms total with 1000 ms ticks. The first tick shows "59秒", and onFinish
     			// restores the label and authTime whatever count the ticks reached.
     			timer = new CountDownTimer(60000, 1000) {// 倒计时
@@ -290,13 +290,13 @@ public class MobileBindActivity extends BaseActivity implements View.OnClickList
     			}.start();
     			break;
     		case 300:
-    			Toast.makeText_2(getApplicationContext(), "请求失败",0).show();
+    			Toast.makeText(getApplicationContext(), "请求失败",Toast.LENGTH_SHORT).show();
     			break;
     		case 400:
-    			Toast.makeText_2(getApplicationContext(), "解析", 0).show();
+    			Toast.makeText(getApplicationContext(), "解析", Toast.LENGTH_SHORT).show();
     			break;
     		default:
-    			Toast.makeText_2(getApplicationContext(), msg.obj + "", 0).show();
+    			Toast.makeText(getApplicationContext(), msg.obj + "", Toast.LENGTH_SHORT).show();
     			break;
     		}
     	};
@@ -308,7 +308,7 @@ public class MobileBindActivity extends BaseActivity implements View.OnClickList
     			// If any of the three fields is empty, nothing happens and no message is shown.
     			if(!TextUtils.isEmpty(mMobile)&&!TextUtils.isEmpty(mScode)&&!TextUtils.isEmpty(mPassword)){
     				if(mPassword.length()<6){
-    					Toast.makeText_2(getApplicationContext(), "请至少输入6位密码", 0).show();
+    					Toast.makeText(getApplicationContext(), "请至少输入6位密码", Toast.LENGTH_SHORT).show();
     				}else{
     					showLoadingDialog(this);
     					executorService.execute(new Runnable() {
@@ -347,19 +347,19 @@ public class MobileBindActivity extends BaseActivity implements View.OnClickList
     		switch (msg.what) {
     		// ret 0 means the bind succeeded; the page closes and MallMainActivity opens.
     		case 0:
-    			Toast.makeText_2(MobileBindActivity.this, msg.obj + "", 0).show();
+    			Toast.makeText(MobileBindActivity.this, msg.obj + "", Toast.LENGTH_SHORT).show();
     			MobileBindActivity.this.finish();
     			startActivity(new Intent(MobileBindActivity.this,MallMainActivity.class));
     			break;
     		case 300:
-    			Toast.makeText_2(MobileBindActivity.this, "请求失败",0).show();
+    			Toast.makeText(MobileBindActivity.this, "请求失败",Toast.LENGTH_SHORT).show();
     			break;
     		case 400:
-    			Toast.makeText_2(MobileBindActivity.this, "解析", 0).show();
+    			Toast.makeText(MobileBindActivity.this, "解析", Toast.LENGTH_SHORT).show();
     			break;
     		// Any other ret shows the server's message text.
     		default:
-    			Toast.makeText_2(MobileBindActivity.this, msg.obj + "", 0).show();
+    			Toast.makeText(MobileBindActivity.this, msg.obj + "", Toast.LENGTH_SHORT).show();
     			break;
     		}
     	};

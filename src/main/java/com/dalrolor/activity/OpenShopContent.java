@@ -195,7 +195,7 @@ public class OpenShopContent extends BaseActivity {
 	private void OpenShopContentData() {
 		//检测网络
 		if (!Tools.isNetworkAvailable(this)) {
-			Toast.makeText_2(this, getResources().getString(R.string.network_no_available), 0).show();
+			Toast.makeText(this, getResources().getString(R.string.network_no_available), Toast.LENGTH_SHORT).show();
 		}else {
 			showLoadingDialog(this);
 			executorService.execute(new Runnable() {
@@ -254,7 +254,7 @@ public class OpenShopContent extends BaseActivity {
 									break;
 
 								default:
-									Toast.makeText_2(mContext, mHttpResultBean.getMsg(), 0).show();
+									Toast.makeText(mContext, mHttpResultBean.getMsg(), Toast.LENGTH_SHORT).show();
 									break;
 								}
 							}
@@ -265,7 +265,7 @@ public class OpenShopContent extends BaseActivity {
 							
 							@Override
 							public void run() {
-								Toast.makeText_2(mContext, "提交开店申请失败,请重试", 0).show();
+								Toast.makeText(mContext, "提交开店申请失败,请重试", Toast.LENGTH_SHORT).show();
 							}
 						});
 					}
@@ -282,7 +282,7 @@ public class OpenShopContent extends BaseActivity {
 	 */
 	private void getMainMenuData() {
 		if (!Tools.isNetworkAvailable(this)) {
-			Toast.makeText_2(this, getResources().getString(R.string.network_no_available), 0).show();
+			Toast.makeText(this, getResources().getString(R.string.network_no_available), Toast.LENGTH_SHORT).show();
 		}else {
 			showLoadingDialog(this);
 			executorService.execute(new Runnable() {
@@ -336,7 +336,7 @@ public class OpenShopContent extends BaseActivity {
 										@Override
 										public void onClick(DialogInterface arg0, int arg1) {
 											if (arg1 < 0) {
-												Toast.makeText_2(mContext, "请选择一项经营类目", 0) .show();
+												Toast.makeText(mContext, "请选择一项经营类目", Toast.LENGTH_SHORT) .show();
 											} else {
 												mCategory.setText(menuStrings[arg1]);
 												mCurrentMenuid = menuidStrings[arg1];
@@ -355,7 +355,7 @@ public class OpenShopContent extends BaseActivity {
 									
 									@Override
 									public void run() {
-										Toast.makeText_2(mContext, "获取主营类目数量不足,请重试", 0).show();
+										Toast.makeText(mContext, "获取主营类目数量不足,请重试", Toast.LENGTH_SHORT).show();
 										dismissLoading();
 									}
 								});
@@ -368,7 +368,7 @@ public class OpenShopContent extends BaseActivity {
 							
 							@Override
 							public void run() {
-								Toast.makeText_2(mContext, "获取主营类目失败,请重试", 0).show();
+								Toast.makeText(mContext, "获取主营类目失败,请重试", Toast.LENGTH_SHORT).show();
 								dismissLoading();
 							}
 						});

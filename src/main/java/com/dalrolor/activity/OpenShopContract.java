@@ -136,9 +136,9 @@ public class OpenShopContract extends BaseActivity {
 				// The name is checked before the ID number, so only the first empty field is
 				// reported.
 				if(edit_name.getText().toString().equals("")){
-					Toast.makeText_2(getApplicationContext(), "请签名", 0).show();
+					Toast.makeText(getApplicationContext(), "请签名", Toast.LENGTH_SHORT).show();
 				}else if(et_idcard.getText().toString().equals("")){
-					Toast.makeText_2(getApplicationContext(), "请输入身份证号", 0).show();
+					Toast.makeText(getApplicationContext(), "请输入身份证号", Toast.LENGTH_SHORT).show();
 				}else{
 					// The whole input must be 15 characters (14 digits and one letter or digit) or
 					// 18 characters (17 digits and one letter or digit).
@@ -169,7 +169,7 @@ public class OpenShopContract extends BaseActivity {
 		                intent.putExtra("id_card", idnumber);
 						startActivity(intent);
 		            }else {
-		                  Toast.makeText_2(getApplicationContext(), "请输入正确的身份证号", 0).show();
+		                  Toast.makeText(getApplicationContext(), "请输入正确的身份证号", Toast.LENGTH_SHORT).show();
 
 		            }
 				}

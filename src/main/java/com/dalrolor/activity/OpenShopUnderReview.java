@@ -128,7 +128,7 @@ public class OpenShopUnderReview extends BaseActivity {
 		// When offline, only a toast is shown. No loading dialog opens, and the views keep their
 		// layout defaults.
 		if (!Tools.isNetworkAvailable(this)) {
-			Toast.makeText_2(this, getResources().getString(R.string.network_no_available), 0).show();
+			Toast.makeText(this, getResources().getString(R.string.network_no_available), Toast.LENGTH_SHORT).show();
 		} else {
 			showLoadingDialog(this);
 			executorService.execute(new Runnable() {
@@ -145,7 +145,7 @@ public class OpenShopUnderReview extends BaseActivity {
 							@Override
 							public void run() {
 								dismissLoading();
-								Toast.makeText_2(mContext, "获取店铺信息失败请重试", 0).show();
+								Toast.makeText(mContext, "获取店铺信息失败请重试", Toast.LENGTH_SHORT).show();
 								finish();
 							}
 						});

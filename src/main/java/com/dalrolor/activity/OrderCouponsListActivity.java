@@ -102,7 +102,7 @@ public class OrderCouponsListActivity extends BaseActivity {
 			// Limits the code to 10 characters by truncating and moving the cursor to the end.
 			// setText triggers this watcher again, but the length is then 10, so it does not loop.
 			if (s.length() > 10) {
-				Toast.makeText_2(OrderCouponsListActivity.this, "最大限制 10 字符", 0).show();
+				Toast.makeText(OrderCouponsListActivity.this, "最大限制 10 字符", Toast.LENGTH_SHORT).show();
 				et_exchange.setText(s.toString().substring(0, 10));
 				et_exchange.setSelection(10);
 			}
@@ -135,7 +135,7 @@ public class OrderCouponsListActivity extends BaseActivity {
 		case R.id.tv_exchange:// 兑换优惠券按钮
 			String coupon_code = et_exchange.getText().toString().trim();
 			if (TextUtils.isEmpty(coupon_code)) {
-				Toast.makeText_2(this, "兑换码不能为空呦~", 0).show();
+				Toast.makeText(this, "兑换码不能为空呦~", Toast.LENGTH_SHORT).show();
 			} else {
 				// Every path in exchangeCoupon dismisses this dialog.
 				showLoadingDialog();
@@ -149,7 +149,7 @@ public class OrderCouponsListActivity extends BaseActivity {
 				doBack(adapter.getCouponClick());
 				finish();
 			} else {
-				Toast.makeText_2(this, "还没选优惠券呦~", 0).show();
+				Toast.makeText(this, "还没选优惠券呦~", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		default:
@@ -235,7 +235,7 @@ public class OrderCouponsListActivity extends BaseActivity {
 	private void exchangeCoupon(final String coupon_code){
 		if (!Tools.isNetworkAvailable(this)) {
 			dismissLoading();
-			Toast.makeText_2(this, "网络不给力", 0).show();
+			Toast.makeText(this, "网络不给力", Toast.LENGTH_SHORT).show();
 		} else {
 			executorService.execute(new Runnable() {
 				@Override
@@ -245,7 +245,7 @@ public class OrderCouponsListActivity extends BaseActivity {
 						@Override
 						public void RequestSuccess(String msg) {
 							dismissLoading();
-							Toast.makeText_2(OrderCouponsListActivity.this, "兑换" + msg, 0).show();
+							Toast.makeText(OrderCouponsListActivity.this, "兑换" + msg, Toast.LENGTH_SHORT).show();
 							// The input is cleared and the list reloaded, so a newly redeemed
 							// coupon appears.
 							et_exchange.setText("");
@@ -255,13 +255,13 @@ public class OrderCouponsListActivity extends BaseActivity {
 						@Override
 						public void RequestFailed(String msg) {
 							dismissLoading();
-							Toast.makeText_2(OrderCouponsListActivity.this, "" + msg, 0).show();
+							Toast.makeText(OrderCouponsListActivity.this, "" + msg, Toast.LENGTH_SHORT).show();
 						}
 
 						@Override
 						public void RequestTimeout(String msg) {
 							dismissLoading();
-							Toast.makeText_2(OrderCouponsListActivity.this, "" + msg, 0).show();
+							Toast.makeText(OrderCouponsListActivity.this, "" + msg, Toast.LENGTH_SHORT).show();
 						}
 					});
 				}

@@ -432,14 +432,14 @@ public class PublishSeedActivity extends BaseActivity implements
 					infoBean.getTags().clear();
 					infoBean.getTags().addAll(intentTags);
 				} else if (infoBean == null) {
-					Toast.makeText_2(this, "infoBean为空", Toast.LENGTH_SHORT).show();
+					Toast.makeText(this, "infoBean为空", Toast.LENGTH_SHORT).show();
 				} else {
 					infoBean.setTags(intentTags);
 				}
 				tags = infoBean.getTags();
 				showTagView();
 			} else {
-				Toast.makeText_2(this, "intentTags为空", Toast.LENGTH_SHORT).show();
+				Toast.makeText(this, "intentTags为空", Toast.LENGTH_SHORT).show();
 			}
 		}
 			break;
@@ -454,7 +454,7 @@ public class PublishSeedActivity extends BaseActivity implements
 	private void addText() {
 		// The limit of 20 counts text and image paragraphs together.
 		if (mList.size() >= 20) {// 只能添加20组
-			Toast.makeText_2(this, "最多只能添加二十组数据哟", Toast.LENGTH_SHORT)
+			Toast.makeText(this, "最多只能添加二十组数据哟", Toast.LENGTH_SHORT)
 					.show();
 		} else {
 			PublishSeedBean bean = new PublishSeedBean();
@@ -472,7 +472,7 @@ public class PublishSeedActivity extends BaseActivity implements
 	 */
 	private void addImg(UpdatePicBean imgbean) {
 		if (mList.size() >= 20) {// 只能添加20组
-			Toast.makeText_2(this, "最多只能添加二十组数据哟", Toast.LENGTH_SHORT)
+			Toast.makeText(this, "最多只能添加二十组数据哟", Toast.LENGTH_SHORT)
 					.show();
 		} else {
 			PublishSeedBean bean = new PublishSeedBean();
@@ -653,7 +653,7 @@ public class PublishSeedActivity extends BaseActivity implements
 		// The network check runs before any work is queued, and the dialog is closed again if it
 		// fails.
 		if (!Tools.isNetworkAvailable(this)) {
-			Toast.makeText_2(this, getResources().getString(R.string.network_no_available), Toast.LENGTH_LONG).show();
+			Toast.makeText(this, getResources().getString(R.string.network_no_available), Toast.LENGTH_LONG).show();
 			dismissLoading();
 		} else {
 			executorService.execute(new Runnable() {
@@ -677,7 +677,7 @@ public class PublishSeedActivity extends BaseActivity implements
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						Toast.makeText_2(PublishSeedActivity.this,
+						Toast.makeText(PublishSeedActivity.this,
 							"" + msg, Toast.LENGTH_SHORT).show();
 						dismissLoading();
 					}
@@ -712,7 +712,7 @@ public class PublishSeedActivity extends BaseActivity implements
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						Toast.makeText_2(PublishSeedActivity.this,
+						Toast.makeText(PublishSeedActivity.this,
 								"" + msg, Toast.LENGTH_SHORT).show();
 						dismissLoading();
 					}
@@ -729,15 +729,15 @@ public class PublishSeedActivity extends BaseActivity implements
 		// failing check is reported.
 		if(infoBean != null && !infoBean.isEmpty()){
 			if(TextUtils.isEmpty(infoBean.getTitle())){
-				Toast.makeText_2(this, "没有标题，提交不了啊。", Toast.LENGTH_SHORT).show();
+				Toast.makeText(this, "没有标题，提交不了啊。", Toast.LENGTH_SHORT).show();
 			} else if(TextUtils.isEmpty(infoBean.getCover())){
-				Toast.makeText_2(this, "没有封面图，提交不了啊。", Toast.LENGTH_SHORT).show();
+				Toast.makeText(this, "没有封面图，提交不了啊。", Toast.LENGTH_SHORT).show();
 			} else if(infoBean.getTags()==null || infoBean.getTags().size()<=0){
-				Toast.makeText_2(this, "一个标签都没有，提交不了啊。", Toast.LENGTH_SHORT).show();
+				Toast.makeText(this, "一个标签都没有，提交不了啊。", Toast.LENGTH_SHORT).show();
 			} else if(infoBean.getTags().size()>3){
-				Toast.makeText_2(this, "最多只能添加三个标签呦~", Toast.LENGTH_SHORT).show();
+				Toast.makeText(this, "最多只能添加三个标签呦~", Toast.LENGTH_SHORT).show();
 			} else if(!Tools.isNetworkAvailable(this)){
-				Toast.makeText_2(this, "网络都没有，提交不了啊。", Toast.LENGTH_SHORT).show();
+				Toast.makeText(this, "网络都没有，提交不了啊。", Toast.LENGTH_SHORT).show();
 				dismissLoading();
 			} else {
 				// The payload is built before the loading dialog appears, so a JSON error returns
@@ -746,7 +746,7 @@ public class PublishSeedActivity extends BaseActivity implements
 					buildContent();
 					buidTag_id();
 				} catch (JSONException e) {
-					Toast.makeText_2(this, "内容拼错了，提交不了啊。", Toast.LENGTH_SHORT).show();
+					Toast.makeText(this, "内容拼错了，提交不了啊。", Toast.LENGTH_SHORT).show();
 					e.printStackTrace();
 					return;
 				}	
@@ -762,7 +762,7 @@ public class PublishSeedActivity extends BaseActivity implements
 									@Override
 									public void run() {
 										dismissLoading();
-										Toast.makeText_2(PublishSeedActivity.this, msg + "", Toast.LENGTH_SHORT).show();
+										Toast.makeText(PublishSeedActivity.this, msg + "", Toast.LENGTH_SHORT).show();
 									}
 								});
 							}
@@ -791,7 +791,7 @@ public class PublishSeedActivity extends BaseActivity implements
 									@Override
 									public void run() {
 										dismissLoading();
-										Toast.makeText_2(PublishSeedActivity.this, msg + "", Toast.LENGTH_SHORT).show();
+										Toast.makeText(PublishSeedActivity.this, msg + "", Toast.LENGTH_SHORT).show();
 									}
 								});
 							}
@@ -800,7 +800,7 @@ public class PublishSeedActivity extends BaseActivity implements
 				});
 			}
 		} else {
-			Toast.makeText_2(this, "没有内容，提交不了啊。", Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, "没有内容，提交不了啊。", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -995,7 +995,7 @@ public class PublishSeedActivity extends BaseActivity implements
 			// The title is capped at 500 characters. The setText call below fires this watcher
 			// again with exactly 500 characters, so it does not loop.
 			if(s.length() > 500){
-				Toast.makeText_2(PublishSeedActivity.this, "最大限制 500 字符",
+				Toast.makeText(PublishSeedActivity.this, "最大限制 500 字符",
 						Toast.LENGTH_SHORT).show();
 				tv_addtitle.setText(s.toString().substring(0, 500));
 				// Moves the cursor to the end of the trimmed text.

@@ -168,14 +168,14 @@ public class PublishSeedTagActivity extends BaseActivity implements OnClickListe
 			for (int i = 0; i < tags.size(); i++) {
 				final String tName = tags.get(i).getName();
 				if (TextUtils.equals(tName, tagStr)) {
-					Toast.makeText_2(PublishSeedTagActivity.this, "此标签已添加", 0).show();
+					Toast.makeText(PublishSeedTagActivity.this, "此标签已添加", Toast.LENGTH_SHORT).show();
 					return;
 				}
 			}
 			// Typed tags are added only after the server assigns an id, not here.
 			addTagData(tagBean);
 		} else {
-			Toast.makeText_2(PublishSeedTagActivity.this, "请输入标签内容", 0).show();
+			Toast.makeText(PublishSeedTagActivity.this, "请输入标签内容", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -186,7 +186,7 @@ public class PublishSeedTagActivity extends BaseActivity implements OnClickListe
 			for (int i = 0; i < tags.size(); i++) {
 				final String tName = tags.get(i).getName();
 				if (TextUtils.equals(tName, tagBean.getName())) {
-					Toast.makeText_2(PublishSeedTagActivity.this, "此标签已添加", 0).show();
+					Toast.makeText(PublishSeedTagActivity.this, "此标签已添加", Toast.LENGTH_SHORT).show();
 					return;
 				}
 			}
@@ -300,7 +300,7 @@ public class PublishSeedTagActivity extends BaseActivity implements OnClickListe
 								@Override
 								public void run() {
 									dismissLoading();
-									Toast.makeText_2(PublishSeedTagActivity.this, str + "", 0).show();
+									Toast.makeText(PublishSeedTagActivity.this, str + "", Toast.LENGTH_SHORT).show();
 								}
 							});
 						}
@@ -332,7 +332,7 @@ public class PublishSeedTagActivity extends BaseActivity implements OnClickListe
 								@Override
 								public void run() {
 									dismissLoading();
-									Toast.makeText_2(PublishSeedTagActivity.this, str + "", 0).show();
+									Toast.makeText(PublishSeedTagActivity.this, str + "", Toast.LENGTH_SHORT).show();
 								}
 							});
 						}
@@ -362,7 +362,7 @@ public class PublishSeedTagActivity extends BaseActivity implements OnClickListe
 								@Override
 								public void run() {
 									dismissLoading();
-									Toast.makeText_2(PublishSeedTagActivity.this, str + "", 0).show();
+									Toast.makeText(PublishSeedTagActivity.this, str + "", Toast.LENGTH_SHORT).show();
 								}
 							});
 						}
@@ -383,7 +383,7 @@ public class PublishSeedTagActivity extends BaseActivity implements OnClickListe
 										et_addtag.setText("");//输入框清空
 										showTagView();
 									} else {
-										Toast.makeText_2(PublishSeedTagActivity.this, "服务器标签id为空", 0).show();
+										Toast.makeText(PublishSeedTagActivity.this, "服务器标签id为空", Toast.LENGTH_SHORT).show();
 									}
 								}
 							});
@@ -396,7 +396,7 @@ public class PublishSeedTagActivity extends BaseActivity implements OnClickListe
 								@Override
 								public void run() {
 									dismissLoading();
-									Toast.makeText_2(PublishSeedTagActivity.this, str + "", 0).show();
+									Toast.makeText(PublishSeedTagActivity.this, str + "", Toast.LENGTH_SHORT).show();
 								}
 							});
 						}
@@ -412,9 +412,9 @@ public class PublishSeedTagActivity extends BaseActivity implements OnClickListe
 	/** 判断最大添加标签数量 */ 
 	private boolean tagSizeGT3() {
 		if (tags == null) {
-			Toast.makeText_2(PublishSeedTagActivity.this, "标签出错", 0).show();
+			Toast.makeText(PublishSeedTagActivity.this, "标签出错", Toast.LENGTH_SHORT).show();
 		} else if (tags.size() >= 3) {
-			Toast.makeText_2(PublishSeedTagActivity.this, "最多只能添加三个标签呦~", 0).show();
+			Toast.makeText(PublishSeedTagActivity.this, "最多只能添加三个标签呦~", Toast.LENGTH_SHORT).show();
 			return true;
 		}
 		return false;
@@ -428,7 +428,7 @@ public class PublishSeedTagActivity extends BaseActivity implements OnClickListe
 			// the cursor at the end. The setText call re-enters this watcher, but 10 characters no
 			// longer trigger it.
 			if (s.length() > 10) {
-				Toast.makeText_2(PublishSeedTagActivity.this, "最大限制 10 字符", 0).show();
+				Toast.makeText(PublishSeedTagActivity.this, "最大限制 10 字符", Toast.LENGTH_SHORT).show();
 				et_addtag.setText(s.toString().substring(0, 10));
 				et_addtag.setSelection(10);
 			}  

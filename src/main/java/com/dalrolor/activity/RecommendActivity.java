@@ -448,17 +448,17 @@ public class RecommendActivity extends BaseActivity {
 			case GET_COMMENT_LISE_SUCCESS:
 				break;
 			case ADD_COMMENT_FAIL:
-				Toast.makeText_2(RecommendActivity.this, ((String) msg.obj), 0).show();
+				Toast.makeText(RecommendActivity.this, ((String) msg.obj), Toast.LENGTH_SHORT).show();
 				break;
 			case SYS_HOST_EXCEPTION:
-				Toast.makeText_2(RecommendActivity.this, "系统异常，请稍后再试", 0).show();
+				Toast.makeText(RecommendActivity.this, "系统异常，请稍后再试", Toast.LENGTH_SHORT).show();
 				break;
 
 			case GO_TO_LOGIN:
 				MallLauncher.intentActTop(RecommendActivity.this, LoginActivity.class);
 				break;
 			case ADD_COMMENT_SUCCESS:
-				Toast.makeText_2(RecommendActivity.this, "添加心愿成功", 0).show();
+				Toast.makeText(RecommendActivity.this, "添加心愿成功", Toast.LENGTH_SHORT).show();
 				HehuaUtils.toHiddenInPut(RecommendActivity.this, etAddComment);
 
 				arrayList.get(likepostion).is_wish = "1";
@@ -473,7 +473,7 @@ public class RecommendActivity extends BaseActivity {
 			default:
 				String str_msg = String.valueOf(msg.obj);
 				if (!TextUtils.isEmpty(str_msg)) {
-					Toast.makeText_2(RecommendActivity.this, str_msg, 0).show();
+					Toast.makeText(RecommendActivity.this, str_msg, Toast.LENGTH_SHORT).show();
 				}
 				break;
 			}
@@ -572,10 +572,10 @@ public class RecommendActivity extends BaseActivity {
 				// The text is trimmed, so input of only spaces is rejected as empty.
 				final String content = etAddComment.getText().toString().trim();
 				if (TextUtils.isEmpty(content)) {
-					Toast.makeText_2(RecommendActivity.this.getApplicationContext(), "请输入评论内容", 0).show();
+					Toast.makeText(RecommendActivity.this.getApplicationContext(), "请输入评论内容", Toast.LENGTH_SHORT).show();
 				} else if (!Tools.isNetworkAvailable(getApplicationContext())) {
-					Toast.makeText_2(RecommendActivity.this.getApplicationContext(), getResources().getString(R.string.network_no_available),
-							0).show();
+					Toast.makeText(RecommendActivity.this.getApplicationContext(), getResources().getString(R.string.network_no_available),
+							Toast.LENGTH_SHORT).show();
 				} else {
 							showLoadingDialog();
 						executorService.execute(new Runnable() {
@@ -645,10 +645,10 @@ public class RecommendActivity extends BaseActivity {
 			case GET_COMMENT_LISE_SUCCESS:
 				break;
 			case ADD_COMMENT_FAIL:
-				Toast.makeText_2(RecommendActivity.this, ((String) msg.obj), 0).show();
+				Toast.makeText(RecommendActivity.this, ((String) msg.obj), Toast.LENGTH_SHORT).show();
 				break;
 			case SYS_HOST_EXCEPTION:
-				Toast.makeText_2(RecommendActivity.this, "系统异常，请稍后再试", 0).show();
+				Toast.makeText(RecommendActivity.this, "系统异常，请稍后再试", Toast.LENGTH_SHORT).show();
 				break;
 			case GO_TO_LOGIN:
 				MallLauncher.intentActTop(RecommendActivity.this, LoginActivity.class);
@@ -656,7 +656,7 @@ public class RecommendActivity extends BaseActivity {
 			// updateAddDiscussList must run before the static reply fields are cleared, because it
 			// reads pid and p_nickname to build the new entry.
 			case ADD_COMMENT_SUCCESS:
-				Toast.makeText_2(RecommendActivity.this, "发表成功", 0).show();
+				Toast.makeText(RecommendActivity.this, "发表成功", Toast.LENGTH_SHORT).show();
 			HehuaUtils.toHiddenInPut(RecommendActivity.this, etAddComment);
 			String content = etAddComment.getText().toString().trim();
 			String id = ((String) msg.obj);
@@ -669,7 +669,7 @@ public class RecommendActivity extends BaseActivity {
 			default:
 				String str_msg = String.valueOf(msg.obj);
 				if (!TextUtils.isEmpty(str_msg)) {
-					Toast.makeText_2(RecommendActivity.this, str_msg, 0).show();
+					Toast.makeText(RecommendActivity.this, str_msg, Toast.LENGTH_SHORT).show();
 				}
 				break;
 			}
@@ -1064,7 +1064,7 @@ public class RecommendActivity extends BaseActivity {
 
 		@Override
 		public void onError(DialogError e) {
-			Toast.makeText_2(RecommendActivity.this, "Auth error : " + e.getMessage(), 1).show();
+			Toast.makeText(RecommendActivity.this, "Auth error : " + e.getMessage(), Toast.LENGTH_LONG).show();
 		}
 
 		@Override
@@ -1073,7 +1073,7 @@ public class RecommendActivity extends BaseActivity {
 
 		@Override
 		public void onWeiboException(WeiboException e) {
-			Toast.makeText_2(RecommendActivity.this, "Auth exception : " + e.getMessage(), 1).show();
+			Toast.makeText(RecommendActivity.this, "Auth exception : " + e.getMessage(), Toast.LENGTH_LONG).show();
 		}
 
 	}
@@ -1105,7 +1105,7 @@ public class RecommendActivity extends BaseActivity {
 			shareToWeixin = "weixin_freind";
 			HehuaGather.collectShare(this, 2);
 		} else {
-			Toast.makeText_2(this, "您还未安装微信", 0).show();
+			Toast.makeText(this, "您还未安装微信", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -1138,7 +1138,7 @@ public class RecommendActivity extends BaseActivity {
 
 			HehuaGather.collectShare(this, 1);
 		} else {
-			Toast.makeText_2(this, "您还未安装微信", 0).show();
+			Toast.makeText(this, "您还未安装微信", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -1149,7 +1149,7 @@ public class RecommendActivity extends BaseActivity {
 		// A null ApplicationInfo is taken to mean QQ is not installed.
 		ApplicationInfo appInfo = PackageMgr.getInstalledApplication(this, QQ_PACKAGENAME);
 		if (appInfo == null) {
-			Toast.makeText_2(this, "请安装QQ", 0).show();
+			Toast.makeText(this, "请安装QQ", Toast.LENGTH_SHORT).show();
 		} else {
 			mTencent = Tencent.createInstance(Constant.getQQAppID(), this);
 			Bundle bundle = new Bundle();
@@ -1176,7 +1176,7 @@ public class RecommendActivity extends BaseActivity {
 
 		@Override
 		public void onError(UiError e) {
-			Toast.makeText_2(RecommendActivity.this, "QQ分享失败" + e.errorMessage, 0).show();
+			Toast.makeText(RecommendActivity.this, "QQ分享失败" + e.errorMessage, Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -1216,11 +1216,11 @@ public class RecommendActivity extends BaseActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
-				Toast.makeText_2(RecommendActivity.this, "新浪微博分享成功", 0).show();
+				Toast.makeText(RecommendActivity.this, "新浪微博分享成功", Toast.LENGTH_SHORT).show();
 				shareGoodsSucces("weibo");
 				break;
 			default:
-				Toast.makeText_2(RecommendActivity.this, "新浪微博分享失败", 0).show();
+				Toast.makeText(RecommendActivity.this, "新浪微博分享失败", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}
@@ -1399,7 +1399,7 @@ public class RecommendActivity extends BaseActivity {
 
 		@Override
 		public void onError(UiError e) {
-			Toast.makeText_2(RecommendActivity.this, "QQ空间分享失败" + e.errorMessage, 0).show();
+			Toast.makeText(RecommendActivity.this, "QQ空间分享失败" + e.errorMessage, Toast.LENGTH_SHORT).show();
 
 		}
 	}

@@ -650,11 +650,11 @@ public class RecommendInternalPageActivity extends BaseActivity{
             switch (msg.what) {
                 // Success only when what is 1; any other value shows the failure toast.
                 case 1:
-                    Toast.makeText_2(RecommendInternalPageActivity.this, "新浪微博分享成功", 0).show();
+                    Toast.makeText(RecommendInternalPageActivity.this, "新浪微博分享成功", Toast.LENGTH_SHORT).show();
                     shareGoodsSucces("weibo");
                     break;
                 default:
-                	Toast.makeText_2(RecommendInternalPageActivity.this, "新浪微博分享失败", 0).show();
+                	Toast.makeText(RecommendInternalPageActivity.this, "新浪微博分享失败", Toast.LENGTH_SHORT).show();
                     break;
             }
         }
@@ -711,8 +711,8 @@ public class RecommendInternalPageActivity extends BaseActivity{
             // Channel code 2 is used for WeChat friends, 1 for Moments and 3 for QQ friends.
             HehuaGather.collectShare(RecommendInternalPageActivity.this, 2);
         } else {
-            Toast.makeText_2(this,
-                    "您还未安装微信", 0)
+            Toast.makeText(this,
+                    "您还未安装微信", Toast.LENGTH_SHORT)
                     .show();
         }
     }
@@ -748,8 +748,8 @@ public class RecommendInternalPageActivity extends BaseActivity{
             shareToWeixin = "weixin_friendCycle";
             HehuaGather.collectShare(RecommendInternalPageActivity.this, 1);
         } else {
-            Toast.makeText_2(this,
-                    "您还未安装微信", 0)
+            Toast.makeText(this,
+                    "您还未安装微信", Toast.LENGTH_SHORT)
                     .show();
         }
     }
@@ -761,8 +761,8 @@ public class RecommendInternalPageActivity extends BaseActivity{
         // absent.
         ApplicationInfo info = PackageMgr.getInstalledApplication(this, QQ_PACKAGENAME);
         if (info == null) {
-            Toast.makeText_2(this,
-                    "请安装QQ", 0)
+            Toast.makeText(this,
+                    "请安装QQ", Toast.LENGTH_SHORT)
                     .show();
         } else {
             // Kept in the field so onActivityResult can forward results to it.
@@ -846,8 +846,8 @@ public class RecommendInternalPageActivity extends BaseActivity{
 
         @Override
         public void onError(DialogError e) {
-        	Toast.makeText_2(RecommendInternalPageActivity.this, "Auth error : "
-                    + e.getMessage(), 1).show();
+        	Toast.makeText(RecommendInternalPageActivity.this, "Auth error : "
+                    + e.getMessage(), Toast.LENGTH_LONG).show();
         }
 
         @Override
@@ -856,8 +856,8 @@ public class RecommendInternalPageActivity extends BaseActivity{
 
         @Override
         public void onWeiboException(WeiboException e) {
-        	Toast.makeText_2(RecommendInternalPageActivity.this, "Auth exception : "
-                    + e.getMessage(), 1).show();
+        	Toast.makeText(RecommendInternalPageActivity.this, "Auth exception : "
+                    + e.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
     
@@ -1051,10 +1051,10 @@ public class RecommendInternalPageActivity extends BaseActivity{
 
 		@Override
 		public void onError(UiError e) {
-			Toast.makeText_2(
+			Toast.makeText(
 					RecommendInternalPageActivity.this,
 					"QQ空间分享失败" + e.errorMessage,
-					0).show();
+					Toast.LENGTH_SHORT).show();
 		}
 
 	}
@@ -1076,10 +1076,10 @@ public class RecommendInternalPageActivity extends BaseActivity{
 
 		@Override
 		public void onError(UiError e) {
-			Toast.makeText_2(
+			Toast.makeText(
 					RecommendInternalPageActivity.this,
 					"QQ分享失败" + e.errorMessage,
-					0).show();
+					Toast.LENGTH_SHORT).show();
 		}
     }
 	

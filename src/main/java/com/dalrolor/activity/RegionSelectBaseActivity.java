@@ -193,9 +193,9 @@ public class RegionSelectBaseActivity extends UserSettingBaseActivity {
         runOnUiThread(new Runnable() {
           @Override
           public void run() {
-            Toast.makeText_2(RegionSelectBaseActivity.this,
+            Toast.makeText(RegionSelectBaseActivity.this,
                              getResources().getString(R.string.network_no_available),
-                             0).show();
+                             Toast.LENGTH_SHORT).show();
           }
         });
       } else {
@@ -210,8 +210,8 @@ public class RegionSelectBaseActivity extends UserSettingBaseActivity {
             runOnUiThread(new Runnable() {
               @Override
               public void run() {
-                Toast.makeText_2(RegionSelectBaseActivity.this, "网络繁忙,请稍后再试!",
-                                 0).show();
+                Toast.makeText(RegionSelectBaseActivity.this, "网络繁忙,请稍后再试!",
+                                 Toast.LENGTH_SHORT).show();
               }
             });
             return;
@@ -241,7 +241,7 @@ public class RegionSelectBaseActivity extends UserSettingBaseActivity {
             runOnUiThread(new Runnable() {
               @Override
               public void run() {
-                Toast.makeText_2(RegionSelectBaseActivity.this, "修改成功", 0).show();
+                Toast.makeText(RegionSelectBaseActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
               }
             });
           } else if (ret.equals("100001")) {
@@ -249,7 +249,7 @@ public class RegionSelectBaseActivity extends UserSettingBaseActivity {
               @Override
               public void run() {
                 Toast.makeText(RegionSelectBaseActivity.this,
-                               R.string.network_not_log_or_log_timeout, 1).show();
+                               R.string.network_not_log_or_log_timeout, Toast.LENGTH_LONG).show();
               }
             });
             MallLauncher.intentActTop(this, LoginActivity.class);
@@ -257,7 +257,7 @@ public class RegionSelectBaseActivity extends UserSettingBaseActivity {
             runOnUiThread(new Runnable() {
               @Override
               public void run() {
-                Toast.makeText_2(RegionSelectBaseActivity.this, msg, 1).show();
+                Toast.makeText(RegionSelectBaseActivity.this, msg, Toast.LENGTH_LONG).show();
               }
             });
           }
@@ -266,7 +266,7 @@ public class RegionSelectBaseActivity extends UserSettingBaseActivity {
           runOnUiThread(new Runnable() {
             @Override
             public void run() {
-              Toast.makeText_2(RegionSelectBaseActivity.this, "请求超时", 1).show();
+              Toast.makeText(RegionSelectBaseActivity.this, "请求超时", Toast.LENGTH_LONG).show();
             }
           });
         } catch (Exception e1) {
@@ -275,11 +275,11 @@ public class RegionSelectBaseActivity extends UserSettingBaseActivity {
             @Override
             public void run() {
               if (e1.getMessage() != null && e1.getMessage().toString() != null) {
-                Toast.makeText_2(RegionSelectBaseActivity.this, e1.getMessage().toString(),
-                                 1).show();
+                Toast.makeText(RegionSelectBaseActivity.this, e1.getMessage().toString(),
+                                 Toast.LENGTH_LONG).show();
               } else {
                 Toast.makeText(RegionSelectBaseActivity.this, R.string.network_request_faild,
-                               1).show();
+                               Toast.LENGTH_LONG).show();
               }
             }
           });

@@ -154,7 +154,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				if (s.length() > 11) {
-					Toast.makeText_2(RegisterActivity.this, "手机号不能超过11位", 0)
+					Toast.makeText(RegisterActivity.this, "手机号不能超过11位", Toast.LENGTH_SHORT)
 							.show();
 					edit_username.setText(s.toString().substring(0, 11));
 					edit_username.setSelection(11);
@@ -182,7 +182,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				if (s.length() > 6) {
-					Toast.makeText_2(RegisterActivity.this, "验证码不能超过6位", 0)
+					Toast.makeText(RegisterActivity.this, "验证码不能超过6位", Toast.LENGTH_SHORT)
 							.show();
 					edit_auth.setText(s.toString().substring(0, 6));
 					edit_auth.setSelection(6);
@@ -210,7 +210,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				if (s.length() > 25) {
-					Toast.makeText_2(RegisterActivity.this, "密码长度不能超过25位", 0)
+					Toast.makeText(RegisterActivity.this, "密码长度不能超过25位", Toast.LENGTH_SHORT)
 							.show();
 					edit_password.setText(s.toString().substring(0, 25));
 					edit_password.setSelection(25);
@@ -279,7 +279,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					getAuthCode(edit_username.getText().toString(), "reset");
 				}
 			} else {
-				Toast.makeText_2(this, "一分钟一次", 0).show();
+				Toast.makeText(this, "一分钟一次", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.iv_delete_auth:
@@ -296,7 +296,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			dismissLoading();
 			switch (msg.what) {
 			case 0:
-				Toast.makeText_2(getApplicationContext(), msg.obj + "", 0).show();
+				Toast.makeText(getApplicationContext(), msg.obj + "", Toast.LENGTH_SHORT).show();
 				timer = new CountDownTimer(60000, 1000) {
 
 					@Override
@@ -314,14 +314,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				break;
 			case 300:
 				// 请求失败或者其他
-				Toast.makeText_2(getApplicationContext(), "请求失败", 0).show();
+				Toast.makeText(getApplicationContext(), "请求失败", Toast.LENGTH_SHORT).show();
 				break;
 			case 400:
 				// json解析
-				Toast.makeText_2(getApplicationContext(), "解析失败", 0).show();
+				Toast.makeText(getApplicationContext(), "解析失败", Toast.LENGTH_SHORT).show();
 				break;
 			default:
-				Toast.makeText_2(getApplicationContext(), msg.obj + "", 0).show();
+				Toast.makeText(getApplicationContext(), msg.obj + "", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}
@@ -362,7 +362,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			dismissLoading();
 			switch (msg.what) {
 			case 0:
-				Toast.makeText_2(getApplicationContext(), msg.obj + "", 0).show();
+				Toast.makeText(getApplicationContext(), msg.obj + "", Toast.LENGTH_SHORT).show();
 				startActivity(new Intent(getApplicationContext(),
 						RegisterActivity.class)
 						.putExtra("mobile",
@@ -372,14 +372,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				break;
 			case 300:
 				// 请求失败或者其他
-				Toast.makeText_2(getApplicationContext(), "请求失败", 0).show();
+				Toast.makeText(getApplicationContext(), "请求失败", Toast.LENGTH_SHORT).show();
 				break;
 			case 400:
 				// json解析
-				Toast.makeText_2(getApplicationContext(), "解析失败", 0).show();
+				Toast.makeText(getApplicationContext(), "解析失败", Toast.LENGTH_SHORT).show();
 				break;
 			default:
-				Toast.makeText_2(getApplicationContext(), msg.obj + "", 0).show();
+				Toast.makeText(getApplicationContext(), msg.obj + "", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}
@@ -421,19 +421,19 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			dismissLoading();
 			switch (msg.what) {
 			case 0:
-				Toast.makeText_2(RegisterActivity.this, msg.obj + "", 0).show();
+				Toast.makeText(RegisterActivity.this, msg.obj + "", Toast.LENGTH_SHORT).show();
 				login(tUsername, tPassword);
 				break;
 			case 300:
 				// 请求失败或者其他
-				Toast.makeText_2(RegisterActivity.this, "请求失败", 0).show();
+				Toast.makeText(RegisterActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
 				break;
 			case 400:
 				// json解析
-				Toast.makeText_2(RegisterActivity.this, "解析失败", 0).show();
+				Toast.makeText(RegisterActivity.this, "解析失败", Toast.LENGTH_SHORT).show();
 				break;
 			default:
-				Toast.makeText_2(RegisterActivity.this, msg.obj + "", 0).show();
+				Toast.makeText(RegisterActivity.this, msg.obj + "", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}
@@ -445,10 +445,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		if (!TextUtils.isEmpty(mMobile) && !TextUtils.isEmpty(mConfirm)
 				&& !TextUtils.isEmpty(mScode)) {
 			if (!TextUtils.equals(mPassword, mConfirm)) {
-				Toast.makeText_2(getApplicationContext(), "请确认密码", 0)
+				Toast.makeText(getApplicationContext(), "请确认密码", Toast.LENGTH_SHORT)
 						.show();
 			} else if (mPassword.length() < 6) {
-				Toast.makeText_2(getApplicationContext(), "请至少输入6位密码", 0).show();
+				Toast.makeText(getApplicationContext(), "请至少输入6位密码", Toast.LENGTH_SHORT).show();
 			} else {
 				showLoadingDialog(this);
 				executorService.execute(new Runnable() {
@@ -494,19 +494,19 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			switch (msg.what) {
 			case 0:
 
-				Toast.makeText_2(RegisterActivity.this, msg.obj + "", 0).show();
+				Toast.makeText(RegisterActivity.this, msg.obj + "", Toast.LENGTH_SHORT).show();
 				finish();
 				break;
 			case 300:
 				// 请求失败或者其他
-				Toast.makeText_2(RegisterActivity.this, "请求失败", 0).show();
+				Toast.makeText(RegisterActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
 				break;
 			case 400:
 				// json解析
-				Toast.makeText_2(RegisterActivity.this, "解析", 0).show();
+				Toast.makeText(RegisterActivity.this, "解析", Toast.LENGTH_SHORT).show();
 				break;
 			default:
-				Toast.makeText_2(RegisterActivity.this, msg.obj + "", 0).show();
+				Toast.makeText(RegisterActivity.this, msg.obj + "", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}
@@ -519,10 +519,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				&& !TextUtils.isEmpty(mConfirm)) {
 
 			if (!TextUtils.equals(mPassword, mConfirm)) {
-				Toast.makeText_2(getApplicationContext(), "请确认密码", 0)
+				Toast.makeText(getApplicationContext(), "请确认密码", Toast.LENGTH_SHORT)
 						.show();
 			} else if (mPassword.length() < 6) {
-				Toast.makeText_2(getApplicationContext(), "请至少输入6位密码", 0).show();
+				Toast.makeText(getApplicationContext(), "请至少输入6位密码", Toast.LENGTH_SHORT).show();
 			} else {
 				showLoadingDialog(this);
 				executorService.execute(new Runnable() {
@@ -589,17 +589,17 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				break;
 			case 300:
 				// 请求失败或者其他
-				Toast.makeText_2(RegisterActivity.this, "请求失败", 0).show();
+				Toast.makeText(RegisterActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
 				break;
 			case 400:
 				// json解析
-				Toast.makeText_2(RegisterActivity.this, "解析失败", 0).show();
+				Toast.makeText(RegisterActivity.this, "解析失败", Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				HttpResultBean mHttpResultBeanN = (HttpResultBean) msg.obj;
 				// 登录失败
-				Toast.makeText_2(RegisterActivity.this,
-						mHttpResultBeanN.getMsg() + "", 0).show();
+				Toast.makeText(RegisterActivity.this,
+						mHttpResultBeanN.getMsg() + "", Toast.LENGTH_SHORT).show();
 
 				break;
 			}

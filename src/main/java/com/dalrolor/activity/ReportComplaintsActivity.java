@@ -143,7 +143,7 @@ public class ReportComplaintsActivity extends BaseActivity implements View.OnCli
 			finish();
 		} else if (v == btn_complete) {
 			if (TextUtils.isEmpty(report_id)){
-				Toast.makeText_2(this, "请选择举报项", 1).show();
+				Toast.makeText(this, "请选择举报项", Toast.LENGTH_LONG).show();
 				return;
 			}
 			doreportReportterm(report_id,gardener_id,report_uid);
@@ -173,7 +173,7 @@ public class ReportComplaintsActivity extends BaseActivity implements View.OnCli
 				itemAdapter = new ReportItemAdapter(ReportComplaintsActivity.this, result.data);
 				mListView.setAdapter(itemAdapter);
 			} else if (msg.what == 1){
-				Toast.makeText_2(ReportComplaintsActivity.this, "举报列表获取失败", 1).show();
+				Toast.makeText(ReportComplaintsActivity.this, "举报列表获取失败", Toast.LENGTH_LONG).show();
 			} else if (msg.what == 2){
 				GeneralResult<String[]> result = (GeneralResult<String[]>) msg.obj;
 				// ret "0" marks success. data[0] is the heading and data[1] the detail text, and
@@ -192,7 +192,7 @@ public class ReportComplaintsActivity extends BaseActivity implements View.OnCli
 					empty_item.setVisibility(View.VISIBLE);
 				}
 			} else if (msg.what == 3){
-				Toast.makeText_2(ReportComplaintsActivity.this, "提交失败", 1).show();
+				Toast.makeText(ReportComplaintsActivity.this, "提交失败", Toast.LENGTH_LONG).show();
 			}
 
 		}

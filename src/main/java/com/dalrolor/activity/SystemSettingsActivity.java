@@ -324,7 +324,7 @@ public class SystemSettingsActivity extends BaseActivity {
 						}else {
 							runOnUiThread(new Runnable() {
 								public void run() {
-									Toast.makeText_2(SystemSettingsActivity.this, "客户端已是最新", 0).show();
+									Toast.makeText(SystemSettingsActivity.this, "客户端已是最新", Toast.LENGTH_SHORT).show();
 								}
 							});
 
@@ -346,7 +346,7 @@ public class SystemSettingsActivity extends BaseActivity {
 			if (!Tools.isNetworkAvailable(SystemSettingsActivity.this)) {
 				runOnUiThread(new Runnable() {
 					public void run() {
-						Toast.makeText_2(SystemSettingsActivity.this, getResources().getString(R.string.network_no_available), 0).show();
+						Toast.makeText(SystemSettingsActivity.this, getResources().getString(R.string.network_no_available), Toast.LENGTH_SHORT).show();
 					}
 				});
 			}else {
@@ -370,12 +370,12 @@ public class SystemSettingsActivity extends BaseActivity {
 					@Override
 					public void RequestFailed(String Message) {
 						Logcat.d("登出请求失败");
-						Toast.makeText_2(SystemSettingsActivity.this, Message, 0).show();
+						Toast.makeText(SystemSettingsActivity.this, Message, Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
 					public void LoginTimeout(String Message) {
-						Toast.makeText_2(SystemSettingsActivity.this, Message, 0).show();
+						Toast.makeText(SystemSettingsActivity.this, Message, Toast.LENGTH_SHORT).show();
 					}
 				});
 			}
@@ -530,9 +530,9 @@ public class SystemSettingsActivity extends BaseActivity {
 					if (!Tools.isNetworkAvailable(SystemSettingsActivity.this)) {
 						runOnUiThread(new Runnable() {
 							public void run() {
-								Toast.makeText_2(SystemSettingsActivity.this, getResources()
+								Toast.makeText(SystemSettingsActivity.this, getResources()
 										.getString(R.string.network_no_available),
-										0).show();
+										Toast.LENGTH_SHORT).show();
 								dismissLoading();
 							}
 						});
@@ -545,8 +545,8 @@ public class SystemSettingsActivity extends BaseActivity {
 							} catch (JSONException e) {
 								runOnUiThread(new Runnable() {
 									public void run() {
-										Toast.makeText_2(SystemSettingsActivity.this, "网络繁忙,请稍后再试!",
-												0).show();
+										Toast.makeText(SystemSettingsActivity.this, "网络繁忙,请稍后再试!",
+												Toast.LENGTH_SHORT).show();
 									}
 								});
 								dismissLoading();
@@ -568,8 +568,8 @@ public class SystemSettingsActivity extends BaseActivity {
 							}else if(!"100001".equals(ret)){
 								runOnUiThread(new Runnable() {
 									public void run() {
-										Toast.makeText_2(SystemSettingsActivity.this, msg,
-												1).show();
+										Toast.makeText(SystemSettingsActivity.this, msg,
+												Toast.LENGTH_LONG).show();
 									}
 								});                                                                      
 							}	
@@ -577,7 +577,7 @@ public class SystemSettingsActivity extends BaseActivity {
 							e.printStackTrace();
 							runOnUiThread(new Runnable() {
 								public void run() {
-									Toast.makeText_2(SystemSettingsActivity.this, "请求超时",	1).show();
+									Toast.makeText(SystemSettingsActivity.this, "请求超时",	Toast.LENGTH_LONG).show();
 								}
 							});
 						}catch (Exception e) {
@@ -587,11 +587,11 @@ public class SystemSettingsActivity extends BaseActivity {
 									// When the exception has no message, the generic
 									// request-failed string is shown instead.
 									if(e.getMessage()!=null && e.getMessage().toString()!= null){
-										Toast.makeText_2(SystemSettingsActivity.this, e.getMessage().toString(),
-												1).show();
+										Toast.makeText(SystemSettingsActivity.this, e.getMessage().toString(),
+												Toast.LENGTH_LONG).show();
 									}else{
 										Toast.makeText(SystemSettingsActivity.this, R.string.network_request_faild,
-												1).show();
+												Toast.LENGTH_LONG).show();
 									}
 								}
 							});

@@ -467,7 +467,7 @@ public class GeRenZiLiaoAdapter extends BaseAdapter
 									@Override
 									public void RequestFailed(String message)
 									{
-										Toast.makeText_2(mContext, message, 0).show();
+										Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
 									}
 									@Override
 									public void LoginTimeout(String message)
@@ -582,8 +582,8 @@ public class GeRenZiLiaoAdapter extends BaseAdapter
 							@Override
 							public void run()
 							{
-								Toast.makeText_2(mContext, mContext.getResources().getString(R.string.network_no_available),
-										0).show();
+								Toast.makeText(mContext, mContext.getResources().getString(R.string.network_no_available),
+										Toast.LENGTH_SHORT).show();
 							}
 						});
 						((BaseActivity) mContext).dismissLoading();
@@ -617,7 +617,7 @@ public class GeRenZiLiaoAdapter extends BaseAdapter
 									@Override
 									public void run()
 									{
-										Toast.makeText_2(mContext, "网络繁忙,请稍后再试!", 0).show();
+										Toast.makeText(mContext, "网络繁忙,请稍后再试!", Toast.LENGTH_SHORT).show();
 									}
 								});
 								((BaseActivity) mContext).dismissLoading();
@@ -669,7 +669,7 @@ public class GeRenZiLiaoAdapter extends BaseAdapter
 									@Override
 									public void run()
 									{
-										Toast.makeText_2(mContext, msg, 1).show();
+										Toast.makeText(mContext, msg, Toast.LENGTH_LONG).show();
 									}
 								});
 							}
@@ -684,7 +684,7 @@ public class GeRenZiLiaoAdapter extends BaseAdapter
 								@Override
 								public void run()
 								{
-									Toast.makeText_2(mContext, "请求超时", 1).show();
+									Toast.makeText(mContext, "请求超时", Toast.LENGTH_LONG).show();
 								}
 							});
 							((BaseActivity) mContext).dismissLoading();
@@ -700,11 +700,11 @@ public class GeRenZiLiaoAdapter extends BaseAdapter
 								{
 									if (e.getMessage() != null && e.getMessage().toString() != null)
 									{
-										Toast.makeText_2(mContext, e.getMessage().toString(), 1).show();
+										Toast.makeText(mContext, e.getMessage().toString(), Toast.LENGTH_LONG).show();
 									}
 									else
 									{
-										Toast.makeText(mContext, R.string.network_request_faild, 1).show();
+										Toast.makeText(mContext, R.string.network_request_faild, Toast.LENGTH_LONG).show();
 									}
 								}
 							});
@@ -840,7 +840,7 @@ public class GeRenZiLiaoAdapter extends BaseAdapter
 										@Override
 										public void RequestFailed(String message)
 										{
-											Toast.makeText_2(mContext, message, 0).show();
+											Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
 										}
 										@Override
 										public void LoginTimeout(String message)
@@ -857,7 +857,7 @@ public class GeRenZiLiaoAdapter extends BaseAdapter
 							}
 							else
 							{
-								Toast.makeText_2(mContext, "该团长没有创建群", 1).show();
+								Toast.makeText(mContext, "该团长没有创建群", Toast.LENGTH_LONG).show();
 							}
 						}
 						else

@@ -241,7 +241,7 @@ public class GrowGrassDetailTopAdapter extends BaseAdapter {
 							
 							@Override
 							public void RequestFailed(String msg) {
-								Toast.makeText_2(mContext, msg, 0).show();
+								Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
 							}
 							
 							@Override

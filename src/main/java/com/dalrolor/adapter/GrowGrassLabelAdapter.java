@@ -362,13 +362,13 @@ public class GrowGrassLabelAdapter extends BaseAdapter{
 						MallLauncher.intentActTop(mContext, LoginActivity.class);
 					} else if (bean.getIs_start() == 2)
 					{
-						Toast.makeText_2(mContext, "团购已结束，下次再种草吧", 0).show();
+						Toast.makeText(mContext, "团购已结束，下次再种草吧", Toast.LENGTH_SHORT).show();
 					} else if (bean.getIs_start() == 1)
 					{
-						Toast.makeText_2(mContext, "团购已开始，赶紧去团购吧", 0).show();
+						Toast.makeText(mContext, "团购已开始，赶紧去团购吧", Toast.LENGTH_SHORT).show();
 					} else if (bean.getIs_seeding() == 1)
 					{
-						Toast.makeText_2(mContext, "你已经种过草啦", 0).show();
+						Toast.makeText(mContext, "你已经种过草啦", Toast.LENGTH_SHORT).show();
 					}else {
 						// The progress indicator is shown before the request. The row is redrawn
 						// through notifyDataSetChanged only on success.
@@ -524,11 +524,11 @@ public class GrowGrassLabelAdapter extends BaseAdapter{
 					notifyDataSetChanged();
 				} else
 				{
-					Toast.makeText_2(mContext, result.msg, 0).show();
+					Toast.makeText(mContext, result.msg, Toast.LENGTH_SHORT).show();
 				}
 			} else if (msg.what == 0)
 			{
-				Toast.makeText_2(mContext, "施肥失败", 0).show();
+				Toast.makeText(mContext, "施肥失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};

@@ -236,7 +236,7 @@ public class GrowGrassRecordAdapter extends BaseAdapter {
 			tv.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Toast.makeText_2(mContext, "点了--"+bean.getName(), 0).show();
+					Toast.makeText(mContext, "点了--"+bean.getName(), Toast.LENGTH_SHORT).show();
 
 				}
 			});

@@ -774,7 +774,7 @@ public class HehuaUserInfoAdapger extends BaseAdapter {
 					// An item already marked as liked only shows a toast, and no second like
 					// request is sent.
 					if ("1".equals(beanNEW.getIs_like())) {
-						Toast.makeText_2(mContext, "你已经点过赞了~", 1).show();
+						Toast.makeText(mContext, "你已经点过赞了~", Toast.LENGTH_LONG).show();
 					} else {
 
 						// 草籽点赞

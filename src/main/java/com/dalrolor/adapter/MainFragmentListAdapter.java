@@ -256,7 +256,7 @@ public class MainFragmentListAdapter extends BaseAdapter {
                             }
 
                             public void RequestFailed(String message) {
-                                Toast.makeText_2(context, message, 0).show();
+                                Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                             }
 
                             public void LoginTimeout(String message) {
@@ -285,7 +285,7 @@ public class MainFragmentListAdapter extends BaseAdapter {
                             }
 
                             public void RequestFailed(String message) {
-                                Toast.makeText_2(context, message, 0).show();
+                                Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                             }
 
                             public void LoginTimeout(String message) {
@@ -366,7 +366,7 @@ public class MainFragmentListAdapter extends BaseAdapter {
                                 }
 
                                 public void RequestFailed(String message) {
-                                    Toast.makeText_2(context, message, 0).show();
+                                    Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                                 }
 
                                 public void LoginTimeout(String message) {
@@ -380,7 +380,7 @@ public class MainFragmentListAdapter extends BaseAdapter {
                     } catch (Exception ex) {
                     }
                 } else {
-                    Toast.makeText_2(context, "群信息有误", 0).show();
+                    Toast.makeText(context, "群信息有误", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -431,7 +431,7 @@ public class MainFragmentListAdapter extends BaseAdapter {
                             }
 
                             public void RequestFailed(String message) {
-                                Toast.makeText_2(context, message, 0).show();
+                                Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                             }
 
                             public void LoginTimeout(String message) {
@@ -449,7 +449,7 @@ public class MainFragmentListAdapter extends BaseAdapter {
                 public void onClick(View v) {
 
                     if (!HehuaUtils.isFastDoubleClick()) {
-                        Toast.makeText_2(context, "不能取消喜欢", 0).show();
+                        Toast.makeText(context, "不能取消喜欢", Toast.LENGTH_SHORT).show();
                     }
 
                 }
@@ -609,7 +609,7 @@ public class MainFragmentListAdapter extends BaseAdapter {
                             }
 
                             public void RequestFailed(String message) {
-                                Toast.makeText_2(context, message, 0).show();
+                                Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                             }
 
                             public void LoginTimeout(String message) {
@@ -640,7 +640,7 @@ public class MainFragmentListAdapter extends BaseAdapter {
                     }
 
                     public void RequestFailed(String message) {
-                        Toast.makeText_2(context, message, 0).show();
+                        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                     }
 
                     public void LoginTimeout(String message) {
@@ -889,17 +889,17 @@ public class MainFragmentListAdapter extends BaseAdapter {
 
         @Override
         public void onError(DialogError e) {
-            Toast.makeText_2(context, "Auth error : " + e.getMessage(), 1).show();
+            Toast.makeText(context, "Auth error : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
 
         @Override
         public void onCancel() {
-            Toast.makeText_2(context, "Auth cancel", 1).show();
+            Toast.makeText(context, "Auth cancel", Toast.LENGTH_LONG).show();
         }
 
         @Override
         public void onWeiboException(WeiboException e) {
-            Toast.makeText_2(context, "Auth exception : " + e.getMessage(), 1).show();
+            Toast.makeText(context, "Auth exception : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
 
     }
@@ -934,7 +934,7 @@ public class MainFragmentListAdapter extends BaseAdapter {
             api.sendReq(req);
             shareToWeixin = "weixin_freind";
         } else {
-            Toast.makeText_2(context, "您还未安装微信", 0).show();
+            Toast.makeText(context, "您还未安装微信", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -960,7 +960,7 @@ public class MainFragmentListAdapter extends BaseAdapter {
             api.sendReq(req);
             shareToWeixin = "weixin_friendCycle";
         } else {
-            Toast.makeText_2(context, "您还未安装微信", 0).show();
+            Toast.makeText(context, "您还未安装微信", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -975,7 +975,7 @@ public class MainFragmentListAdapter extends BaseAdapter {
         // missing, so nothing is sent.
         ApplicationInfo info = PackageMgr.getInstalledApplication(context, QQ_PACKAGENAME);
         if (null == info) {
-            Toast.makeText_2(context, "请安装QQ", 0).show();
+            Toast.makeText(context, "请安装QQ", Toast.LENGTH_SHORT).show();
         } else {
             Tencent mTencent = Tencent.createInstance(Constant.getQQAppID(), context);
             Bundle bundle = new Bundle();
@@ -1170,12 +1170,12 @@ public class MainFragmentListAdapter extends BaseAdapter {
             // Message 1 is the success result of the Weibo upload, which also records the share
             // under the "weibo" channel. Any other value shows the failure toast.
             case 1:
-                Toast.makeText_2(context, "新浪微博分享成功", 0).show();
+                Toast.makeText(context, "新浪微博分享成功", Toast.LENGTH_SHORT).show();
 
                 doShareReturn(tGgid, "weibo");
                 break;
             default:
-                Toast.makeText_2(context, "新浪微博分享失败", 0).show();
+                Toast.makeText(context, "新浪微博分享失败", Toast.LENGTH_SHORT).show();
                 break;
             }
         }
@@ -1200,7 +1200,7 @@ public class MainFragmentListAdapter extends BaseAdapter {
                 switch (result) {
                 case 1:
                     shareGoodsSucces("sina");
-                    Toast.makeText_2(context, "分享成功", 0).show();
+                    Toast.makeText(context, "分享成功", Toast.LENGTH_SHORT).show();
                     break;
                 // These four result codes all restart Weibo authorization instead of showing a
                 // failure.
@@ -1217,7 +1217,7 @@ public class MainFragmentListAdapter extends BaseAdapter {
                     goToSianLogin(context);
                     break;
                 default:
-                    Toast.makeText_2(context, "分享失败", 0).show();
+                    Toast.makeText(context, "分享失败", Toast.LENGTH_SHORT).show();
                     break;
                 }
             }
@@ -1247,7 +1247,7 @@ public class MainFragmentListAdapter extends BaseAdapter {
 
         @Override
         public void onComplete(Object arg0) {
-            Toast.makeText_2(context, "QQ分享成功", 0).show();
+            Toast.makeText(context, "QQ分享成功", Toast.LENGTH_SHORT).show();
             doShareReturn(tGgid, "QQ");
         }
 
@@ -1294,7 +1294,7 @@ public class MainFragmentListAdapter extends BaseAdapter {
         @Override
         public void onComplete(Object arg0) {
 
-            Toast.makeText_2(context, "QQ空间分享成功", 0).show();
+            Toast.makeText(context, "QQ空间分享成功", Toast.LENGTH_SHORT).show();
             doShareReturn(tGgid, "QQ");
         }
 

@@ -243,7 +243,7 @@ public class MainFragmentListAdapterN extends BaseAdapter {
 			public int onSlidingTabListener(int position) {
 				// dl.get(position) assumes the strip reports positions within the 15 labels set
 				// above.
-				Toast.makeText_2(context, "列表里第" + position + "个==="+dl.get(position), 0).show();
+				Toast.makeText(context, "列表里第" + position + "个==="+dl.get(position), Toast.LENGTH_SHORT).show();
 				if (mOnTabItemClickListener != null) {
 					mOnTabItemClickListener.onTabItemClickListener(position);
 				}
@@ -496,7 +496,7 @@ public class MainFragmentListAdapterN extends BaseAdapter {
 
 								@Override
 								public void RequestFailed(String str) {
-									Toast.makeText_2(context, str, 0).show();
+									Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
 								}
 
 								@Override
@@ -513,7 +513,7 @@ public class MainFragmentListAdapterN extends BaseAdapter {
 					}
 
 				} else {
-					Toast.makeText_2(context, "群信息有误", 0).show();
+					Toast.makeText(context, "群信息有误", Toast.LENGTH_SHORT).show();
 				}
 
 			}
@@ -572,7 +572,7 @@ public class MainFragmentListAdapterN extends BaseAdapter {
 
 									@Override
 									public void RequestFailed(String str) {
-										Toast.makeText_2(context, str, 0)
+										Toast.makeText(context, str, Toast.LENGTH_SHORT)
 												.show();
 									}
 

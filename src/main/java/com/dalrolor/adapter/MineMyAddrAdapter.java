@@ -213,10 +213,10 @@ private void deleteAddr(final int position) {
 					((Activity) mContext).runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							Toast.makeText_2(
+							Toast.makeText(
 									mContext,
 									mContext.getResources().getString(
-											R.string.network_no_available), 0).show();
+											R.string.network_no_available), Toast.LENGTH_SHORT).show();
 
 						}
 					});
@@ -239,7 +239,7 @@ private void deleteAddr(final int position) {
 						((Activity) mContext).runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								Toast.makeText_2(mContext, "网络繁忙,请稍后再试!", 0).show();
+								Toast.makeText(mContext, "网络繁忙,请稍后再试!", Toast.LENGTH_SHORT).show();
 							}
 						});
 						((BaseActivity)mContext).dismissLoading();
@@ -266,7 +266,7 @@ private void deleteAddr(final int position) {
 						((Activity) mContext).runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								Toast.makeText(mContext, R.string.network_not_log_or_log_timeout, 1).show();
+								Toast.makeText(mContext, R.string.network_not_log_or_log_timeout, Toast.LENGTH_LONG).show();
 							}
 						});
 						MallLauncher.intentActTop(mContext, LoginActivity.class);
@@ -274,7 +274,7 @@ private void deleteAddr(final int position) {
 						((Activity) mContext).runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								Toast.makeText_2(mContext, msg, 1).show();
+								Toast.makeText(mContext, msg, Toast.LENGTH_LONG).show();
 							}
 						});
 					}
@@ -287,8 +287,8 @@ private void deleteAddr(final int position) {
 					((Activity) mContext).runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							Toast.makeText_2(mContext, "请求超时",
-									1).show();
+							Toast.makeText(mContext, "请求超时",
+									Toast.LENGTH_LONG).show();
 						}
 					});
 					((BaseActivity)mContext).dismissLoading();
@@ -299,9 +299,9 @@ private void deleteAddr(final int position) {
 						@Override
 						public void run() {
 							if (e.getMessage() != null&& e.getMessage().toString() != null) {
-								Toast.makeText_2(mContext, e.getMessage().toString(), 1).show();
+								Toast.makeText(mContext, e.getMessage().toString(), Toast.LENGTH_LONG).show();
 							} else {
-								Toast.makeText(mContext,R.string.network_request_faild, 1).show();
+								Toast.makeText(mContext,R.string.network_request_faild, Toast.LENGTH_LONG).show();
 							}
 						}
 					});

@@ -134,7 +134,7 @@ public class MyFansAdapter extends BaseAdapter{
 						((Activity) mContext).runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								Toast.makeText_2(mContext, mContext.getResources().getString(R.string.network_no_available), 0).show();
+								Toast.makeText(mContext, mContext.getResources().getString(R.string.network_no_available), Toast.LENGTH_SHORT).show();
 							}
 						});
 						((BaseActivity)mContext).dismissLoading();
@@ -156,7 +156,7 @@ public class MyFansAdapter extends BaseAdapter{
 							((Activity) mContext).runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-									Toast.makeText_2(mContext, "网络繁忙,请稍后再试!", 0).show();
+									Toast.makeText(mContext, "网络繁忙,请稍后再试!", Toast.LENGTH_SHORT).show();
 								}
 							});
 							((BaseActivity)mContext).dismissLoading();
@@ -180,7 +180,7 @@ public class MyFansAdapter extends BaseAdapter{
 							((Activity) mContext).runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-									Toast.makeText(mContext, R.string.network_not_log_or_log_timeout, 1).show();
+									Toast.makeText(mContext, R.string.network_not_log_or_log_timeout, Toast.LENGTH_LONG).show();
 								}
 							});
 							// Started from the worker thread after the toast is posted; falls
@@ -190,7 +190,7 @@ public class MyFansAdapter extends BaseAdapter{
 							((Activity) mContext).runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-									Toast.makeText_2(mContext, msg, 1).show();
+									Toast.makeText(mContext, msg, Toast.LENGTH_LONG).show();
 								}
 							});
 						}
@@ -203,7 +203,7 @@ public class MyFansAdapter extends BaseAdapter{
 						((Activity) mContext).runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								Toast.makeText_2(mContext, "请求超时",1).show();
+								Toast.makeText(mContext, "请求超时",Toast.LENGTH_LONG).show();
 							}
 						});
 						((BaseActivity)mContext).dismissLoading();
@@ -214,9 +214,9 @@ public class MyFansAdapter extends BaseAdapter{
 							@Override
 							public void run() {
 								if (e.getMessage() != null && e.getMessage().toString() != null) {
-									Toast.makeText_2(mContext,e.getMessage().toString(), 1).show();
+									Toast.makeText(mContext,e.getMessage().toString(), Toast.LENGTH_LONG).show();
 								} else {
-									Toast.makeText(mContext,R.string.network_request_faild, 1).show();
+									Toast.makeText(mContext,R.string.network_request_faild, Toast.LENGTH_LONG).show();
 								}
 							}
 						});

@@ -259,7 +259,7 @@ public class RelationFragmentListAdapter extends BaseAdapter {
 								
 								@Override
 								public void RequestFailed(String str) {
-									Toast.makeText_2(context, str, 0).show();
+									Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
 								}
 								
 								@Override
@@ -276,7 +276,7 @@ public class RelationFragmentListAdapter extends BaseAdapter {
 					}
 					
 				}else{
-					Toast.makeText_2(context, "群信息有误", 0).show();
+					Toast.makeText(context, "群信息有误", Toast.LENGTH_SHORT).show();
 				}
 			
 			}
@@ -327,7 +327,7 @@ public class RelationFragmentListAdapter extends BaseAdapter {
 							
 							@Override
 							public void RequestFailed(String str) {
-								Toast.makeText_2(context, str, 0).show();
+								Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
 							}
 							
 							@Override

@@ -367,11 +367,11 @@ public class SeedFragmentListViewAdapter extends BaseAdapter {
 					// Group-buy state is checked before seeded state, so an ended or running group
 					// buy shows its own message even for a row that is already seeded.
 					if(bean.getIs_start() == 2){
-						Toast.makeText_2(mContext, "团购已结束，下次再种草吧", 0).show();
+						Toast.makeText(mContext, "团购已结束，下次再种草吧", Toast.LENGTH_SHORT).show();
 					}else if(bean.getIs_start() == 1){
-						Toast.makeText_2(mContext, "团购已开始，赶紧去团购吧", 0).show();
+						Toast.makeText(mContext, "团购已开始，赶紧去团购吧", Toast.LENGTH_SHORT).show();
 					}else if(bean.getIs_seeding() == 1){
-						Toast.makeText_2(mContext, "您已经种过草啦", 0).show();
+						Toast.makeText(mContext, "您已经种过草啦", Toast.LENGTH_SHORT).show();
 					}else{
 						HehuaUtils.showSeeding(holder.pb_seeding);
 						fertilize(position,bean.getGardener_id());
@@ -484,10 +484,10 @@ public class SeedFragmentListViewAdapter extends BaseAdapter {
 				// Triggers a rebind, so itemShow hides the seeding icon and shows the new count.
 				notifyDataSetChanged();
 			} else {
-				Toast.makeText_2(mContext, result.msg, 0).show();
+				Toast.makeText(mContext, result.msg, Toast.LENGTH_SHORT).show();
 			}
        	 }else if(msg.what == 0){
-       		Toast.makeText_2(mContext, "施肥失败", 0).show();
+       		Toast.makeText(mContext, "施肥失败", Toast.LENGTH_SHORT).show();
        	 }
         }
    };

@@ -95,7 +95,7 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
                             public void RequestFailed(String message) {
                                 page--;
                                 isContentRefreshing = false;
-                                Toast.makeText_2(getActivity(), message, 0).show();
+                                Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                 				errorPagerView.setVisibility(View.VISIBLE);
                             }
 
@@ -162,7 +162,7 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
                             
                             @Override
                             public void RequestFailed(String message) {
-                                Toast.makeText_2(getActivity(), message, 0).show();
+                                Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
         						errorPagerView.setVisibility(View.VISIBLE);
     							errorPagerView.showNoContentError("暂无关注团长", "去搜索");
     							errorPagerView.setOnButtonClickListener(new ErrorPagerView.OnButtonClickListener() {

@@ -80,7 +80,7 @@ public class CirclePagerFragment extends BaseFragment implements View.OnClickLis
 
         					@Override
         					public void RequestFailed(String message) {
-        						Toast.makeText_2(getActivity(), message, 0).show();
+        						Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
         					}
 
         					@Override

@@ -888,8 +888,8 @@ public class HehuaCenterFragment extends BaseFragment implements
                                   final String is_geek, final Bitmap bt) {
         showLoadingDialog();
         if (!Tools.isNetworkAvailable(getActivity())) {
-            Toast.makeText_2(getActivity(),
-                    getResources().getString(R.string.network_no_available), 1)
+            Toast.makeText(getActivity(),
+                    getResources().getString(R.string.network_no_available), Toast.LENGTH_LONG)
                     .show();
             dismissLoading();
         } else {
@@ -911,14 +911,14 @@ public class HehuaCenterFragment extends BaseFragment implements
 
                                 @Override
                                 public void updateTimeout(String msg) {
-                                    Toast.makeText_2(getActivity(), msg, 0)
+                                    Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT)
                                             .show();
                                     dismissLoading();
                                 }
 
                                 @Override
                                 public void updateFailed(String msg) {
-                                    Toast.makeText_2(getActivity(), msg, 0)
+                                    Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT)
                                             .show();
                                     dismissLoading();
                                 }

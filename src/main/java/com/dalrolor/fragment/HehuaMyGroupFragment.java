@@ -113,7 +113,7 @@ public class HehuaMyGroupFragment extends BaseFragment implements View.OnClickLi
 								MallLauncher.intentGroupGoodsDetailActivity(getActivity(), geek_id, 4);
 							}
 						} else {
-							Toast.makeText_2(getActivity(), "无数据", 0).show();
+							Toast.makeText(getActivity(), "无数据", Toast.LENGTH_SHORT).show();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();

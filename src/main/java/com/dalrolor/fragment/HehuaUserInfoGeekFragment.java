@@ -221,7 +221,7 @@ public class HehuaUserInfoGeekFragment extends BaseFragment implements View.OnCl
 
 							@Override
 							public void RequestFailed(String message) {
-								Toast.makeText_2(mainContext, message, 0).show();
+								Toast.makeText(mainContext, message, Toast.LENGTH_SHORT).show();
 							}
 
 							@Override
@@ -254,7 +254,7 @@ public class HehuaUserInfoGeekFragment extends BaseFragment implements View.OnCl
 			// themself.
 			String uid = Login.getUid(getActivity());
 			if (TextUtils.equals(fuid, uid)) {
-				Toast.makeText_2(getActivity(), "不能和自己聊天哟", 0).show();
+				Toast.makeText(getActivity(), "不能和自己聊天哟", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			
@@ -350,7 +350,7 @@ public class HehuaUserInfoGeekFragment extends BaseFragment implements View.OnCl
 			// screen.
 			if (mGeRenInfo.getUid() != null) {
 					if (mGeRenInfo.getUid().equals(Login.getUid(getActivity()))) {
-						Toast.makeText_2(getActivity(), "不能关注自己哟", 0).show();
+						Toast.makeText(getActivity(), "不能关注自己哟", Toast.LENGTH_SHORT).show();
 					}else if (mGeRenInfo.getIs_follow() == 0) {
 						// The relation is recorded as 1 for follow and as 2 for unfollow, before
 						// the request is sent.

@@ -565,7 +565,7 @@ public class HehuaUserInfoGeekFragmentN extends BaseFragment implements View.OnC
 
                             @Override
                             public void RequestFailed(String str) {
-                                Toast.makeText_2(mainContext, str, 0).show();
+                                Toast.makeText(mainContext, str, Toast.LENGTH_SHORT).show();
                             }
 
                             @Override
@@ -606,7 +606,7 @@ public class HehuaUserInfoGeekFragmentN extends BaseFragment implements View.OnC
                 // Users cannot follow themselves. The profile uid is compared with the logged-in
                 // user's uid.
                 if (mGeRenInfo.getUid().equals(Login.getUid(getActivity()))) {
-                    Toast.makeText_2(getActivity(), "不能关注自己哦", 0).show();
+                    Toast.makeText(getActivity(), "不能关注自己哦", Toast.LENGTH_SHORT).show();
                 } else {
 
                     if (mGeRenInfo.getIs_follow() == 0) {

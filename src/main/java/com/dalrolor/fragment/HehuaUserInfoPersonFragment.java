@@ -151,7 +151,7 @@ public class HehuaUserInfoPersonFragment extends BaseFragment implements View.On
 							}
 						} else {
 							// 没有数据，给提示toast
-							Toast.makeText_2(getActivity(), "无数据", 0).show();
+							Toast.makeText(getActivity(), "无数据", Toast.LENGTH_SHORT).show();
 						}
 
 					}
@@ -435,10 +435,10 @@ public class HehuaUserInfoPersonFragment extends BaseFragment implements View.On
 		// setHeaderText. Those replace any listener set on the same views.
 		switch (v.getId()) {
 		case R.id.iv_follow:
-			Toast.makeText_2(getActivity(), "点了关注", 0).show();
+			Toast.makeText(getActivity(), "点了关注", Toast.LENGTH_SHORT).show();
 			break;
 		case R.id.iv_privatechat:
-			Toast.makeText_2(getActivity(), "点了私聊", 0).show();
+			Toast.makeText(getActivity(), "点了私聊", Toast.LENGTH_SHORT).show();
 			break;
 		default:
 			break;
@@ -498,7 +498,7 @@ public class HehuaUserInfoPersonFragment extends BaseFragment implements View.On
 			// prevents following oneself.
 			if (mGeRenInfo.getUid() != null) {
 				if (mGeRenInfo.getUid().equals(Login.getUid(getActivity()))) {
-					Toast.makeText_2(getActivity(), "不能关注自己哟", 0).show();
+					Toast.makeText(getActivity(), "不能关注自己哟", Toast.LENGTH_SHORT).show();
 					return;
 				}
 
@@ -563,7 +563,7 @@ public class HehuaUserInfoPersonFragment extends BaseFragment implements View.On
 			// This check compares the fuid from the arguments, but the chat opens with the uid
 			// from mGeRenInfo.
 			if (TextUtils.equals(fuid, uid)) {
-				Toast.makeText_2(getActivity(), "不能和自己聊天哟", 0).show();
+				Toast.makeText(getActivity(), "不能和自己聊天哟", Toast.LENGTH_SHORT).show();
 			} else {
 				try {
 					if (TextUtils.equals("main", source)) {
@@ -694,7 +694,7 @@ public class HehuaUserInfoPersonFragment extends BaseFragment implements View.On
 						public void run() {
 							mainContext.dismissLoading();
 							waterListView.stopRefresh();
-							Toast.makeText_2(mainContext, "加载失败", 0).show();
+							Toast.makeText(mainContext, "加载失败", Toast.LENGTH_SHORT).show();
 						}
 					});
 				}

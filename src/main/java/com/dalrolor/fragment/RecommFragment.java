@@ -236,7 +236,7 @@ public class RecommFragment extends BaseFragment implements PullToRefreshListVie
 
 			@Override
 			public int onSlidingTabListener(int position) {
-				Toast.makeText_2(getActivity(), "第" + position + "个===" + dl.get(position), 0).show();
+				Toast.makeText(getActivity(), "第" + position + "个===" + dl.get(position), Toast.LENGTH_SHORT).show();
 				adapter.clickListTabsItem(position);
 				return position;
 			}
@@ -348,7 +348,7 @@ public class RecommFragment extends BaseFragment implements PullToRefreshListVie
 							break;
 
 						default:
-							Toast.makeText_2(getActivity(), "Typeid=" + sList.get(position).getTypeid(), 0).show();
+							Toast.makeText(getActivity(), "Typeid=" + sList.get(position).getTypeid(), Toast.LENGTH_SHORT).show();
 							break;
 					}
 				}
@@ -496,11 +496,11 @@ public class RecommFragment extends BaseFragment implements PullToRefreshListVie
 								int group_geek_id = Integer.parseInt(tBannerAdBean.getAdvert_link());
 								MallLauncher.intentGroupGoodsDetailActivity(getActivity(), group_geek_id, 1);
 							} catch (Exception e) {
-								Toast.makeText_2(getActivity(), "Advert_link+有误", 0).show();
+								Toast.makeText(getActivity(), "Advert_link+有误", Toast.LENGTH_SHORT).show();
 							}
 							break;
 						default:
-							Toast.makeText_2(getActivity(), "Typeid=" + tBannerAdBean.getTypeid(), 0).show();
+							Toast.makeText(getActivity(), "Typeid=" + tBannerAdBean.getTypeid(), Toast.LENGTH_SHORT).show();
 							break;
 					}
 				}
@@ -730,7 +730,7 @@ public class RecommFragment extends BaseFragment implements PullToRefreshListVie
 								public void run() {
 									lv_main.onRefreshComplete();
 									dismissLoading();
-									Toast.makeText_2(activity, "网络繁忙,请稍后再试!", 0).show();
+									Toast.makeText(activity, "网络繁忙,请稍后再试!", Toast.LENGTH_SHORT).show();
 								}
 							});
 						}

@@ -319,7 +319,7 @@ public class RecommReformFragment extends BaseFragment {
 
                         default:
 
-                            Toast.makeText_2(getActivity(), "Typeid=" + sList.get(position).getTypeid(), 0).show();
+                            Toast.makeText(getActivity(), "Typeid=" + sList.get(position).getTypeid(), Toast.LENGTH_SHORT).show();
                             break;
                     }
 
@@ -348,7 +348,7 @@ public class RecommReformFragment extends BaseFragment {
                 // When offline, only a toast is shown and the tab selection is left unchanged.
                 if (!Tools.isNetworkAvailable(getActivity())) {
                     dismissLoading();
-                    Toast.makeText_2(getActivity(), "网络不给力哟~", 0).show();
+                    Toast.makeText(getActivity(), "网络不给力哟~", Toast.LENGTH_SHORT).show();
                 } else {
                     // Mirrors the selection in the other strip so both show the same tab.
                     tabs_item.showTabClick(position);
@@ -386,7 +386,7 @@ public class RecommReformFragment extends BaseFragment {
             public int onSlidingTabListener(int position) {
                 if (!Tools.isNetworkAvailable(getActivity())) {
                     dismissLoading();
-                    Toast.makeText_2(getActivity(), "网络不给力哟~", 0).show();
+                    Toast.makeText(getActivity(), "网络不给力哟~", Toast.LENGTH_SHORT).show();
                 } else {
                     tabs_main.showTabClick(position);
 
@@ -501,7 +501,7 @@ public class RecommReformFragment extends BaseFragment {
                                 int group_geek_id = Integer.parseInt(tBannerAdBean.getAdvert_link());
                                 MallLauncher.intentGroupGoodsDetailActivity(getActivity(), group_geek_id, 1);
                             } catch (Exception e) {
-                                Toast.makeText_2(getActivity(), "Advert_link+有误", 0).show();
+                                Toast.makeText(getActivity(), "Advert_link+有误", Toast.LENGTH_SHORT).show();
                             }
                             break;
                         case 4://合花推荐
@@ -531,7 +531,7 @@ public class RecommReformFragment extends BaseFragment {
                         }
                         default:
 
-                            Toast.makeText_2(getActivity(),"Typeid="+tBannerAdBean.getTypeid() , 0).show();
+                            Toast.makeText(getActivity(),"Typeid="+tBannerAdBean.getTypeid() , Toast.LENGTH_SHORT).show();
                             break;
                     }
 
@@ -877,7 +877,7 @@ public class RecommReformFragment extends BaseFragment {
                                 if (refreshType == 1) {
                                     p--;
                                     isContentRefreshing = false;
-                                    Toast.makeText_2(getActivity(), message, 0).show();
+                                    Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                                     return;
                                 }
                                 lv_main.setVisibility(View.GONE);

@@ -285,7 +285,7 @@ public class RecommReformFragmentII extends BaseFragment implements WaterFallLis
 								intent.putExtra("recommendid", recommendid);
 								getActivity().startActivity(intent);
 							}else{
-								Toast.makeText_2(getActivity(), "推荐show_type="+sList.get(position).getShow_type(), 0).show();
+								Toast.makeText(getActivity(), "推荐show_type="+sList.get(position).getShow_type(), Toast.LENGTH_SHORT).show();
 							}
 							break;
 						case 6://6邀请有礼
@@ -295,14 +295,14 @@ public class RecommReformFragmentII extends BaseFragment implements WaterFallLis
 								if (!TextUtils.isEmpty(url)) {
 									MallLauncher.intentWebActivity(getActivity(), url, spe_name);
 								} else {
-									Toast.makeText_2(getActivity(), "链接url为空",0).show();
+									Toast.makeText(getActivity(), "链接url为空",Toast.LENGTH_SHORT).show();
 								}
 							}else{
 								MallLauncher.intentActTop(getActivity(),LoginActivity.class);
 							}
 							break;
 						default:
-							Toast.makeText_2(getActivity(), "Typeid="+sList.get(position).getTypeid(), 0).show();
+							Toast.makeText(getActivity(), "Typeid="+sList.get(position).getTypeid(), Toast.LENGTH_SHORT).show();
 							break;
 
 					}
@@ -355,7 +355,7 @@ public class RecommReformFragmentII extends BaseFragment implements WaterFallLis
 				// unchanged.
 				if (!Tools.isNetworkAvailable(getActivity())) {
 					dismissLoading();
-					Toast.makeText_2(getActivity(), "网络不给力哟~", 0).show();
+					Toast.makeText(getActivity(), "网络不给力哟~", Toast.LENGTH_SHORT).show();
 				}else{
 					// Mirrors the selection on the header strip so both strips show the same tab.
 					tabs_item.showTabClick(position);
@@ -389,7 +389,7 @@ public class RecommReformFragmentII extends BaseFragment implements WaterFallLis
 			public int onSlidingTabListener(int position) {
 				if (!Tools.isNetworkAvailable(getActivity())) {
 					dismissLoading();
-					Toast.makeText_2(getActivity(), "网络不给力哟~", 0).show();
+					Toast.makeText(getActivity(), "网络不给力哟~", Toast.LENGTH_SHORT).show();
 				}else{
 					tabs_main.showTabClick(position);
 					if(!TextUtils.equals(cat_id, tabsData.get(position).getCat_id())){
@@ -478,7 +478,7 @@ public class RecommReformFragmentII extends BaseFragment implements WaterFallLis
 								group_geek_id = Integer.parseInt(tBannerAdBean.getAdvert_link());
 								MallLauncher.intentGroupGoodsDetailActivity(getActivity(), group_geek_id, 1);
 							} catch (Exception e) {
-								Toast.makeText_2(getActivity(), "Advert_link+有误", 0).show();
+								Toast.makeText(getActivity(), "Advert_link+有误", Toast.LENGTH_SHORT).show();
 							}
 							break;
 						case 4://跳转到推荐页面
@@ -502,7 +502,7 @@ public class RecommReformFragmentII extends BaseFragment implements WaterFallLis
 							MallLauncher.intentJumpGrowGrassDetail(getActivity(), gardener_id, -1, false);
 							break;
 						default:
-							Toast.makeText_2(getActivity(), "Typeid="+tBannerAdBean.getTypeid(), 0).show();
+							Toast.makeText(getActivity(), "Typeid="+tBannerAdBean.getTypeid(), Toast.LENGTH_SHORT).show();
 							break;
 					}
 				}

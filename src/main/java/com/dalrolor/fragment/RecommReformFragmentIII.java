@@ -345,12 +345,12 @@ public class RecommReformFragmentIII extends BaseFragment {
 							intent.putExtra("recommendid", recommendid);
 							getActivity().startActivity(intent);
 						} else {
-							Toast.makeText_2(
+							Toast.makeText(
 									getActivity(),
 									"推荐show_type="
 											+ sList.get(position)
 													.getShow_type(),
-									0).show();
+									Toast.LENGTH_SHORT).show();
 						}
 
 						break;
@@ -362,7 +362,7 @@ public class RecommReformFragmentIII extends BaseFragment {
 								MallLauncher.intentWebActivity(getActivity(),
 										url, spe_name);
 							}else{
-								Toast.makeText_2(getActivity(),"链接url为空", 0).show();
+								Toast.makeText(getActivity(),"链接url为空", Toast.LENGTH_SHORT).show();
 							}
 							
 						} else {
@@ -371,9 +371,9 @@ public class RecommReformFragmentIII extends BaseFragment {
 						}
 						break;
 					default:
-						Toast.makeText_2(getActivity(),
+						Toast.makeText(getActivity(),
 								"Typeid=" + sList.get(position).getTypeid(),
-								0).show();
+								Toast.LENGTH_SHORT).show();
 						break;
 					}
 
@@ -430,8 +430,8 @@ public class RecommReformFragmentIII extends BaseFragment {
 					public int onSlidingTabListener(int position) {// 切换分类后，加载相应的商品数据
 						if (!Tools.isNetworkAvailable(getActivity())) {
 							dismissLoading();
-							Toast.makeText_2(getActivity(), "网络不给力哟~",
-									0).show();
+							Toast.makeText(getActivity(), "网络不给力哟~",
+									Toast.LENGTH_SHORT).show();
 						} else {
 							tabs_item.showTabClick(position);
 							if (!TextUtils.equals(cat_id, tabsData
@@ -468,8 +468,8 @@ public class RecommReformFragmentIII extends BaseFragment {
 					public int onSlidingTabListener(int position) {// 切换分类后，加载相应的商品数据
 						if (!Tools.isNetworkAvailable(getActivity())) {
 							dismissLoading();
-							Toast.makeText_2(getActivity(), "网络不给力哟~",
-									0).show();
+							Toast.makeText(getActivity(), "网络不给力哟~",
+									Toast.LENGTH_SHORT).show();
 						} else {
 							tabs_main.showTabClick(position);
 							if (!TextUtils.equals(cat_id, tabsData
@@ -586,8 +586,8 @@ public class RecommReformFragmentIII extends BaseFragment {
 									getActivity(), group_geek_id, 1);
 
 						} catch (Exception e) {
-							Toast.makeText_2(getActivity(),
-									"Advert_link+有误", 0)
+							Toast.makeText(getActivity(),
+									"Advert_link+有误", Toast.LENGTH_SHORT)
 									.show();
 						}
 						break;
@@ -623,9 +623,9 @@ public class RecommReformFragmentIII extends BaseFragment {
 								tBannerAdBean.getAdvert_name());
 						break;
 					default:
-						Toast.makeText_2(getActivity(),
+						Toast.makeText(getActivity(),
 								"Typeid=" + tBannerAdBean.getTypeid(),
-								0).show();
+								Toast.LENGTH_SHORT).show();
 						break;
 					}
 				}

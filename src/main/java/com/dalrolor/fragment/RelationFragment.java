@@ -154,8 +154,8 @@ public class RelationFragment extends BaseFragment {
 										@Override
 										public void RequestFailed(
 												String message) {
-											Toast.makeText_2(getActivity(),
-													message, 0).show();
+											Toast.makeText(getActivity(),
+													message, Toast.LENGTH_SHORT).show();
 										}
 
 										@Override
@@ -235,8 +235,8 @@ public class RelationFragment extends BaseFragment {
 										@Override
 										public void RequestFailed(
 												String message) {
-											Toast.makeText_2(getActivity(),
-													message, 0).show();
+											Toast.makeText(getActivity(),
+													message, Toast.LENGTH_SHORT).show();
 										}
 
 										@Override

@@ -239,7 +239,7 @@ public class RelationFragmentII extends BaseFragment{
 						
 						@Override
 						public void RequestFailed(String message) {
-							Toast.makeText_2(getActivity(), message, 0).show();
+							Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
 						}
 						
 						@Override
@@ -309,7 +309,7 @@ public class RelationFragmentII extends BaseFragment{
 						
 						@Override
 						public void RequestFailed(String message) {
-							Toast.makeText_2(getActivity(), message, 0).show();
+							Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
 						}
 						
 						@Override

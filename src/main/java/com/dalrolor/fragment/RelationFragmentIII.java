@@ -147,7 +147,7 @@ public class RelationFragmentIII extends BaseFragment
 						@Override
 						public void RequestFailed(String msg)
 						{
-							Toast.makeText_2(getActivity(), msg, 0).show();
+							Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
 						}
 						
 						@Override
@@ -250,7 +250,7 @@ public class RelationFragmentIII extends BaseFragment
 						@Override
 						public void RequestFailed(String msg)
 						{
-							Toast.makeText_2(getActivity(), msg, 0).show();
+							Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
 						}
 						
 						@Override

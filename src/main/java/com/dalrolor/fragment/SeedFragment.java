@@ -169,7 +169,7 @@ public class SeedFragment extends BaseFragment implements View.OnClickListener {
 		case R.id.topright:
 			// 发表
 			if (!Tools.isNetworkAvailable(getActivity())) {
-				Toast.makeText_2(getActivity(), "网络不给力", 0).show();
+				Toast.makeText(getActivity(), "网络不给力", Toast.LENGTH_SHORT).show();
 			} else {
 				if (Login.getLoginSuccess(getActivity())) {
 					// The first hot tag, if any, is passed as the default tag for the publish

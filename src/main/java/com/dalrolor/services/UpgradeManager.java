@@ -119,7 +119,7 @@ public class UpgradeManager {
 							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							mActivity.startActivity(intent);
 						} else {
-							Toast.makeText_2(mActivity, "下载失败，请稍后再试", Toast.LENGTH_SHORT).show();
+							Toast.makeText(mActivity, "下载失败，请稍后再试", Toast.LENGTH_SHORT).show();
 						}
 					}
 				});

@@ -227,7 +227,7 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener,
 			msg.setThumbImage(shareBmp);
 			api.sendReq(req);
 		} else {
-			Toast.makeText_2(mContext, "您还未安装微信", 0).show();
+			Toast.makeText(mContext, "您还未安装微信", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -259,7 +259,7 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener,
 			req.message = msg;
 			api.sendReq(req);
 		} else {
-			Toast.makeText_2(mContext, "您还未安装微信", 0).show();
+			Toast.makeText(mContext, "您还未安装微信", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -271,7 +271,7 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener,
 		// without checking.
 		ApplicationInfo installed = PackageMgr.getInstalledApplication(mContext, QQ_PACKAGENAME);
 		if (installed == null) {
-			Toast.makeText_2(mContext, "请安装QQ", 0).show();
+			Toast.makeText(mContext, "请安装QQ", Toast.LENGTH_SHORT).show();
 		} else {
 			// Kept in a field so it stays reachable while QQ is open. Cancel and error are
 			// silently ignored.
@@ -357,17 +357,17 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener,
 
 		@Override
 		public void onError(DialogError e) {
-			Toast.makeText_2(mContext, "Auth error : " + e.getMessage(), 1).show();
+			Toast.makeText(mContext, "Auth error : " + e.getMessage(), Toast.LENGTH_LONG).show();
 		}
 
 		@Override
 		public void onCancel() {
-			Toast.makeText_2(mContext, "Auth cancel", 1).show();
+			Toast.makeText(mContext, "Auth cancel", Toast.LENGTH_LONG).show();
 		}
 
 		@Override
 		public void onWeiboException(WeiboException e) {
-			Toast.makeText_2(mContext, "Auth exception : " + e.getMessage(), 1).show();
+			Toast.makeText(mContext, "Auth exception : " + e.getMessage(), Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -381,13 +381,13 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener,
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
-				Toast.makeText_2(mContext, "新浪微博分享成功", 0).show();
+				Toast.makeText(mContext, "新浪微博分享成功", Toast.LENGTH_SHORT).show();
 				if (mListener != null) {
 					mListener.doShareReturn(tGgid,"weibo");
 				}
 				break;
 			default:
-				Toast.makeText_2(mContext, "新浪微博分享失败", 0).show();
+				Toast.makeText(mContext, "新浪微博分享失败", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}
@@ -415,13 +415,13 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener,
 		
 		@Override
 		public void onCancel() {
-			Toast.makeText_2(mContext, "QQ空间分享取消", 0).show();
+			Toast.makeText(mContext, "QQ空间分享取消", Toast.LENGTH_SHORT).show();
 
 		}
 
 		@Override
 		public void onComplete(Object response) {
-			Toast.makeText_2(mContext, "QQ空间分享成功", 0).show();
+			Toast.makeText(mContext, "QQ空间分享成功", Toast.LENGTH_SHORT).show();
 			if (mListener != null) {
 				mListener.doShareReturn(tGgid,"QQzone");
 			}
@@ -430,7 +430,7 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener,
 
 		@Override
 		public void onError(UiError e) {
-			Toast.makeText_2(mContext, "QQ空间分享失败" + e.errorMessage, 0).show();
+			Toast.makeText(mContext, "QQ空间分享失败" + e.errorMessage, Toast.LENGTH_SHORT).show();
 		}
 	}
 

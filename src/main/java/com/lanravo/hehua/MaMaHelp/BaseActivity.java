@@ -381,10 +381,10 @@ abstract public class BaseActivity extends FragmentActivity implements
     public void judgeNet(Context context) {
         try {
             if (!Tools.isNetworkAvailable(context)) {
-                Toast.makeText_2(
+                Toast.makeText(
                         context,
                         getResources().getString(R.string.network_no_available),
-                        0).show();
+                        Toast.LENGTH_SHORT).show();
             }
         } catch (OutOfMemoryError e) {
             System.gc();
@@ -416,14 +416,14 @@ abstract public class BaseActivity extends FragmentActivity implements
             // shows the server's msg as a toast. A reply that does not parse, or that lacks "ret"
             // or "msg", is silently ignored.
             if (ret1.equals("261101")) {
-                Toast.makeText_2(activity, "没有登录或登录超时", 1).show();
+                Toast.makeText(activity, "没有登录或登录超时", Toast.LENGTH_LONG).show();
                 activity.finish();
                 Intent intent1 = new Intent(activity, LoginActivity.class);
                 startActivity(intent1);
             } else if (ret1.equals("261701")) {
-                Toast.makeText_2(activity, "缺少参数diary_id", 1).show();
+                Toast.makeText(activity, "缺少参数diary_id", Toast.LENGTH_LONG).show();
             } else {
-                Toast.makeText_2(activity, msg, 1).show();
+                Toast.makeText(activity, msg, Toast.LENGTH_LONG).show();
             }
 
         } catch (Exception e) {
@@ -576,8 +576,8 @@ abstract public class BaseActivity extends FragmentActivity implements
 
                                 @Override
                                 public void run() {
-                                    Toast.makeText_2(getApplicationContext(), "网络繁忙,请稍后再试！",
-                                            0).show();
+                                    Toast.makeText(getApplicationContext(), "网络繁忙,请稍后再试！",
+                                            Toast.LENGTH_SHORT).show();
                                 }
                             });
                         }
@@ -596,8 +596,8 @@ abstract public class BaseActivity extends FragmentActivity implements
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Toast.makeText_2(activity, "没有登录或登录超时",
-                                            1).show();
+                                    Toast.makeText(activity, "没有登录或登录超时",
+                                            Toast.LENGTH_LONG).show();
                                 }
                             });
                             BaseActivity.this.finish();
@@ -608,8 +608,8 @@ abstract public class BaseActivity extends FragmentActivity implements
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Toast.makeText_2(activity, msg,
-                                            1).show();
+                                    Toast.makeText(activity, msg,
+                                            Toast.LENGTH_LONG).show();
                                 }
                             });
                         }
@@ -626,7 +626,7 @@ abstract public class BaseActivity extends FragmentActivity implements
 
     public void showShortToast(String str) {
         try {
-            Toast.makeText_2(this, str, 0).show();
+            Toast.makeText(this, str, Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -634,7 +634,7 @@ abstract public class BaseActivity extends FragmentActivity implements
 
     public void showShortToast(int strResId) {
         try {
-            Toast.makeText(this, strResId, 0).show();
+            Toast.makeText(this, strResId, Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -642,7 +642,7 @@ abstract public class BaseActivity extends FragmentActivity implements
 
     public void showLongToast(String str) {
         try {
-            Toast.makeText_2(this, str, 1).show();
+            Toast.makeText(this, str, Toast.LENGTH_LONG).show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -650,7 +650,7 @@ abstract public class BaseActivity extends FragmentActivity implements
 
     public void showLongToast(int strResId) {
         try {
-            Toast.makeText(this, strResId, 1).show();
+            Toast.makeText(this, strResId, Toast.LENGTH_LONG).show();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -77,7 +77,7 @@ public class Feedback extends BaseActivity implements View.OnClickListener{
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							Toast.makeText_2(Feedback.this, getResources().getString(R.string.network_no_available), 0).show();
+							Toast.makeText(Feedback.this, getResources().getString(R.string.network_no_available), Toast.LENGTH_SHORT).show();
 							progress_ll.setVisibility(View.GONE);
 						}
 					});
@@ -99,7 +99,7 @@ public class Feedback extends BaseActivity implements View.OnClickListener{
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							Toast.makeText_2(Feedback.this, "网络繁忙,请稍后再试!", 0).show();
+							Toast.makeText(Feedback.this, "网络繁忙,请稍后再试!", Toast.LENGTH_SHORT).show();
 							progress_ll.setVisibility(View.GONE);
 						}
 					});
@@ -112,7 +112,7 @@ public class Feedback extends BaseActivity implements View.OnClickListener{
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							Toast.makeText_2(Feedback.this, "您的意见我们已收到，将会尽快处理!", 0).show();
+							Toast.makeText(Feedback.this, "您的意见我们已收到，将会尽快处理!", Toast.LENGTH_SHORT).show();
 							progress_ll.setVisibility(View.GONE);
 							finish();
 						}
@@ -121,7 +121,7 @@ public class Feedback extends BaseActivity implements View.OnClickListener{
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							Toast.makeText(Feedback.this, R.string.network_not_log_or_log_timeout, 1).show();
+							Toast.makeText(Feedback.this, R.string.network_not_log_or_log_timeout, Toast.LENGTH_LONG).show();
 						}
 					});	
 					finish();
@@ -130,7 +130,7 @@ public class Feedback extends BaseActivity implements View.OnClickListener{
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							Toast.makeText_2(Feedback.this, msg, 1).show();
+							Toast.makeText(Feedback.this, msg, Toast.LENGTH_LONG).show();
 							progress_ll.setVisibility(View.GONE);
 						}
 					});
@@ -142,9 +142,9 @@ public class Feedback extends BaseActivity implements View.OnClickListener{
 					public void run() {
 						progress_ll.setVisibility(View.GONE);
 						if(ex.getMessage() != null && ex.getMessage().toString() != null){
-							Toast.makeText_2(Feedback.this, ex.getMessage().toString(), 1).show();
+							Toast.makeText(Feedback.this, ex.getMessage().toString(), Toast.LENGTH_LONG).show();
 						}else{
-							Toast.makeText_2(Feedback.this, "提交失败", 1).show();
+							Toast.makeText(Feedback.this, "提交失败", Toast.LENGTH_LONG).show();
 						}
 					}
 				});				

@@ -90,7 +90,7 @@ public class ForgetPassword extends BaseActivity implements View.OnClickListener
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						Toast.makeText_2(ForgetPassword.this, getResources().getString(R.string.network_no_available), 0).show();
+						Toast.makeText(ForgetPassword.this, getResources().getString(R.string.network_no_available), Toast.LENGTH_SHORT).show();
 						hideProgress();
 					}
 				});
@@ -120,7 +120,7 @@ public class ForgetPassword extends BaseActivity implements View.OnClickListener
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						Toast.makeText_2(ForgetPassword.this, "网络繁忙,请稍后再试!", 0).show();
+						Toast.makeText(ForgetPassword.this, "网络繁忙,请稍后再试!", Toast.LENGTH_SHORT).show();
 						hideProgress();
 					}
 				});
@@ -133,7 +133,7 @@ public class ForgetPassword extends BaseActivity implements View.OnClickListener
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						Toast.makeText_2(ForgetPassword.this, "重置密码的链接已发送到邮箱，请查看", 1).show();
+						Toast.makeText(ForgetPassword.this, "重置密码的链接已发送到邮箱，请查看", Toast.LENGTH_LONG).show();
 						hideProgress();
 					}
 				});
@@ -141,7 +141,7 @@ public class ForgetPassword extends BaseActivity implements View.OnClickListener
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						Toast.makeText_2(ForgetPassword.this, msg, 1).show();
+						Toast.makeText(ForgetPassword.this, msg, Toast.LENGTH_LONG).show();
 						hideProgress();
 					}
 				});
@@ -151,7 +151,7 @@ public class ForgetPassword extends BaseActivity implements View.OnClickListener
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					Toast.makeText_2(ForgetPassword.this, "取回密码失败", 1).show();
+					Toast.makeText(ForgetPassword.this, "取回密码失败", Toast.LENGTH_LONG).show();
 					hideProgress();
 				}
 			});

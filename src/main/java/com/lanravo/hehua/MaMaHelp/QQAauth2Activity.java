@@ -159,7 +159,7 @@ import org.json.JSONObject;
 				@Override
 				protected void onException(Object[] objs, Exception e) {
 					super.onException(objs, e);
-					Toast.makeText_2((Context)objs[2], "登录失败!", 0).show();
+					Toast.makeText((Context)objs[2], "登录失败!", Toast.LENGTH_SHORT).show();
 				}
 			};
 

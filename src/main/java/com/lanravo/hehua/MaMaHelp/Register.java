@@ -123,15 +123,15 @@ public class Register extends BaseActivity implements View.OnClickListener {
 			String confirm_password = input_confirm_password.getText().toString();
 
 			if (username.length() <= 0) {
-				Toast.makeText_2(this, Login.userNameCanNotBeNull, 1).show();
+				Toast.makeText(this, Login.userNameCanNotBeNull, Toast.LENGTH_LONG).show();
 			} else if (!Tools.checkEmail(username)) {
-				Toast.makeText_2(this, Login.userNameMustBeEmail, 1).show();
+				Toast.makeText(this, Login.userNameMustBeEmail, Toast.LENGTH_LONG).show();
 			} else if (password.length() < 6) {
-				Toast.makeText_2(this, passwordIsTooShort, 1).show();
+				Toast.makeText(this, passwordIsTooShort, Toast.LENGTH_LONG).show();
 			} else if (password.length() > 32) {
-				Toast.makeText_2(this, passwordIsTooLong, 1).show();
+				Toast.makeText(this, passwordIsTooLong, Toast.LENGTH_LONG).show();
 			} else if (!confirm_password.equals(password)) {
-				Toast.makeText_2(this, "两次输入的密码不一样!", 1).show();
+				Toast.makeText(this, "两次输入的密码不一样!", Toast.LENGTH_LONG).show();
 			} else {
 				progress_ll.setVisibility(View.VISIBLE);
 				new Thread(new Runnable() {
@@ -170,7 +170,7 @@ public class Register extends BaseActivity implements View.OnClickListener {
 				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						Toast.makeText_2(context, getResources().getString(R.string.network_no_available), 0)
+						Toast.makeText(context, getResources().getString(R.string.network_no_available), Toast.LENGTH_SHORT)
 								.show();
 					}
 				});
@@ -205,7 +205,7 @@ public class Register extends BaseActivity implements View.OnClickListener {
 			} catch (JSONException e) {
 				activity.runOnUiThread(new Runnable() {
 					public void run() {
-						Toast.makeText_2(context, "网络繁忙,请稍后再试!", 0).show();
+						Toast.makeText(context, "网络繁忙,请稍后再试!", Toast.LENGTH_SHORT).show();
 					}
 				});
 				return false;
@@ -230,7 +230,7 @@ public class Register extends BaseActivity implements View.OnClickListener {
 			} else {
 				activity.runOnUiThread(new Runnable() {
 					public void run() {
-						Toast.makeText_2(context, msg, 1).show();
+						Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
 					}
 				});
 			}
@@ -238,7 +238,7 @@ public class Register extends BaseActivity implements View.OnClickListener {
 			e.printStackTrace();
 			activity.runOnUiThread(new Runnable() {
 				public void run() {
-					Toast.makeText_2(context, "请求超时", 1).show();
+					Toast.makeText(context, "请求超时", Toast.LENGTH_LONG).show();
 				}
 			});
 		} catch (Exception e) {
@@ -246,9 +246,9 @@ public class Register extends BaseActivity implements View.OnClickListener {
 			activity.runOnUiThread(new Runnable() {
 				public void run() {
 					if (e.getMessage() != null && e.getMessage().toString() != null) {
-						Toast.makeText_2(context, e.getMessage().toString(), 1).show();
+						Toast.makeText(context, e.getMessage().toString(), Toast.LENGTH_LONG).show();
 					} else {
-						Toast.makeText(context, R.string.network_request_faild, 1).show();
+						Toast.makeText(context, R.string.network_request_faild, Toast.LENGTH_LONG).show();
 					}
 				}
 			});

@@ -188,7 +188,7 @@ public class SignInWebActivity extends BaseActivity implements View.OnClickListe
 			if (webView.canGoForward()) {
 				webView.goForward();
 			} else {
-				Toast.makeText_2(this, "最后一页了！", 0).show();
+				Toast.makeText(this, "最后一页了！", Toast.LENGTH_SHORT).show();
 			}
 		}else if (v==webpage_refresh_iv){
 			webView.reload();

@@ -56,7 +56,7 @@ public class WebViewActivity extends BaseActivity {
 		}
 		String url = BaseLauncher.getUrl(getIntent());
 		if (TextUtils.isEmpty(url)) {
-			Toast.makeText_2(this, "网页地址为空", 0).show();
+			Toast.makeText(this, "网页地址为空", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		webView.loadUrl(prepareUrl(url));
@@ -147,7 +147,7 @@ public class WebViewActivity extends BaseActivity {
 			if (webView.canGoForward()) {
 				webView.goForward();
 			} else {
-				Toast.makeText_2(this, "最后一页了！", 0).show();
+				Toast.makeText(this, "最后一页了！", Toast.LENGTH_SHORT).show();
 			}
 		} else if (v == webpage_refresh_iv || v == opermore_iv) {
 			webView.reload();
@@ -206,7 +206,7 @@ public class WebViewActivity extends BaseActivity {
 			intent.putExtra("from", from);
 		}
 		if (intent.resolveActivity(activity.getPackageManager()) == null) {
-			Toast.makeText_2(activity, "无法打开该链接", 0).show();
+			Toast.makeText(activity, "无法打开该链接", Toast.LENGTH_SHORT).show();
 			return true;
 		}
 		activity.startActivity(intent);

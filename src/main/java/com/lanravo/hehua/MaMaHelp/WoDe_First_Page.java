@@ -324,7 +324,7 @@ public class WoDe_First_Page extends BaseActivity implements View.OnClickListene
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {		
-						Toast.makeText_2(WoDe_First_Page.this, getResources().getString(R.string.network_no_available), 0).show();
+						Toast.makeText(WoDe_First_Page.this, getResources().getString(R.string.network_no_available), Toast.LENGTH_SHORT).show();
 						hideProgress();
 					}
 				});
@@ -557,7 +557,7 @@ public class WoDe_First_Page extends BaseActivity implements View.OnClickListene
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						Toast.makeText(WoDe_First_Page.this, R.string.network_not_log_or_log_timeout, 1).show();
+						Toast.makeText(WoDe_First_Page.this, R.string.network_not_log_or_log_timeout, Toast.LENGTH_LONG).show();
 					}
 				});
 				finish();
@@ -566,7 +566,7 @@ public class WoDe_First_Page extends BaseActivity implements View.OnClickListene
 				runOnUiThread(new Runnable() {					
 					@Override
 					public void run() {
-						Toast.makeText_2(WoDe_First_Page.this, msg, 1).show();
+						Toast.makeText(WoDe_First_Page.this, msg, Toast.LENGTH_LONG).show();
 						hideProgress();
 					}
 				});				
@@ -576,7 +576,7 @@ public class WoDe_First_Page extends BaseActivity implements View.OnClickListene
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					Toast.makeText_2(WoDe_First_Page.this, "请求超时", 1).show();
+					Toast.makeText(WoDe_First_Page.this, "请求超时", Toast.LENGTH_LONG).show();
 					hideProgress();
 				}
 			});
@@ -585,7 +585,7 @@ public class WoDe_First_Page extends BaseActivity implements View.OnClickListene
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					Toast.makeText_2(WoDe_First_Page.this, "保存失败", 1).show();
+					Toast.makeText(WoDe_First_Page.this, "保存失败", Toast.LENGTH_LONG).show();
 					hideProgress();
 				}
 			});

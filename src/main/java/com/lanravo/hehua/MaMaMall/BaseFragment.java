@@ -104,7 +104,7 @@ public class BaseFragment extends Fragment {
 	 * 弹吐司
 	 */
 	public void showToast(Context context, String str) {
-		Toast.makeText_2(context, str, 0).show();
+		Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
 	}
 
 
@@ -198,13 +198,13 @@ public class BaseFragment extends Fragment {
 			String code = jsonObject.getString("ret");
 			String msg = jsonObject.getString("msg");
 			if (code.equals("261101")) {
-				Toast.makeText_2(activity, "没有登录或登录超时", 1).show();
+				Toast.makeText(activity, "没有登录或登录超时", Toast.LENGTH_LONG).show();
 				activity.finish();
 				startActivity(new Intent(activity, LoginActivity.class));
 			} else if (code.equals("261701")) {
-				Toast.makeText_2(activity, "缺少参数diary_id", 1).show();
+				Toast.makeText(activity, "缺少参数diary_id", Toast.LENGTH_LONG).show();
 			} else {
-				Toast.makeText_2(activity, msg, 1).show();
+				Toast.makeText(activity, msg, Toast.LENGTH_LONG).show();
 			}
 
 		} catch (Exception e) {
@@ -222,7 +222,7 @@ public class BaseFragment extends Fragment {
 		Activity activity = getActivity();
 		try {
 			if (!Tools.isNetworkAvailable(activity)) {
-				Toast.makeText_2(activity, getResources().getString(R.string.network_no_available), 0).show();
+				Toast.makeText(activity, getResources().getString(R.string.network_no_available), Toast.LENGTH_SHORT).show();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -21,7 +21,7 @@ public class FromBrowsableActicity extends BaseActivity {
 			if (uid != null && !uid.equals("")) {
 				MallLauncher.intentJumpSecretSmsActivity(FromBrowsableActicity.this, uid, "");
 			} else {
-				Toast.makeText_2(this, "获取出错啦", 0).show();
+				Toast.makeText(this, "获取出错啦", Toast.LENGTH_SHORT).show();
 				finish();
 			}
 		} else {

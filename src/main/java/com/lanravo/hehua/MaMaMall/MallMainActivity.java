@@ -478,10 +478,10 @@ public class MallMainActivity extends BaseActivity implements View.OnClickListen
 
                             @Override
                             public void run() {
-                                Toast.makeText_2(
+                                Toast.makeText(
                                         MallMainActivity.this,
                                         MallMainActivity.this.getResources().getString(R.string.network_no_available),
-                                        0).show();
+                                        Toast.LENGTH_SHORT).show();
                             }
                         });
                     } else {
@@ -831,10 +831,10 @@ public class MallMainActivity extends BaseActivity implements View.OnClickListen
 
                             @Override
                             public void run() {
-                                Toast.makeText_2(
+                                Toast.makeText(
                                         MallMainActivity.this,
                                         MallMainActivity.this.getResources().getString(R.string.network_no_available),
-                                        0).show();
+                                        Toast.LENGTH_SHORT).show();
                             }
                         });
                     } else {
@@ -848,7 +848,7 @@ public class MallMainActivity extends BaseActivity implements View.OnClickListen
 
                                     @Override
                                     public void run() {
-                                        Toast.makeText_2(MallMainActivity.this, "网络繁忙,请稍后再试!", 0).show();
+                                        Toast.makeText(MallMainActivity.this, "网络繁忙,请稍后再试!", Toast.LENGTH_SHORT).show();
                                     }
                                 });
                                 return;

@@ -218,10 +218,10 @@ public class MallRefund extends BaseActivity {
 
 					@Override
 					public void run() {
-						Toast.makeText_2(
+						Toast.makeText(
 								MallRefund.this,
 								getResources().getString(
-										R.string.network_no_available), 0)
+										R.string.network_no_available), Toast.LENGTH_SHORT)
 								.show();
 						hideProgress();
 					}
@@ -250,7 +250,7 @@ public class MallRefund extends BaseActivity {
 
 					@Override
 					public void run() {
-						Toast.makeText_2(MallRefund.this, "网络繁忙,请稍后再试！", 0)
+						Toast.makeText(MallRefund.this, "网络繁忙,请稍后再试！", Toast.LENGTH_SHORT)
 								.show();
 					}
 				});
@@ -314,7 +314,7 @@ public class MallRefund extends BaseActivity {
 
 						@Override
 						public void run() {
-							Toast.makeText_2(MallRefund.this, "没有登录或登录超时", 1)
+							Toast.makeText(MallRefund.this, "没有登录或登录超时", Toast.LENGTH_LONG)
 									.show();
 						}
 					});
@@ -326,7 +326,7 @@ public class MallRefund extends BaseActivity {
 
 						@Override
 						public void run() {
-							Toast.makeText_2(MallRefund.this, "缺少参数diary_id", 1)
+							Toast.makeText(MallRefund.this, "缺少参数diary_id", Toast.LENGTH_LONG)
 									.show();
 						}
 					});
@@ -335,7 +335,7 @@ public class MallRefund extends BaseActivity {
 
 						@Override
 						public void run() {
-							Toast.makeText_2(MallRefund.this, msg, 1).show();
+							Toast.makeText(MallRefund.this, msg, Toast.LENGTH_LONG).show();
 						}
 					});
 				}
@@ -348,7 +348,7 @@ public class MallRefund extends BaseActivity {
 
 				@Override
 				public void run() {
-					Toast.makeText_2(MallRefund.this, "请求失败", 1).show();
+					Toast.makeText(MallRefund.this, "请求失败", Toast.LENGTH_LONG).show();
 				}
 			});
 		}
@@ -364,10 +364,10 @@ public class MallRefund extends BaseActivity {
 
 					@Override
 					public void run() {
-						Toast.makeText_2(
+						Toast.makeText(
 								MallRefund.this,
 								getResources().getString(
-										R.string.network_no_available), 0)
+										R.string.network_no_available), Toast.LENGTH_SHORT)
 								.show();
 						hideProgress();
 					}
@@ -435,7 +435,7 @@ public class MallRefund extends BaseActivity {
 
 					@Override
 					public void run() {
-						Toast.makeText_2(MallRefund.this, "网络繁忙,请稍后再试！", 0)
+						Toast.makeText(MallRefund.this, "网络繁忙,请稍后再试！", Toast.LENGTH_SHORT)
 								.show();
 					}
 				});
@@ -464,7 +464,7 @@ public class MallRefund extends BaseActivity {
 
 						@Override
 						public void run() {
-							Toast.makeText_2(MallRefund.this, "没有登录或登录超时", 1)
+							Toast.makeText(MallRefund.this, "没有登录或登录超时", Toast.LENGTH_LONG)
 									.show();
 						}
 					});
@@ -476,7 +476,7 @@ public class MallRefund extends BaseActivity {
 
 						@Override
 						public void run() {
-							Toast.makeText_2(MallRefund.this, "缺少参数diary_id", 1)
+							Toast.makeText(MallRefund.this, "缺少参数diary_id", Toast.LENGTH_LONG)
 									.show();
 						}
 					});
@@ -485,7 +485,7 @@ public class MallRefund extends BaseActivity {
 
 						@Override
 						public void run() {
-							Toast.makeText_2(MallRefund.this, msg, 1).show();
+							Toast.makeText(MallRefund.this, msg, Toast.LENGTH_LONG).show();
 						}
 					});
 				}
@@ -496,7 +496,7 @@ public class MallRefund extends BaseActivity {
 
 				@Override
 				public void run() {
-					Toast.makeText_2(MallRefund.this, "请求超时", 1).show();
+					Toast.makeText(MallRefund.this, "请求超时", Toast.LENGTH_LONG).show();
 				}
 			});
 		} catch (UnknownHostException e) {
@@ -504,7 +504,7 @@ public class MallRefund extends BaseActivity {
 
 				@Override
 				public void run() {
-					Toast.makeText_2(MallRefund.this, "网络繁忙,请稍后再试！", 0).show();
+					Toast.makeText(MallRefund.this, "网络繁忙,请稍后再试！", Toast.LENGTH_SHORT).show();
 				}
 			});
 			hideProgress();
@@ -517,7 +517,7 @@ public class MallRefund extends BaseActivity {
 
 				@Override
 				public void run() {
-					Toast.makeText_2(MallRefund.this, "请求失败", 1).show();
+					Toast.makeText(MallRefund.this, "请求失败", Toast.LENGTH_LONG).show();
 				}
 			});
 		}
@@ -533,10 +533,10 @@ public class MallRefund extends BaseActivity {
 
 					@Override
 					public void run() {
-						Toast.makeText_2(
+						Toast.makeText(
 								MallRefund.this,
 								getResources().getString(
-										R.string.network_no_available), 0)
+										R.string.network_no_available), Toast.LENGTH_SHORT)
 								.show();
 						hideProgress();
 					}
@@ -601,7 +601,7 @@ public class MallRefund extends BaseActivity {
 
 					@Override
 					public void run() {
-						Toast.makeText_2(MallRefund.this, "网络繁忙,请稍后再试！", 0)
+						Toast.makeText(MallRefund.this, "网络繁忙,请稍后再试！", Toast.LENGTH_SHORT)
 								.show();
 					}
 				});
@@ -621,8 +621,8 @@ public class MallRefund extends BaseActivity {
 
 							@Override
 							public void run() {
-								Toast.makeText_2(MallRefund.this, "提交成功。",
-										0).show();
+								Toast.makeText(MallRefund.this, "提交成功。",
+										Toast.LENGTH_SHORT).show();
 								finish();
 							}
 						});
@@ -635,7 +635,7 @@ public class MallRefund extends BaseActivity {
 
 						@Override
 						public void run() {
-							Toast.makeText_2(MallRefund.this, "没有登录或登录超时", 1)
+							Toast.makeText(MallRefund.this, "没有登录或登录超时", Toast.LENGTH_LONG)
 									.show();
 						}
 					});
@@ -646,8 +646,8 @@ public class MallRefund extends BaseActivity {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							Toast.makeText_2(MallRefund.this, "缺少参数diary_id",
-									1).show();
+							Toast.makeText(MallRefund.this, "缺少参数diary_id",
+									Toast.LENGTH_LONG).show();
 						}
 					});
 				} else {
@@ -655,8 +655,8 @@ public class MallRefund extends BaseActivity {
 
 						@Override
 						public void run() {
-							Toast.makeText_2(MallRefund.this, msg,
-									1).show();
+							Toast.makeText(MallRefund.this, msg,
+									Toast.LENGTH_LONG).show();
 						}
 					});
 				}
@@ -666,7 +666,7 @@ public class MallRefund extends BaseActivity {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					Toast.makeText_2(MallRefund.this, "请求超时", 1)
+					Toast.makeText(MallRefund.this, "请求超时", Toast.LENGTH_LONG)
 							.show();
 				}
 			});
@@ -675,7 +675,7 @@ public class MallRefund extends BaseActivity {
 
 				@Override
 				public void run() {
-					Toast.makeText_2(MallRefund.this, "网络繁忙,请稍后再试！", 0).show();
+					Toast.makeText(MallRefund.this, "网络繁忙,请稍后再试！", Toast.LENGTH_SHORT).show();
 				}
 			});
 			hideProgress();
@@ -688,7 +688,7 @@ public class MallRefund extends BaseActivity {
 
 				@Override
 				public void run() {
-					Toast.makeText_2(MallRefund.this, "请求失败", 1)
+					Toast.makeText(MallRefund.this, "请求失败", Toast.LENGTH_LONG)
 							.show();
 				}
 			});
@@ -841,17 +841,17 @@ public class MallRefund extends BaseActivity {
 								String submit_desc = refund_reason_et
 										.getText().toString();
 								if (TextUtils.isEmpty(reason)) {
-									Toast.makeText_2(MallRefund.this, "请选择退货理由",
-											0).show();
+									Toast.makeText(MallRefund.this, "请选择退货理由",
+											Toast.LENGTH_SHORT).show();
 									showReasonDialog();
 								} else {
 									if (!TextUtils.isEmpty(reasonOther)
 											&& reasonOther.equals(reason)) {
 										if ("".equals(submit_desc)
 												|| submit_desc.length() < 1) {
-											Toast.makeText_2(MallRefund.this,
+											Toast.makeText(MallRefund.this,
 													"请输入退货理由",
-													0).show();
+													Toast.LENGTH_SHORT).show();
 											return;
 										} else {
 											desc = submit_desc;
@@ -885,10 +885,10 @@ public class MallRefund extends BaseActivity {
 
 													@Override
 													public void run() {
-														Toast.makeText_2(
+														Toast.makeText(
 																MallRefund.this,
 																"请至少选择一种商品",
-																0).show();
+																Toast.LENGTH_SHORT).show();
 													}
 												});
 											}
@@ -1060,12 +1060,12 @@ public class MallRefund extends BaseActivity {
 								}
 								if ("".equals(express_name)
 										&& express_name.length() <= 0) {
-									Toast.makeText_2(MallRefund.this, "请选择物流公司名称。",
-											0).show();
+									Toast.makeText(MallRefund.this, "请选择物流公司名称。",
+											Toast.LENGTH_SHORT).show();
 								} else if ("".equals(express_no)
 										&& express_no.length() <= 0) {
-									Toast.makeText_2(MallRefund.this, "请输入物流单号。",
-											0).show();
+									Toast.makeText(MallRefund.this, "请输入物流单号。",
+											Toast.LENGTH_SHORT).show();
 								} else {
 									progress_ll.setVisibility(View.VISIBLE);
 									Tools.startCircleLoading(MallRefund.this,

@@ -158,7 +158,7 @@ public class AddOtherGroupActivity extends BaseActivity {
 						// An empty clipboard only shows a toast. Otherwise the clipboard text
 						// replaces the whole field, not just an insertion.
 						if (!mClipboard.hasText()) {
-							Toast.makeText_2(AddOtherGroupActivity.this, "粘贴板为空", 0).show();
+							Toast.makeText(AddOtherGroupActivity.this, "粘贴板为空", Toast.LENGTH_SHORT).show();
 						} else {
 							String clipData = mClipboard.getText().toString();
 							content_edit.setText(clipData);
@@ -208,7 +208,7 @@ public class AddOtherGroupActivity extends BaseActivity {
                 // Only the link is required. The contact/code field may be empty and is sent as an
                 // empty string.
                 if (TextUtils.isEmpty(content_edit.getText().toString().trim())) {
-                    Toast.makeText_2(this, "请输入链接~", 0).show();
+                    Toast.makeText(this, "请输入链接~", Toast.LENGTH_SHORT).show();
                 } else {
                     sendFeedBackInfo(content_edit.getText().toString().trim(), contact_information_Edit.getText()
                             .toString().trim());
@@ -275,7 +275,7 @@ public class AddOtherGroupActivity extends BaseActivity {
                             @Override
                             public void run() {
                                 dismissLoading();
-                                Toast.makeText_2(AddOtherGroupActivity.this, msg, 0).show();
+                                Toast.makeText(AddOtherGroupActivity.this, msg, Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
@@ -285,7 +285,7 @@ public class AddOtherGroupActivity extends BaseActivity {
                         @Override
                         public void run() {
                             dismissLoading();
-                            Toast.makeText_2(AddOtherGroupActivity.this, "出错啦,请重试", 0).show();
+                            Toast.makeText(AddOtherGroupActivity.this, "出错啦,请重试", Toast.LENGTH_SHORT).show();
                         }
                     });
                 }

@@ -184,7 +184,7 @@ public class ExperienceDetailsActivity extends BaseActivity {
 						
 						@Override
 						public void RequestFailed(String msg) {
-							Toast.makeText_2(ExperienceDetailsActivity.this, msg, 0).show();
+							Toast.makeText(ExperienceDetailsActivity.this, msg, Toast.LENGTH_SHORT).show();
 						}
 						
 						@Override
@@ -248,7 +248,7 @@ public class ExperienceDetailsActivity extends BaseActivity {
 
 									// This reads the first tag's name, so reclist must hold at
 									// least one entry here.
-									Toast.makeText_2(ExperienceDetailsActivity.this, msg.getReclist().get(0).getName()+"", 0).show();
+									Toast.makeText(ExperienceDetailsActivity.this, msg.getReclist().get(0).getName()+"", Toast.LENGTH_SHORT).show();
 									showView(msg);
 									
 								}

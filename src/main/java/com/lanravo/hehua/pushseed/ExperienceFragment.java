@@ -309,7 +309,7 @@ public class ExperienceFragment extends BaseFragment implements OnClickListener 
 					public int onSlidingTabListener(int position) {
 						if (!Tools.isNetworkAvailable(getActivity())) {
 							dismissLoading();
-							Toast.makeText_2(getActivity(), "网络不给力哟~",
+							Toast.makeText(getActivity(), "网络不给力哟~",
 									android.widget.Toast.LENGTH_SHORT).show();
 						} else {
 							tabs_item.showTabClick(position);
@@ -350,7 +350,7 @@ public class ExperienceFragment extends BaseFragment implements OnClickListener 
 					public int onSlidingTabListener(int position) {
 						if (!Tools.isNetworkAvailable(getActivity())) {
 							dismissLoading();
-							Toast.makeText_2(getActivity(), "网络不给力哟~",
+							Toast.makeText(getActivity(), "网络不给力哟~",
 									android.widget.Toast.LENGTH_SHORT).show();
 						} else {
 							tabs_main.showTabClick(position);
@@ -486,8 +486,8 @@ public class ExperienceFragment extends BaseFragment implements OnClickListener 
 													getActivity(),
 													group_geek_id, 1);
 								} catch (Exception e) {
-									Toast.makeText_2(getActivity(),
-											"Advert_link+有误", 0).show();
+									Toast.makeText(getActivity(),
+											"Advert_link+有误", Toast.LENGTH_SHORT).show();
 								}
 								break;
 							case 4:// 商品推荐（一个专题）或（多个专题）
@@ -527,8 +527,8 @@ public class ExperienceFragment extends BaseFragment implements OnClickListener 
 										tBannerAdBean.getAdvert_name());
 								break;
 							default:
-								Toast.makeText_2(getActivity(), "Typeid="
-										+ tBannerAdBean.getTypeid(), 0).show();
+								Toast.makeText(getActivity(), "Typeid="
+										+ tBannerAdBean.getTypeid(), Toast.LENGTH_SHORT).show();
 								break;
 							}
 						}
@@ -1239,7 +1239,7 @@ public class ExperienceFragment extends BaseFragment implements OnClickListener 
 			if (Tools.isNetworkAvailable(getActivity())) {
 				if (Login.getLoginSuccess(getActivity())) {
 					if (isAdminToPost) {
-						Toast.makeText_2(getActivity(), "您有经验正在发表中,等一下再发吧!",
+						Toast.makeText(getActivity(), "您有经验正在发表中,等一下再发吧!",
 								android.widget.Toast.LENGTH_SHORT).show();
 					} else {
 						MallLauncher.intent2PublishSeedActivity(getActivity(),
@@ -1250,7 +1250,7 @@ public class ExperienceFragment extends BaseFragment implements OnClickListener 
 							LoginActivity.class);
 				}
 			} else {
-				Toast.makeText_2(getActivity(), "网络不给力",
+				Toast.makeText(getActivity(), "网络不给力",
 						android.widget.Toast.LENGTH_SHORT).show();
 			}
 			break;
@@ -1303,7 +1303,7 @@ public class ExperienceFragment extends BaseFragment implements OnClickListener 
 						new Thread(multiThread).start();
 					} else {
 						System.out.println("===33333");
-						Toast.makeText_2(getActivity(), "出错了", 0).show();
+						Toast.makeText(getActivity(), "出错了", Toast.LENGTH_SHORT).show();
 					}
 				} else if (BEGIN_TO_RETRY_UPLOAD.equals(action)) { // 点击重试，重新走新建发帖的流程
 
@@ -1384,7 +1384,7 @@ public class ExperienceFragment extends BaseFragment implements OnClickListener 
 					getActivity().runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							Toast.makeText_2(getActivity(), "出错了", 0).show();
+							Toast.makeText(getActivity(), "出错了", Toast.LENGTH_SHORT).show();
 						}
 					});
 				} else {

@@ -252,7 +252,7 @@ public class ExperienceFragmentListViewAdapter extends BaseAdapter {
 						
 						@Override
 						public void RequestFailed(String message) {
-							Toast.makeText_2(mContext, message,0).show();
+							Toast.makeText(mContext, message,Toast.LENGTH_SHORT).show();
 						}
 
 						@Override
@@ -366,7 +366,7 @@ public class ExperienceFragmentListViewAdapter extends BaseAdapter {
 							
 							@Override
 							public void run() {
-								Toast.makeText_2(mContext, "您已点过赞了~",0).show();
+								Toast.makeText(mContext, "您已点过赞了~",Toast.LENGTH_SHORT).show();
 							}
 						});
 						return;
@@ -397,7 +397,7 @@ public class ExperienceFragmentListViewAdapter extends BaseAdapter {
 											
 											@Override
 											public void run() {
-												Toast.makeText_2(mContext, addlike.msg,0).show();
+												Toast.makeText(mContext, addlike.msg,Toast.LENGTH_SHORT).show();
 											}
 										});
 										
@@ -410,7 +410,7 @@ public class ExperienceFragmentListViewAdapter extends BaseAdapter {
 										
 										@Override
 										public void run() {
-											Toast.makeText_2(mContext, "哎呀,点赞出错了,请重试",0).show();
+											Toast.makeText(mContext, "哎呀,点赞出错了,请重试",Toast.LENGTH_SHORT).show();
 										}
 									});
 									
@@ -528,7 +528,7 @@ public class ExperienceFragmentListViewAdapter extends BaseAdapter {
 		public void handleMessage(android.os.Message msg) {
 			if (msg.what == 1) {
 			} else if (msg.what == 0) {
-				Toast.makeText_2(mContext, "施肥失败",0).show();
+				Toast.makeText(mContext, "施肥失败",Toast.LENGTH_SHORT).show();
 			}
 		}
 	};

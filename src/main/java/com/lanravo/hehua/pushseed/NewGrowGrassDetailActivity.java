@@ -288,7 +288,7 @@ public class NewGrowGrassDetailActivity extends BaseActivity {
 			switch (msg.what) {
 			case SYS_HOST_EXCEPTION:
 				// 系统异常
-				Toast.makeText_2(NewGrowGrassDetailActivity.this, "系统异常，请稍后再试", 0).show();
+				Toast.makeText(NewGrowGrassDetailActivity.this, "系统异常，请稍后再试", Toast.LENGTH_SHORT).show();
 				break;
 			case GET_COMMENT_LISE_SUCCESS:
 
@@ -299,7 +299,7 @@ public class NewGrowGrassDetailActivity extends BaseActivity {
 				break;
 			case ADD_COMMENT_FAIL:
 				// 返回错误消息
-				Toast.makeText_2(NewGrowGrassDetailActivity.this, (String) msg.obj, 0).show();
+				Toast.makeText(NewGrowGrassDetailActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
 				break;
 			case GO_TO_LOGIN:
 				MallLauncher.intentActTop(NewGrowGrassDetailActivity.this, LoginActivity.class);
@@ -308,7 +308,7 @@ public class NewGrowGrassDetailActivity extends BaseActivity {
 				// 返回服务器消息
 				String str_msg = String.valueOf(msg.obj);
 				if (!TextUtils.isEmpty(str_msg)) {
-					Toast.makeText_2(NewGrowGrassDetailActivity.this, str_msg, 0).show();
+					Toast.makeText(NewGrowGrassDetailActivity.this, str_msg, Toast.LENGTH_SHORT).show();
 				}
 				break;
 			}
@@ -328,7 +328,7 @@ public class NewGrowGrassDetailActivity extends BaseActivity {
 			switch (msg.what) {
 			case SYS_HOST_EXCEPTION:
 				// 系统异常
-				Toast.makeText_2(NewGrowGrassDetailActivity.this, "系统异常，请稍后再试", 0).show();
+				Toast.makeText(NewGrowGrassDetailActivity.this, "系统异常，请稍后再试", Toast.LENGTH_SHORT).show();
 				break;
 			case GET_COMMENT_LISE_SUCCESS:
 				break;
@@ -339,7 +339,7 @@ public class NewGrowGrassDetailActivity extends BaseActivity {
 					Bundle data = msg.getData();
 					if (data != null) {
 						if (data.containsKey("msg")&&!data.getString("msg").equals("")) {
-							Toast.makeText_2(NewGrowGrassDetailActivity.this, data.getString("msg"), 0).show();
+							Toast.makeText(NewGrowGrassDetailActivity.this, data.getString("msg"), Toast.LENGTH_SHORT).show();
 						}
 					}
 					HehuaUtils.toHiddenInPut(NewGrowGrassDetailActivity.this, etAddComment);
@@ -359,7 +359,7 @@ public class NewGrowGrassDetailActivity extends BaseActivity {
 				break;
 			case ADD_COMMENT_FAIL:
 				// 返回错误消息
-				Toast.makeText_2(NewGrowGrassDetailActivity.this, (String) msg.obj, 0).show();
+				Toast.makeText(NewGrowGrassDetailActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
 				break;
 			case GO_TO_LOGIN:
 				MallLauncher.intentActTop(NewGrowGrassDetailActivity.this, LoginActivity.class);
@@ -368,7 +368,7 @@ public class NewGrowGrassDetailActivity extends BaseActivity {
 				// 返回服务器消息
 				String str_msg = String.valueOf(msg.obj);
 				if (!TextUtils.isEmpty(str_msg)) {
-					Toast.makeText_2(NewGrowGrassDetailActivity.this, str_msg, 0).show();
+					Toast.makeText(NewGrowGrassDetailActivity.this, str_msg, Toast.LENGTH_SHORT).show();
 				}
 				break;
 			}
@@ -384,11 +384,11 @@ public class NewGrowGrassDetailActivity extends BaseActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
-				Toast.makeText_2(NewGrowGrassDetailActivity.this, "新浪微博分享成功", 0).show();
+				Toast.makeText(NewGrowGrassDetailActivity.this, "新浪微博分享成功", Toast.LENGTH_SHORT).show();
 				break;
 
 			default:
-				Toast.makeText_2(NewGrowGrassDetailActivity.this, "新浪微博分享失败", 0).show();
+				Toast.makeText(NewGrowGrassDetailActivity.this, "新浪微博分享失败", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		};
@@ -407,7 +407,7 @@ public class NewGrowGrassDetailActivity extends BaseActivity {
 		// A missing or empty gardener_id ends the screen with the same toast. registerReceive
 		// below still runs in every case, so onDestroy has a receiver to unregister.
 		if (getIntent() == null || getIntent().getStringExtra("gardener_id") == null) {
-			Toast.makeText_2(mContext, "该经验不存在哟", 0).show();
+			Toast.makeText(mContext, "该经验不存在哟", Toast.LENGTH_SHORT).show();
 			finish();
 		} else {
 			if (!StringUtils.isEmpty(getIntent().getStringExtra("gardener_id"))) {
@@ -417,7 +417,7 @@ public class NewGrowGrassDetailActivity extends BaseActivity {
 				// 请求服务器数据
 				getExperienceDetails();
 			} else {
-				Toast.makeText_2(mContext, "该经验不存在哟", 0).show();
+				Toast.makeText(mContext, "该经验不存在哟", Toast.LENGTH_SHORT).show();
 				finish();
 			}
 		}
@@ -537,7 +537,7 @@ public class NewGrowGrassDetailActivity extends BaseActivity {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								Toast.makeText_2(mContext, "您已点过赞了~", 0).show();
+								Toast.makeText(mContext, "您已点过赞了~", Toast.LENGTH_SHORT).show();
 							}
 						});
 					} else {
@@ -562,7 +562,7 @@ public class NewGrowGrassDetailActivity extends BaseActivity {
 										runOnUiThread(new Runnable() {
 											@Override
 											public void run() {
-												Toast.makeText_2(mContext, addlike.msg, 0).show();
+												Toast.makeText(mContext, addlike.msg, Toast.LENGTH_SHORT).show();
 												
 											}
 										});
@@ -572,7 +572,7 @@ public class NewGrowGrassDetailActivity extends BaseActivity {
 									runOnUiThread(new Runnable() {
 										@Override
 										public void run() {
-											Toast.makeText_2(mContext, "哎呀,点赞出错了,请重试", 0).show();
+											Toast.makeText(mContext, "哎呀,点赞出错了,请重试", Toast.LENGTH_SHORT).show();
 										}
 									});
 								}
@@ -959,9 +959,9 @@ if(isadd){
 					public void onClick(View arg0) {
 						final String content = etAddComment.getText().toString().trim();
 						if (TextUtils.isEmpty(content)) {
-							Toast.makeText_2(getApplicationContext(), "请输入评论内容", 0).show();
+							Toast.makeText(getApplicationContext(), "请输入评论内容", Toast.LENGTH_SHORT).show();
 						} else if (!Tools.isNetworkAvailable(getApplicationContext())) {
-							Toast.makeText_2(getApplicationContext(), getResources().getString(R.string.network_no_available), 0).show();
+							Toast.makeText(getApplicationContext(), getResources().getString(R.string.network_no_available), Toast.LENGTH_SHORT).show();
 						} else {
 							showLoadingDialog();
 							executorService.execute(new Runnable() {
@@ -1100,7 +1100,7 @@ if(isadd){
 							shareContent.setThumb(grassdetailShareInfo.getThumb());
 							showShareDialog();
 						} else
-							Toast.makeText_2(mContext, "获取分享数据失败请退出重试", 0).show();
+							Toast.makeText(mContext, "获取分享数据失败请退出重试", Toast.LENGTH_SHORT).show();
 					} else if ("1".equals(type)) {
 						if (gardenerShareInfo != null) {
 							shareContent = new GoodsShareContent();
@@ -1111,7 +1111,7 @@ if(isadd){
 							shareContent.setThumb(gardenerShareInfo.getThumb());
 							showShareDialog();
 						} else
-							Toast.makeText_2(mContext, "获取分享数据失败请退出重试", 0).show();
+							Toast.makeText(mContext, "获取分享数据失败请退出重试", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -1399,7 +1399,7 @@ private void initSinaWeiBo(String thumb, String huhua_title) {
 			// 分享到微信收集数据
 			HehuaGather.collectShare(this, 2);
 		} else {
-			Toast.makeText_2(this, "您还未安装微信", 0).show();
+			Toast.makeText(this, "您还未安装微信", Toast.LENGTH_SHORT).show();
 		}
 
 	}
@@ -1436,7 +1436,7 @@ private void initSinaWeiBo(String thumb, String huhua_title) {
 			// 分享到微信收集数据
 			HehuaGather.collectShare(this, 1);
 		} else {
-			Toast.makeText_2(this, "您还未安装微信", 0).show();
+			Toast.makeText(this, "您还未安装微信", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -1457,7 +1457,7 @@ private void initSinaWeiBo(String thumb, String huhua_title) {
 		// onActivityResult can forward the result to it.
 		ApplicationInfo info = PackageMgr.getInstalledApplication(this, QQ_PACKAGENAME);
 		if (info == null) {
-			Toast.makeText_2(this, "请安装QQ", 0).show();
+			Toast.makeText(this, "请安装QQ", Toast.LENGTH_SHORT).show();
 		} else {
 			mTencent = Tencent.createInstance(Constant.getQQAppID(), this);
 			// 调用分享功能
@@ -1673,12 +1673,12 @@ private void initSinaWeiBo(String thumb, String huhua_title) {
 
 		@Override
 		public void onComplete(Object arg0) {
-			Toast.makeText_2(NewGrowGrassDetailActivity.this, "QQ分享成功", 0).show();
+			Toast.makeText(NewGrowGrassDetailActivity.this, "QQ分享成功", Toast.LENGTH_SHORT).show();
 		}
 
 		@Override
 		public void onError(UiError arg0) {
-			Toast.makeText_2(NewGrowGrassDetailActivity.this, "QQ分享失败" + arg0.errorMessage, 0).show();
+			Toast.makeText(NewGrowGrassDetailActivity.this, "QQ分享失败" + arg0.errorMessage, Toast.LENGTH_SHORT).show();
 		}
 
 	}
@@ -1711,17 +1711,17 @@ private void initSinaWeiBo(String thumb, String huhua_title) {
 
 		@Override
 		public void onCancel() {
-			Toast.makeText_2(NewGrowGrassDetailActivity.this, "QQ空间分享取消", 0).show();
+			Toast.makeText(NewGrowGrassDetailActivity.this, "QQ空间分享取消", Toast.LENGTH_SHORT).show();
 		}
 
 		@Override
 		public void onComplete(Object arg0) {
-			Toast.makeText_2(NewGrowGrassDetailActivity.this, "QQ空间分享成功", 0).show();
+			Toast.makeText(NewGrowGrassDetailActivity.this, "QQ空间分享成功", Toast.LENGTH_SHORT).show();
 		}
 
 		@Override
 		public void onError(UiError arg0) {
-			Toast.makeText_2(NewGrowGrassDetailActivity.this, "QQ空间分享失败" + arg0.errorMessage, 0).show();
+			Toast.makeText(NewGrowGrassDetailActivity.this, "QQ空间分享失败" + arg0.errorMessage, Toast.LENGTH_SHORT).show();
 		}
 	}
 	private void showPopupWindow() {
@@ -1765,7 +1765,7 @@ private void initSinaWeiBo(String thumb, String huhua_title) {
 				if (popWindowText1.equals("编辑")) {
 					// A publish in progress blocks editing.
 					if(ExperienceFragment.isAdminToPost){
-						Toast.makeText_2(mContext, "您有经验正在发表中,等一下再发吧!", 0).show();
+						Toast.makeText(mContext, "您有经验正在发表中,等一下再发吧!", Toast.LENGTH_SHORT).show();
 					}else{
 					Intent intentEditDetail=new Intent(NewGrowGrassDetailActivity.this,NewPublishSeedEditActivity.class);
 					intentEditDetail.putExtra("tag", dataBean);
@@ -1801,7 +1801,7 @@ private void initSinaWeiBo(String thumb, String huhua_title) {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								Toast.makeText_2(mContext, "删除成功", 0).show();
+								Toast.makeText(mContext, "删除成功", Toast.LENGTH_SHORT).show();
 							}
 						});
 						// isdelete is set before finish, so the onDestroy broadcast reports the
@@ -1812,7 +1812,7 @@ private void initSinaWeiBo(String thumb, String huhua_title) {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								Toast.makeText_2(mContext, message, 0).show();
+								Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
 							}
 						});
 					}
@@ -1820,7 +1820,7 @@ private void initSinaWeiBo(String thumb, String huhua_title) {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							Toast.makeText_2(mContext, "出错了,请重试", 0).show();
+							Toast.makeText(mContext, "出错了,请重试", Toast.LENGTH_SHORT).show();
 						}
 					});
 				}

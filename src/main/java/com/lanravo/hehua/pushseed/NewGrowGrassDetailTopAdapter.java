@@ -423,7 +423,7 @@ public class NewGrowGrassDetailTopAdapter extends BaseAdapter
 							@Override
 							public void RequestFailed(String msg)
 							{
-								Toast.makeText_2(mContext, msg, 0)
+								Toast.makeText(mContext, msg, Toast.LENGTH_SHORT)
 										.show();
 							}
 

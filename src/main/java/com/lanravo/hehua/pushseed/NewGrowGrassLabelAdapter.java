@@ -314,7 +314,7 @@ public class NewGrowGrassLabelAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					// An already-followed author only gets a toast; no request is sent.
 					if (bean.getIs_follow().equals("1")) {
-						Toast.makeText_2(mContext, "已经关注了哟", 0).show();
+						Toast.makeText(mContext, "已经关注了哟", Toast.LENGTH_SHORT).show();
 					} else {
 						userRelation(mContext, bean.getUid(), new HehuaRequestlListener() {
 
@@ -328,7 +328,7 @@ public class NewGrowGrassLabelAdapter extends BaseAdapter {
 
 							@Override
 							public void RequestFailed(String msg) {
-								Toast.makeText_2(mContext, msg, 0).show();
+								Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
 							}
 
 							@Override
@@ -362,7 +362,7 @@ public class NewGrowGrassLabelAdapter extends BaseAdapter {
 
 								@Override
 								public void run() {
-									Toast.makeText_2(mContext, "您已点过赞了~", 0).show();
+									Toast.makeText(mContext, "您已点过赞了~", Toast.LENGTH_SHORT).show();
 								}
 							});
 						} else {
@@ -393,7 +393,7 @@ public class NewGrowGrassLabelAdapter extends BaseAdapter {
 
 												@Override
 												public void run() {
-													Toast.makeText_2(mContext, addlike.msg, 0).show();
+													Toast.makeText(mContext, addlike.msg, Toast.LENGTH_SHORT).show();
 												}
 											});
 										}
@@ -404,7 +404,7 @@ public class NewGrowGrassLabelAdapter extends BaseAdapter {
 
 											@Override
 											public void run() {
-												Toast.makeText_2(mContext, "哎呀,点赞出错了,请重试", 0).show();
+												Toast.makeText(mContext, "哎呀,点赞出错了,请重试", Toast.LENGTH_SHORT).show();
 											}
 										});
 									}
@@ -576,11 +576,11 @@ public class NewGrowGrassLabelAdapter extends BaseAdapter {
 				GeneralResult<String> generalResult = (GeneralResult<String>) msg.obj;
 				// A result with a ret other than "0" shows the server's message.
 				if (!"0".equals(generalResult.ret)) {
-					Toast.makeText_2(mContext, generalResult.msg, 0).show();
+					Toast.makeText(mContext, generalResult.msg, Toast.LENGTH_SHORT).show();
 				}
 
 			} else if (msg.what == 0) {
-				Toast.makeText_2(mContext, "施肥失败", 0).show();
+				Toast.makeText(mContext, "施肥失败", Toast.LENGTH_SHORT).show();
 
 			}
 		};

@@ -203,7 +203,7 @@ public class NewGrowGrassLabelList extends BaseActivity implements View.OnClickL
         }
         else
         {
-            Toast.makeText_2(getApplicationContext(), "", 0).show();
+            Toast.makeText(getApplicationContext(), "", Toast.LENGTH_SHORT).show();
             finish();
         }
     }

@@ -210,7 +210,7 @@ public class NewPublishSeedActivity extends BaseActivity implements OnClickListe
         if(infoBean != null){
             boolean isSave = isHasSaveData();
             if (isSave) {
-                Toast.makeText_2(mContext, "已帮你保存草稿啦!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext, "已帮你保存草稿啦!", Toast.LENGTH_SHORT).show();
             }
         }
         
@@ -480,7 +480,7 @@ public class NewPublishSeedActivity extends BaseActivity implements OnClickListe
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Toast.makeText_2(mContext, "哎呀出错了,请退出再重试呀", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(mContext, "哎呀出错了,请退出再重试呀", Toast.LENGTH_SHORT).show();
                                 }
                             });
                         } else {
@@ -495,7 +495,7 @@ public class NewPublishSeedActivity extends BaseActivity implements OnClickListe
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText_2(mContext, message, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
@@ -504,7 +504,7 @@ public class NewPublishSeedActivity extends BaseActivity implements OnClickListe
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText_2(mContext, "出错了,请重试", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mContext, "出错了,请重试", Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -521,7 +521,7 @@ public class NewPublishSeedActivity extends BaseActivity implements OnClickListe
 	        case R.id.back_button:
 	            boolean isSave = isHasSaveData();
 	            if (infoBean != null && isSave) {
-	                Toast.makeText_2(mContext, "已帮你保存草稿啦!", Toast.LENGTH_SHORT).show();
+	                Toast.makeText(mContext, "已帮你保存草稿啦!", Toast.LENGTH_SHORT).show();
 	            }
 	            finish();
 	            break;
@@ -546,26 +546,26 @@ public class NewPublishSeedActivity extends BaseActivity implements OnClickListe
 	        case R.id.right_tv:
 	            
 	            if(!Tools.isNetworkAvailable(NewPublishSeedActivity.this)){
-	                Toast.makeText_2(this, "网络都没有，提交不了啊。", Toast.LENGTH_SHORT).show();
+	                Toast.makeText(this, "网络都没有，提交不了啊。", Toast.LENGTH_SHORT).show();
 	                dismissLoading();
 	            }else{
 	                if(infoBean != null && !infoBean.isEmpty()){
 	                    if(TextUtils.isEmpty(infoBean.getTitle())){
-	                        Toast.makeText_2(this, "来点开场白才能成功发表哦", Toast.LENGTH_SHORT).show();
+	                        Toast.makeText(this, "来点开场白才能成功发表哦", Toast.LENGTH_SHORT).show();
 	                    }else if(TextUtils.isEmpty(infoBean.getCover())){
-	                        Toast.makeText_2(this, "没有封面图，提交不了啊。", Toast.LENGTH_SHORT).show();
+	                        Toast.makeText(this, "没有封面图，提交不了啊。", Toast.LENGTH_SHORT).show();
 	                    }else if(infoBean.getTags() == null || infoBean.getTags().size() <= 0){
-	                        Toast.makeText_2(this, "一个标签都没有，提交不了啊。", Toast.LENGTH_SHORT).show();
+	                        Toast.makeText(this, "一个标签都没有，提交不了啊。", Toast.LENGTH_SHORT).show();
 	                    }else {
 	                        if (infoBean.getTags().size() > 3) {
-                                Toast.makeText_2(NewPublishSeedActivity.this, "最多只能添加三个标签呦~", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(NewPublishSeedActivity.this, "最多只能添加三个标签呦~", Toast.LENGTH_SHORT).show();
                             }else {
                                 filterTheDetail(infoBean);
                             }
 	                        
 	                    }
 	                }else {
-                        Toast.makeText_2(this, "没有内容，提交不了啊。", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(this, "没有内容，提交不了啊。", Toast.LENGTH_SHORT).show();
                     }
 	            }
 	            break;
@@ -616,14 +616,14 @@ public class NewPublishSeedActivity extends BaseActivity implements OnClickListe
                                   Bimp.drr.add(imagePath);
                                   sendBroadcast(new Intent(TOFRESHPICTURE));
                               } else {
-                                  Toast.makeText_2(this, "选择图片文件不正确", Toast.LENGTH_SHORT).show();
+                                  Toast.makeText(this, "选择图片文件不正确", Toast.LENGTH_SHORT).show();
                               }
                             } else {
-                                Toast.makeText_2(this, "选取照片失败,请重试", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(this, "选取照片失败,请重试", Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            Toast.makeText_2(this, "选取照片失败,请重试", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(this, "选取照片失败,请重试", Toast.LENGTH_SHORT).show();
                         }
                     }
               break;
@@ -637,7 +637,7 @@ public class NewPublishSeedActivity extends BaseActivity implements OnClickListe
                           System.out.println("===localCoverPath:" + mCoverFile.getAbsolutePath());
                       } catch (FileNotFoundException e) {
                           e.printStackTrace();
-                          Toast.makeText_2(mContext, "封面图截取失败了,请重试", Toast.LENGTH_SHORT).show();
+                          Toast.makeText(mContext, "封面图截取失败了,请重试", Toast.LENGTH_SHORT).show();
                       }
                   }
               break;
@@ -650,7 +650,7 @@ public class NewPublishSeedActivity extends BaseActivity implements OnClickListe
                                  totalSelectGoods.clear();
                                  
                                  if(infoBean == null){
-                                     Toast.makeText_2(this, "添加商品链接出错了,请重试~", Toast.LENGTH_SHORT).show();
+                                     Toast.makeText(this, "添加商品链接出错了,请重试~", Toast.LENGTH_SHORT).show();
                                  }else{
                                      if(infoBean.getGoodslist() != null){
                                          infoBean.getGoodslist().clear();
@@ -674,7 +674,7 @@ public class NewPublishSeedActivity extends BaseActivity implements OnClickListe
                                infoBean.getTags().addAll(intentTags);
                            }else{
                                if(infoBean == null){
-                                   Toast.makeText_2(this, "添加标签出错了,请重试~", Toast.LENGTH_SHORT).show();
+                                   Toast.makeText(this, "添加标签出错了,请重试~", Toast.LENGTH_SHORT).show();
                                }else{
                                    infoBean.setTags(intentTags);
                                }
@@ -682,7 +682,7 @@ public class NewPublishSeedActivity extends BaseActivity implements OnClickListe
                            tags = infoBean.getTags();
                            showTagView();
                        }else{
-                           Toast.makeText_2(this, "添加标签出错了,请重试~", Toast.LENGTH_SHORT).show();
+                           Toast.makeText(this, "添加标签出错了,请重试~", Toast.LENGTH_SHORT).show();
                        }
                        break;
         }
@@ -877,7 +877,7 @@ public class NewPublishSeedActivity extends BaseActivity implements OnClickListe
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, selectPhotoUri);
                     startActivityForResult(intent, ITEM_PHOTO_REQUEST_TAKEPHOTO);
                 } else {
-                    Toast.makeText_2(mContext, "内存卡不存在", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext, "内存卡不存在", Toast.LENGTH_SHORT).show();
                 }
                 
                 pop.dismiss();
@@ -960,24 +960,24 @@ public class NewPublishSeedActivity extends BaseActivity implements OnClickListe
 
     private void commitDataInfo() {
         if(!Tools.isNetworkAvailable(NewPublishSeedActivity.this)){
-            Toast.makeText_2(this, "网络都没有，提交不了啊。", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "网络都没有，提交不了啊。", Toast.LENGTH_SHORT).show();
             dismissLoading();
         }else{
             if(infoBean != null && !infoBean.isEmpty()){
                 if(TextUtils.isEmpty(infoBean.getTitle())){
-                    Toast.makeText_2(this, "没有标题，提交不了啊。", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, "没有标题，提交不了啊。", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 if(TextUtils.isEmpty(infoBean.getCover())){
-                    Toast.makeText_2(this, "没有封面图，提交不了啊。", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, "没有封面图，提交不了啊。", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 if(infoBean.getTags() == null || infoBean.getTags().size() <= 0){
-                    Toast.makeText_2(this, "一个标签都没有，提交不了啊。", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, "一个标签都没有，提交不了啊。", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 if(infoBean.getTags().size() > 3){
-                    Toast.makeText_2(this, "最多只能添加三个标签呦~", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, "最多只能添加三个标签呦~", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 
@@ -985,7 +985,7 @@ public class NewPublishSeedActivity extends BaseActivity implements OnClickListe
                     buildContent();
                     buidTag_id();
                 }catch (JSONException e) {
-                    Toast.makeText_2(this, "内容拼错了，提交不了啊。", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, "内容拼错了，提交不了啊。", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                     return;
                 }
@@ -1005,7 +1005,7 @@ public class NewPublishSeedActivity extends BaseActivity implements OnClickListe
                                     @Override
                                     public void run() {
                                         dismissLoading();
-                                        Toast.makeText_2(NewPublishSeedActivity.this, ""+message, Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(NewPublishSeedActivity.this, ""+message, Toast.LENGTH_SHORT).show();
                                     }
                                 });
                                
@@ -1034,7 +1034,7 @@ public class NewPublishSeedActivity extends BaseActivity implements OnClickListe
                                     @Override
                                     public void run() {
                                         dismissLoading();
-                                        Toast.makeText_2(NewPublishSeedActivity.this, ""+message, Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(NewPublishSeedActivity.this, ""+message, Toast.LENGTH_SHORT).show();
                                     }
                                 });
                             }
@@ -1042,7 +1042,7 @@ public class NewPublishSeedActivity extends BaseActivity implements OnClickListe
                     }
                 });
             }else{
-                Toast.makeText_2(this, "没有内容，提交不了啊。", Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, "没有内容，提交不了啊。", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -1219,7 +1219,7 @@ public class NewPublishSeedActivity extends BaseActivity implements OnClickListe
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             if (s.length() > 500) {
-            Toast.makeText_2(NewPublishSeedActivity.this ,"最大限制 500 字符", Toast.LENGTH_SHORT).show();
+            Toast.makeText(NewPublishSeedActivity.this ,"最大限制 500 字符", Toast.LENGTH_SHORT).show();
                 tv_addtitle.setText(s.toString().substring(0, 500));
                 tv_addtitle.setSelection(500);
             }

@@ -140,7 +140,7 @@ public class NewPublishSeedEditActivity extends BaseActivity implements View.OnC
             if(savedInstanceState != null) {
             	tBean = (ExperienceDetailsBean) savedInstanceState.getSerializable("bean");
             }else {
-                Toast.makeText_2(mContext, "经验详情编辑出错啦,请重试", 0).show();
+                Toast.makeText(mContext, "经验详情编辑出错啦,请重试", Toast.LENGTH_SHORT).show();
                 finish();
             }
         }else {
@@ -159,7 +159,7 @@ public class NewPublishSeedEditActivity extends BaseActivity implements View.OnC
                     .cacheInMemory(false)
                     .cacheOnDisk(false).build();
         }else {
-            Toast.makeText_2(mContext, "经验详情编辑出错啦,请重试", 0).show();
+            Toast.makeText(mContext, "经验详情编辑出错啦,请重试", Toast.LENGTH_SHORT).show();
             finish();
         }
     }
@@ -473,7 +473,7 @@ public class NewPublishSeedEditActivity extends BaseActivity implements View.OnC
 								
 								@Override
 								public void run() {
-									Toast.makeText_2(mContext, "哎呀出错了,请退出再重试呀", 0).show();
+									Toast.makeText(mContext, "哎呀出错了,请退出再重试呀", Toast.LENGTH_SHORT).show();
 								}
 							});
                     	}else{
@@ -494,7 +494,7 @@ public class NewPublishSeedEditActivity extends BaseActivity implements View.OnC
 		                    
 		                    @Override
 		                    public void run() {
-		                        Toast.makeText_2(mContext, message, 0).show();
+		                        Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
 		                    }
 		                });
 					}
@@ -504,7 +504,7 @@ public class NewPublishSeedEditActivity extends BaseActivity implements View.OnC
 	                    
 	                    @Override
 	                    public void run() {
-	                        Toast.makeText_2(mContext, "出错了,请重试", 0).show();
+	                        Toast.makeText(mContext, "出错了,请重试", Toast.LENGTH_SHORT).show();
 	                    }
 	                });
                 }
@@ -567,28 +567,28 @@ public class NewPublishSeedEditActivity extends BaseActivity implements View.OnC
                 
             case R.id.right_tv://发表
                 if(!Tools.isNetworkAvailable(this)){
-                    Toast.makeText_2(this, "网络都没有，提交不了啊。", 0).show();
+                    Toast.makeText(this, "网络都没有，提交不了啊。", Toast.LENGTH_SHORT).show();
                     dismissLoading();
                     break;
                 }
                 if(infoBean == null || infoBean.isEmpty()){
-                    Toast.makeText_2(this, "没有内容，提交不了啊。", 0).show();
+                    Toast.makeText(this, "没有内容，提交不了啊。", Toast.LENGTH_SHORT).show();
                     break;
                 }
                 if(TextUtils.isEmpty(infoBean.getTitle())) {
-					Toast.makeText_2(this, "来点开场白才能成功发表哦", 0).show();
+					Toast.makeText(this, "来点开场白才能成功发表哦", Toast.LENGTH_SHORT).show();
                     break;
                 }
                 if(TextUtils.isEmpty(infoBean.getCover())){
-                    Toast.makeText_2(this, "没有封面图，提交不了啊。", 0).show();
+                    Toast.makeText(this, "没有封面图，提交不了啊。", Toast.LENGTH_SHORT).show();
                     break;
                 }
                 if(infoBean.getTags() == null || infoBean.getTags().size()<=0){
-                    Toast.makeText_2(this, "一个标签都没有，提交不了啊。", 0).show();
+                    Toast.makeText(this, "一个标签都没有，提交不了啊。", Toast.LENGTH_SHORT).show();
                     break;
                 }else {
                     if(infoBean.getTags().size()>3) {
-                        Toast.makeText_2(this, "最多只能添加三个标签呦~", 0).show();
+                        Toast.makeText(this, "最多只能添加三个标签呦~", Toast.LENGTH_SHORT).show();
                         break;
                     }
                 }
@@ -628,13 +628,13 @@ public class NewPublishSeedEditActivity extends BaseActivity implements View.OnC
                     			Bimp.drr.add(picPath);
                                 sendBroadcast(new Intent(TOFRESHPICTURE));
                             }else{
-                                Toast.makeText_2(this, "选择图片文件不正确", 0).show();
+                                Toast.makeText(this, "选择图片文件不正确", Toast.LENGTH_SHORT).show();
                             }
                     	}else {
-                            Toast.makeText_2(this, "选取照片失败,请重试", 0).show();
+                            Toast.makeText(this, "选取照片失败,请重试", Toast.LENGTH_SHORT).show();
                         }
                     }catch (Exception e) {
-                    	Toast.makeText_2(this, "选取照片失败,请重试", 0).show();
+                    	Toast.makeText(this, "选取照片失败,请重试", Toast.LENGTH_SHORT).show();
 					}
                 }
             	break;
@@ -658,7 +658,7 @@ public class NewPublishSeedEditActivity extends BaseActivity implements View.OnC
                         System.out.println("===localCoverPath:"+mCoverFile.getAbsolutePath());
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
-                        Toast.makeText_2(mContext, "封面图截取失败了,请重试", 0).show();
+                        Toast.makeText(mContext, "封面图截取失败了,请重试", Toast.LENGTH_SHORT).show();
                     }
                 }
 			    break;
@@ -675,7 +675,7 @@ public class NewPublishSeedEditActivity extends BaseActivity implements View.OnC
 							infoBean.getGoodslist().clear();
 							infoBean.getGoodslist().putAll(selectdatas);
 						} else if (infoBean == null) {
-							Toast.makeText_2(this, "添加商品链接出错了,请重试~", 0)
+							Toast.makeText(this, "添加商品链接出错了,请重试~", Toast.LENGTH_SHORT)
 									.show();
 						} else {
 							infoBean.setGoodslist(selectdatas);
@@ -694,7 +694,7 @@ public class NewPublishSeedEditActivity extends BaseActivity implements View.OnC
 						infoBean.getTags().clear();
 						infoBean.getTags().addAll(intentTags);
 					} else if (infoBean == null) {
-						Toast.makeText_2(this, "添加标签出错了,请重试~", 0)
+						Toast.makeText(this, "添加标签出错了,请重试~", Toast.LENGTH_SHORT)
 								.show();
 					} else {
 						infoBean.setTags(intentTags);
@@ -702,7 +702,7 @@ public class NewPublishSeedEditActivity extends BaseActivity implements View.OnC
                     tags = infoBean.getTags();
                     showTagView();
 				}else {
-				    Toast.makeText_2(this, "添加标签出错了,请重试~", 0).show();
+				    Toast.makeText(this, "添加标签出错了,请重试~", Toast.LENGTH_SHORT).show();
                 }
 				break;
         }
@@ -898,7 +898,7 @@ public class NewPublishSeedEditActivity extends BaseActivity implements View.OnC
 					startActivityForResult(intent,
 							ITEM_PHOTO_REQUEST_TAKEPHOTO);
 				} else {
-					Toast.makeText_2(mContext, "内存卡不存在", 0)
+					Toast.makeText(mContext, "内存卡不存在", Toast.LENGTH_SHORT)
 							.show();
                 }
 				pop.dismiss();
@@ -968,28 +968,28 @@ public class NewPublishSeedEditActivity extends BaseActivity implements View.OnC
      */
     private void commitDataInfo() {
         if(!Tools.isNetworkAvailable(this)){
-            Toast.makeText_2(this, "网络都没有，提交不了啊。", 0).show();
+            Toast.makeText(this, "网络都没有，提交不了啊。", Toast.LENGTH_SHORT).show();
             dismissLoading();
             return;
         }
         if(infoBean == null || infoBean.isEmpty()){
-            Toast.makeText_2(this, "没有内容，提交不了啊。", 0).show();
+            Toast.makeText(this, "没有内容，提交不了啊。", Toast.LENGTH_SHORT).show();
             return;
         }
         if(TextUtils.isEmpty(infoBean.getTitle())) {
-            Toast.makeText_2(this, "没有标题，提交不了啊。", 0).show();
+            Toast.makeText(this, "没有标题，提交不了啊。", Toast.LENGTH_SHORT).show();
             return;
         }
         if(TextUtils.isEmpty(infoBean.getCover())){
-            Toast.makeText_2(this, "没有封面图，提交不了啊。", 0).show();
+            Toast.makeText(this, "没有封面图，提交不了啊。", Toast.LENGTH_SHORT).show();
             return;
         }
         if(infoBean.getTags() == null || infoBean.getTags().size()<=0){
-            Toast.makeText_2(this, "一个标签都没有，提交不了啊。", 0).show();
+            Toast.makeText(this, "一个标签都没有，提交不了啊。", Toast.LENGTH_SHORT).show();
             return;
         }else {
             if(infoBean.getTags().size()>3) {
-                Toast.makeText_2(this, "最多只能添加三个标签呦~", 0).show();
+                Toast.makeText(this, "最多只能添加三个标签呦~", Toast.LENGTH_SHORT).show();
                 return;
             }
         }
@@ -997,7 +997,7 @@ public class NewPublishSeedEditActivity extends BaseActivity implements View.OnC
             buildContent();
             buidTag_id();
         } catch (JSONException e) {
-            Toast.makeText_2(this, "内容拼错了，提交不了啊。", 0).show();
+            Toast.makeText(this, "内容拼错了，提交不了啊。", Toast.LENGTH_SHORT).show();
             e.printStackTrace();
             return;
         }
@@ -1016,7 +1016,7 @@ public class NewPublishSeedEditActivity extends BaseActivity implements View.OnC
                             @Override
                             public void run() {
                             	dismissLoading();
-                                Toast.makeText_2(NewPublishSeedEditActivity.this, message + "", 0).show();
+                                Toast.makeText(NewPublishSeedEditActivity.this, message + "", Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
@@ -1040,7 +1040,7 @@ public class NewPublishSeedEditActivity extends BaseActivity implements View.OnC
                             @Override
                             public void run() {
                             	dismissLoading();
-                                Toast.makeText_2(NewPublishSeedEditActivity.this, message + "", 0).show();
+                                Toast.makeText(NewPublishSeedEditActivity.this, message + "", Toast.LENGTH_SHORT).show();
                             }
                         });
                     } 
@@ -1096,8 +1096,8 @@ public class NewPublishSeedEditActivity extends BaseActivity implements View.OnC
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
 			if (s.length() > 500) {
-				Toast.makeText_2(NewPublishSeedEditActivity.this,
-						"最大限制 500 字符", 0).show();
+				Toast.makeText(NewPublishSeedEditActivity.this,
+						"最大限制 500 字符", Toast.LENGTH_SHORT).show();
 				tv_addtitle.setText(s.toString().substring(0, 500));
 				tv_addtitle.setSelection(500);
 			}

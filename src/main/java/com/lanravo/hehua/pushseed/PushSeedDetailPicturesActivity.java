@@ -95,7 +95,7 @@ public class PushSeedDetailPicturesActivity extends Activity
                 {
                     if (pics.size() == 0)
                     {
-                        Toast.makeText_2(getApplicationContext(), "没有图片可删了", 0).show();
+                        Toast.makeText(getApplicationContext(), "没有图片可删了", Toast.LENGTH_SHORT).show();
                     }
                     else
                     {

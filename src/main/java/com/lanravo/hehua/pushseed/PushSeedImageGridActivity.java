@@ -70,7 +70,7 @@ public class PushSeedImageGridActivity extends BaseActivity {
 					item.isSelected = true;
 					selected.add(item.imagePath);
 				} else {
-					Toast.makeText_2(PushSeedImageGridActivity.this, "最多只能选择" + Math.max(maxSelect, 0) + "张图片", Toast.LENGTH_SHORT).show();
+					Toast.makeText(PushSeedImageGridActivity.this, "最多只能选择" + Math.max(maxSelect, 0) + "张图片", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				bt.setText("完成(" + selected.size() + ")");

@@ -130,11 +130,11 @@ public class PushseedPicturesDataHolder extends DataHolder {
 								picStream.close();
 							} catch (FileNotFoundException e) {
 								e.printStackTrace();
-								Toast.makeText_2(context, "保存失败", 0).show();
+								Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
 								return true;
 							} catch (IOException e) {
 								e.printStackTrace();
-								Toast.makeText_2(context, "保存失败", 0).show();
+								Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
 								return true;
 							}
 						}
@@ -143,12 +143,12 @@ public class PushseedPicturesDataHolder extends DataHolder {
 						// Asks the media scanner to index the new file so it appears in the
 						// gallery.
 						context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, data));
-						Toast.makeText_2(context, "下载完成，请到lmbang/savePic/下查看" + picFile.getName(), 0).show();
+						Toast.makeText(context, "下载完成，请到lmbang/savePic/下查看" + picFile.getName(), Toast.LENGTH_SHORT).show();
 					} else {
-						Toast.makeText_2(context, "保存失败", 0).show();
+						Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
 					}
 				} else {
-					Toast.makeText_2(context, "保存失败", 0).show();
+					Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
 				}
 				return true;
 			}
@@ -240,23 +240,23 @@ public class PushseedPicturesDataHolder extends DataHolder {
 								picStream.close();
 							} catch (FileNotFoundException e) {
 								e.printStackTrace();
-								Toast.makeText_2(context, "保存失败", 0).show();
+								Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
 								return true;
 							} catch (IOException e) {
 								e.printStackTrace();
-								Toast.makeText_2(context, "保存失败", 0).show();
+								Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
 								return true;
 							}
 						}
 						// 最后通知图库更新
 						Uri data = Uri.parse("file://" + picFile.getPath());
 						context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, data));
-						Toast.makeText_2(context, "下载完成，请到lmbang/savePic/下查看" + picFile.getName(), 0).show();
+						Toast.makeText(context, "下载完成，请到lmbang/savePic/下查看" + picFile.getName(), Toast.LENGTH_SHORT).show();
 					} else {
-						Toast.makeText_2(context, "保存失败", 0).show();
+						Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
 					}
 				} else {
-					Toast.makeText_2(context, "保存失败", 0).show();
+					Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
 				}
 				return true;
 			}

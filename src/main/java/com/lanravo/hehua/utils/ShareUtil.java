@@ -116,14 +116,14 @@ public class ShareUtil {
 					goToSianLogin(context);
 					break;
 				case 0:
-					Toast.makeText_2(context, "分享失败", 0).show();
+					Toast.makeText(context, "分享失败", Toast.LENGTH_SHORT).show();
 					break;
 				case 1:
 					shareGoodsSucces("sina");
-					Toast.makeText_2(context, "分享成功", 0).show();
+					Toast.makeText(context, "分享成功", Toast.LENGTH_SHORT).show();
 					break;
 				default:
-					Toast.makeText_2(context, "分享失败", 0).show();
+					Toast.makeText(context, "分享失败", Toast.LENGTH_SHORT).show();
 					break;
 				}
 			}
@@ -328,7 +328,7 @@ public class ShareUtil {
 			// instances.
 			shareToWeixin = "weixin_freind";
 		} else {
-			Toast.makeText_2(context, "您还未安装微信", 0).show();
+			Toast.makeText(context, "您还未安装微信", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -358,7 +358,7 @@ public class ShareUtil {
 			api.sendReq(req);
 			shareToWeixin = "weixin_friendCycle";
 		} else {
-			Toast.makeText_2(context, "您还未安装微信", 0).show();
+			Toast.makeText(context, "您还未安装微信", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -372,7 +372,7 @@ public class ShareUtil {
 		// QQ is detected by its package name. When it is not installed, only a toast is shown.
 		ApplicationInfo info = PackageMgr.getInstalledApplication(context, QQ_PACKAGENAME);
 		if (info == null) {
-			Toast.makeText_2(context, "请安装QQ", 0).show();
+			Toast.makeText(context, "请安装QQ", Toast.LENGTH_SHORT).show();
 		} else {
 			// Only a completed QQ share is reported to the server. Errors and cancels only print
 			// to stdout.
@@ -653,15 +653,15 @@ public class ShareUtil {
 		}
 
 		public void onError(DialogError e) {
-			Toast.makeText_2(context, "Auth error : " + e.getMessage(), 1).show();
+			Toast.makeText(context, "Auth error : " + e.getMessage(), Toast.LENGTH_LONG).show();
 		}
 
 		public void onCancel() {
-			Toast.makeText_2(context, "Auth cancel", 1).show();
+			Toast.makeText(context, "Auth cancel", Toast.LENGTH_LONG).show();
 		}
 
 		public void onWeiboException(WeiboException e) {
-			Toast.makeText_2(context, "Auth exception : " + e.getMessage(), 1).show();
+			Toast.makeText(context, "Auth exception : " + e.getMessage(), Toast.LENGTH_LONG).show();
 		}
 	}
 

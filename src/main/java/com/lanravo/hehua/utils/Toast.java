@@ -10,14 +10,10 @@ public class Toast {
 	public static final int LENGTH_LONG = android.widget.Toast.LENGTH_LONG;
 
 	public static android.widget.Toast makeText(Context context, int resId, int duration) {
-		return makeText_2(context, context.getResources().getText(resId), duration);
+		return makeText(context, context.getResources().getText(resId), duration);
 	}
 
 	public static android.widget.Toast makeText(Context context, CharSequence text, int duration) {
-		return makeText_2(context, text, duration);
-	}
-
-	public static android.widget.Toast makeText_2(Context context, CharSequence text, int duration) {
 		return android.widget.Toast.makeText(context.getApplicationContext(), text, duration);
 	}
 }

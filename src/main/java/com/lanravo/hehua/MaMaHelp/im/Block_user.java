@@ -73,7 +73,7 @@ public class Block_user extends BaseActivity implements View.OnClickListener{
 		// With an empty uid only the back button gets a listener, so the reason row and the block
 		// row do nothing.
 		if(TextUtils.isEmpty(uid)){
-			Toast.makeText_2(this, "uid不能为空", 1).show();
+			Toast.makeText(this, "uid不能为空", Toast.LENGTH_LONG).show();
 		}else {
 			userID_tv = (TextView)findViewById(R.id.userID_tv);
 			userID_tv.setText(uid);
@@ -192,7 +192,7 @@ public class Block_user extends BaseActivity implements View.OnClickListener{
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						Toast.makeText_2(Block_user.this, getResources().getString(R.string.network_no_available), 0).show();
+						Toast.makeText(Block_user.this, getResources().getString(R.string.network_no_available), Toast.LENGTH_SHORT).show();
 						hideProgress();
 					}
 				});
@@ -221,7 +221,7 @@ public class Block_user extends BaseActivity implements View.OnClickListener{
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						Toast.makeText_2(Block_user.this, "网络繁忙,请稍后再试!", 0).show();
+						Toast.makeText(Block_user.this, "网络繁忙,请稍后再试!", Toast.LENGTH_SHORT).show();
 						hideProgress();
 					}
 				});
@@ -234,7 +234,7 @@ public class Block_user extends BaseActivity implements View.OnClickListener{
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						Toast.makeText_2(Block_user.this, "封号成功", 1).show();
+						Toast.makeText(Block_user.this, "封号成功", Toast.LENGTH_LONG).show();
 						setResult(RESULT_OK);
 						finish();
 					}
@@ -243,7 +243,7 @@ public class Block_user extends BaseActivity implements View.OnClickListener{
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						Toast.makeText(Block_user.this, R.string.network_not_log_or_log_timeout, 1).show();
+						Toast.makeText(Block_user.this, R.string.network_not_log_or_log_timeout, Toast.LENGTH_LONG).show();
 					}
 				});
 				finish();
@@ -252,7 +252,7 @@ public class Block_user extends BaseActivity implements View.OnClickListener{
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						Toast.makeText_2(Block_user.this, msg, 1).show();
+						Toast.makeText(Block_user.this, msg, Toast.LENGTH_LONG).show();
 						hideProgress();
 					}
 				});
@@ -273,9 +273,9 @@ public class Block_user extends BaseActivity implements View.OnClickListener{
 					// Falls back to the generic request-failed text when the exception has no
 					// message.
 					if(e1.getMessage()!=null&&e1.getMessage().toString()!=null)
-						Toast.makeText_2(Block_user.this, e1.getMessage().toString(), 1).show();
+						Toast.makeText(Block_user.this, e1.getMessage().toString(), Toast.LENGTH_LONG).show();
 					else
-						Toast.makeText(Block_user.this, R.string.network_request_faild, 1).show();
+						Toast.makeText(Block_user.this, R.string.network_request_faild, Toast.LENGTH_LONG).show();
 					hideProgress();
 				}
 				

@@ -280,7 +280,7 @@ public abstract class ChatSendHelper extends BaseActivity implements Recorder.On
 							Logcat.v("group chat connect failed " + ex);
 							runOnUiThread(new Runnable() {
 								public void run() {
-									Toast.makeText_2(ChatSendHelper.this, "聊天服务器连接失败,请稍后再试", 0).show();
+									Toast.makeText(ChatSendHelper.this, "聊天服务器连接失败,请稍后再试", Toast.LENGTH_SHORT).show();
 								}
 							});
 							return;
@@ -410,7 +410,7 @@ public abstract class ChatSendHelper extends BaseActivity implements Recorder.On
 	private void sendText() {
 		String text = inputEt.getText().toString().trim();
 		if (text.length() == 0) {
-			Toast.makeText_2(this, "请输入内容", 0).show();
+			Toast.makeText(this, "请输入内容", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		String cid = String.valueOf(System.currentTimeMillis());
@@ -459,7 +459,7 @@ public abstract class ChatSendHelper extends BaseActivity implements Recorder.On
 		if (requestCode == REQUEST_PICK_PICTURE) {
 			pickedPath = pathOf(this, data.getData());
 			if (pickedPath == null) {
-				Toast.makeText_2(this, "图片读取失败", 0).show();
+				Toast.makeText(this, "图片读取失败", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			Intent intent = new Intent(this, GroupChatMsgImageActivity.class);
@@ -473,7 +473,7 @@ public abstract class ChatSendHelper extends BaseActivity implements Recorder.On
 	private void sendPicture(String path) {
 		Bitmap bitmap = Tools.saveBitmapAndGetPath2(this, path);
 		if (bitmap == null) {
-			Toast.makeText_2(this, "图片读取失败", 0).show();
+			Toast.makeText(this, "图片读取失败", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		String cid = String.valueOf(System.currentTimeMillis());

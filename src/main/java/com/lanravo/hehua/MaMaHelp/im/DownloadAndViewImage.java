@@ -232,13 +232,13 @@ public class DownloadAndViewImage extends BaseActivity {
 						if (saved) {
 							// Asks the media scanner to index the file so it appears in the gallery.
 							Tools.notifyScanFile(this, Uri.parse(filepath));
-							Toast.makeText_2(this, "图片已保存到LMBang相册中", 1).show();
+							Toast.makeText(this, "图片已保存到LMBang相册中", Toast.LENGTH_LONG).show();
 						} else {
 							file.delete();
-							Toast.makeText_2(this, "图片保存失败！", 1).show();
+							Toast.makeText(this, "图片保存失败！", Toast.LENGTH_LONG).show();
 						}
 					} else {
-						Toast.makeText_2(this, "图片保存失败！", 1).show();
+						Toast.makeText(this, "图片保存失败！", Toast.LENGTH_LONG).show();
 					}
 
 				} catch (Exception e) {

@@ -170,8 +170,8 @@ public class GeRenZiLiao_group_list extends BaseActivity{
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					Toast.makeText_2(GeRenZiLiao_group_list.this,
-							getResources().getString(R.string.network_no_available), 0).show();
+					Toast.makeText(GeRenZiLiao_group_list.this,
+							getResources().getString(R.string.network_no_available), Toast.LENGTH_SHORT).show();
 					hideProgress();
 				}
 			});
@@ -203,8 +203,8 @@ public class GeRenZiLiao_group_list extends BaseActivity{
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							Toast.makeText_2(GeRenZiLiao_group_list.this, "网络繁忙,请稍后再试!",
-									0).show();
+							Toast.makeText(GeRenZiLiao_group_list.this, "网络繁忙,请稍后再试!",
+									Toast.LENGTH_SHORT).show();
 							hideProgress();
 						}
 					});
@@ -305,7 +305,7 @@ public class GeRenZiLiao_group_list extends BaseActivity{
 						public void run() {
 							Toast.makeText(GeRenZiLiao_group_list.this,
 									R.string.network_not_log_or_log_timeout,
-									1).show();
+									Toast.LENGTH_LONG).show();
 						}
 					});
 
@@ -320,8 +320,8 @@ public class GeRenZiLiao_group_list extends BaseActivity{
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							Toast.makeText_2(GeRenZiLiao_group_list.this, msg,
-									1).show();
+							Toast.makeText(GeRenZiLiao_group_list.this, msg,
+									Toast.LENGTH_LONG).show();
 							hideProgress();
 						}
 					});
@@ -343,12 +343,12 @@ public class GeRenZiLiao_group_list extends BaseActivity{
 						// string is shown.
 						if(e1.getMessage()!=null&&e1.getMessage().toString()!=null)
 						{
-							Toast.makeText_2(GeRenZiLiao_group_list.this, e1.getMessage().toString(),
-									1).show();
+							Toast.makeText(GeRenZiLiao_group_list.this, e1.getMessage().toString(),
+									Toast.LENGTH_LONG).show();
 						}
 						else
 						{
-							Toast.makeText(GeRenZiLiao_group_list.this, R.string.network_request_faild, 1)
+							Toast.makeText(GeRenZiLiao_group_list.this, R.string.network_request_faild, Toast.LENGTH_LONG)
 							.show();
 						}
 					

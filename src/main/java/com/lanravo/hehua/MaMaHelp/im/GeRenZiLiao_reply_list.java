@@ -91,11 +91,11 @@ public class GeRenZiLiao_reply_list extends BaseActivity implements View.OnClick
         // The login check comes first. Without a login the screen sends the back-to-login
         // broadcast and closes before any view is set up.
         if (Login.getUid(getApplicationContext()) == null) {
-            Toast.makeText_2(GeRenZiLiao_reply_list.this, "您还没有登录，或者登录超时", 1).show();
+            Toast.makeText(GeRenZiLiao_reply_list.this, "您还没有登录，或者登录超时", Toast.LENGTH_LONG).show();
             sendBroadcast(new Intent("Back_To_Login_Activity"));
             finish();
         } else if (uid == null) {
-			Toast.makeText_2(GeRenZiLiao_reply_list.this, "用户信息出错", 1).show();
+			Toast.makeText(GeRenZiLiao_reply_list.this, "用户信息出错", Toast.LENGTH_LONG).show();
 		} else {
 			lv = (PullToRefreshListView) findViewById(R.id.lv);
 			lv.setonRefreshListener(new PullToRefreshListView.OnRefreshListener() {// 下拉刷新
@@ -182,7 +182,7 @@ public class GeRenZiLiao_reply_list extends BaseActivity implements View.OnClick
 		if(!Tools.isNetworkAvailable(this)){
 			runOnUiThread(new Runnable() {
 				public void run() {
-					Toast.makeText_2(GeRenZiLiao_reply_list.this, getResources().getString(R.string.network_no_available), 0).show();
+					Toast.makeText(GeRenZiLiao_reply_list.this, getResources().getString(R.string.network_no_available), Toast.LENGTH_SHORT).show();
 					hideProgress();
 				}
 			});
@@ -209,7 +209,7 @@ public class GeRenZiLiao_reply_list extends BaseActivity implements View.OnClick
 			} catch (JSONException e) {
 				runOnUiThread(new Runnable() {
 					public void run() {
-						Toast.makeText_2(GeRenZiLiao_reply_list.this, "网络繁忙,请稍后再试!", 0)
+						Toast.makeText(GeRenZiLiao_reply_list.this, "网络繁忙,请稍后再试!", Toast.LENGTH_SHORT)
 								.show();
 						hideProgress();
 					}
@@ -260,7 +260,7 @@ public class GeRenZiLiao_reply_list extends BaseActivity implements View.OnClick
 			} else if (ret.equals("100001")) {
 				runOnUiThread(new Runnable() {
 					public void run() {
-						Toast.makeText(GeRenZiLiao_reply_list.this, R.string.network_not_log_or_log_timeout, 1).show();
+						Toast.makeText(GeRenZiLiao_reply_list.this, R.string.network_not_log_or_log_timeout, Toast.LENGTH_LONG).show();
 					}
 				});
 				finish();
@@ -268,7 +268,7 @@ public class GeRenZiLiao_reply_list extends BaseActivity implements View.OnClick
 			} else {
 				runOnUiThread(new Runnable() {
 					public void run() {
-						Toast.makeText_2(GeRenZiLiao_reply_list.this, msg, 1).show();
+						Toast.makeText(GeRenZiLiao_reply_list.this, msg, Toast.LENGTH_LONG).show();
 						hideProgress();
 					}
 				});
@@ -278,9 +278,9 @@ public class GeRenZiLiao_reply_list extends BaseActivity implements View.OnClick
 			runOnUiThread(new Runnable() {
 				public void run() {
 					if ((e1.getMessage() != null)&& (e1.getMessage().toString() != null)) {
-						Toast.makeText_2(GeRenZiLiao_reply_list.this, e1.getMessage().toString(), 1).show();
+						Toast.makeText(GeRenZiLiao_reply_list.this, e1.getMessage().toString(), Toast.LENGTH_LONG).show();
 					} else {
-						Toast.makeText(GeRenZiLiao_reply_list.this, R.string.network_request_faild, 1).show();
+						Toast.makeText(GeRenZiLiao_reply_list.this, R.string.network_request_faild, Toast.LENGTH_LONG).show();
 					}
 					hideProgress();
 				}
@@ -372,7 +372,7 @@ public class GeRenZiLiao_reply_list extends BaseActivity implements View.OnClick
 		if(!Tools.isNetworkAvailable(this)){
 			runOnUiThread(new Runnable() {
 				public void run() {
-					Toast.makeText_2(GeRenZiLiao_reply_list.this, getResources().getString(R.string.network_no_available), 0).show();
+					Toast.makeText(GeRenZiLiao_reply_list.this, getResources().getString(R.string.network_no_available), Toast.LENGTH_SHORT).show();
 					hideProgress();
 				}
 			});
@@ -390,7 +390,7 @@ public class GeRenZiLiao_reply_list extends BaseActivity implements View.OnClick
 			} catch (JSONException e) {
 				runOnUiThread(new Runnable() {
 					public void run() {
-						Toast.makeText_2(GeRenZiLiao_reply_list.this, "网络繁忙,请稍后再试!", 0).show();
+						Toast.makeText(GeRenZiLiao_reply_list.this, "网络繁忙,请稍后再试!", Toast.LENGTH_SHORT).show();
 						hideProgress();
 					}
 				});
@@ -406,20 +406,20 @@ public class GeRenZiLiao_reply_list extends BaseActivity implements View.OnClick
 						// adapter.
 						al.remove(position);
 						adapter.notifyDataSetChanged();
-						Toast.makeText_2(GeRenZiLiao_reply_list.this, "删除成功", 1).show();
+						Toast.makeText(GeRenZiLiao_reply_list.this, "删除成功", Toast.LENGTH_LONG).show();
 					}
 				});
 			} else if (ret.equals("100001")) {
 				runOnUiThread(new Runnable() {
 					public void run() {
-						Toast.makeText(GeRenZiLiao_reply_list.this,R.string.network_not_log_or_log_timeout,1).show();
+						Toast.makeText(GeRenZiLiao_reply_list.this,R.string.network_not_log_or_log_timeout,Toast.LENGTH_LONG).show();
 					}
 				});
 				MallLauncher.intentActTop(this, LoginActivity.class);
 			} else {
 				runOnUiThread(new Runnable() {
 					public void run() {
-						Toast.makeText_2(GeRenZiLiao_reply_list.this, msg, 1).show();
+						Toast.makeText(GeRenZiLiao_reply_list.this, msg, Toast.LENGTH_LONG).show();
 						hideProgress();
 					}
 				});
@@ -429,9 +429,9 @@ public class GeRenZiLiao_reply_list extends BaseActivity implements View.OnClick
 			runOnUiThread(new Runnable() {
 				public void run() {
 					if ((e1.getMessage() != null)&& (e1.getMessage().toString() != null)) {
-						Toast.makeText_2(GeRenZiLiao_reply_list.this, e1.getMessage().toString(),1).show();
+						Toast.makeText(GeRenZiLiao_reply_list.this, e1.getMessage().toString(),Toast.LENGTH_LONG).show();
 					} else {
-						Toast.makeText_2(GeRenZiLiao_reply_list.this, "刷新失败",1).show();
+						Toast.makeText(GeRenZiLiao_reply_list.this, "刷新失败",Toast.LENGTH_LONG).show();
 					}
 					hideProgress();
 				}

@@ -83,12 +83,12 @@ public class GeRenZiLiao_topic_list extends BaseActivity implements
 		// Without a login, a broadcast asks for a return to the login screen and this activity
 		// closes.
 		if (Login.getUid(getApplicationContext()) == null) {
-			Toast.makeText_2(this, "您还没有登录，或者登录超时", 1).show();
+			Toast.makeText(this, "您还没有登录，或者登录超时", Toast.LENGTH_LONG).show();
 			sendBroadcast(new Intent("Back_To_Login_Activity"));
 			finish();
 		} else if (uid == null) {
 			// Nothing else is set up on this path, so lv, progress_ll and moreView stay null.
-			Toast.makeText_2(this, "用户信息出错", 1).show();
+			Toast.makeText(this, "用户信息出错", Toast.LENGTH_LONG).show();
 
 		} else {
 			lv = (PullToRefreshListView) findViewById(R.id.lv);
@@ -319,13 +319,13 @@ public class GeRenZiLiao_topic_list extends BaseActivity implements
 					public void run() {
 						if (e.getMessage() != null
 								&& e.getMessage().toString() != null) {
-							Toast.makeText_2(GeRenZiLiao_topic_list.this,
+							Toast.makeText(GeRenZiLiao_topic_list.this,
 									e.getMessage().toString(),
-									1).show();
+									Toast.LENGTH_LONG).show();
 						} else {
 							Toast.makeText(GeRenZiLiao_topic_list.this,
 									R.string.network_request_faild,
-									1).show();
+									Toast.LENGTH_LONG).show();
 						}
 						hideProgress();
 					}
@@ -400,8 +400,8 @@ public class GeRenZiLiao_topic_list extends BaseActivity implements
 							// like every other change to al.
 							al.remove(position);
 							adapter.notifyDataSetChanged();
-							Toast.makeText_2(GeRenZiLiao_topic_list.this,
-									"删除成功", 1).show();
+							Toast.makeText(GeRenZiLiao_topic_list.this,
+									"删除成功", Toast.LENGTH_LONG).show();
 						}
 					});
 				} else if (ret.equals("100001")) {
@@ -409,7 +409,7 @@ public class GeRenZiLiao_topic_list extends BaseActivity implements
 						public void run() {
 							Toast.makeText(GeRenZiLiao_topic_list.this,
 									R.string.network_not_log_or_log_timeout,
-									1).show();
+									Toast.LENGTH_LONG).show();
 						}
 					});
 					MallLauncher.intentActTop(this, LoginActivity.class);
@@ -421,8 +421,8 @@ public class GeRenZiLiao_topic_list extends BaseActivity implements
 				e1.printStackTrace();
 				runOnUiThread(new Runnable() {
 					public void run() {
-						Toast.makeText_2(GeRenZiLiao_topic_list.this, "请求超时",
-								1).show();
+						Toast.makeText(GeRenZiLiao_topic_list.this, "请求超时",
+								Toast.LENGTH_LONG).show();
 						hideProgress();
 					}
 				});
@@ -432,12 +432,12 @@ public class GeRenZiLiao_topic_list extends BaseActivity implements
 					public void run() {
 						if (e.getMessage() != null
 								&& e.getMessage().toString() != null) {
-							Toast.makeText_2(GeRenZiLiao_topic_list.this,
+							Toast.makeText(GeRenZiLiao_topic_list.this,
 									e.getMessage().toString(),
-									1).show();
+									Toast.LENGTH_LONG).show();
 						} else {
-							Toast.makeText_2(GeRenZiLiao_topic_list.this,
-									"刷新失败", 1).show();
+							Toast.makeText(GeRenZiLiao_topic_list.this,
+									"刷新失败", Toast.LENGTH_LONG).show();
 						}
 						hideProgress();
 					}

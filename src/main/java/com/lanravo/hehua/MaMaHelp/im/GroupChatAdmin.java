@@ -110,9 +110,9 @@ public class GroupChatAdmin extends BaseActivity implements View.OnClickListener
 		if (!Tools.isNetworkAvailable(GroupChatAdmin.this)) {
 			runOnUiThread(new Runnable() {
 				public void run() {
-					Toast.makeText_2(GroupChatAdmin.this, getResources()
+					Toast.makeText(GroupChatAdmin.this, getResources()
 							.getString(R.string.network_no_available),
-							0).show();
+							Toast.LENGTH_SHORT).show();
 					hideProgress();
 				}
 			});
@@ -132,7 +132,7 @@ public class GroupChatAdmin extends BaseActivity implements View.OnClickListener
 			} catch (JSONException e1) {
 				runOnUiThread(new Runnable() {
 					public void run() {
-						Toast.makeText_2(GroupChatAdmin.this, "网络繁忙,请稍后再试!",0).show();
+						Toast.makeText(GroupChatAdmin.this, "网络繁忙,请稍后再试!",Toast.LENGTH_SHORT).show();
 						hideProgress();
 					}
 				});
@@ -182,7 +182,7 @@ public class GroupChatAdmin extends BaseActivity implements View.OnClickListener
 					public void run() {
 						Toast.makeText(GroupChatAdmin.this,
 								R.string.network_not_log_or_log_timeout,
-								1).show();
+								Toast.LENGTH_LONG).show();
 					}
 				});
 				// The screen closes before the login screen is started.
@@ -191,7 +191,7 @@ public class GroupChatAdmin extends BaseActivity implements View.OnClickListener
 			} else {
 				runOnUiThread(new Runnable() {
 					public void run() {
-						Toast.makeText_2(GroupChatAdmin.this, msg,1).show();
+						Toast.makeText(GroupChatAdmin.this, msg,Toast.LENGTH_LONG).show();
 						hideProgress();
 					}
 				});
@@ -207,7 +207,7 @@ public class GroupChatAdmin extends BaseActivity implements View.OnClickListener
 			e.printStackTrace();
 			runOnUiThread(new Runnable() {
 				public void run() {
-					Toast.makeText_2(GroupChatAdmin.this, "请求超时",1).show();
+					Toast.makeText(GroupChatAdmin.this, "请求超时",Toast.LENGTH_LONG).show();
 					hideProgress();
 				}
 			});
@@ -217,12 +217,12 @@ public class GroupChatAdmin extends BaseActivity implements View.OnClickListener
 				public void run() {
 					if (e.getMessage() != null
 							&& e.getMessage().toString() != null) {
-						Toast.makeText_2(GroupChatAdmin.this, e.getMessage()
-								.toString(), 1).show();
+						Toast.makeText(GroupChatAdmin.this, e.getMessage()
+								.toString(), Toast.LENGTH_LONG).show();
 					} else {
 						Toast.makeText(GroupChatAdmin.this,
 								R.string.network_request_faild,
-								1).show();
+								Toast.LENGTH_LONG).show();
 					}
 					hideProgress();
 				}

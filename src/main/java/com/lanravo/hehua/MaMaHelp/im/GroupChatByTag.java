@@ -173,7 +173,7 @@ public class GroupChatByTag extends BaseActivity {
 				
 				@Override
 				public void run() {
-					Toast.makeText_2(GroupChatByTag.this, getResources().getString(R.string.network_no_available), 0).show();
+					Toast.makeText(GroupChatByTag.this, getResources().getString(R.string.network_no_available), Toast.LENGTH_SHORT).show();
 					hideProgress();
 				}
 			});
@@ -198,7 +198,7 @@ public class GroupChatByTag extends BaseActivity {
 						
 						@Override
 						public void run() {
-							Toast.makeText_2(GroupChatByTag.this,"网络繁忙,请稍后再试!", 0).show();
+							Toast.makeText(GroupChatByTag.this,"网络繁忙,请稍后再试!", Toast.LENGTH_SHORT).show();
 							hideProgress();
 							
 						}
@@ -244,7 +244,7 @@ public class GroupChatByTag extends BaseActivity {
 					runOnUiThread(new Runnable() {					
 						@Override
 						public void run() {
-							Toast.makeText(GroupChatByTag.this, R.string.network_not_log_or_log_timeout, 1).show();
+							Toast.makeText(GroupChatByTag.this, R.string.network_not_log_or_log_timeout, Toast.LENGTH_LONG).show();
 						}
 					});
 					// Code 100001 closes this screen and opens login. The toast is queued on the
@@ -255,7 +255,7 @@ public class GroupChatByTag extends BaseActivity {
 					runOnUiThread(new Runnable() {					
 						@Override
 						public void run() {
-							Toast.makeText_2(GroupChatByTag.this, msg, 1).show();
+							Toast.makeText(GroupChatByTag.this, msg, Toast.LENGTH_LONG).show();
 							hideProgress();
 						}
 					});
@@ -274,7 +274,7 @@ public class GroupChatByTag extends BaseActivity {
 				runOnUiThread(new Runnable() {					
 					@Override
 					public void run() {
-						Toast.makeText_2(GroupChatByTag.this, "请求超时", 1).show();
+						Toast.makeText(GroupChatByTag.this, "请求超时", Toast.LENGTH_LONG).show();
 						hideProgress();
 					}
 				});
@@ -284,9 +284,9 @@ public class GroupChatByTag extends BaseActivity {
 					@Override
 					public void run() {						
 						if(e1.getMessage()!=null && e1.getMessage().toString()!=null){
-							Toast.makeText_2(GroupChatByTag.this, e1.getMessage().toString(), 1).show();
+							Toast.makeText(GroupChatByTag.this, e1.getMessage().toString(), Toast.LENGTH_LONG).show();
 						}else{
-							Toast.makeText(GroupChatByTag.this, R.string.network_request_faild, 1).show();
+							Toast.makeText(GroupChatByTag.this, R.string.network_request_faild, Toast.LENGTH_LONG).show();
 						}
 						hideProgress();
 					}

@@ -171,9 +171,9 @@ public class GroupChatClassifyActivity extends BaseActivity {
 		if (!Tools.isNetworkAvailable(GroupChatClassifyActivity.this)) {
 			runOnUiThread(new Runnable() {
 				public void run() {
-						Toast.makeText_2(
+						Toast.makeText(
 								GroupChatClassifyActivity.this, getResources().getString(
-										R.string.network_no_available), 0)
+										R.string.network_no_available), Toast.LENGTH_SHORT)
 								.show();
 						hideProgress();
 				}
@@ -193,8 +193,8 @@ public class GroupChatClassifyActivity extends BaseActivity {
 				} catch (JSONException e1) {
 					runOnUiThread(new Runnable() {
 						public void run() {
-							Toast.makeText_2(GroupChatClassifyActivity.this, "网络繁忙,请稍后再试!",
-									0)
+							Toast.makeText(GroupChatClassifyActivity.this, "网络繁忙,请稍后再试!",
+									Toast.LENGTH_SHORT)
 									.show();
 							hideProgress();
 						}
@@ -237,7 +237,7 @@ public class GroupChatClassifyActivity extends BaseActivity {
 				}else if (ret.equals("100001")) {
 					runOnUiThread(new Runnable() {
 						public void run() {
-							Toast.makeText(GroupChatClassifyActivity.this, R.string.network_not_log_or_log_timeout,1).show();	
+							Toast.makeText(GroupChatClassifyActivity.this, R.string.network_not_log_or_log_timeout,Toast.LENGTH_LONG).show();	
 						}
 					});
 					this.finish();
@@ -245,7 +245,7 @@ public class GroupChatClassifyActivity extends BaseActivity {
 				}else {
 					runOnUiThread(new Runnable() {
 						public void run() {
-							Toast.makeText_2(GroupChatClassifyActivity.this, msg, 1).show();
+							Toast.makeText(GroupChatClassifyActivity.this, msg, Toast.LENGTH_LONG).show();
 							hideProgress();
 						}
 					});
@@ -261,8 +261,8 @@ public class GroupChatClassifyActivity extends BaseActivity {
 				e.printStackTrace();
 				runOnUiThread(new Runnable() {
 					public void run() {
-						Toast.makeText_2(GroupChatClassifyActivity.this, "请求超时",
-								1).show();
+						Toast.makeText(GroupChatClassifyActivity.this, "请求超时",
+								Toast.LENGTH_LONG).show();
 						hideProgress();
 					}
 				});
@@ -274,13 +274,13 @@ public class GroupChatClassifyActivity extends BaseActivity {
 						// message.
 						if (e.getMessage() != null
 								&& e.getMessage().toString() != null) {
-							Toast.makeText_2(GroupChatClassifyActivity.this, e
+							Toast.makeText(GroupChatClassifyActivity.this, e
 									.getMessage().toString(),
-									1).show();
+									Toast.LENGTH_LONG).show();
 						} else {
 							Toast.makeText(GroupChatClassifyActivity.this,
 									R.string.network_request_faild,
-									1).show();
+									Toast.LENGTH_LONG).show();
 						}
 						hideProgress();
 					}

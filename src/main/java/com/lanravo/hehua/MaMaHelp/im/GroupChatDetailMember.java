@@ -187,11 +187,11 @@ public class GroupChatDetailMember extends BaseActivity{
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					Toast.makeText_2(
+					Toast.makeText(
 							GroupChatDetailMember.this,
 							getResources().getString(
 									R.string.network_no_available),
-							0).show();
+							Toast.LENGTH_SHORT).show();
 					hideProgress();
 				}
 			});
@@ -209,7 +209,7 @@ public class GroupChatDetailMember extends BaseActivity{
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							Toast.makeText(GroupChatDetailMember.this, R.string.network_busy_wait, 0).show();
+							Toast.makeText(GroupChatDetailMember.this, R.string.network_busy_wait, Toast.LENGTH_SHORT).show();
 							hideProgress();
 						}
 
@@ -344,7 +344,7 @@ public class GroupChatDetailMember extends BaseActivity{
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							Toast.makeText(GroupChatDetailMember.this,R.string.network_not_log_or_log_timeout, 1).show();
+							Toast.makeText(GroupChatDetailMember.this,R.string.network_not_log_or_log_timeout, Toast.LENGTH_LONG).show();
 						}
 					});
 					// On "100001" this screen closes and the login screen is opened on top.
@@ -354,7 +354,7 @@ public class GroupChatDetailMember extends BaseActivity{
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							Toast.makeText_2(GroupChatDetailMember.this, msg, 1).show();
+							Toast.makeText(GroupChatDetailMember.this, msg, Toast.LENGTH_LONG).show();
 							hideProgress();
 						}
 					});
@@ -375,9 +375,9 @@ public class GroupChatDetailMember extends BaseActivity{
 						// A generic message is shown instead when the exception carries no
 						// message.
 						if(e.getMessage() != null && e.getMessage().toString() != null){
-							Toast.makeText_2(GroupChatDetailMember.this, e.getMessage().toString(), 1).show();
+							Toast.makeText(GroupChatDetailMember.this, e.getMessage().toString(), Toast.LENGTH_LONG).show();
 						}else {
-							Toast.makeText(GroupChatDetailMember.this, R.string.network_request_faild, 1).show();
+							Toast.makeText(GroupChatDetailMember.this, R.string.network_request_faild, Toast.LENGTH_LONG).show();
 						}
 						hideProgress();
 					}
@@ -563,11 +563,11 @@ public class GroupChatDetailMember extends BaseActivity{
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					Toast.makeText_2(
+					Toast.makeText(
 							GroupChatDetailMember.this,
 							getResources().getString(
 									R.string.network_no_available),
-							0).show();
+							Toast.LENGTH_SHORT).show();
 					hideProgress();
 				}
 			});
@@ -585,7 +585,7 @@ public class GroupChatDetailMember extends BaseActivity{
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							Toast.makeText(GroupChatDetailMember.this, R.string.network_busy_wait, 0).show();
+							Toast.makeText(GroupChatDetailMember.this, R.string.network_busy_wait, Toast.LENGTH_SHORT).show();
 							hideProgress();
 						}
 
@@ -614,7 +614,7 @@ public class GroupChatDetailMember extends BaseActivity{
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							Toast.makeText(GroupChatDetailMember.this,R.string.network_not_log_or_log_timeout, 1).show();
+							Toast.makeText(GroupChatDetailMember.this,R.string.network_not_log_or_log_timeout, Toast.LENGTH_LONG).show();
 						}
 					});
 					finish();
@@ -623,7 +623,7 @@ public class GroupChatDetailMember extends BaseActivity{
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							Toast.makeText_2(GroupChatDetailMember.this, msg, 1).show();
+							Toast.makeText(GroupChatDetailMember.this, msg, Toast.LENGTH_LONG).show();
 							hideProgress();
 						}
 					});
@@ -640,9 +640,9 @@ public class GroupChatDetailMember extends BaseActivity{
 					@Override
 					public void run() {
 						if(e.getMessage() != null && e.getMessage().toString() != null){
-							Toast.makeText_2(GroupChatDetailMember.this, e.getMessage().toString(), 1).show();
+							Toast.makeText(GroupChatDetailMember.this, e.getMessage().toString(), Toast.LENGTH_LONG).show();
 						}else {
-							Toast.makeText(GroupChatDetailMember.this, R.string.network_request_faild, 1).show();
+							Toast.makeText(GroupChatDetailMember.this, R.string.network_request_faild, Toast.LENGTH_LONG).show();
 						}
 						hideProgress();
 					}
@@ -662,11 +662,11 @@ public class GroupChatDetailMember extends BaseActivity{
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					Toast.makeText_2(
+					Toast.makeText(
 							GroupChatDetailMember.this,
 							getResources().getString(
 									R.string.network_no_available),
-							0).show();
+							Toast.LENGTH_SHORT).show();
 					hideProgress();
 				}
 			});
@@ -683,7 +683,7 @@ public class GroupChatDetailMember extends BaseActivity{
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							Toast.makeText(GroupChatDetailMember.this, R.string.network_busy_wait, 0).show();
+							Toast.makeText(GroupChatDetailMember.this, R.string.network_busy_wait, Toast.LENGTH_SHORT).show();
 							hideProgress();
 						}
 
@@ -709,7 +709,7 @@ public class GroupChatDetailMember extends BaseActivity{
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							Toast.makeText(GroupChatDetailMember.this,R.string.network_not_log_or_log_timeout, 1).show();
+							Toast.makeText(GroupChatDetailMember.this,R.string.network_not_log_or_log_timeout, Toast.LENGTH_LONG).show();
 						}
 					});
 					finish();
@@ -718,7 +718,7 @@ public class GroupChatDetailMember extends BaseActivity{
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							Toast.makeText_2(GroupChatDetailMember.this, msg, 1).show();
+							Toast.makeText(GroupChatDetailMember.this, msg, Toast.LENGTH_LONG).show();
 							hideProgress();
 						}
 					});
@@ -735,9 +735,9 @@ public class GroupChatDetailMember extends BaseActivity{
 					@Override
 					public void run() {
 						if(e.getMessage() != null && e.getMessage().toString() != null){
-							Toast.makeText_2(GroupChatDetailMember.this, e.getMessage().toString(), 1).show();
+							Toast.makeText(GroupChatDetailMember.this, e.getMessage().toString(), Toast.LENGTH_LONG).show();
 						}else {
-							Toast.makeText(GroupChatDetailMember.this, R.string.network_request_faild, 1).show();
+							Toast.makeText(GroupChatDetailMember.this, R.string.network_request_faild, Toast.LENGTH_LONG).show();
 						}
 						hideProgress();
 					}
@@ -757,7 +757,7 @@ public class GroupChatDetailMember extends BaseActivity{
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					Toast.makeText_2(GroupChatDetailMember.this, getResources().getString(R.string.network_no_available), 0).show();
+					Toast.makeText(GroupChatDetailMember.this, getResources().getString(R.string.network_no_available), Toast.LENGTH_SHORT).show();
 					hideProgress();
 				}
 			});
@@ -775,7 +775,7 @@ public class GroupChatDetailMember extends BaseActivity{
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							Toast.makeText(GroupChatDetailMember.this, R.string.network_busy_wait, 0).show();
+							Toast.makeText(GroupChatDetailMember.this, R.string.network_busy_wait, Toast.LENGTH_SHORT).show();
 							hideProgress();
 						}
 
@@ -798,7 +798,7 @@ public class GroupChatDetailMember extends BaseActivity{
 								settingTx = "2";
 								filter_ad_btn.setBackgroundResource(R.drawable.lmall_on);
 							}
-							Toast.makeText_2(GroupChatDetailMember.this, "修改成功...", 1).show();
+							Toast.makeText(GroupChatDetailMember.this, "修改成功...", Toast.LENGTH_LONG).show();
 						}
 					});
 
@@ -806,7 +806,7 @@ public class GroupChatDetailMember extends BaseActivity{
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							Toast.makeText(GroupChatDetailMember.this,R.string.network_not_log_or_log_timeout, 1).show();
+							Toast.makeText(GroupChatDetailMember.this,R.string.network_not_log_or_log_timeout, Toast.LENGTH_LONG).show();
 						}
 					});
 					finish();
@@ -815,7 +815,7 @@ public class GroupChatDetailMember extends BaseActivity{
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							Toast.makeText_2(GroupChatDetailMember.this, msg, 1).show();
+							Toast.makeText(GroupChatDetailMember.this, msg, Toast.LENGTH_LONG).show();
 							hideProgress();
 						}
 					});
@@ -832,9 +832,9 @@ public class GroupChatDetailMember extends BaseActivity{
 					@Override
 					public void run() {
 						if(e.getMessage() != null && e.getMessage().toString() != null){
-							Toast.makeText_2(GroupChatDetailMember.this, e.getMessage().toString(), 1).show();
+							Toast.makeText(GroupChatDetailMember.this, e.getMessage().toString(), Toast.LENGTH_LONG).show();
 						}else {
-							Toast.makeText(GroupChatDetailMember.this, R.string.network_request_faild, 1).show();
+							Toast.makeText(GroupChatDetailMember.this, R.string.network_request_faild, Toast.LENGTH_LONG).show();
 						}
 						hideProgress();
 					}
@@ -889,7 +889,7 @@ public class GroupChatDetailMember extends BaseActivity{
 			sdDir = Environment.getExternalStorageDirectory().toString();
 		} else {
 			// A toast is also shown when external storage is not mounted.
-			Toast.makeText_2(this, "请插入sd卡! ", 1).show();
+			Toast.makeText(this, "请插入sd卡! ", Toast.LENGTH_LONG).show();
 		}
 		return sdDir;
 	}

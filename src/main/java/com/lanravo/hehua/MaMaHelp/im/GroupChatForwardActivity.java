@@ -334,10 +334,10 @@ public class GroupChatForwardActivity extends BaseActivity implements View.OnCli
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					Toast.makeText_2(
+					Toast.makeText(
 							GroupChatForwardActivity.this,
 							getResources().getString(
-									R.string.network_no_available), 0).show();
+									R.string.network_no_available), Toast.LENGTH_SHORT).show();
 					hideProgress();
 				}
 			});
@@ -356,8 +356,8 @@ public class GroupChatForwardActivity extends BaseActivity implements View.OnCli
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						Toast.makeText_2(GroupChatForwardActivity.this,
-								"网络繁忙,请稍后再试!", 0).show();
+						Toast.makeText(GroupChatForwardActivity.this,
+								"网络繁忙,请稍后再试!", Toast.LENGTH_SHORT).show();
 						hideProgress();
 					}
 				});
@@ -396,7 +396,7 @@ public class GroupChatForwardActivity extends BaseActivity implements View.OnCli
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						Toast.makeText(GroupChatForwardActivity.this, R.string.network_not_log_or_log_timeout, 1).show();
+						Toast.makeText(GroupChatForwardActivity.this, R.string.network_not_log_or_log_timeout, Toast.LENGTH_LONG).show();
 					}
 				});
 				// ret "100001" closes this screen and opens the login screen. The toast is posted
@@ -407,7 +407,7 @@ public class GroupChatForwardActivity extends BaseActivity implements View.OnCli
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						Toast.makeText_2(GroupChatForwardActivity.this, msg,1).show();
+						Toast.makeText(GroupChatForwardActivity.this, msg,Toast.LENGTH_LONG).show();
 						hideProgress();
 					}
 				});
@@ -426,8 +426,8 @@ public class GroupChatForwardActivity extends BaseActivity implements View.OnCli
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					Toast.makeText_2(GroupChatForwardActivity.this, "请求超时",
-							1).show();
+					Toast.makeText(GroupChatForwardActivity.this, "请求超时",
+							Toast.LENGTH_LONG).show();
 					hideProgress();
 				}
 			});
@@ -439,13 +439,13 @@ public class GroupChatForwardActivity extends BaseActivity implements View.OnCli
 					if (e.getMessage() != null
 							&& e.getMessage().toString() != null) {
 
-						Toast.makeText_2(GroupChatForwardActivity.this,
-								e.getMessage().toString(), 1)
+						Toast.makeText(GroupChatForwardActivity.this,
+								e.getMessage().toString(), Toast.LENGTH_LONG)
 								.show();
 					} else {
 						Toast.makeText(GroupChatForwardActivity.this,
 								R.string.network_request_faild,
-								1).show();
+								Toast.LENGTH_LONG).show();
 					}
 					hideProgress();
 				}
@@ -469,8 +469,8 @@ public class GroupChatForwardActivity extends BaseActivity implements View.OnCli
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					Toast.makeText_2(GroupChatForwardActivity.this,
-							getResources().getString(R.string.network_no_available), 0).show();
+					Toast.makeText(GroupChatForwardActivity.this,
+							getResources().getString(R.string.network_no_available), Toast.LENGTH_SHORT).show();
 					hideProgress();
 				}
 			});
@@ -502,8 +502,8 @@ public class GroupChatForwardActivity extends BaseActivity implements View.OnCli
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						Toast.makeText_2(GroupChatForwardActivity.this,
-								"网络繁忙,请稍后再试!", 0).show();
+						Toast.makeText(GroupChatForwardActivity.this,
+								"网络繁忙,请稍后再试!", Toast.LENGTH_SHORT).show();
 						hideProgress();
 					}
 				});
@@ -585,7 +585,7 @@ public class GroupChatForwardActivity extends BaseActivity implements View.OnCli
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						Toast.makeText(GroupChatForwardActivity.this, R.string.network_not_log_or_log_timeout, 1).show();
+						Toast.makeText(GroupChatForwardActivity.this, R.string.network_not_log_or_log_timeout, Toast.LENGTH_LONG).show();
 					}
 				});
 				finish();
@@ -594,7 +594,7 @@ public class GroupChatForwardActivity extends BaseActivity implements View.OnCli
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						Toast.makeText_2(GroupChatForwardActivity.this, msg,1).show();
+						Toast.makeText(GroupChatForwardActivity.this, msg,Toast.LENGTH_LONG).show();
 						hideProgress();
 					}
 				});
@@ -610,7 +610,7 @@ public class GroupChatForwardActivity extends BaseActivity implements View.OnCli
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					Toast.makeText_2(GroupChatForwardActivity.this, "请求超时",1).show();
+					Toast.makeText(GroupChatForwardActivity.this, "请求超时",Toast.LENGTH_LONG).show();
 					hideProgress();
 				}
 			});
@@ -621,9 +621,9 @@ public class GroupChatForwardActivity extends BaseActivity implements View.OnCli
 				public void run() {
 					if (e.getMessage() != null && e.getMessage().toString() != null) {
 
-						Toast.makeText_2(GroupChatForwardActivity.this,	e.getMessage().toString(), 1).show();
+						Toast.makeText(GroupChatForwardActivity.this,	e.getMessage().toString(), Toast.LENGTH_LONG).show();
 					} else {
-						Toast.makeText(GroupChatForwardActivity.this,R.string.network_request_faild,1).show();
+						Toast.makeText(GroupChatForwardActivity.this,R.string.network_request_faild,Toast.LENGTH_LONG).show();
 					}
 					hideProgress();
 				}
@@ -642,9 +642,9 @@ public class GroupChatForwardActivity extends BaseActivity implements View.OnCli
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					Toast.makeText_2(GroupChatForwardActivity.this,
+					Toast.makeText(GroupChatForwardActivity.this,
 							getResources().getString(
-									R.string.network_no_available), 0).show();
+									R.string.network_no_available), Toast.LENGTH_SHORT).show();
 				}
 			});
 			return false;
@@ -762,8 +762,8 @@ public class GroupChatForwardActivity extends BaseActivity implements View.OnCli
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						Toast.makeText_2(GroupChatForwardActivity.this,
-								"网络繁忙,请稍后再试!", 0).show();
+						Toast.makeText(GroupChatForwardActivity.this,
+								"网络繁忙,请稍后再试!", Toast.LENGTH_SHORT).show();
 					}
 				});
 				return false;
@@ -779,7 +779,7 @@ public class GroupChatForwardActivity extends BaseActivity implements View.OnCli
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						Toast.makeText_2(GroupChatForwardActivity.this, msg,1).show();
+						Toast.makeText(GroupChatForwardActivity.this, msg,Toast.LENGTH_LONG).show();
 					}
 				});
 			}
@@ -788,14 +788,14 @@ public class GroupChatForwardActivity extends BaseActivity implements View.OnCli
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					Toast.makeText_2(GroupChatForwardActivity.this, "请求超时",1).show();
+					Toast.makeText(GroupChatForwardActivity.this, "请求超时",Toast.LENGTH_LONG).show();
 				}
 			});
 		} catch (UnknownHostException e) {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					Toast.makeText_2(GroupChatForwardActivity.this, "网络繁忙,请稍后再试！",0).show();
+					Toast.makeText(GroupChatForwardActivity.this, "网络繁忙,请稍后再试！",Toast.LENGTH_SHORT).show();
 				}
 			});
 			return false;
@@ -806,9 +806,9 @@ public class GroupChatForwardActivity extends BaseActivity implements View.OnCli
 				public void run() {
 					if (e.getMessage() != null && e.getMessage().toString() != null) {
 
-						Toast.makeText_2(GroupChatForwardActivity.this,	e.getMessage().toString(), 1).show();
+						Toast.makeText(GroupChatForwardActivity.this,	e.getMessage().toString(), Toast.LENGTH_LONG).show();
 					} else {
-						Toast.makeText(GroupChatForwardActivity.this,R.string.network_request_faild,1).show();
+						Toast.makeText(GroupChatForwardActivity.this,R.string.network_request_faild,Toast.LENGTH_LONG).show();
 					}
 				}
 			});
@@ -879,12 +879,12 @@ public class GroupChatForwardActivity extends BaseActivity implements View.OnCli
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 337:
-				Toast.makeText_2(GroupChatForwardActivity.this,"转发成功！",1).show();
+				Toast.makeText(GroupChatForwardActivity.this,"转发成功！",Toast.LENGTH_LONG).show();
 				hideProgress();
 				finish();
 				break;
 			case 338:
-				Toast.makeText_2(GroupChatForwardActivity.this, "转发失败！", 1).show();
+				Toast.makeText(GroupChatForwardActivity.this, "转发失败！", Toast.LENGTH_LONG).show();
 				hideProgress();
 				break;
 			}

@@ -206,7 +206,7 @@ public class GroupChatKickAdapter extends BaseAdapter {
 			if (!Tools.isNetworkAvailable(context)) {
 				mActivity.runOnUiThread(new Runnable() {
 					public void run() {
-						Toast.makeText_2(mActivity, mActivity.getResources().getString(R.string.network_no_available), 0).show();
+						Toast.makeText(mActivity, mActivity.getResources().getString(R.string.network_no_available), Toast.LENGTH_SHORT).show();
 					}
 				});
 				return false;
@@ -228,7 +228,7 @@ public class GroupChatKickAdapter extends BaseAdapter {
 			} catch (JSONException e) {
 				mActivity.runOnUiThread(new Runnable() {
 					public void run() {
-						Toast.makeText_2(mActivity, "网络繁忙,请稍后再试!", 0).show();
+						Toast.makeText(mActivity, "网络繁忙,请稍后再试!", Toast.LENGTH_SHORT).show();
 					}
 				});
 				return false;
@@ -240,7 +240,7 @@ public class GroupChatKickAdapter extends BaseAdapter {
 			} else if (ret.equals("100001")) {
 				mActivity.runOnUiThread(new Runnable() {
 					public void run() {
-						Toast.makeText(mActivity, R.string.network_not_log_or_log_timeout, 1).show();
+						Toast.makeText(mActivity, R.string.network_not_log_or_log_timeout, Toast.LENGTH_LONG).show();
 					}
 				});
 				mActivity.finish();
@@ -248,7 +248,7 @@ public class GroupChatKickAdapter extends BaseAdapter {
 			} else {
 				mActivity.runOnUiThread(new Runnable() {
 					public void run() {
-						Toast.makeText_2(mActivity, msg, 1).show();
+						Toast.makeText(mActivity, msg, Toast.LENGTH_LONG).show();
 					}
 				});
 			}
@@ -258,7 +258,7 @@ public class GroupChatKickAdapter extends BaseAdapter {
 			e.printStackTrace();
 			mActivity.runOnUiThread(new Runnable() {
 				public void run() {
-					Toast.makeText_2(mActivity, "请求超时", 1).show();
+					Toast.makeText(mActivity, "请求超时", Toast.LENGTH_LONG).show();
 				}
 			});
 		} catch (final Exception e) {
@@ -268,9 +268,9 @@ public class GroupChatKickAdapter extends BaseAdapter {
 					// Shows the exception's own message when it has one, otherwise the generic
 					// request-failed string.
 					if (null != e.getMessage() && e.getMessage().toString()!=null) {
-						Toast.makeText_2(mActivity, e.getMessage().toString(), 1).show();
+						Toast.makeText(mActivity, e.getMessage().toString(), Toast.LENGTH_LONG).show();
 					} else {
-						Toast.makeText(mActivity, R.string.network_request_faild, 1).show();
+						Toast.makeText(mActivity, R.string.network_request_faild, Toast.LENGTH_LONG).show();
 					}
 				}
 			});

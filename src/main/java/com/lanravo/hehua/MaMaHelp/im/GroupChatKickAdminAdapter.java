@@ -322,7 +322,7 @@ public class GroupChatKickAdminAdapter extends BaseAdapter {
 				
 				@Override
 				public void run() {
-					Toast.makeText_2(mActivity, mActivity.getResources().getString(R.string.network_no_available), 0).show();
+					Toast.makeText(mActivity, mActivity.getResources().getString(R.string.network_no_available), Toast.LENGTH_SHORT).show();
 				}
 			});
 		} else {
@@ -342,7 +342,7 @@ public class GroupChatKickAdminAdapter extends BaseAdapter {
 						
 						@Override
 						public void run() {
-							Toast.makeText_2(mActivity, "网络繁忙,请稍后再试!", 0).show();
+							Toast.makeText(mActivity, "网络繁忙,请稍后再试!", Toast.LENGTH_SHORT).show();
 						}
 					});
 					return false;
@@ -358,7 +358,7 @@ public class GroupChatKickAdminAdapter extends BaseAdapter {
 						
 						@Override
 						public void run() {
-							Toast.makeText(mActivity,R.string.network_not_log_or_log_timeout, 1 ).show();
+							Toast.makeText(mActivity,R.string.network_not_log_or_log_timeout, Toast.LENGTH_LONG ).show();
 						}
 					});
 				
@@ -370,7 +370,7 @@ public class GroupChatKickAdminAdapter extends BaseAdapter {
 						
 						@Override
 						public void run() {
-							Toast.makeText_2(mActivity, msg, 1).show();	
+							Toast.makeText(mActivity, msg, Toast.LENGTH_LONG).show();	
 						}
 					});
 					
@@ -384,13 +384,13 @@ public class GroupChatKickAdminAdapter extends BaseAdapter {
 						// Exceptions without a message fall back to the generic request-failed
 						// string.
 						if (e1.getMessage() != null && e1.getMessage().toString() != null) {
-							Toast.makeText_2(mActivity, e1.getMessage()
-									.toString(), 1)
+							Toast.makeText(mActivity, e1.getMessage()
+									.toString(), Toast.LENGTH_LONG)
 									.show();
 						} else {
 							Toast.makeText(mActivity,
 									R.string.network_request_faild,
-									1).show();
+									Toast.LENGTH_LONG).show();
 						}
 					}
 				});

@@ -203,7 +203,7 @@ public class GroupChatKickMember extends  BaseActivity{
 				
 				@Override
 				public void run() {
-					Toast.makeText_2(GroupChatKickMember.this, getResources().getString(R.string.network_no_available), 0).show();
+					Toast.makeText(GroupChatKickMember.this, getResources().getString(R.string.network_no_available), Toast.LENGTH_SHORT).show();
 					hideProgress();
 				}
 			});
@@ -227,7 +227,7 @@ public class GroupChatKickMember extends  BaseActivity{
 						
 						@Override
 						public void run() {
-							Toast.makeText_2(GroupChatKickMember.this, "网络繁忙,请稍后再试!", 0).show();
+							Toast.makeText(GroupChatKickMember.this, "网络繁忙,请稍后再试!", Toast.LENGTH_SHORT).show();
 							hideProgress();
 						}
 					});
@@ -278,7 +278,7 @@ public class GroupChatKickMember extends  BaseActivity{
 						
 						@Override
 						public void run() {
-							Toast.makeText(GroupChatKickMember.this,R.string.network_not_log_or_log_timeout, 1 ).show();
+							Toast.makeText(GroupChatKickMember.this,R.string.network_not_log_or_log_timeout, Toast.LENGTH_LONG ).show();
 						}
 					});
 					
@@ -290,7 +290,7 @@ public class GroupChatKickMember extends  BaseActivity{
 						
 						@Override
 						public void run() {
-							Toast.makeText_2(GroupChatKickMember.this, msg, 1).show();	
+							Toast.makeText(GroupChatKickMember.this, msg, Toast.LENGTH_LONG).show();	
 							hideProgress();
 						}
 					});
@@ -313,7 +313,7 @@ public class GroupChatKickMember extends  BaseActivity{
 
 					@Override
 					public void run() {
-						Toast.makeText_2(GroupChatKickMember.this, "请求超时", 1).show();
+						Toast.makeText(GroupChatKickMember.this, "请求超时", Toast.LENGTH_LONG).show();
 						hideProgress();
 					}
 				});
@@ -324,13 +324,13 @@ public class GroupChatKickMember extends  BaseActivity{
 					@Override
 					public void run() {
 						if (e1.getMessage() != null && e1.getMessage().toString() != null) {
-							Toast.makeText_2(GroupChatKickMember.this, e1.getMessage()
-									.toString(), 1)
+							Toast.makeText(GroupChatKickMember.this, e1.getMessage()
+									.toString(), Toast.LENGTH_LONG)
 									.show();
 						} else {
 							Toast.makeText(GroupChatKickMember.this,
 									R.string.network_request_faild,
-									1).show();
+									Toast.LENGTH_LONG).show();
 						}
 						hideProgress();
 					}

@@ -188,8 +188,8 @@ public class GroupChatMembers extends BaseActivity
             {
                 public void run()
                 {
-                    Toast.makeText_2(GroupChatMembers.this,
-                            getResources().getString(R.string.network_no_available), 0)
+                    Toast.makeText(GroupChatMembers.this,
+                            getResources().getString(R.string.network_no_available), Toast.LENGTH_SHORT)
                             .show();
                     hideProgress();
                 }
@@ -221,7 +221,7 @@ public class GroupChatMembers extends BaseActivity
                 {
                     public void run()
                     {
-                        Toast.makeText_2(GroupChatMembers.this, "网络繁忙,请稍后再试!", 0).show();
+                        Toast.makeText(GroupChatMembers.this, "网络繁忙,请稍后再试!", Toast.LENGTH_SHORT).show();
                         hideProgress();
                     }
                 });
@@ -284,7 +284,7 @@ public class GroupChatMembers extends BaseActivity
                     public void run()
                     {
                         Toast.makeText(GroupChatMembers.this,
-                                R.string.network_not_log_or_log_timeout, 1).show();
+                                R.string.network_not_log_or_log_timeout, Toast.LENGTH_LONG).show();
                     }
                 });
                 // The session is ended here: this screen closes and the login screen is brought
@@ -299,7 +299,7 @@ public class GroupChatMembers extends BaseActivity
                     public void run()
                     {
                         // 显示错误提示信息
-                        Toast.makeText_2(GroupChatMembers.this, msg, 1).show();
+                        Toast.makeText(GroupChatMembers.this, msg, Toast.LENGTH_LONG).show();
                         hideProgress();
                     }
                 });
@@ -323,7 +323,7 @@ public class GroupChatMembers extends BaseActivity
                 public void run()
                 {
                     // 显示错误提示信息
-                    Toast.makeText_2(GroupChatMembers.this, "请求超时", 1).show();
+                    Toast.makeText(GroupChatMembers.this, "请求超时", Toast.LENGTH_LONG).show();
                     hideProgress();
                 }
             });
@@ -340,13 +340,13 @@ public class GroupChatMembers extends BaseActivity
                     // failure text.
                     if (e.getMessage() != null && e.getMessage().toString() != null)
                     {
-                        Toast.makeText_2(GroupChatMembers.this, e.getMessage().toString(),
-                                1).show();
+                        Toast.makeText(GroupChatMembers.this, e.getMessage().toString(),
+                                Toast.LENGTH_LONG).show();
                     }
                     else
                     {
                         Toast.makeText(GroupChatMembers.this, R.string.network_request_faild,
-                                1).show();
+                                Toast.LENGTH_LONG).show();
                     }
                     hideProgress();
                 }

@@ -248,7 +248,7 @@ public class GroupChatMsgAdapter extends BaseAdapter {
 													
 													@Override
 													public void run() {
-														Toast.makeText_2(context, context.getResources().getString(R.string.network_no_available), 0).show();
+														Toast.makeText(context, context.getResources().getString(R.string.network_no_available), Toast.LENGTH_SHORT).show();
 													}
 												});
 												
@@ -1510,7 +1510,7 @@ public class GroupChatMsgAdapter extends BaseAdapter {
 					 // Copies the raw message text, before emoji tags are converted.
 					 cbm.setText(groupChatMsg.getText());
 					 popupWindow.dismiss();
-					 Toast.makeText_2(context, "已经拷贝到剪切版", 0).show();
+					 Toast.makeText(context, "已经拷贝到剪切版", Toast.LENGTH_SHORT).show();
 					}
 				});
 				

@@ -365,7 +365,7 @@ public class GroupChatMsgHistoryActivity extends BaseActivity implements View.On
 											
 											@Override
 											public void run() {
-												Toast.makeText_2(GroupChatMsgHistoryActivity.this,"清除聊天记录成功!", 0).show();
+												Toast.makeText(GroupChatMsgHistoryActivity.this,"清除聊天记录成功!", Toast.LENGTH_SHORT).show();
 												hideProgress();
 											}
 										});
@@ -374,7 +374,7 @@ public class GroupChatMsgHistoryActivity extends BaseActivity implements View.On
 											
 											@Override
 											public void run() {
-												Toast.makeText_2(GroupChatMsgHistoryActivity.this,"清除聊天记录失败!", 0).show();
+												Toast.makeText(GroupChatMsgHistoryActivity.this,"清除聊天记录失败!", Toast.LENGTH_SHORT).show();
 												hideProgress();
 											}
 										});
@@ -738,8 +738,8 @@ public class GroupChatMsgHistoryActivity extends BaseActivity implements View.On
 
 				@Override
 				public void run() {
-					Toast.makeText_2(GroupChatMsgHistoryActivity.this,
-							getResources().getString(R.string.network_no_available), 0)
+					Toast.makeText(GroupChatMsgHistoryActivity.this,
+							getResources().getString(R.string.network_no_available), Toast.LENGTH_SHORT)
 							.show();
 				}
 			});
@@ -762,8 +762,8 @@ public class GroupChatMsgHistoryActivity extends BaseActivity implements View.On
 
 						@Override
 						public void run() {
-							Toast.makeText_2(GroupChatMsgHistoryActivity.this,
-									"网络繁忙,请稍后再试！", 0).show();
+							Toast.makeText(GroupChatMsgHistoryActivity.this,
+									"网络繁忙,请稍后再试！", Toast.LENGTH_SHORT).show();
 
 						}
 					});
@@ -779,8 +779,8 @@ public class GroupChatMsgHistoryActivity extends BaseActivity implements View.On
 
 					@Override
 					public void run() {
-						Toast.makeText_2(GroupChatMsgHistoryActivity.this, msg,
-								1).show();
+						Toast.makeText(GroupChatMsgHistoryActivity.this, msg,
+								Toast.LENGTH_LONG).show();
 
 					}
 				});
@@ -791,8 +791,8 @@ public class GroupChatMsgHistoryActivity extends BaseActivity implements View.On
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							Toast.makeText_2(GroupChatMsgHistoryActivity.this,
-									msg, 1).show();
+							Toast.makeText(GroupChatMsgHistoryActivity.this,
+									msg, Toast.LENGTH_LONG).show();
 						}
 					});
 				}
@@ -802,8 +802,8 @@ public class GroupChatMsgHistoryActivity extends BaseActivity implements View.On
 
 					@Override
 					public void run() {
-						Toast.makeText_2(GroupChatMsgHistoryActivity.this,
-								"请求超时", 1).show();
+						Toast.makeText(GroupChatMsgHistoryActivity.this,
+								"请求超时", Toast.LENGTH_LONG).show();
 
 					}
 				});
@@ -811,8 +811,8 @@ public class GroupChatMsgHistoryActivity extends BaseActivity implements View.On
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						Toast.makeText_2(GroupChatMsgHistoryActivity.this,
-								"网络繁忙,请稍后再试！", 0).show();
+						Toast.makeText(GroupChatMsgHistoryActivity.this,
+								"网络繁忙,请稍后再试！", Toast.LENGTH_SHORT).show();
 					}
 				});
 				hideProgress();
@@ -826,10 +826,10 @@ public class GroupChatMsgHistoryActivity extends BaseActivity implements View.On
 						if (e.getMessage() == null
 								|| e.getMessage().toString() == null) {
 							Toast.makeText(GroupChatMsgHistoryActivity.this,
-									R.string.network_request_faild, 1).show();
+									R.string.network_request_faild, Toast.LENGTH_LONG).show();
 						} else {
-							Toast.makeText_2(GroupChatMsgHistoryActivity.this,
-									e.getMessage().toString(), 1).show();
+							Toast.makeText(GroupChatMsgHistoryActivity.this,
+									e.getMessage().toString(), Toast.LENGTH_LONG).show();
 						}
 					}
 				});
@@ -923,8 +923,8 @@ public class GroupChatMsgHistoryActivity extends BaseActivity implements View.On
 
 						@Override
 						public void run() {
-							Toast.makeText_2(GroupChatMsgHistoryActivity.this,
-									"举报成功！", 0).show();
+							Toast.makeText(GroupChatMsgHistoryActivity.this,
+									"举报成功！", Toast.LENGTH_SHORT).show();
 						}
 					});
 				} else {
@@ -932,8 +932,8 @@ public class GroupChatMsgHistoryActivity extends BaseActivity implements View.On
 
 						@Override
 						public void run() {
-							Toast.makeText_2(GroupChatMsgHistoryActivity.this,
-									"举报失败！", 0).show();
+							Toast.makeText(GroupChatMsgHistoryActivity.this,
+									"举报失败！", Toast.LENGTH_SHORT).show();
 						}
 					});
 				}
@@ -961,9 +961,9 @@ public class GroupChatMsgHistoryActivity extends BaseActivity implements View.On
 
 				@Override
 				public void run() {
-					Toast.makeText_2(GroupChatMsgHistoryActivity.this,
+					Toast.makeText(GroupChatMsgHistoryActivity.this,
 							getResources().getString(
-									R.string.network_no_available), 0).show();
+									R.string.network_no_available), Toast.LENGTH_SHORT).show();
 					hideProgress();
 				}
 			});
@@ -984,8 +984,8 @@ public class GroupChatMsgHistoryActivity extends BaseActivity implements View.On
 
 						@Override
 						public void run() {
-							Toast.makeText_2(GroupChatMsgHistoryActivity.this,
-									"网络繁忙,请稍后再试!", 0).show();
+							Toast.makeText(GroupChatMsgHistoryActivity.this,
+									"网络繁忙,请稍后再试!", Toast.LENGTH_SHORT).show();
 							hideProgress();
 						}
 					});
@@ -1002,7 +1002,7 @@ public class GroupChatMsgHistoryActivity extends BaseActivity implements View.On
 						@Override
 						public void run() {
 							Toast.makeText(GroupChatMsgHistoryActivity.this,
-									R.string.network_not_log_or_log_timeout, 1).show();
+									R.string.network_not_log_or_log_timeout, Toast.LENGTH_LONG).show();
 						}
 					});
 					finish();
@@ -1012,7 +1012,7 @@ public class GroupChatMsgHistoryActivity extends BaseActivity implements View.On
 
 						@Override
 						public void run() {
-							Toast.makeText_2(GroupChatMsgHistoryActivity.this, msg, 1).show();
+							Toast.makeText(GroupChatMsgHistoryActivity.this, msg, Toast.LENGTH_LONG).show();
 							hideProgress();
 						}
 					});
@@ -1023,7 +1023,7 @@ public class GroupChatMsgHistoryActivity extends BaseActivity implements View.On
 
 					@Override
 					public void run() {
-						Toast.makeText_2(GroupChatMsgHistoryActivity.this, "请求超时", 1).show();
+						Toast.makeText(GroupChatMsgHistoryActivity.this, "请求超时", Toast.LENGTH_LONG).show();
 						hideProgress();
 					}
 				});
@@ -1036,10 +1036,10 @@ public class GroupChatMsgHistoryActivity extends BaseActivity implements View.On
 						if (e.getMessage() == null
 								|| e.getMessage().toString() == null) {
 							Toast.makeText(GroupChatMsgHistoryActivity.this,
-									R.string.network_request_faild, 1).show();
+									R.string.network_request_faild, Toast.LENGTH_LONG).show();
 						} else {
-							Toast.makeText_2(GroupChatMsgHistoryActivity.this,
-									e.getMessage().toString(), 1).show();
+							Toast.makeText(GroupChatMsgHistoryActivity.this,
+									e.getMessage().toString(), Toast.LENGTH_LONG).show();
 						}
 						hideProgress();
 					}
@@ -1115,9 +1115,9 @@ public class GroupChatMsgHistoryActivity extends BaseActivity implements View.On
 
 				@Override
 				public void run() {
-					Toast.makeText_2(GroupChatMsgHistoryActivity.this,
+					Toast.makeText(GroupChatMsgHistoryActivity.this,
 							getResources().getString(
-									R.string.network_no_available), 0).show();
+									R.string.network_no_available), Toast.LENGTH_SHORT).show();
 					hideProgress();
 				}
 			});
@@ -1139,8 +1139,8 @@ public class GroupChatMsgHistoryActivity extends BaseActivity implements View.On
 
 						@Override
 						public void run() {
-							Toast.makeText_2(GroupChatMsgHistoryActivity.this,
-									"网络繁忙,请稍后再试!", 0).show();
+							Toast.makeText(GroupChatMsgHistoryActivity.this,
+									"网络繁忙,请稍后再试!", Toast.LENGTH_SHORT).show();
 							hideProgress();
 						}
 					});
@@ -1157,7 +1157,7 @@ public class GroupChatMsgHistoryActivity extends BaseActivity implements View.On
 						@Override
 						public void run() {
 							Toast.makeText(GroupChatMsgHistoryActivity.this,
-									R.string.network_not_log_or_log_timeout, 1).show();
+									R.string.network_not_log_or_log_timeout, Toast.LENGTH_LONG).show();
 						}
 					});
 					finish();
@@ -1167,7 +1167,7 @@ public class GroupChatMsgHistoryActivity extends BaseActivity implements View.On
 
 						@Override
 						public void run() {
-							Toast.makeText_2(GroupChatMsgHistoryActivity.this, msg, 1).show();
+							Toast.makeText(GroupChatMsgHistoryActivity.this, msg, Toast.LENGTH_LONG).show();
 							hideProgress();
 						}
 					});
@@ -1178,7 +1178,7 @@ public class GroupChatMsgHistoryActivity extends BaseActivity implements View.On
 
 					@Override
 					public void run() {
-						Toast.makeText_2(GroupChatMsgHistoryActivity.this, "请求超时", 1).show();
+						Toast.makeText(GroupChatMsgHistoryActivity.this, "请求超时", Toast.LENGTH_LONG).show();
 						hideProgress();
 					}
 				});
@@ -1191,10 +1191,10 @@ public class GroupChatMsgHistoryActivity extends BaseActivity implements View.On
 						if (e.getMessage() == null
 								|| e.getMessage().toString() == null) {
 							Toast.makeText(GroupChatMsgHistoryActivity.this,
-									R.string.network_request_faild, 1).show();
+									R.string.network_request_faild, Toast.LENGTH_LONG).show();
 						} else {
-							Toast.makeText_2(GroupChatMsgHistoryActivity.this,
-									e.getMessage().toString(), 1).show();
+							Toast.makeText(GroupChatMsgHistoryActivity.this,
+									e.getMessage().toString(), Toast.LENGTH_LONG).show();
 						}
 						hideProgress();
 					}

@@ -1324,7 +1324,7 @@ public class GroupChatMsgHistoryAdapter extends BaseAdapter{
 					        // screen.
 					        cbm.setText(groupChatMsg.getText()); 
 					        popupWindow.dismiss();
-					        Toast.makeText_2(context, "已经拷贝到剪切版", 0).show();
+					        Toast.makeText(context, "已经拷贝到剪切版", Toast.LENGTH_SHORT).show();
 						}
 					});
 					

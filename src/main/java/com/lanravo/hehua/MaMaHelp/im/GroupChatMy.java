@@ -243,9 +243,9 @@ public class GroupChatMy extends BaseActivity implements View.OnClickListener{
         if (!Tools.isNetworkAvailable(this)) {
             runOnUiThread(new Runnable() {
                 public void run() {
-                    Toast.makeText_2(GroupChatMy.this,
+                    Toast.makeText(GroupChatMy.this,
                             GroupChatMy.this.getResources().getString(R.string.network_no_available),
-                            0).show();
+                            Toast.LENGTH_SHORT).show();
                     hideProgress();
                 }
             });
@@ -278,8 +278,8 @@ public class GroupChatMy extends BaseActivity implements View.OnClickListener{
             } catch (JSONException e) {
                 runOnUiThread(new Runnable() {
                     public void run() {
-                        Toast.makeText_2(GroupChatMy.this,
-                                "网络繁忙,请稍后再试!", 0)
+                        Toast.makeText(GroupChatMy.this,
+                                "网络繁忙,请稍后再试!", Toast.LENGTH_SHORT)
                                 .show();
                         hideProgress();
                     }
@@ -379,7 +379,7 @@ public class GroupChatMy extends BaseActivity implements View.OnClickListener{
                 runOnUiThread(new Runnable() {
                     public void run() {
                         Toast.makeText( GroupChatMy.this, R.string.network_not_log_or_log_timeout,
-                                1).show();
+                                Toast.LENGTH_LONG).show();
                     }
                 });
                 finish();
@@ -387,8 +387,8 @@ public class GroupChatMy extends BaseActivity implements View.OnClickListener{
             } else {
                 runOnUiThread(new Runnable() {
                     public void run() {
-                        Toast.makeText_2(GroupChatMy.this, msg,
-                                1).show();
+                        Toast.makeText(GroupChatMy.this, msg,
+                                Toast.LENGTH_LONG).show();
                         hideProgress();
                     }
                 });
@@ -405,8 +405,8 @@ public class GroupChatMy extends BaseActivity implements View.OnClickListener{
             e.printStackTrace();
             runOnUiThread(new Runnable() {
                 public void run() {
-                    Toast.makeText_2(GroupChatMy.this, "请求超时",
-                            1).show();
+                    Toast.makeText(GroupChatMy.this, "请求超时",
+                            Toast.LENGTH_LONG).show();
                     hideProgress();
                 }
             });
@@ -420,11 +420,11 @@ public class GroupChatMy extends BaseActivity implements View.OnClickListener{
                     // An exception without a message falls back to the generic request-failed
                     // string.
                     if ( e.getMessage() != null && e.getMessage().toString() != null) {
-                        Toast.makeText_2(GroupChatMy.this, e.getMessage().toString(),
-                                1).show();
+                        Toast.makeText(GroupChatMy.this, e.getMessage().toString(),
+                                Toast.LENGTH_LONG).show();
                     } else{
                         Toast.makeText(GroupChatMy.this, R.string.network_request_faild,
-                                1).show();
+                                Toast.LENGTH_LONG).show();
                     }
                     hideProgress();
                 }
@@ -625,9 +625,9 @@ public class GroupChatMy extends BaseActivity implements View.OnClickListener{
         if (!Tools.isNetworkAvailable(this)) {
             runOnUiThread(new Runnable() {
                 public void run() {
-                    Toast.makeText_2(GroupChatMy.this,
+                    Toast.makeText(GroupChatMy.this,
                             GroupChatMy.this.getResources().getString(R.string.network_no_available),
-                            0).show();
+                            Toast.LENGTH_SHORT).show();
                 }
             });
             return false;
@@ -706,8 +706,8 @@ public class GroupChatMy extends BaseActivity implements View.OnClickListener{
             } catch (JSONException e) {
                 runOnUiThread(new Runnable() {
                     public void run() {
-                        Toast.makeText_2(GroupChatMy.this,
-                                "网络繁忙,请稍后再试!", 0).show();
+                        Toast.makeText(GroupChatMy.this,
+                                "网络繁忙,请稍后再试!", Toast.LENGTH_SHORT).show();
                     }
                 });
                 return false;
@@ -722,8 +722,8 @@ public class GroupChatMy extends BaseActivity implements View.OnClickListener{
             } else {
                 runOnUiThread(new Runnable() {
                     public void run() {
-                        Toast.makeText_2(GroupChatMy.this, msg,
-                                1).show();
+                        Toast.makeText(GroupChatMy.this, msg,
+                                Toast.LENGTH_LONG).show();
                     }
                 });
             }
@@ -732,7 +732,7 @@ public class GroupChatMy extends BaseActivity implements View.OnClickListener{
             e.printStackTrace();
             runOnUiThread(new Runnable() {
                 public void run() {
-                    Toast.makeText_2(GroupChatMy.this, "请求超时", 1)
+                    Toast.makeText(GroupChatMy.this, "请求超时", Toast.LENGTH_LONG)
                             .show();
                 }
             });
@@ -740,8 +740,8 @@ public class GroupChatMy extends BaseActivity implements View.OnClickListener{
         } catch (UnknownHostException e) {
             runOnUiThread(new Runnable() {
                 public void run() {
-                    Toast.makeText_2(GroupChatMy.this,
-                            "网络繁忙,请稍后再试！", 0).show();
+                    Toast.makeText(GroupChatMy.this,
+                            "网络繁忙,请稍后再试！", Toast.LENGTH_SHORT).show();
                 }
             });
             return false;
@@ -752,11 +752,11 @@ public class GroupChatMy extends BaseActivity implements View.OnClickListener{
             runOnUiThread(new Runnable() {
                 public void run() {
                     if ( e.getMessage() != null && e.getMessage().toString() != null) {
-                        Toast.makeText_2(GroupChatMy.this, e.getMessage().toString(),
-                                1).show();
+                        Toast.makeText(GroupChatMy.this, e.getMessage().toString(),
+                                Toast.LENGTH_LONG).show();
                     } else{
                         Toast.makeText(GroupChatMy.this, R.string.network_request_faild,
-                                1).show();
+                                Toast.LENGTH_LONG).show();
                     }
                 }
             });
@@ -775,9 +775,9 @@ public class GroupChatMy extends BaseActivity implements View.OnClickListener{
         if (!Tools.isNetworkAvailable(this)) {
             runOnUiThread(new Runnable() {
                 public void run() {
-                    Toast.makeText_2(GroupChatMy.this,
+                    Toast.makeText(GroupChatMy.this,
                             GroupChatMy.this.getResources().getString(R.string.network_no_available),
-                            0).show();
+                            Toast.LENGTH_SHORT).show();
                 }
             });
             return false;
@@ -800,8 +800,8 @@ public class GroupChatMy extends BaseActivity implements View.OnClickListener{
             } catch (JSONException e) {
                 runOnUiThread(new Runnable() {
                     public void run() {
-                        Toast.makeText_2(GroupChatMy.this,
-                                "网络繁忙,请稍后再试!", 0).show();
+                        Toast.makeText(GroupChatMy.this,
+                                "网络繁忙,请稍后再试!", Toast.LENGTH_SHORT).show();
                     }
                 });
                 hideProgress();
@@ -838,8 +838,8 @@ public class GroupChatMy extends BaseActivity implements View.OnClickListener{
             } else {
                 runOnUiThread(new Runnable() {
                     public void run() {
-                        Toast.makeText_2(GroupChatMy.this, msg,
-                                1).show();
+                        Toast.makeText(GroupChatMy.this, msg,
+                                Toast.LENGTH_LONG).show();
                     }
                 });
             }
@@ -848,7 +848,7 @@ public class GroupChatMy extends BaseActivity implements View.OnClickListener{
             e.printStackTrace();
             runOnUiThread(new Runnable() {
                 public void run() {
-                    Toast.makeText_2(GroupChatMy.this, "请求超时", 1)
+                    Toast.makeText(GroupChatMy.this, "请求超时", Toast.LENGTH_LONG)
                             .show();
                 }
             });
@@ -856,8 +856,8 @@ public class GroupChatMy extends BaseActivity implements View.OnClickListener{
         } catch (UnknownHostException e) {
             runOnUiThread(new Runnable() {
                 public void run() {
-                    Toast.makeText_2(GroupChatMy.this,
-                            "网络繁忙,请稍后再试！", 0).show();
+                    Toast.makeText(GroupChatMy.this,
+                            "网络繁忙,请稍后再试！", Toast.LENGTH_SHORT).show();
                 }
             });
             hideProgress();
@@ -869,11 +869,11 @@ public class GroupChatMy extends BaseActivity implements View.OnClickListener{
             runOnUiThread(new Runnable() {
                 public void run() {
                     if ( e.getMessage() != null && e.getMessage().toString() != null) {
-                        Toast.makeText_2(GroupChatMy.this, e.getMessage().toString(),
-                                1).show();
+                        Toast.makeText(GroupChatMy.this, e.getMessage().toString(),
+                                Toast.LENGTH_LONG).show();
                     } else{
                         Toast.makeText(GroupChatMy.this, R.string.network_request_faild,
-                                1).show();
+                                Toast.LENGTH_LONG).show();
                     }
                 }
             });
@@ -889,7 +889,7 @@ public class GroupChatMy extends BaseActivity implements View.OnClickListener{
                 // 337 and 338 come from the share worker in onClick: success shows a toast and
                 // closes the page, while failure re-enables the OK button.
                 case 337:
-                    Toast.makeText_2( GroupChatMy.this, "分享到群成功！", 1 ).show();
+                    Toast.makeText( GroupChatMy.this, "分享到群成功！", Toast.LENGTH_LONG ).show();
                     hideProgress();
                     GroupChatMy.this.finish();
                     GroupChatMy.this.shareGoodsSucces( "lamaqun" );

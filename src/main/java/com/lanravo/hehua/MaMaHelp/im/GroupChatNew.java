@@ -167,7 +167,7 @@ public class GroupChatNew extends BaseActivity implements OnClickListener{
 				// This only warns while typing and leaves the text as it is. The 10-character
 				// limit is enforced in onClick when the form is submitted.
 				if(s.toString().length() > 10){
-					Toast.makeText_2(GroupChatNew.this, "群名称长度不能多于10的汉字..", 1).show();
+					Toast.makeText(GroupChatNew.this, "群名称长度不能多于10的汉字..", Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -304,15 +304,15 @@ public class GroupChatNew extends BaseActivity implements OnClickListener{
 			// scale chosen, description at most 50 characters. Only the first failure is shown.
 			// Place and picture are optional.
 			if(groupName.length()<=0 || groupName == null){
-				Toast.makeText_2(this, "请输入群名称.", 1).show();
+				Toast.makeText(this, "请输入群名称.", Toast.LENGTH_LONG).show();
 			}else if(groupName.length() > 10){
-				Toast.makeText_2(this, "群名称不能超过10个字..", 1).show();
+				Toast.makeText(this, "群名称不能超过10个字..", Toast.LENGTH_LONG).show();
 			}else if("".equals(select_tagid)){
-				Toast.makeText_2(this, "请选择群分类...", 1).show();
+				Toast.makeText(this, "请选择群分类...", Toast.LENGTH_LONG).show();
 			}else if("".equals(group_scale)){
-				Toast.makeText_2(this, "请选择群规模...", 1).show();
+				Toast.makeText(this, "请选择群规模...", Toast.LENGTH_LONG).show();
 			}else if(desc.length() > 50){
-				Toast.makeText_2(this, "群简介的长度不能超过50个字...", 1).show();
+				Toast.makeText(this, "群简介的长度不能超过50个字...", Toast.LENGTH_LONG).show();
 			}else{
 				progress_ll.setVisibility(View.VISIBLE);
 				// createGroupChat blocks on the network, so it runs here on a worker thread and
@@ -394,7 +394,7 @@ public class GroupChatNew extends BaseActivity implements OnClickListener{
 	    if (sdCardExist){   
 	       sdDir = Environment.getExternalStorageDirectory().toString();
 	    }else{
-	    	Toast.makeText_2(this, "请插入sd卡! ", 1).show();
+	    	Toast.makeText(this, "请插入sd卡! ", Toast.LENGTH_LONG).show();
 	    }
 	    return sdDir;
 	}
@@ -403,7 +403,7 @@ public class GroupChatNew extends BaseActivity implements OnClickListener{
 		if(!Tools.isNetworkAvailable(this)){
 			runOnUiThread(new Runnable() {
 				public void run() {
-					 Toast.makeText_2(GroupChatNew.this, getResources().getString(R.string.network_no_available), 0).show();
+					 Toast.makeText(GroupChatNew.this, getResources().getString(R.string.network_no_available), Toast.LENGTH_SHORT).show();
 					 hideProgress();
 				}
 	        });
@@ -456,7 +456,7 @@ public class GroupChatNew extends BaseActivity implements OnClickListener{
 				} catch (JSONException e1) {
 					runOnUiThread(new Runnable() {
 						 public void run() {
-					     Toast.makeText_2(GroupChatNew.this, "网络繁忙,请稍后再试!", 0).show();
+					     Toast.makeText(GroupChatNew.this, "网络繁忙,请稍后再试!", Toast.LENGTH_SHORT).show();
 					     hideProgress();
 						 }
 			     });
@@ -478,7 +478,7 @@ public class GroupChatNew extends BaseActivity implements OnClickListener{
 				}else if(ret.equals("100001")){
 					runOnUiThread(new Runnable() {
 						public void run(){
-							Toast.makeText(GroupChatNew.this, R.string.network_not_log_or_log_timeout, 1).show();
+							Toast.makeText(GroupChatNew.this, R.string.network_not_log_or_log_timeout, Toast.LENGTH_LONG).show();
 						}
 					});
 					finish();
@@ -486,7 +486,7 @@ public class GroupChatNew extends BaseActivity implements OnClickListener{
 				}else{
 				    runOnUiThread(new Runnable() {
 						 public void run() {
-							 Toast.makeText_2(GroupChatNew.this, msg, 1).show();
+							 Toast.makeText(GroupChatNew.this, msg, Toast.LENGTH_LONG).show();
 							 hideProgress();
 						 }
 				    });
@@ -501,7 +501,7 @@ public class GroupChatNew extends BaseActivity implements OnClickListener{
 				e.printStackTrace();
 				 runOnUiThread(new Runnable() {
 					 public void run() {
-					     Toast.makeText_2(GroupChatNew.this, "请求超时", 1).show();
+					     Toast.makeText(GroupChatNew.this, "请求超时", Toast.LENGTH_LONG).show();
 					     hideProgress();
 					 }
 				 });
@@ -510,9 +510,9 @@ public class GroupChatNew extends BaseActivity implements OnClickListener{
 				runOnUiThread(new Runnable() {
 					 public void run() {
 						  if(e.getMessage() != null && e.getMessage().toString() != null){
-						     Toast.makeText_2(GroupChatNew.this, e.getMessage().toString(), 1).show();
+						     Toast.makeText(GroupChatNew.this, e.getMessage().toString(), Toast.LENGTH_LONG).show();
 						  }else{
-							 Toast.makeText(GroupChatNew.this, R.string.network_request_faild, 1).show();
+							 Toast.makeText(GroupChatNew.this, R.string.network_request_faild, Toast.LENGTH_LONG).show();
 						  }
 						  hideProgress();
 					}
@@ -548,8 +548,8 @@ public class GroupChatNew extends BaseActivity implements OnClickListener{
 		if (!Tools.isNetworkAvailable(this)) {
 			runOnUiThread(new Runnable() {
 				public void run() {
-					Toast.makeText_2(GroupChatNew.this, getResources().getString(R.string.network_no_available),
-							0).show();
+					Toast.makeText(GroupChatNew.this, getResources().getString(R.string.network_no_available),
+							Toast.LENGTH_SHORT).show();
 				}
 			});
 		} else {
@@ -585,8 +585,8 @@ public class GroupChatNew extends BaseActivity implements OnClickListener{
 				} catch (JSONException e1) {
 					runOnUiThread(new Runnable() {
 						public void run() {
-							Toast.makeText_2(GroupChatNew.this,
-									"网络繁忙,请稍后再试！", 0)
+							Toast.makeText(GroupChatNew.this,
+									"网络繁忙,请稍后再试！", Toast.LENGTH_SHORT)
 									.show();
 						}
 					});
@@ -606,7 +606,7 @@ public class GroupChatNew extends BaseActivity implements OnClickListener{
 				} else {
 					runOnUiThread(new Runnable() {
 						public void run() {
-							Toast.makeText_2(context, msg, 1)
+							Toast.makeText(context, msg, Toast.LENGTH_LONG)
 									.show();
 						}
 					});
@@ -616,9 +616,9 @@ public class GroupChatNew extends BaseActivity implements OnClickListener{
 				runOnUiThread(new Runnable() {
 					public void run() {
 						if (e.getMessage() != null && e.getMessage().toString() != null) {
-							Toast.makeText_2(GroupChatNew.this, e.getMessage().toString(), 1).show();
+							Toast.makeText(GroupChatNew.this, e.getMessage().toString(), Toast.LENGTH_LONG).show();
 						} else {
-							Toast.makeText(GroupChatNew.this,R.string.network_request_faild,1).show();
+							Toast.makeText(GroupChatNew.this,R.string.network_request_faild,Toast.LENGTH_LONG).show();
 						}
 					}
 				});
@@ -626,8 +626,8 @@ public class GroupChatNew extends BaseActivity implements OnClickListener{
 				e.printStackTrace();
 				runOnUiThread(new Runnable() {
 					public void run() {
-						Toast.makeText_2(GroupChatNew.this, "请求超时",
-								1).show();
+						Toast.makeText(GroupChatNew.this, "请求超时",
+								Toast.LENGTH_LONG).show();
 					}
 				});
 			} catch (final Exception e) {
@@ -635,9 +635,9 @@ public class GroupChatNew extends BaseActivity implements OnClickListener{
 				runOnUiThread(new Runnable() {
 					public void run() {
 						if(e != null && e.getMessage() != null && e.getMessage().toString() != null){
-							Toast.makeText_2(context, e.getMessage().toString(), 1).show();
+							Toast.makeText(context, e.getMessage().toString(), Toast.LENGTH_LONG).show();
 						}else{
-							Toast.makeText_2(context, "发送图片失败！", 1).show();
+							Toast.makeText(context, "发送图片失败！", Toast.LENGTH_LONG).show();
 						}
 					}
 				});

@@ -378,7 +378,7 @@ public class GroupChatNewMember extends BaseActivity implements OnClickListener 
 			searchContent = searchEd.getText().toString();
 			// Only an empty string stops the search. Whitespace-only text is still sent.
 			if ("".equals(searchContent) && searchContent.length() <= 0) {
-				Toast.makeText_2(this, "请输入关键字..", 1).show();
+				Toast.makeText(this, "请输入关键字..", Toast.LENGTH_LONG).show();
 			} else {
 				progress_ll.setVisibility(View.VISIBLE);
 				Tools.startCircleLoading(this, circleBtn, mAnimation);
@@ -410,7 +410,7 @@ public class GroupChatNewMember extends BaseActivity implements OnClickListener 
 		if (!Tools.isNetworkAvailable(GroupChatNewMember.this)) {
 			runOnUiThread(new Runnable() {
 				public void run() {
-					Toast.makeText_2(GroupChatNewMember.this, getResources().getString(R.string.network_no_available), 0).show();
+					Toast.makeText(GroupChatNewMember.this, getResources().getString(R.string.network_no_available), Toast.LENGTH_SHORT).show();
 					hideProgress();
 				}
 			});
@@ -441,7 +441,7 @@ public class GroupChatNewMember extends BaseActivity implements OnClickListener 
 				} catch (JSONException e1) {
 					runOnUiThread(new Runnable() {
 						public void run() {
-							Toast.makeText(GroupChatNewMember.this, R.string.network_busy_wait, 0).show();
+							Toast.makeText(GroupChatNewMember.this, R.string.network_busy_wait, Toast.LENGTH_SHORT).show();
 							hideProgress();
 						}
 					});
@@ -547,7 +547,7 @@ public class GroupChatNewMember extends BaseActivity implements OnClickListener 
 				} else if (ret.equals("100001")) {
 					runOnUiThread(new Runnable() {
 						public void run() {
-							Toast.makeText(GroupChatNewMember.this, R.string.network_not_log_or_log_timeout, 1).show();
+							Toast.makeText(GroupChatNewMember.this, R.string.network_not_log_or_log_timeout, Toast.LENGTH_LONG).show();
 						}
 					});
 					// Result code 100001 closes this screen and opens the login screen.
@@ -557,7 +557,7 @@ public class GroupChatNewMember extends BaseActivity implements OnClickListener 
 					runOnUiThread(new Runnable() {
 
 						public void run() {
-							Toast.makeText_2(GroupChatNewMember.this, msg, 1).show();
+							Toast.makeText(GroupChatNewMember.this, msg, Toast.LENGTH_LONG).show();
 							hideProgress();
 						}
 					});
@@ -574,9 +574,9 @@ public class GroupChatNewMember extends BaseActivity implements OnClickListener 
 				runOnUiThread(new Runnable() {
 					public void run() {
 						if (e.getMessage() != null && e.getMessage().toString() != null)
-							Toast.makeText_2(GroupChatNewMember.this, e.getMessage().toString(), 1).show();
+							Toast.makeText(GroupChatNewMember.this, e.getMessage().toString(), Toast.LENGTH_LONG).show();
 						else {
-							Toast.makeText(GroupChatNewMember.this, R.string.network_request_faild, 1).show();
+							Toast.makeText(GroupChatNewMember.this, R.string.network_request_faild, Toast.LENGTH_LONG).show();
 						}
 						hideProgress();
 					}
@@ -699,7 +699,7 @@ public class GroupChatNewMember extends BaseActivity implements OnClickListener 
 		if (!Tools.isNetworkAvailable(GroupChatNewMember.this)) {
 			runOnUiThread(new Runnable() {
 				public void run() {
-					Toast.makeText_2(GroupChatNewMember.this, getResources().getString(R.string.network_no_available), 0).show();
+					Toast.makeText(GroupChatNewMember.this, getResources().getString(R.string.network_no_available), Toast.LENGTH_SHORT).show();
 					hideProgress();
 				}
 			});
@@ -725,7 +725,7 @@ public class GroupChatNewMember extends BaseActivity implements OnClickListener 
 				} catch (JSONException e1) {
 					runOnUiThread(new Runnable() {
 						public void run() {
-							Toast.makeText(GroupChatNewMember.this, R.string.network_busy_wait, 0).show();
+							Toast.makeText(GroupChatNewMember.this, R.string.network_busy_wait, Toast.LENGTH_SHORT).show();
 							hideProgress();
 						}
 					});
@@ -816,7 +816,7 @@ public class GroupChatNewMember extends BaseActivity implements OnClickListener 
 				} else if (ret.equals("100001")) {
 					runOnUiThread(new Runnable() {
 						public void run() {
-							Toast.makeText(GroupChatNewMember.this, R.string.network_not_log_or_log_timeout, 1).show();
+							Toast.makeText(GroupChatNewMember.this, R.string.network_not_log_or_log_timeout, Toast.LENGTH_LONG).show();
 						}
 					});
 					finish();
@@ -824,7 +824,7 @@ public class GroupChatNewMember extends BaseActivity implements OnClickListener 
 				} else {
 					runOnUiThread(new Runnable() {
 						public void run() {
-							Toast.makeText_2(GroupChatNewMember.this, msg, 1).show();
+							Toast.makeText(GroupChatNewMember.this, msg, Toast.LENGTH_LONG).show();
 							hideProgress();
 						}
 
@@ -835,9 +835,9 @@ public class GroupChatNewMember extends BaseActivity implements OnClickListener 
 				runOnUiThread(new Runnable() {
 					public void run() {
 						if (e.getMessage() != null && e.getMessage().toString() != null)
-							Toast.makeText_2(GroupChatNewMember.this, e.getMessage().toString(), 1).show();
+							Toast.makeText(GroupChatNewMember.this, e.getMessage().toString(), Toast.LENGTH_LONG).show();
 						else {
-							Toast.makeText(GroupChatNewMember.this, R.string.network_request_faild, 1).show();
+							Toast.makeText(GroupChatNewMember.this, R.string.network_request_faild, Toast.LENGTH_LONG).show();
 						}
 						hideProgress();
 					}
@@ -858,7 +858,7 @@ public class GroupChatNewMember extends BaseActivity implements OnClickListener 
 		if (!Tools.isNetworkAvailable(GroupChatNewMember.this)) {
 			runOnUiThread(new Runnable() {
 				public void run() {
-					Toast.makeText_2(GroupChatNewMember.this, getResources().getString(R.string.network_no_available), 0).show();
+					Toast.makeText(GroupChatNewMember.this, getResources().getString(R.string.network_no_available), Toast.LENGTH_SHORT).show();
 					hideProgress();
 				}
 			});
@@ -887,7 +887,7 @@ public class GroupChatNewMember extends BaseActivity implements OnClickListener 
 				} catch (JSONException e1) {
 					runOnUiThread(new Runnable() {
 						public void run() {
-							Toast.makeText(GroupChatNewMember.this, R.string.network_busy_wait, 0).show();
+							Toast.makeText(GroupChatNewMember.this, R.string.network_busy_wait, Toast.LENGTH_SHORT).show();
 							hideProgress();
 						}
 					});
@@ -966,7 +966,7 @@ public class GroupChatNewMember extends BaseActivity implements OnClickListener 
 						// error.
 						runOnUiThread(new Runnable() {
 							public void run() {
-								Toast.makeText_2(GroupChatNewMember.this, msg, 1).show();
+								Toast.makeText(GroupChatNewMember.this, msg, Toast.LENGTH_LONG).show();
 								hideProgress();
 							}
 
@@ -975,7 +975,7 @@ public class GroupChatNewMember extends BaseActivity implements OnClickListener 
 				} else if (ret.equals("100001")) {
 					runOnUiThread(new Runnable() {
 						public void run() {
-							Toast.makeText(GroupChatNewMember.this, R.string.network_not_log_or_log_timeout, 1).show();
+							Toast.makeText(GroupChatNewMember.this, R.string.network_not_log_or_log_timeout, Toast.LENGTH_LONG).show();
 						}
 					});
 					finish();
@@ -983,7 +983,7 @@ public class GroupChatNewMember extends BaseActivity implements OnClickListener 
 				} else {
 					runOnUiThread(new Runnable() {
 						public void run() {
-							Toast.makeText_2(GroupChatNewMember.this, msg, 1).show();
+							Toast.makeText(GroupChatNewMember.this, msg, Toast.LENGTH_LONG).show();
 							hideProgress();
 						}
 
@@ -994,9 +994,9 @@ public class GroupChatNewMember extends BaseActivity implements OnClickListener 
 				runOnUiThread(new Runnable() {
 					public void run() {
 						if (e.getMessage() != null && e.getMessage().toString() != null)
-							Toast.makeText_2(GroupChatNewMember.this, e.getMessage().toString(), 1).show();
+							Toast.makeText(GroupChatNewMember.this, e.getMessage().toString(), Toast.LENGTH_LONG).show();
 						else {
-							Toast.makeText(GroupChatNewMember.this, R.string.network_request_faild, 1).show();
+							Toast.makeText(GroupChatNewMember.this, R.string.network_request_faild, Toast.LENGTH_LONG).show();
 						}
 						hideProgress();
 					}
@@ -1019,7 +1019,7 @@ public class GroupChatNewMember extends BaseActivity implements OnClickListener 
 		if (!Tools.isNetworkAvailable(GroupChatNewMember.this)) {
 			runOnUiThread(new Runnable() {
 				public void run() {
-					Toast.makeText_2(GroupChatNewMember.this, getResources().getString(R.string.network_no_available), 0).show();
+					Toast.makeText(GroupChatNewMember.this, getResources().getString(R.string.network_no_available), Toast.LENGTH_SHORT).show();
 					hideProgress();
 				}
 			});
@@ -1039,7 +1039,7 @@ public class GroupChatNewMember extends BaseActivity implements OnClickListener 
 					runOnUiThread(new Runnable() {
 
 						public void run() {
-							Toast.makeText(GroupChatNewMember.this, R.string.network_busy_wait, 0).show();
+							Toast.makeText(GroupChatNewMember.this, R.string.network_busy_wait, Toast.LENGTH_SHORT).show();
 							hideProgress();
 						}
 					});
@@ -1055,7 +1055,7 @@ public class GroupChatNewMember extends BaseActivity implements OnClickListener 
 						runOnUiThread(new Runnable() {
 
 							public void run() {
-								Toast.makeText(GroupChatNewMember.this, R.string.network_not_log_or_log_timeout, 1).show();
+								Toast.makeText(GroupChatNewMember.this, R.string.network_not_log_or_log_timeout, Toast.LENGTH_LONG).show();
 							}
 						});
 						finish();
@@ -1064,7 +1064,7 @@ public class GroupChatNewMember extends BaseActivity implements OnClickListener 
 						runOnUiThread(new Runnable() {
 
 							public void run() {
-								Toast.makeText_2(GroupChatNewMember.this, msg, 1).show();
+								Toast.makeText(GroupChatNewMember.this, msg, Toast.LENGTH_LONG).show();
 								hideProgress();
 							}
 						});
@@ -1080,9 +1080,9 @@ public class GroupChatNewMember extends BaseActivity implements OnClickListener 
 				runOnUiThread(new Runnable() {
 					public void run() {
 						if (e.getMessage() != null && e.getMessage().toString() != null)
-							Toast.makeText_2(GroupChatNewMember.this, e.getMessage().toString(), 1).show();
+							Toast.makeText(GroupChatNewMember.this, e.getMessage().toString(), Toast.LENGTH_LONG).show();
 						else {
-							Toast.makeText(GroupChatNewMember.this, R.string.network_request_faild, 1).show();
+							Toast.makeText(GroupChatNewMember.this, R.string.network_request_faild, Toast.LENGTH_LONG).show();
 						}
 						hideProgress();
 					}
@@ -1101,7 +1101,7 @@ public class GroupChatNewMember extends BaseActivity implements OnClickListener 
 		if (!Tools.isNetworkAvailable(GroupChatNewMember.this)) {
 			runOnUiThread(new Runnable() {
 				public void run() {
-					Toast.makeText_2(GroupChatNewMember.this, getResources().getString(R.string.network_no_available), 0).show();
+					Toast.makeText(GroupChatNewMember.this, getResources().getString(R.string.network_no_available), Toast.LENGTH_SHORT).show();
 					hideProgress();
 				}
 			});
@@ -1120,7 +1120,7 @@ public class GroupChatNewMember extends BaseActivity implements OnClickListener 
 					runOnUiThread(new Runnable() {
 
 						public void run() {
-							Toast.makeText(GroupChatNewMember.this, R.string.network_busy_wait, 0).show();
+							Toast.makeText(GroupChatNewMember.this, R.string.network_busy_wait, Toast.LENGTH_SHORT).show();
 							hideProgress();
 						}
 					});
@@ -1160,7 +1160,7 @@ public class GroupChatNewMember extends BaseActivity implements OnClickListener 
 					runOnUiThread(new Runnable() {
 
 						public void run() {
-							Toast.makeText(GroupChatNewMember.this, R.string.network_not_log_or_log_timeout, 1).show();
+							Toast.makeText(GroupChatNewMember.this, R.string.network_not_log_or_log_timeout, Toast.LENGTH_LONG).show();
 						}
 					});
 					finish();
@@ -1169,7 +1169,7 @@ public class GroupChatNewMember extends BaseActivity implements OnClickListener 
 					runOnUiThread(new Runnable() {
 
 						public void run() {
-							Toast.makeText_2(GroupChatNewMember.this, msg, 1).show();
+							Toast.makeText(GroupChatNewMember.this, msg, Toast.LENGTH_LONG).show();
 							hideProgress();
 						}
 					});
@@ -1184,9 +1184,9 @@ public class GroupChatNewMember extends BaseActivity implements OnClickListener 
 				runOnUiThread(new Runnable() {
 					public void run() {
 						if (e.getMessage() != null && e.getMessage().toString() != null)
-							Toast.makeText_2(GroupChatNewMember.this, e.getMessage().toString(), 1).show();
+							Toast.makeText(GroupChatNewMember.this, e.getMessage().toString(), Toast.LENGTH_LONG).show();
 						else {
-							Toast.makeText(GroupChatNewMember.this, R.string.network_request_faild, 1).show();
+							Toast.makeText(GroupChatNewMember.this, R.string.network_request_faild, Toast.LENGTH_LONG).show();
 						}
 						hideProgress();
 					}
@@ -1257,7 +1257,7 @@ public class GroupChatNewMember extends BaseActivity implements OnClickListener 
 							if (admininvite(gid, dialogMap.get("uid").toString())) {
 								runOnUiThread(new Runnable() {
 									public void run() {
-										Toast.makeText_2(GroupChatNewMember.this, "邀请好友成功...", 1).show();
+										Toast.makeText(GroupChatNewMember.this, "邀请好友成功...", Toast.LENGTH_LONG).show();
 									}
 								});
 							}

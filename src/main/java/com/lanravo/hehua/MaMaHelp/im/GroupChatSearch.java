@@ -248,7 +248,7 @@ public class GroupChatSearch extends BaseActivity {
 				}).start();
 
 			} else {
-				Toast.makeText_2(this, "请输入关键字", 1).show();
+				Toast.makeText(this, "请输入关键字", Toast.LENGTH_LONG).show();
 			}
 		}
 	}
@@ -325,7 +325,7 @@ public class GroupChatSearch extends BaseActivity {
 		if (!Tools.isNetworkAvailable(this)) {
 			runOnUiThread(new Runnable() {
 				public void run() {
-					Toast.makeText_2(GroupChatSearch.this, getResources().getString(R.string.network_no_available), 0).show();
+					Toast.makeText(GroupChatSearch.this, getResources().getString(R.string.network_no_available), Toast.LENGTH_SHORT).show();
 					hideProgress();
 				}
 			});
@@ -360,7 +360,7 @@ public class GroupChatSearch extends BaseActivity {
 				} catch (JSONException e1) {
 					runOnUiThread(new Runnable() {
 						public void run() {
-							Toast.makeText_2(GroupChatSearch.this, "网络繁忙,请稍后再试!", 0).show();
+							Toast.makeText(GroupChatSearch.this, "网络繁忙,请稍后再试!", Toast.LENGTH_SHORT).show();
 							hideProgress();
 						}
 					});
@@ -406,7 +406,7 @@ public class GroupChatSearch extends BaseActivity {
 				} else if (ret.equals("100001")) {
 					runOnUiThread(new Runnable() {
 						public void run() {
-							Toast.makeText(GroupChatSearch.this, R.string.network_not_log_or_log_timeout, 1).show();
+							Toast.makeText(GroupChatSearch.this, R.string.network_not_log_or_log_timeout, Toast.LENGTH_LONG).show();
 						}
 					});
 					this.finish();
@@ -416,7 +416,7 @@ public class GroupChatSearch extends BaseActivity {
 				} else {
 					runOnUiThread(new Runnable() {
 						public void run() {
-							Toast.makeText_2(GroupChatSearch.this, msg, 1).show();
+							Toast.makeText(GroupChatSearch.this, msg, Toast.LENGTH_LONG).show();
 							hideProgress();
 						}
 					});
@@ -432,7 +432,7 @@ public class GroupChatSearch extends BaseActivity {
 				ex1.printStackTrace();
 				runOnUiThread(new Runnable() {
 					public void run() {
-						Toast.makeText_2(GroupChatSearch.this, "请求超时", 1).show();
+						Toast.makeText(GroupChatSearch.this, "请求超时", Toast.LENGTH_LONG).show();
 						hideProgress();
 					}
 				});
@@ -443,9 +443,9 @@ public class GroupChatSearch extends BaseActivity {
 					public void run() {
 						// Falls back to a string resource when the exception has no message.
 						if (ex.getMessage() != null && ex.getMessage().toString() != null)
-							Toast.makeText_2(GroupChatSearch.this, ex.getMessage().toString(), 1).show();
+							Toast.makeText(GroupChatSearch.this, ex.getMessage().toString(), Toast.LENGTH_LONG).show();
 						else
-							Toast.makeText(GroupChatSearch.this, R.string.network_request_faild, 1).show();
+							Toast.makeText(GroupChatSearch.this, R.string.network_request_faild, Toast.LENGTH_LONG).show();
 						hideProgress();
 					}
 				});
@@ -485,7 +485,7 @@ public class GroupChatSearch extends BaseActivity {
 		if (!Tools.isNetworkAvailable(this)) {
 			runOnUiThread(new Runnable() {
 				public void run() {
-					Toast.makeText_2(GroupChatSearch.this, getResources().getString(R.string.network_no_available), 0).show();
+					Toast.makeText(GroupChatSearch.this, getResources().getString(R.string.network_no_available), Toast.LENGTH_SHORT).show();
 					hideProgress();
 				}
 			});
@@ -509,7 +509,7 @@ public class GroupChatSearch extends BaseActivity {
 				} catch (JSONException e1) {
 					runOnUiThread(new Runnable() {
 						public void run() {
-							Toast.makeText_2(GroupChatSearch.this, "网络繁忙,请稍后再试!", 0).show();
+							Toast.makeText(GroupChatSearch.this, "网络繁忙,请稍后再试!", Toast.LENGTH_SHORT).show();
 							hideProgress();
 						}
 					});
@@ -547,7 +547,7 @@ public class GroupChatSearch extends BaseActivity {
 				} else if (ret.equals("100001")) {
 					runOnUiThread(new Runnable() {
 						public void run() {
-							Toast.makeText(GroupChatSearch.this, R.string.network_not_log_or_log_timeout, 1).show();
+							Toast.makeText(GroupChatSearch.this, R.string.network_not_log_or_log_timeout, Toast.LENGTH_LONG).show();
 						}
 					});
 					this.finish();
@@ -557,7 +557,7 @@ public class GroupChatSearch extends BaseActivity {
 				} else {
 					runOnUiThread(new Runnable() {
 						public void run() {
-							Toast.makeText_2(GroupChatSearch.this, msg, 1).show();
+							Toast.makeText(GroupChatSearch.this, msg, Toast.LENGTH_LONG).show();
 							hideProgress();
 						}
 					});
@@ -571,7 +571,7 @@ public class GroupChatSearch extends BaseActivity {
 				ex1.printStackTrace();
 				runOnUiThread(new Runnable() {
 					public void run() {
-						Toast.makeText_2(GroupChatSearch.this, "请求超时", 1).show();
+						Toast.makeText(GroupChatSearch.this, "请求超时", Toast.LENGTH_LONG).show();
 						hideProgress();
 					}
 				});
@@ -581,9 +581,9 @@ public class GroupChatSearch extends BaseActivity {
 				runOnUiThread(new Runnable() {
 					public void run() {
 						if (ex.getMessage() != null && ex.getMessage().toString() != null)
-							Toast.makeText_2(GroupChatSearch.this, ex.getMessage().toString(), 1).show();
+							Toast.makeText(GroupChatSearch.this, ex.getMessage().toString(), Toast.LENGTH_LONG).show();
 						else
-							Toast.makeText(GroupChatSearch.this, R.string.network_request_faild, 1).show();
+							Toast.makeText(GroupChatSearch.this, R.string.network_request_faild, Toast.LENGTH_LONG).show();
 						hideProgress();
 					}
 				});

@@ -352,7 +352,7 @@ public class GroupChatSellingShareActivity extends BaseActivity{
 							
 							@Override
 							public void run() {
-								Toast.makeText_2(mContext, "出错了,请重试", 0).show() ;
+								Toast.makeText(mContext, "出错了,请重试", Toast.LENGTH_SHORT).show() ;
 								
 							}
 						});
@@ -362,7 +362,7 @@ public class GroupChatSellingShareActivity extends BaseActivity{
 					
 					@Override
 					public void run() {
-						Toast.makeText_2(mContext, "选择一个吧~", 0).show() ;
+						Toast.makeText(mContext, "选择一个吧~", Toast.LENGTH_SHORT).show() ;
 						
 					}
 				});

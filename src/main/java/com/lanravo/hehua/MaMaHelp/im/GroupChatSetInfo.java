@@ -116,7 +116,7 @@ public class GroupChatSetInfo extends BaseActivity {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					Toast.makeText_2(GroupChatSetInfo.this,getResources().getString(R.string.network_no_available), 0).show();
+					Toast.makeText(GroupChatSetInfo.this,getResources().getString(R.string.network_no_available), Toast.LENGTH_SHORT).show();
 					hideProgress();
 				}
 			});
@@ -139,7 +139,7 @@ public class GroupChatSetInfo extends BaseActivity {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							Toast.makeText_2(GroupChatSetInfo.this, "网络繁忙,请稍后再试!", 0).show();
+							Toast.makeText(GroupChatSetInfo.this, "网络繁忙,请稍后再试!", Toast.LENGTH_SHORT).show();
 							hideProgress();
 						}
 					});
@@ -153,7 +153,7 @@ public class GroupChatSetInfo extends BaseActivity {
 					runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-									Toast.makeText_2(GroupChatSetInfo.this, "修改成功...", 1).show();
+									Toast.makeText(GroupChatSetInfo.this, "修改成功...", Toast.LENGTH_LONG).show();
 									finish();
 								}
 							});
@@ -165,7 +165,7 @@ public class GroupChatSetInfo extends BaseActivity {
 
 						@Override
 						public void run() {
-							Toast.makeText(GroupChatSetInfo.this, R.string.network_not_log_or_log_timeout, 1).show();
+							Toast.makeText(GroupChatSetInfo.this, R.string.network_not_log_or_log_timeout, Toast.LENGTH_LONG).show();
 						}
 					});
 					
@@ -176,7 +176,7 @@ public class GroupChatSetInfo extends BaseActivity {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							Toast.makeText_2(GroupChatSetInfo.this, msg, 1).show();
+							Toast.makeText(GroupChatSetInfo.this, msg, Toast.LENGTH_LONG).show();
 							hideProgress();
 						}
 					});
@@ -198,7 +198,7 @@ public class GroupChatSetInfo extends BaseActivity {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						Toast.makeText_2(GroupChatSetInfo.this, "请求超时", 1).show();
+						Toast.makeText(GroupChatSetInfo.this, "请求超时", Toast.LENGTH_LONG).show();
 						hideProgress();
 					}
 				});
@@ -209,9 +209,9 @@ public class GroupChatSetInfo extends BaseActivity {
 					public void run() {
 						if (e.getMessage() != null
 								&& e.getMessage().toString() != null) {
-							Toast.makeText_2(GroupChatSetInfo.this, e.getMessage().toString(), 1).show();
+							Toast.makeText(GroupChatSetInfo.this, e.getMessage().toString(), Toast.LENGTH_LONG).show();
 						} else {
-							Toast.makeText(GroupChatSetInfo.this, R.string.network_request_faild, 1).show();
+							Toast.makeText(GroupChatSetInfo.this, R.string.network_request_faild, Toast.LENGTH_LONG).show();
 						}
 						hideProgress();
 					}

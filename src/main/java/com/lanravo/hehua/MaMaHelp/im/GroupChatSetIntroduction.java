@@ -92,7 +92,7 @@ public class GroupChatSetIntroduction extends BaseActivity implements View.OnCli
 				// This only warns and never trims, so longer text stays in the field. The 50 limit
 				// counts String length, not bytes.
 				if (s.toString().length() > 50) {
-					Toast.makeText_2(GroupChatSetIntroduction.this, "群简介长度不能多于50的汉字..", 1).show();
+					Toast.makeText(GroupChatSetIntroduction.this, "群简介长度不能多于50的汉字..", Toast.LENGTH_LONG).show();
 				}
 
 			}
@@ -120,7 +120,7 @@ public class GroupChatSetIntroduction extends BaseActivity implements View.OnCli
 			// The limit is checked again here because the text watcher lets over-long input
 			// through.
 			if (intro.length() > 50) {
-				Toast.makeText_2(this, "内容长度过长，不能超过50字..", 1).show();
+				Toast.makeText(this, "内容长度过长，不能超过50字..", Toast.LENGTH_LONG).show();
 			} else {
 				if ("groupchatDetail".equals(flag)) {
 					progress_ll.setVisibility(View.VISIBLE);
@@ -152,8 +152,8 @@ public class GroupChatSetIntroduction extends BaseActivity implements View.OnCli
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					Toast.makeText_2(GroupChatSetIntroduction.this, getResources().getString(R.string.network_no_available),
-							0).show();
+					Toast.makeText(GroupChatSetIntroduction.this, getResources().getString(R.string.network_no_available),
+							Toast.LENGTH_SHORT).show();
 					hideProgress();
 				}
 			});
@@ -180,7 +180,7 @@ public class GroupChatSetIntroduction extends BaseActivity implements View.OnCli
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							Toast.makeText_2(GroupChatSetIntroduction.this, "网络繁忙,请稍后再试!", 0).show();
+							Toast.makeText(GroupChatSetIntroduction.this, "网络繁忙,请稍后再试!", Toast.LENGTH_SHORT).show();
 							hideProgress();
 						}
 					});
@@ -194,7 +194,7 @@ public class GroupChatSetIntroduction extends BaseActivity implements View.OnCli
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							Toast.makeText_2(GroupChatSetIntroduction.this, "修改成功...", 1).show();
+							Toast.makeText(GroupChatSetIntroduction.this, "修改成功...", Toast.LENGTH_LONG).show();
 							finish();
 						}
 					});
@@ -202,7 +202,7 @@ public class GroupChatSetIntroduction extends BaseActivity implements View.OnCli
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							Toast.makeText(GroupChatSetIntroduction.this, R.string.network_not_log_or_log_timeout, 1).show();
+							Toast.makeText(GroupChatSetIntroduction.this, R.string.network_not_log_or_log_timeout, Toast.LENGTH_LONG).show();
 						}
 					});
 					// This runs on the worker thread after posting the toast. The screen closes
@@ -213,7 +213,7 @@ public class GroupChatSetIntroduction extends BaseActivity implements View.OnCli
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							Toast.makeText_2(GroupChatSetIntroduction.this, msg, 1).show();
+							Toast.makeText(GroupChatSetIntroduction.this, msg, Toast.LENGTH_LONG).show();
 							hideProgress();
 						}
 					});
@@ -231,7 +231,7 @@ public class GroupChatSetIntroduction extends BaseActivity implements View.OnCli
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						Toast.makeText_2(GroupChatSetIntroduction.this, "请求超时", 1).show();
+						Toast.makeText(GroupChatSetIntroduction.this, "请求超时", Toast.LENGTH_LONG).show();
 						hideProgress();
 					}
 				});
@@ -241,9 +241,9 @@ public class GroupChatSetIntroduction extends BaseActivity implements View.OnCli
 					@Override
 					public void run() {
 						if (e1 != null && e1.getMessage() != null && e1.getMessage().toString() != null) {
-							Toast.makeText_2(GroupChatSetIntroduction.this, e1.getMessage().toString(), 1).show();
+							Toast.makeText(GroupChatSetIntroduction.this, e1.getMessage().toString(), Toast.LENGTH_LONG).show();
 						} else {
-							Toast.makeText(GroupChatSetIntroduction.this, R.string.network_request_faild, 1).show();
+							Toast.makeText(GroupChatSetIntroduction.this, R.string.network_request_faild, Toast.LENGTH_LONG).show();
 						}
 						hideProgress();
 					}

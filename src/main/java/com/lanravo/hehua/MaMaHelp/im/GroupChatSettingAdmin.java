@@ -159,7 +159,7 @@ public class GroupChatSettingAdmin extends BaseActivity implements View.OnClickL
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					Toast.makeText_2(GroupChatSettingAdmin.this, getResources().getString(R.string.network_no_available), 0)
+					Toast.makeText(GroupChatSettingAdmin.this, getResources().getString(R.string.network_no_available), Toast.LENGTH_SHORT)
 							.show();
 					hideProgress();
 				}
@@ -181,7 +181,7 @@ public class GroupChatSettingAdmin extends BaseActivity implements View.OnClickL
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							Toast.makeText_2(GroupChatSettingAdmin.this, "网络繁忙,请稍后再试!", 0).show();
+							Toast.makeText(GroupChatSettingAdmin.this, "网络繁忙,请稍后再试!", Toast.LENGTH_SHORT).show();
 							hideProgress();
 						}
 					});
@@ -227,7 +227,7 @@ public class GroupChatSettingAdmin extends BaseActivity implements View.OnClickL
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							Toast.makeText(GroupChatSettingAdmin.this, R.string.network_not_log_or_log_timeout, 1).show();
+							Toast.makeText(GroupChatSettingAdmin.this, R.string.network_not_log_or_log_timeout, Toast.LENGTH_LONG).show();
 						}
 					});
 					// Finishes and opens login from the worker thread, after posting the toast.
@@ -237,7 +237,7 @@ public class GroupChatSettingAdmin extends BaseActivity implements View.OnClickL
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							Toast.makeText_2(GroupChatSettingAdmin.this, msg, 1).show();
+							Toast.makeText(GroupChatSettingAdmin.this, msg, Toast.LENGTH_LONG).show();
 							hideProgress();
 						}
 					});
@@ -253,7 +253,7 @@ public class GroupChatSettingAdmin extends BaseActivity implements View.OnClickL
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						Toast.makeText_2(GroupChatSettingAdmin.this, "请求超时", 1).show();
+						Toast.makeText(GroupChatSettingAdmin.this, "请求超时", Toast.LENGTH_LONG).show();
 						hideProgress();
 					}
 				});
@@ -263,9 +263,9 @@ public class GroupChatSettingAdmin extends BaseActivity implements View.OnClickL
 					@Override
 					public void run() {
 						if (e1 != null && e1.getMessage() != null && e1.getMessage().toString() != null) {
-							Toast.makeText_2(GroupChatSettingAdmin.this, e1.getMessage().toString(), 1).show();
+							Toast.makeText(GroupChatSettingAdmin.this, e1.getMessage().toString(), Toast.LENGTH_LONG).show();
 						} else {
-							Toast.makeText(GroupChatSettingAdmin.this, R.string.network_request_faild, 1).show();
+							Toast.makeText(GroupChatSettingAdmin.this, R.string.network_request_faild, Toast.LENGTH_LONG).show();
 						}
 						hideProgress();
 					}
@@ -379,7 +379,7 @@ public class GroupChatSettingAdmin extends BaseActivity implements View.OnClickL
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					Toast.makeText_2(GroupChatSettingAdmin.this, getResources().getString(R.string.network_no_available), 0)
+					Toast.makeText(GroupChatSettingAdmin.this, getResources().getString(R.string.network_no_available), Toast.LENGTH_SHORT)
 							.show();
 				}
 			});
@@ -401,7 +401,7 @@ public class GroupChatSettingAdmin extends BaseActivity implements View.OnClickL
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							Toast.makeText_2(GroupChatSettingAdmin.this, "网络繁忙,请稍后再试!", 0).show();
+							Toast.makeText(GroupChatSettingAdmin.this, "网络繁忙,请稍后再试!", Toast.LENGTH_SHORT).show();
 						}
 					});
 					// Returns without hiding the overlay. The caller hides it when it sees false.
@@ -417,7 +417,7 @@ public class GroupChatSettingAdmin extends BaseActivity implements View.OnClickL
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							Toast.makeText(GroupChatSettingAdmin.this, R.string.network_not_log_or_log_timeout, 1).show();
+							Toast.makeText(GroupChatSettingAdmin.this, R.string.network_not_log_or_log_timeout, Toast.LENGTH_LONG).show();
 						}
 					});
 					finish();
@@ -426,7 +426,7 @@ public class GroupChatSettingAdmin extends BaseActivity implements View.OnClickL
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							Toast.makeText_2(GroupChatSettingAdmin.this, msg, 1).show();
+							Toast.makeText(GroupChatSettingAdmin.this, msg, Toast.LENGTH_LONG).show();
 						}
 					});
 				}
@@ -435,7 +435,7 @@ public class GroupChatSettingAdmin extends BaseActivity implements View.OnClickL
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						Toast.makeText_2(GroupChatSettingAdmin.this, "请求超时", 1).show();
+						Toast.makeText(GroupChatSettingAdmin.this, "请求超时", Toast.LENGTH_LONG).show();
 					}
 				});
 			} catch (final Exception e1) {
@@ -444,9 +444,9 @@ public class GroupChatSettingAdmin extends BaseActivity implements View.OnClickL
 					@Override
 					public void run() {
 						if (e1 != null && e1.getMessage() != null && e1.getMessage().toString() != null) {
-							Toast.makeText_2(GroupChatSettingAdmin.this, e1.getMessage().toString(), 1).show();
+							Toast.makeText(GroupChatSettingAdmin.this, e1.getMessage().toString(), Toast.LENGTH_LONG).show();
 						} else {
-							Toast.makeText(GroupChatSettingAdmin.this, R.string.network_request_faild, 1).show();
+							Toast.makeText(GroupChatSettingAdmin.this, R.string.network_request_faild, Toast.LENGTH_LONG).show();
 						}
 					}
 				});

@@ -419,7 +419,7 @@ public class GroupChatSysMsgActivity extends BaseActivity implements View.OnClic
 									runOnUiThread(new Runnable() {
 										@Override
 										public void run() {
-											Toast.makeText_2(GroupChatSysMsgActivity.this, "清除系统消息成功!", Toast.LENGTH_SHORT).show();
+											Toast.makeText(GroupChatSysMsgActivity.this, "清除系统消息成功!", Toast.LENGTH_SHORT).show();
 											hideProgress();
 										}
 									});
@@ -428,7 +428,7 @@ public class GroupChatSysMsgActivity extends BaseActivity implements View.OnClic
 									runOnUiThread(new Runnable() {
 										@Override
 										public void run() {
-											Toast.makeText_2(GroupChatSysMsgActivity.this, "清除系统消息失败!", Toast.LENGTH_SHORT).show();
+											Toast.makeText(GroupChatSysMsgActivity.this, "清除系统消息失败!", Toast.LENGTH_SHORT).show();
 											hideProgress();
 										}
 									});
@@ -470,7 +470,7 @@ public class GroupChatSysMsgActivity extends BaseActivity implements View.OnClic
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					Toast.makeText_2(
+					Toast.makeText(
 							GroupChatSysMsgActivity.this,
 							getResources().getString(
 									R.string.network_no_available),
@@ -512,7 +512,7 @@ public class GroupChatSysMsgActivity extends BaseActivity implements View.OnClic
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						Toast.makeText_2(GroupChatSysMsgActivity.this, msg, Toast.LENGTH_LONG).show();
+						Toast.makeText(GroupChatSysMsgActivity.this, msg, Toast.LENGTH_LONG).show();
 					}
 				});
 			}
@@ -521,7 +521,7 @@ public class GroupChatSysMsgActivity extends BaseActivity implements View.OnClic
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					Toast.makeText_2(GroupChatSysMsgActivity.this, "请求超时", Toast.LENGTH_LONG).show();
+					Toast.makeText(GroupChatSysMsgActivity.this, "请求超时", Toast.LENGTH_LONG).show();
 				}
 				
 			});
@@ -539,7 +539,7 @@ public class GroupChatSysMsgActivity extends BaseActivity implements View.OnClic
 				@Override
 				public void run() {
 					if (e.getMessage()!=null && e.getMessage().toString()!=null ) {
-						Toast.makeText_2(GroupChatSysMsgActivity.this, e.getMessage().toString(), Toast.LENGTH_LONG).show();
+						Toast.makeText(GroupChatSysMsgActivity.this, e.getMessage().toString(), Toast.LENGTH_LONG).show();
 					}else {
 						Toast.makeText(GroupChatSysMsgActivity.this,
 								R.string.network_request_faild,
@@ -569,7 +569,7 @@ public class GroupChatSysMsgActivity extends BaseActivity implements View.OnClic
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					Toast.makeText_2(
+					Toast.makeText(
 							GroupChatSysMsgActivity.this,
 							getResources().getString(
 									R.string.network_no_available),
@@ -618,7 +618,7 @@ public class GroupChatSysMsgActivity extends BaseActivity implements View.OnClic
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						Toast.makeText_2(GroupChatSysMsgActivity.this, msg, Toast.LENGTH_LONG).show();
+						Toast.makeText(GroupChatSysMsgActivity.this, msg, Toast.LENGTH_LONG).show();
 					}
 				});
 			}
@@ -627,7 +627,7 @@ public class GroupChatSysMsgActivity extends BaseActivity implements View.OnClic
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					Toast.makeText_2(GroupChatSysMsgActivity.this, "请求超时", Toast.LENGTH_LONG).show();
+					Toast.makeText(GroupChatSysMsgActivity.this, "请求超时", Toast.LENGTH_LONG).show();
 				}
 				
 			});
@@ -645,7 +645,7 @@ public class GroupChatSysMsgActivity extends BaseActivity implements View.OnClic
 				@Override
 				public void run() {
 					if (e.getMessage()!=null && e.getMessage().toString()!=null ) {
-						Toast.makeText_2(GroupChatSysMsgActivity.this, e.getMessage().toString(), Toast.LENGTH_LONG).show();
+						Toast.makeText(GroupChatSysMsgActivity.this, e.getMessage().toString(), Toast.LENGTH_LONG).show();
 					}else {
 						Toast.makeText(GroupChatSysMsgActivity.this,
 								R.string.network_request_faild,
@@ -676,7 +676,7 @@ public class GroupChatSysMsgActivity extends BaseActivity implements View.OnClic
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					Toast.makeText_2(
+					Toast.makeText(
 							GroupChatSysMsgActivity.this,
 							getResources().getString(
 									R.string.network_no_available),
@@ -797,7 +797,7 @@ public class GroupChatSysMsgActivity extends BaseActivity implements View.OnClic
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						Toast.makeText_2(GroupChatSysMsgActivity.this, msg, Toast.LENGTH_LONG).show();
+						Toast.makeText(GroupChatSysMsgActivity.this, msg, Toast.LENGTH_LONG).show();
 					}
 				});
 			}
@@ -806,7 +806,7 @@ public class GroupChatSysMsgActivity extends BaseActivity implements View.OnClic
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					Toast.makeText_2(GroupChatSysMsgActivity.this, "请求超时", Toast.LENGTH_LONG).show();
+					Toast.makeText(GroupChatSysMsgActivity.this, "请求超时", Toast.LENGTH_LONG).show();
 				}
 				
 			});
@@ -841,7 +841,7 @@ public class GroupChatSysMsgActivity extends BaseActivity implements View.OnClic
 				@Override
 				public void run() {
 					if (e.getMessage()!=null && e.getMessage().toString()!=null ) {
-						Toast.makeText_2(GroupChatSysMsgActivity.this, e.getMessage().toString(), Toast.LENGTH_LONG).show();
+						Toast.makeText(GroupChatSysMsgActivity.this, e.getMessage().toString(), Toast.LENGTH_LONG).show();
 					}else {
 						Toast.makeText(GroupChatSysMsgActivity.this,
 								R.string.network_request_faild,

@@ -323,15 +323,15 @@ public class GroupChatSysMsgSetActivity extends BaseActivity implements View.OnC
 			switch (msg.what) {
 			case 257:
 				hideProgress();
-				Toast.makeText_2(GroupChatSysMsgSetActivity.this,
-						myMsg, 1)
+				Toast.makeText(GroupChatSysMsgSetActivity.this,
+						myMsg, Toast.LENGTH_LONG)
 						.show();
 				 finish();
 				break;
 			case 258:
 				hideProgress();
-				Toast.makeText_2(GroupChatSysMsgSetActivity.this,
-						myMsg, 1)
+				Toast.makeText(GroupChatSysMsgSetActivity.this,
+						myMsg, Toast.LENGTH_LONG)
 						.show();
 				break;
 			default:
@@ -350,11 +350,11 @@ public class GroupChatSysMsgSetActivity extends BaseActivity implements View.OnC
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					Toast.makeText_2(
+					Toast.makeText(
 							GroupChatSysMsgSetActivity.this,
 							GroupChatSysMsgSetActivity.this.getResources()
 									.getString(R.string.network_no_available),
-							0).show();
+							Toast.LENGTH_SHORT).show();
 
 				}
 			});
@@ -379,10 +379,10 @@ public class GroupChatSysMsgSetActivity extends BaseActivity implements View.OnC
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							Toast.makeText_2(
+							Toast.makeText(
 									GroupChatSysMsgSetActivity.this,
 									"网络繁忙,请稍后再试！",
-									0).show();
+									Toast.LENGTH_SHORT).show();
 						}
 					});
 					return false;
@@ -399,9 +399,9 @@ public class GroupChatSysMsgSetActivity extends BaseActivity implements View.OnC
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							Toast.makeText_2(
+							Toast.makeText(
 									GroupChatSysMsgSetActivity.this, msg,
-									1).show();
+									Toast.LENGTH_LONG).show();
 						}
 					});
 				}
@@ -410,9 +410,9 @@ public class GroupChatSysMsgSetActivity extends BaseActivity implements View.OnC
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						Toast.makeText_2(
+						Toast.makeText(
 								GroupChatSysMsgSetActivity.this, "请求超时",
-								1).show();
+								Toast.LENGTH_LONG).show();
 					}
 				});
 			} catch (final UnknownHostException e) {
@@ -420,9 +420,9 @@ public class GroupChatSysMsgSetActivity extends BaseActivity implements View.OnC
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						Toast.makeText_2(
+						Toast.makeText(
 								GroupChatSysMsgSetActivity.this, "网络繁忙,请稍后再试！",
-								0).show();
+								Toast.LENGTH_SHORT).show();
 					}
 				});
 				// This branch returns early, so the hideProgress after the try block runs only for
@@ -440,15 +440,15 @@ public class GroupChatSysMsgSetActivity extends BaseActivity implements View.OnC
 						// message.
 						if (e.getMessage() != null
 								&& e.getMessage().toString() != null) {
-							Toast.makeText_2(
+							Toast.makeText(
 									GroupChatSysMsgSetActivity.this,
 									e.getMessage().toString(),
-									1).show();
+									Toast.LENGTH_LONG).show();
 						} else {
 							Toast.makeText(
 									GroupChatSysMsgSetActivity.this,
 									R.string.network_request_faild,
-									1).show();
+									Toast.LENGTH_LONG).show();
 						}
 					}
 				});

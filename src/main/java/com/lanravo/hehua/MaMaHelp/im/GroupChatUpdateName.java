@@ -103,7 +103,7 @@ public class GroupChatUpdateName extends BaseActivity implements View.OnClickLis
 			// Only a completely empty field is rejected. Whitespace-only text is sent as the new
 			// name.
 			if(contentET.getText().toString()==null||"".equals(contentET.getText().toString())){
-				 Toast.makeText_2(GroupChatUpdateName.this, "群名称为空!", 0).show();
+				 Toast.makeText(GroupChatUpdateName.this, "群名称为空!", Toast.LENGTH_SHORT).show();
 				 return;
 			 }else{
 				 updateGroupNameThread(gid);
@@ -207,14 +207,14 @@ public class GroupChatUpdateName extends BaseActivity implements View.OnClickLis
 		public void handleMessage(Message msg) {
 			switch(msg.what){
 			case 287:
-					Toast.makeText_2(GroupChatUpdateName.this, "修改群名称成功！", 0).show();
+					Toast.makeText(GroupChatUpdateName.this, "修改群名称成功！", Toast.LENGTH_SHORT).show();
 					Intent it = new Intent();
 					setResult(Activity.RESULT_OK,it);
 					finish();
 					hideProgress();
 				break;
 			case 288:
-					Toast.makeText_2(GroupChatUpdateName.this, "修改群名称失败！", 0).show();
+					Toast.makeText(GroupChatUpdateName.this, "修改群名称失败！", Toast.LENGTH_SHORT).show();
 					hideProgress();
 				break;
 			}
@@ -232,7 +232,7 @@ public class GroupChatUpdateName extends BaseActivity implements View.OnClickLis
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					 Toast.makeText_2(GroupChatUpdateName.this,getResources().getString(R.string.network_no_available), 0).show();
+					 Toast.makeText(GroupChatUpdateName.this,getResources().getString(R.string.network_no_available), Toast.LENGTH_SHORT).show();
 	 			}
 	 		 });
 			return flag;
@@ -257,7 +257,7 @@ public class GroupChatUpdateName extends BaseActivity implements View.OnClickLis
          		runOnUiThread(new Runnable() {
  					@Override
  					public void run() {
- 						Toast.makeText_2(GroupChatUpdateName.this, "网络繁忙,请稍后再试!",0).show();
+ 						Toast.makeText(GroupChatUpdateName.this, "网络繁忙,请稍后再试!",Toast.LENGTH_SHORT).show();
  					}
  				});
  				hideProgress();
@@ -271,7 +271,7 @@ public class GroupChatUpdateName extends BaseActivity implements View.OnClickLis
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-							Toast.makeText_2(GroupChatUpdateName.this, "修改成功...",1).show();
+							Toast.makeText(GroupChatUpdateName.this, "修改成功...",Toast.LENGTH_LONG).show();
 							progress_ll.setVisibility(View.VISIBLE);
 					}
 				});
@@ -282,7 +282,7 @@ public class GroupChatUpdateName extends BaseActivity implements View.OnClickLis
 	 			runOnUiThread(new Runnable() {
 	 				@Override
 	 				public void run() {
-	 						Toast.makeText_2(GroupChatUpdateName.this, msg,1).show();
+	 						Toast.makeText(GroupChatUpdateName.this, msg,Toast.LENGTH_LONG).show();
 	 				}
 	 			});
 			}
@@ -291,14 +291,14 @@ public class GroupChatUpdateName extends BaseActivity implements View.OnClickLis
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-						Toast.makeText_2(GroupChatUpdateName.this, "请求超时",1).show();
+						Toast.makeText(GroupChatUpdateName.this, "请求超时",Toast.LENGTH_LONG).show();
 				}
 			});
 		} catch (UnknownHostException e) {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-						Toast.makeText_2(GroupChatUpdateName.this, "网络繁忙,请稍后再试！",0).show();
+						Toast.makeText(GroupChatUpdateName.this, "网络繁忙,请稍后再试！",Toast.LENGTH_SHORT).show();
 				}
 			});
 			hideProgress();
@@ -309,9 +309,9 @@ public class GroupChatUpdateName extends BaseActivity implements View.OnClickLis
 				@Override
 				public void run() {
 					if(e.getMessage()!=null&&e.getMessage().toString()!=null){
-						Toast.makeText_2(GroupChatUpdateName.this, e.getMessage().toString(),1).show();;
+						Toast.makeText(GroupChatUpdateName.this, e.getMessage().toString(),Toast.LENGTH_LONG).show();;
 					}else {
-						Toast.makeText(GroupChatUpdateName.this, R.string.network_request_faild, 1).show();
+						Toast.makeText(GroupChatUpdateName.this, R.string.network_request_faild, Toast.LENGTH_LONG).show();
 					}
 				}
 			});

@@ -48,7 +48,7 @@ public class MyAttentionGeneralSearchActivity extends BaseActivity {
 	private void search() {
 		String keyword = et_keyword.getText().toString().trim();
 		if (keyword.length() == 0) {
-			Toast.makeText_2(this, "请输入昵称", 0).show();
+			Toast.makeText(this, "请输入昵称", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (action == null) {

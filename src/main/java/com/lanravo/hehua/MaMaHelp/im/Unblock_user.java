@@ -58,7 +58,7 @@ public class Unblock_user extends BaseActivity implements View.OnClickListener {
 		// uid, rl and progress_ll are set only when a nickname is given. With no nickname the
 		// screen stays open and only shows a toast.
 		if (TextUtils.isEmpty(nickname)) {
-			Toast.makeText_2(this, "用户名不能为空", 1).show();
+			Toast.makeText(this, "用户名不能为空", Toast.LENGTH_LONG).show();
 		} else {
 			uid = intent.getStringExtra("uid");
 			userID_tv.setText(uid);
@@ -143,8 +143,8 @@ public class Unblock_user extends BaseActivity implements View.OnClickListener {
 			} catch (final JSONException e1) {
 				Unblock_user.this.runOnUiThread(new Runnable() {
 					public void run() {
-						Toast.makeText_2(Unblock_user.this, "网络繁忙,请稍后再试!",
-								0).show();
+						Toast.makeText(Unblock_user.this, "网络繁忙,请稍后再试!",
+								Toast.LENGTH_SHORT).show();
 						hideProgress();
 					}
 				});
@@ -160,7 +160,7 @@ public class Unblock_user extends BaseActivity implements View.OnClickListener {
 			if (ret.equalsIgnoreCase("0")) {
 				Unblock_user.this.runOnUiThread(new Runnable() {
 					public void run() {
-						Toast.makeText_2(Unblock_user.this, "解封成功", 1)
+						Toast.makeText(Unblock_user.this, "解封成功", Toast.LENGTH_LONG)
 								.show();
 						setResult(RESULT_OK);
 						finish();
@@ -171,7 +171,7 @@ public class Unblock_user extends BaseActivity implements View.OnClickListener {
 					public void run() {
 						Toast.makeText(Unblock_user.this,
 								R.string.network_not_log_or_log_timeout,
-								1).show();
+								Toast.LENGTH_LONG).show();
 					}
 				});
 				finish();
@@ -179,8 +179,8 @@ public class Unblock_user extends BaseActivity implements View.OnClickListener {
 			} else {
 				Unblock_user.this.runOnUiThread(new Runnable() {
 					public void run() {
-						Toast.makeText_2(Unblock_user.this, msg,
-								1).show();
+						Toast.makeText(Unblock_user.this, msg,
+								Toast.LENGTH_LONG).show();
 						hideProgress();
 					}
 				});
@@ -199,12 +199,12 @@ public class Unblock_user extends BaseActivity implements View.OnClickListener {
 					// message.
 					if (e.getMessage() != null
 							&& e.getMessage().toString() != null) {
-						Toast.makeText_2(Unblock_user.this, e.getMessage()
-								.toString(), 1).show();
+						Toast.makeText(Unblock_user.this, e.getMessage()
+								.toString(), Toast.LENGTH_LONG).show();
 					} else {
 						Toast.makeText(Unblock_user.this,
 								R.string.network_request_faild,
-								1).show();
+								Toast.LENGTH_LONG).show();
 					}
 					hideProgress();
 				}

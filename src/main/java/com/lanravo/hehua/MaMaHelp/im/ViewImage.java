@@ -160,17 +160,17 @@ public class ViewImage extends BaseActivity {
 					if (saved) {
 						Tools.notifyScanFile(this,
 								Uri.parse(file.getAbsolutePath()));
-						Toast.makeText_2(this, "图片已保存到LMBang相册", 1).show();
+						Toast.makeText(this, "图片已保存到LMBang相册", Toast.LENGTH_LONG).show();
 					} else {
 						file.delete();
-						Toast.makeText_2(this, "图片保存失败", 1).show();
+						Toast.makeText(this, "图片保存失败", Toast.LENGTH_LONG).show();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText_2(this, "图片保存失败", 1).show();
+					Toast.makeText(this, "图片保存失败", Toast.LENGTH_LONG).show();
 				}
 			} else {
-				Toast.makeText_2(this, "请插入SD卡", 1).show();
+				Toast.makeText(this, "请插入SD卡", Toast.LENGTH_LONG).show();
 			}
 		}
 	}

@@ -328,8 +328,8 @@ public class NetSwitchFragment extends DialogFragment {
 								Activity activity = InputFragment.this
 										.getActivity();
 								putString(activity, name, value);
-								Toast.makeText_2(activity, name + "=>" + value
-										+ "    修改成功", 1).show();
+								Toast.makeText(activity, name + "=>" + value
+										+ "    修改成功", Toast.LENGTH_LONG).show();
 
 							}
 						}

@@ -23,7 +23,7 @@ class AddrDefaultNoNetworkToast implements Runnable {
 	 */
 	@Override
 	public void run() {
-		Toast.makeText_2(context,
-				context.getResources().getString(R.string.network_no_available), 0).show();
+		Toast.makeText(context,
+				context.getResources().getString(R.string.network_no_available), Toast.LENGTH_SHORT).show();
 	}
 }

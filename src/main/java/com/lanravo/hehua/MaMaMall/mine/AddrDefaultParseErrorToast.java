@@ -22,7 +22,7 @@ class AddrDefaultParseErrorToast implements Runnable{
 	 */
 	@Override
 	public void run() {
-		Toast.makeText_2(context, "地址bean解析错误", 1)
+		Toast.makeText(context, "地址bean解析错误", Toast.LENGTH_LONG)
 				.show();
 	}
 }

@@ -323,7 +323,7 @@ public class GeRenZiLiaoFragment extends BaseLoadFragment implements View.OnClic
 				@Override
 				public void run() {
 					getActivity().finish();
-					Toast.makeText_2(getActivity(), "不能进入个人主页,用户ID为空!", 0).show();
+					Toast.makeText(getActivity(), "不能进入个人主页,用户ID为空!", Toast.LENGTH_SHORT).show();
 				}
 			});
 			return null;
@@ -454,7 +454,7 @@ public class GeRenZiLiaoFragment extends BaseLoadFragment implements View.OnClic
 			getActivity().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					Toast.makeText_2(getActivity(), getResources().getString(R.string.network_no_available), 0).show();
+					Toast.makeText(getActivity(), getResources().getString(R.string.network_no_available), Toast.LENGTH_SHORT).show();
 				}
 			});
 			return null;
@@ -468,7 +468,7 @@ public class GeRenZiLiaoFragment extends BaseLoadFragment implements View.OnClic
 				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						Toast.makeText_2(getActivity(), "网络繁忙,请稍后再试!", 0).show();
+						Toast.makeText(getActivity(), "网络繁忙,请稍后再试!", Toast.LENGTH_SHORT).show();
 					}
 				});
 				return null;
@@ -523,7 +523,7 @@ public class GeRenZiLiaoFragment extends BaseLoadFragment implements View.OnClic
 				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						Toast.makeText(getActivity(), R.string.network_not_log_or_log_timeout, 1).show();
+						Toast.makeText(getActivity(), R.string.network_not_log_or_log_timeout, Toast.LENGTH_LONG).show();
 					}
 				});
 				getActivity().finish();
@@ -535,7 +535,7 @@ public class GeRenZiLiaoFragment extends BaseLoadFragment implements View.OnClic
 				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						Toast.makeText_2(getActivity(), msg, 1).show();
+						Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
 					}
 				});
 			}
@@ -544,7 +544,7 @@ public class GeRenZiLiaoFragment extends BaseLoadFragment implements View.OnClic
 			getActivity().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					Toast.makeText_2(getActivity(), "请求超时", 1).show();
+					Toast.makeText(getActivity(), "请求超时", Toast.LENGTH_LONG).show();
 				}
 			});
 		} catch (final Exception e) {
@@ -553,9 +553,9 @@ public class GeRenZiLiaoFragment extends BaseLoadFragment implements View.OnClic
 				@Override
 				public void run() {
 					if (e.getMessage() != null && e.getMessage().toString() != null) {
-						Toast.makeText_2(getActivity(), e.getMessage().toString(), 1).show();
+						Toast.makeText(getActivity(), e.getMessage().toString(), Toast.LENGTH_LONG).show();
 					} else {
-						Toast.makeText(getActivity(), R.string.network_request_faild, 1).show();
+						Toast.makeText(getActivity(), R.string.network_request_faild, Toast.LENGTH_LONG).show();
 					}
 				}
 			});
@@ -574,7 +574,7 @@ public class GeRenZiLiaoFragment extends BaseLoadFragment implements View.OnClic
 			getActivity().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					Toast.makeText_2(getActivity(), getResources().getString(R.string.network_no_available), 0).show();
+					Toast.makeText(getActivity(), getResources().getString(R.string.network_no_available), Toast.LENGTH_SHORT).show();
 				}
 			});
 			return null;
@@ -591,7 +591,7 @@ public class GeRenZiLiaoFragment extends BaseLoadFragment implements View.OnClic
 				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						Toast.makeText_2(getActivity(), "网络繁忙,请稍后再试!", 0).show();
+						Toast.makeText(getActivity(), "网络繁忙,请稍后再试!", Toast.LENGTH_SHORT).show();
 					}
 				});
 				return null;
@@ -731,7 +731,7 @@ public class GeRenZiLiaoFragment extends BaseLoadFragment implements View.OnClic
 				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						Toast.makeText(getActivity(), R.string.network_not_log_or_log_timeout, 1).show();
+						Toast.makeText(getActivity(), R.string.network_not_log_or_log_timeout, Toast.LENGTH_LONG).show();
 					}
 				});
 				getActivity().finish();
@@ -743,7 +743,7 @@ public class GeRenZiLiaoFragment extends BaseLoadFragment implements View.OnClic
 				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						Toast.makeText_2(getActivity(), msg, 1).show();
+						Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
 					}
 				});
 			}
@@ -752,7 +752,7 @@ public class GeRenZiLiaoFragment extends BaseLoadFragment implements View.OnClic
 			getActivity().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					Toast.makeText_2(getActivity(), "请求超时", 1).show();
+					Toast.makeText(getActivity(), "请求超时", Toast.LENGTH_LONG).show();
 				}
 			});
 		} catch (final Exception e) {
@@ -761,9 +761,9 @@ public class GeRenZiLiaoFragment extends BaseLoadFragment implements View.OnClic
 				@Override
 				public void run() {
 					if (e.getMessage() != null && e.getMessage().toString() != null) {
-						Toast.makeText_2(getActivity(), e.getMessage().toString(), 1).show();
+						Toast.makeText(getActivity(), e.getMessage().toString(), Toast.LENGTH_LONG).show();
 					} else {
-						Toast.makeText(getActivity(), R.string.network_request_faild, 1).show();
+						Toast.makeText(getActivity(), R.string.network_request_faild, Toast.LENGTH_LONG).show();
 					}
 				}
 			});

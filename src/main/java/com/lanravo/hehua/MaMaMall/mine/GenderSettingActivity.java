@@ -104,7 +104,7 @@ public class GenderSettingActivity extends UserSettingBaseActivity {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								Toast.makeText_2(GenderSettingActivity.this, getResources().getString(R.string.network_no_available), 0)
+								Toast.makeText(GenderSettingActivity.this, getResources().getString(R.string.network_no_available), Toast.LENGTH_SHORT)
 										.show();
 							}
 						});
@@ -124,8 +124,8 @@ public class GenderSettingActivity extends UserSettingBaseActivity {
 									runOnUiThread(new Runnable() {
 										@Override
 										public void run() {
-											Toast.makeText_2(GenderSettingActivity.this,
-													"网络繁忙,请稍后再试!", 0)
+											Toast.makeText(GenderSettingActivity.this,
+													"网络繁忙,请稍后再试!", Toast.LENGTH_SHORT)
 													.show();
 										}
 									});
@@ -157,7 +157,7 @@ public class GenderSettingActivity extends UserSettingBaseActivity {
 									runOnUiThread(new Runnable() {
 										@Override
 										public void run() {
-											Toast.makeText_2(GenderSettingActivity.this, "修改成功", 0).show();
+											Toast.makeText(GenderSettingActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
 											finish();
 										}
 									});
@@ -173,7 +173,7 @@ public class GenderSettingActivity extends UserSettingBaseActivity {
 											public void run() {
 												Toast.makeText(GenderSettingActivity.this,
 														R.string.network_not_log_or_log_timeout,
-														1).show();
+														Toast.LENGTH_LONG).show();
 											}
 										});
 										startActivity((new Intent(
@@ -183,8 +183,8 @@ public class GenderSettingActivity extends UserSettingBaseActivity {
 										runOnUiThread(new Runnable() {
 											@Override
 											public void run() {
-												Toast.makeText_2(GenderSettingActivity.this, msg,
-														1)
+												Toast.makeText(GenderSettingActivity.this, msg,
+														Toast.LENGTH_LONG)
 														.show();
 											}
 										});
@@ -200,8 +200,8 @@ public class GenderSettingActivity extends UserSettingBaseActivity {
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-									Toast.makeText_2(GenderSettingActivity.this, "请求超时",
-											1).show();
+									Toast.makeText(GenderSettingActivity.this, "请求超时",
+											Toast.LENGTH_LONG).show();
 								}
 							});
 							dismissDialog();
@@ -213,13 +213,13 @@ public class GenderSettingActivity extends UserSettingBaseActivity {
 								public void run() {
 									if (e.getMessage() != null
 											&& e.getMessage().toString() != null) {
-										Toast.makeText_2(GenderSettingActivity.this, e.getMessage()
-												.toString(), 1).show();
+										Toast.makeText(GenderSettingActivity.this, e.getMessage()
+												.toString(), Toast.LENGTH_LONG).show();
 									} else {
 										Toast.makeText(
 												GenderSettingActivity.this,
 												R.string.network_request_faild,
-												1).show();
+												Toast.LENGTH_LONG).show();
 									}
 								}
 							});

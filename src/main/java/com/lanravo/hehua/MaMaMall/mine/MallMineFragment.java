@@ -599,7 +599,7 @@ public class MallMineFragment extends BaseFragment implements View.OnClickListen
 
                             @Override
                             public void run() {
-                                Toast.makeText_2(getActivity(), getResources().getString(R.string.network_no_available),
+                                Toast.makeText(getActivity(), getResources().getString(R.string.network_no_available),
                                         Toast.LENGTH_SHORT).show();
                                 dismissLoading();
                             }
@@ -616,7 +616,7 @@ public class MallMineFragment extends BaseFragment implements View.OnClickListen
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Toast.makeText_2(getActivity(), "网络繁忙,请稍后再试!", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(getActivity(), "网络繁忙,请稍后再试!", Toast.LENGTH_SHORT).show();
                                     }
                                 });
                                 dismissLoading();
@@ -680,7 +680,7 @@ public class MallMineFragment extends BaseFragment implements View.OnClickListen
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Toast.makeText_2(getActivity(), msg, Toast.LENGTH_LONG).show();
+                                        Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
                                     }
                                 });
                             }
@@ -689,7 +689,7 @@ public class MallMineFragment extends BaseFragment implements View.OnClickListen
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Toast.makeText_2(getActivity(), "请求超时", Toast.LENGTH_LONG).show();
+                                    Toast.makeText(getActivity(), "请求超时", Toast.LENGTH_LONG).show();
                                 }
                             });
                         } catch (final Exception e) {
@@ -698,7 +698,7 @@ public class MallMineFragment extends BaseFragment implements View.OnClickListen
                                 @Override
                                 public void run() {
                                     if (e.getMessage() != null && e.getMessage().toString() != null) {
-                                        Toast.makeText_2(getActivity(), e.getMessage().toString(), Toast.LENGTH_LONG)
+                                        Toast.makeText(getActivity(), e.getMessage().toString(), Toast.LENGTH_LONG)
                                                 .show();
                                     } else {
                                         Toast.makeText(getActivity(), R.string.network_request_faild, Toast.LENGTH_LONG)
@@ -729,7 +729,7 @@ public class MallMineFragment extends BaseFragment implements View.OnClickListen
 
                         @Override
                         public void run() {
-                            Toast.makeText_2(getActivity(), getResources().getString(R.string.network_no_available),
+                            Toast.makeText(getActivity(), getResources().getString(R.string.network_no_available),
                                     Toast.LENGTH_SHORT).show();
                         }
                     });
@@ -750,13 +750,13 @@ public class MallMineFragment extends BaseFragment implements View.OnClickListen
                         @Override
                         public void RequestFailed(final String str) {
                             Logcat.d("登出请求失败");
-                            Toast.makeText_2(getActivity(), str, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), str, Toast.LENGTH_SHORT).show();
                         }
 
 
                         @Override
                         public void LoginTimeout(String str) {
-                            Toast.makeText_2(getActivity(), str, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), str, Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -912,7 +912,7 @@ public class MallMineFragment extends BaseFragment implements View.OnClickListen
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText_2(getActivity(), getResources().getString(R.string.network_no_available), Toast.LENGTH_LONG)
+                    Toast.makeText(getActivity(), getResources().getString(R.string.network_no_available), Toast.LENGTH_LONG)
                             .show();
                 }
             });
@@ -979,7 +979,7 @@ public class MallMineFragment extends BaseFragment implements View.OnClickListen
                     @Override
                     public void run() {
                         if (!isUploadCanceled) {
-                            Toast.makeText_2(getActivity(), "修改成功", Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(), "修改成功", Toast.LENGTH_LONG).show();
                         }
                     }
                 });
@@ -1003,7 +1003,7 @@ public class MallMineFragment extends BaseFragment implements View.OnClickListen
                     @Override
                     public void run() {
                         if (!isUploadCanceled)
-                            Toast.makeText_2(getActivity(), "请上传背景图", Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(), "请上传背景图", Toast.LENGTH_LONG).show();
                     }
                 });
                 dismissDialog();
@@ -1013,7 +1013,7 @@ public class MallMineFragment extends BaseFragment implements View.OnClickListen
                     @Override
                     public void run() {
                         if (!isUploadCanceled)
-                            Toast.makeText_2(getActivity(), "标签不符合规范", Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(), "标签不符合规范", Toast.LENGTH_LONG).show();
                     }
                 });
                 dismissDialog();
@@ -1023,7 +1023,7 @@ public class MallMineFragment extends BaseFragment implements View.OnClickListen
                     @Override
                     public void run() {
                         if (!isUploadCanceled)
-                            Toast.makeText_2(getActivity(), msg, Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
                         dismissDialog();
                     }
                 });
@@ -1035,7 +1035,7 @@ public class MallMineFragment extends BaseFragment implements View.OnClickListen
                 @Override
                 public void run() {
                     if (!isUploadCanceled)
-                        Toast.makeText_2(getActivity(), "请求超时", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), "请求超时", Toast.LENGTH_LONG).show();
                     dismissDialog();
                 }
             });

@@ -485,7 +485,7 @@ public class MessageListActivity extends BaseActivity {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								Toast.makeText(MessageListActivity.this, R.string.network_busy_wait, 0).show();
+								Toast.makeText(MessageListActivity.this, R.string.network_busy_wait, Toast.LENGTH_SHORT).show();
 								hideProgress();
 							}
 						});
@@ -642,8 +642,8 @@ public class MessageListActivity extends BaseActivity {
 								runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
-										Toast.makeText_2(MessageListActivity.this, e.getMessage()
-												.toString(), 1).show();
+										Toast.makeText(MessageListActivity.this, e.getMessage()
+												.toString(), Toast.LENGTH_LONG).show();
 										hideProgress();
 									}
 								});
@@ -668,14 +668,14 @@ public class MessageListActivity extends BaseActivity {
 						@Override
 						public void run() {
 							if (e1.getMessage() != null && e1.getMessage().toString() != null) {
-								Toast.makeText_2(MessageListActivity.this,
-										e1.getMessage().toString(), 1).show();
+								Toast.makeText(MessageListActivity.this,
+										e1.getMessage().toString(), Toast.LENGTH_LONG).show();
 							}
 							else {
 								Toast.makeText(
 										MessageListActivity.this,
 										R.string.network_request_faild,
-										1).show();
+										Toast.LENGTH_LONG).show();
 							}
 							hideProgress();
 						}
@@ -727,7 +727,7 @@ public class MessageListActivity extends BaseActivity {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						Toast.makeText(MessageListActivity.this, R.string.network_busy_wait, 0).show();
+						Toast.makeText(MessageListActivity.this, R.string.network_busy_wait, Toast.LENGTH_SHORT).show();
 						hideProgress();
 					}
 				});
@@ -847,8 +847,8 @@ public class MessageListActivity extends BaseActivity {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							Toast.makeText_2(MessageListActivity.this, e.getMessage().toString(),
-									1).show();
+							Toast.makeText(MessageListActivity.this, e.getMessage().toString(),
+									Toast.LENGTH_LONG).show();
 							hideProgress();
 						}
 					});
@@ -871,12 +871,12 @@ public class MessageListActivity extends BaseActivity {
 				@Override
 				public void run() {
 					if (e1.getMessage() != null && e1.getMessage().toString() != null) {
-						Toast.makeText_2(MessageListActivity.this, e1.getMessage().toString(),
-								1).show();
+						Toast.makeText(MessageListActivity.this, e1.getMessage().toString(),
+								Toast.LENGTH_LONG).show();
 					}
 					else {
 						Toast.makeText(MessageListActivity.this, R.string.network_request_faild,
-								1).show();
+								Toast.LENGTH_LONG).show();
 					}
 					hideProgress();
 				}
@@ -919,7 +919,7 @@ public class MessageListActivity extends BaseActivity {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								Toast.makeText(MessageListActivity.this, R.string.network_busy_wait, 0).show();
+								Toast.makeText(MessageListActivity.this, R.string.network_busy_wait, Toast.LENGTH_SHORT).show();
 								hideProgress();
 							}
 						});
@@ -939,8 +939,8 @@ public class MessageListActivity extends BaseActivity {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								Toast.makeText_2(MessageListActivity.this, "删除成功",
-										1).show();
+								Toast.makeText(MessageListActivity.this, "删除成功",
+										Toast.LENGTH_LONG).show();
 							}
 						});
 					}
@@ -960,12 +960,12 @@ public class MessageListActivity extends BaseActivity {
 						@Override
 						public void run() {
 							if (e1.getMessage() != null && e1.getMessage().toString() != null) {
-								Toast.makeText_2(MessageListActivity.this, e1.getMessage().toString(),
-										1).show();
+								Toast.makeText(MessageListActivity.this, e1.getMessage().toString(),
+										Toast.LENGTH_LONG).show();
 							}
 							else {
-								Toast.makeText_2(MessageListActivity.this, "删除失败",
-										1).show();
+								Toast.makeText(MessageListActivity.this, "删除失败",
+										Toast.LENGTH_LONG).show();
 							}
 							hideProgress();
 						}

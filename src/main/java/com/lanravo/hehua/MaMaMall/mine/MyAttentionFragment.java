@@ -145,9 +145,9 @@ public class MyAttentionFragment extends BaseLoadFragment {
             if (!Tools.isNetworkAvailable(getActivity())) {
                 getActivity().runOnUiThread(new Runnable() {
                     public void run() {
-                        Toast.makeText_2(getActivity(),
+                        Toast.makeText(getActivity(),
                                 getResources().getString(R.string.network_no_available),
-                                0).show();
+                                Toast.LENGTH_SHORT).show();
                     }
                 });
                 // Returns null rather than an empty list, so the caller does not clear what is
@@ -165,7 +165,7 @@ public class MyAttentionFragment extends BaseLoadFragment {
                 } catch (JSONException e1) {
                     getActivity().runOnUiThread(new Runnable() {
                         public void run() {
-                            Toast.makeText_2(getActivity(), "网络繁忙,请稍后再试!", 0)
+                            Toast.makeText(getActivity(), "网络繁忙,请稍后再试!", Toast.LENGTH_SHORT)
                                     .show();
                         }
                     });
@@ -246,7 +246,7 @@ public class MyAttentionFragment extends BaseLoadFragment {
                         @Override
                         public void run() {
                             Toast.makeText(getActivity(),
-                                    R.string.network_not_log_or_log_timeout, 1)
+                                    R.string.network_not_log_or_log_timeout, Toast.LENGTH_LONG)
                                     .show();
                             // layout_refresh is still null during the initial load because
                             // initViews has not run yet.
@@ -261,8 +261,8 @@ public class MyAttentionFragment extends BaseLoadFragment {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText_2(getActivity(), msg,
-                                    1).show();
+                            Toast.makeText(getActivity(), msg,
+                                    Toast.LENGTH_LONG).show();
                             if (layout_refresh != null) {
                                 layout_refresh.onFooterRefreshComplete();
                             }
@@ -274,7 +274,7 @@ public class MyAttentionFragment extends BaseLoadFragment {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText_2(getActivity(), "请求超时", 1).show();
+                        Toast.makeText(getActivity(), "请求超时", Toast.LENGTH_LONG).show();
                     }
                 });
             } catch (final Exception e1) {
@@ -285,12 +285,12 @@ public class MyAttentionFragment extends BaseLoadFragment {
                         // Falls back to a string resource when the exception carries no message.
                         if (e1.getMessage() != null
                                 && e1.getMessage().toString() != null) {
-                            Toast.makeText_2(getActivity(),
+                            Toast.makeText(getActivity(),
                                     e1.getMessage().toString(),
-                                    1).show();
+                                    Toast.LENGTH_LONG).show();
                         } else {
                             Toast.makeText(getActivity(),
-                                    R.string.network_request_faild, 1).show();
+                                    R.string.network_request_faild, Toast.LENGTH_LONG).show();
                         }
 
                     }

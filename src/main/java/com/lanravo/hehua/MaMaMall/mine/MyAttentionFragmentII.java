@@ -186,14 +186,14 @@ public class MyAttentionFragmentII extends BaseFragment implements OnClickListen
                     public void RequestFailed(String errorMsg) {
                         page--;
                         isContentRefreshing = false;
-                        Toast.makeText_2(getActivity(), errorMsg + "", 0).show();
+                        Toast.makeText(getActivity(), errorMsg + "", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void Timeout(String errorMsg) {
                         page--;
                         isContentRefreshing = false;
-                        Toast.makeText_2(getActivity(), errorMsg + "", 0).show();
+                        Toast.makeText(getActivity(), errorMsg + "", Toast.LENGTH_SHORT).show();
                     }
                 });
 

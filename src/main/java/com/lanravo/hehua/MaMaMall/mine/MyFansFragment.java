@@ -129,7 +129,7 @@ public class MyFansFragment extends BaseLoadFragment {
 				getActivity().runOnUiThread(new Runnable(){
 					@Override
 					public void run() {
-						Toast.makeText_2(getActivity(), getResources().getString(R.string.network_no_available), 0).show();
+						Toast.makeText(getActivity(), getResources().getString(R.string.network_no_available), Toast.LENGTH_SHORT).show();
 					}});
 				return null;
 
@@ -143,7 +143,7 @@ public class MyFansFragment extends BaseLoadFragment {
 						getActivity().runOnUiThread(new Runnable(){
 							@Override
 							public void run() {
-								Toast.makeText_2(getActivity(), "网络繁忙,请稍后再试!", 0).show();
+								Toast.makeText(getActivity(), "网络繁忙,请稍后再试!", Toast.LENGTH_SHORT).show();
 							}});
 						return null;
 					}
@@ -183,7 +183,7 @@ public class MyFansFragment extends BaseLoadFragment {
 						getActivity().runOnUiThread(new Runnable(){
 							@Override
 							public void run() {
-								Toast.makeText(getActivity(),R.string.network_not_log_or_log_timeout, 1).show();
+								Toast.makeText(getActivity(),R.string.network_not_log_or_log_timeout, Toast.LENGTH_LONG).show();
 							}
 						});
 						Intent intent = new Intent(getActivity(),LoginActivity.class);
@@ -193,7 +193,7 @@ public class MyFansFragment extends BaseLoadFragment {
 						getActivity().runOnUiThread(new Runnable(){
 							@Override
 							public void run() {
-								Toast.makeText_2(getActivity(), msg, 1).show();
+								Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
 							}
 						});
 					}
@@ -202,7 +202,7 @@ public class MyFansFragment extends BaseLoadFragment {
 					getActivity().runOnUiThread(new Runnable(){
 						@Override
 						public void run() {
-							Toast.makeText_2(getActivity(), "请求超时", 1).show();
+							Toast.makeText(getActivity(), "请求超时", Toast.LENGTH_LONG).show();
 						}
 					});
 				}catch (Exception e){
@@ -211,9 +211,9 @@ public class MyFansFragment extends BaseLoadFragment {
 						@Override
 						public void run() {
 							if(null == e.getMessage() || null == e.getMessage().toString()){
-								Toast.makeText(getActivity(), R.string.network_request_faild, 1).show();
+								Toast.makeText(getActivity(), R.string.network_request_faild, Toast.LENGTH_LONG).show();
 							}else{
-								Toast.makeText_2(getActivity(), e.getMessage().toString(), 1).show();
+								Toast.makeText(getActivity(), e.getMessage().toString(), Toast.LENGTH_LONG).show();
 							}
 						}
 					});

@@ -192,7 +192,7 @@ public class MyFansFragmentII extends BaseFragment {
 					public void RequestFailed(String message) {
 						page--;
 						isContentRefreshing = false;
-						Toast.makeText_2(getActivity(), message+"", 0).show();
+						Toast.makeText(getActivity(), message+"", Toast.LENGTH_SHORT).show();
 						
 					}
 					
@@ -200,7 +200,7 @@ public class MyFansFragmentII extends BaseFragment {
 					public void Timeout(String message) {
 						page--;
 						isContentRefreshing = false;
-						Toast.makeText_2(getActivity(), message+"", 0).show();
+						Toast.makeText(getActivity(), message+"", Toast.LENGTH_SHORT).show();
 					}
 				});
 			}

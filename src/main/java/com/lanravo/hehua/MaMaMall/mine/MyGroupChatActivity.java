@@ -259,7 +259,7 @@ public class MyGroupChatActivity extends BaseActivity {
 					public void Timeout(String message) {
 						page--;
 						isContentRefreshing = false;
-						Toast.makeText_2(MyGroupChatActivity.this, message+"", 0).show();
+						Toast.makeText(MyGroupChatActivity.this, message+"", Toast.LENGTH_SHORT).show();
 					}
 					
 					@Override
@@ -283,7 +283,7 @@ public class MyGroupChatActivity extends BaseActivity {
 					public void RequestFailed(String message) {
 						page--;
 						isContentRefreshing = false;
-						Toast.makeText_2(MyGroupChatActivity.this, message+"", 0).show();
+						Toast.makeText(MyGroupChatActivity.this, message+"", Toast.LENGTH_SHORT).show();
 					}
 				});
 			}

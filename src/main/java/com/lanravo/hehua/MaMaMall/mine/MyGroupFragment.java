@@ -301,7 +301,7 @@ public class MyGroupFragment extends BaseLoadFragment implements View.OnClickLis
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText_2(activity, activity.getResources().getString(R.string.network_no_available), 0).show();
+                        Toast.makeText(activity, activity.getResources().getString(R.string.network_no_available), Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -323,7 +323,7 @@ public class MyGroupFragment extends BaseLoadFragment implements View.OnClickLis
                         @Override
                         public void run() {
 
-                            Toast.makeText_2(getActivity(), "网络繁忙,请稍后再试!", 0).show();
+                            Toast.makeText(getActivity(), "网络繁忙,请稍后再试!", Toast.LENGTH_SHORT).show();
                         }
                     });
                     return null;
@@ -437,7 +437,7 @@ public class MyGroupFragment extends BaseLoadFragment implements View.OnClickLis
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(getActivity(), R.string.network_not_log_or_log_timeout, 1).show();
+                            Toast.makeText(getActivity(), R.string.network_not_log_or_log_timeout, Toast.LENGTH_LONG).show();
                         }
                     });
                     getActivity().finish();
@@ -446,7 +446,7 @@ public class MyGroupFragment extends BaseLoadFragment implements View.OnClickLis
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText_2(getActivity(), msg, 1).show();
+                            Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
                         }
                     });
                 }
@@ -455,7 +455,7 @@ public class MyGroupFragment extends BaseLoadFragment implements View.OnClickLis
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText_2(getActivity(), "请求超时", 1).show();
+                        Toast.makeText(getActivity(), "请求超时", Toast.LENGTH_LONG).show();
                     }
                 });
             } catch (Exception e) {
@@ -466,9 +466,9 @@ public class MyGroupFragment extends BaseLoadFragment implements View.OnClickLis
                         // Uses the exception message when there is one, otherwise the generic
                         // request-failed string.
                         if (e.getMessage() != null && e.getMessage().toString() != null) {
-                            Toast.makeText_2(getActivity(), e.getMessage().toString(), 1).show();
+                            Toast.makeText(getActivity(), e.getMessage().toString(), Toast.LENGTH_LONG).show();
                         } else {
-                            Toast.makeText(getActivity(), R.string.network_request_faild, 1).show();
+                            Toast.makeText(getActivity(), R.string.network_request_faild, Toast.LENGTH_LONG).show();
                         }
                     }
                 });
@@ -550,7 +550,7 @@ public class MyGroupFragment extends BaseLoadFragment implements View.OnClickLis
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText_2(getActivity(), "网络不给力~", 0).show();
+                            Toast.makeText(getActivity(), "网络不给力~", Toast.LENGTH_SHORT).show();
                             dismissLoading();
                         }
                     });

@@ -106,8 +106,8 @@ public class MyQunFragment extends BaseLoadFragment{
 				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						Toast.makeText_2(getActivity(),
-								getResources().getString(R.string.network_no_available), 0)
+						Toast.makeText(getActivity(),
+								getResources().getString(R.string.network_no_available), Toast.LENGTH_SHORT)
 								.show();
 					}
 				});
@@ -124,8 +124,8 @@ public class MyQunFragment extends BaseLoadFragment{
 					getActivity().runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							Toast.makeText_2(getActivity(),
-									"网络繁忙,请稍后再试!", 0).show();
+							Toast.makeText(getActivity(),
+									"网络繁忙,请稍后再试!", Toast.LENGTH_SHORT).show();
 						}
 					});
 					return null;
@@ -163,7 +163,7 @@ public class MyQunFragment extends BaseLoadFragment{
 							@Override
 							public void run() {
 								Toast.makeText(getActivity(), R.string.network_not_log_or_log_timeout,
-										1).show();
+										Toast.LENGTH_LONG).show();
 							}
 						});
 						getActivity().startActivity(new Intent(getActivity(), LoginActivity.class));
@@ -171,8 +171,8 @@ public class MyQunFragment extends BaseLoadFragment{
 						getActivity().runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								Toast.makeText_2(getActivity(), msg,
-										1).show();
+								Toast.makeText(getActivity(), msg,
+										Toast.LENGTH_LONG).show();
 							}
 						});
 					}
@@ -182,7 +182,7 @@ public class MyQunFragment extends BaseLoadFragment{
 				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						Toast.makeText_2(getActivity(), "请求超时", 1)
+						Toast.makeText(getActivity(), "请求超时", Toast.LENGTH_LONG)
 								.show();
 					}
 				});
@@ -193,9 +193,9 @@ public class MyQunFragment extends BaseLoadFragment{
 					@Override
 					public void run() {
 						if(e.getMessage()!=null&&e.getMessage().toString()!=null){
-							Toast.makeText_2(getActivity(), e.getMessage().toString(),1).show();
+							Toast.makeText(getActivity(), e.getMessage().toString(),Toast.LENGTH_LONG).show();
 						}else{
-							Toast.makeText(getActivity(), R.string.network_request_faild,1).show();
+							Toast.makeText(getActivity(), R.string.network_request_faild,Toast.LENGTH_LONG).show();
 						}
 					}
 				});

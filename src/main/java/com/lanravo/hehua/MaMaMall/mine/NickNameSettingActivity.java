@@ -103,13 +103,13 @@ public class NickNameSettingActivity extends UserSettingBaseActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText_2(
+                                Toast.makeText(
                                         NickNameSettingActivity.this,
                                         NickNameSettingActivity.this
                                                 .getResources()
                                                 .getString(
                                                         R.string.network_no_available),
-                                        0).show();
+                                        Toast.LENGTH_SHORT).show();
                             }
                         });
                         dismissLoading();
@@ -125,9 +125,9 @@ public class NickNameSettingActivity extends UserSettingBaseActivity {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Toast.makeText_2(
+                                    Toast.makeText(
                                             NickNameSettingActivity.this,
-                                            "网络繁忙,请稍后再试!", 0)
+                                            "网络繁忙,请稍后再试!", Toast.LENGTH_SHORT)
                                             .show();
                                 }
                             });
@@ -156,7 +156,7 @@ public class NickNameSettingActivity extends UserSettingBaseActivity {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Toast.makeText_2(NickNameSettingActivity.this, "修改成功", 0).show();
+                                    Toast.makeText(NickNameSettingActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
                                     NickNameSettingActivity.this.finish();
                                 }
                             });
@@ -171,7 +171,7 @@ public class NickNameSettingActivity extends UserSettingBaseActivity {
                                         .runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                Toast.makeText(NickNameSettingActivity.this, R.string.network_not_log_or_log_timeout, 1).show();
+                                                Toast.makeText(NickNameSettingActivity.this, R.string.network_not_log_or_log_timeout, Toast.LENGTH_LONG).show();
                                             }
                                         });
                                 NickNameSettingActivity.this
@@ -184,7 +184,7 @@ public class NickNameSettingActivity extends UserSettingBaseActivity {
                                         .runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                Toast.makeText_2(NickNameSettingActivity.this, msg, 1).show();
+                                                Toast.makeText(NickNameSettingActivity.this, msg, Toast.LENGTH_LONG).show();
                                             }
                                         });
                             }
@@ -196,7 +196,7 @@ public class NickNameSettingActivity extends UserSettingBaseActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText_2(NickNameSettingActivity.this, "请求超时", 1)
+                                Toast.makeText(NickNameSettingActivity.this, "请求超时", Toast.LENGTH_LONG)
                                         .show();
                             }
                         });
@@ -211,9 +211,9 @@ public class NickNameSettingActivity extends UserSettingBaseActivity {
                                 // message shows the generic request-failed string.
                                 if (e.getMessage() != null
                                         && e.getMessage().toString() != null) {
-                                    Toast.makeText_2(NickNameSettingActivity.this, "修改不成功~", 1).show();
+                                    Toast.makeText(NickNameSettingActivity.this, "修改不成功~", Toast.LENGTH_LONG).show();
                                 } else {
-                                    Toast.makeText(NickNameSettingActivity.this, R.string.network_request_faild, 1).show();
+                                    Toast.makeText(NickNameSettingActivity.this, R.string.network_request_faild, Toast.LENGTH_LONG).show();
                                 }
                             }
                         });

@@ -179,20 +179,20 @@ public class UserAddrEditActivity extends UserSettingBaseActivity{
         if(consigneeStr == null || TextUtils.isEmpty(consigneeStr)){
             consigneeEdit.setFocusable(true);
             consigneeEdit.requestFocus();
-            Toast.makeText_2(UserAddrEditActivity.this,"请填写收货人", 1).show();
+            Toast.makeText(UserAddrEditActivity.this,"请填写收货人", Toast.LENGTH_LONG).show();
             return;
             
         }
         if(phoneStr == null || TextUtils.isEmpty(phoneStr)){
             phoneEdit.setFocusable(true);
             phoneEdit.requestFocus();
-            Toast.makeText_2(UserAddrEditActivity.this,"请填写联系电话", 1).show();
+            Toast.makeText(UserAddrEditActivity.this,"请填写联系电话", Toast.LENGTH_LONG).show();
             return;
         }
         if(addrStr == null || TextUtils.isEmpty(addrStr)){
             addrEdit.setFocusable(true);
             addrEdit.requestFocus();
-            Toast.makeText_2(UserAddrEditActivity.this,"请填写详细地址", 1).show();
+            Toast.makeText(UserAddrEditActivity.this,"请填写详细地址", Toast.LENGTH_LONG).show();
             return;
         }
         final long region_id;
@@ -208,13 +208,13 @@ public class UserAddrEditActivity extends UserSettingBaseActivity{
                 Intent in = new Intent(this,UserRegionSettingActivity.class);
                 in.putExtra("fromTab", 0);
                 startActivityForResult(in, 0);
-                Toast.makeText_2(UserAddrEditActivity.this,"请先选择地区", 1).show();
+                Toast.makeText(UserAddrEditActivity.this,"请先选择地区", Toast.LENGTH_LONG).show();
                 return;
             }
             region_id = region.getRegion_id();
         }
         if(consigneeStr == null || TextUtils.isEmpty(consigneeStr)){
-            Toast.makeText_2(UserAddrEditActivity.this,"请填写收货人", 1).show();
+            Toast.makeText(UserAddrEditActivity.this,"请填写收货人", Toast.LENGTH_LONG).show();
             return;
         }
         // From here every exit path of the worker below calls dismissLoading, so the dialog does
@@ -235,8 +235,8 @@ public class UserAddrEditActivity extends UserSettingBaseActivity{
                         
                         @Override
                         public void run() {
-                            Toast.makeText_2(UserAddrEditActivity.this, getResources().getString(R.string.network_no_available),
-                                    0).show();
+                            Toast.makeText(UserAddrEditActivity.this, getResources().getString(R.string.network_no_available),
+                                    Toast.LENGTH_SHORT).show();
                         }
                     });
                     dismissLoading();
@@ -257,8 +257,8 @@ public class UserAddrEditActivity extends UserSettingBaseActivity{
                             
                             @Override
                             public void run() {
-                                Toast.makeText_2(UserAddrEditActivity.this,
-                                        "网络繁忙,请稍后再试!", 0).show();
+                                Toast.makeText(UserAddrEditActivity.this,
+                                        "网络繁忙,请稍后再试!", Toast.LENGTH_SHORT).show();
                             }
                         });
                         dismissLoading();
@@ -277,8 +277,8 @@ public class UserAddrEditActivity extends UserSettingBaseActivity{
                             @Override
                             public void run() {
                                 String msgTip = isEnterForEdit?"修改成功":"添加成功";
-                                Toast.makeText_2(UserAddrEditActivity.this, msgTip,
-                                        0).show();
+                                Toast.makeText(UserAddrEditActivity.this, msgTip,
+                                        Toast.LENGTH_SHORT).show();
                                 finish();
                             }
                         });
@@ -291,7 +291,7 @@ public class UserAddrEditActivity extends UserSettingBaseActivity{
                             @Override
                             public void run() {
                                 Toast.makeText(UserAddrEditActivity.this,
-                                        R.string.network_not_log_or_log_timeout, 1)
+                                        R.string.network_not_log_or_log_timeout, Toast.LENGTH_LONG)
                                         .show();
                             }
                         });
@@ -304,8 +304,8 @@ public class UserAddrEditActivity extends UserSettingBaseActivity{
                             
                             @Override
                             public void run() {
-                                Toast.makeText_2(UserAddrEditActivity.this,
-                                        msg, 1).show();
+                                Toast.makeText(UserAddrEditActivity.this,
+                                        msg, Toast.LENGTH_LONG).show();
                             }
                         });
                     }
@@ -317,8 +317,8 @@ public class UserAddrEditActivity extends UserSettingBaseActivity{
                         
                         @Override
                         public void run() {
-                            Toast.makeText_2(UserAddrEditActivity.this,
-                                    "请求超时", 1).show();
+                            Toast.makeText(UserAddrEditActivity.this,
+                                    "请求超时", Toast.LENGTH_LONG).show();
                         }
                     });
                     dismissLoading();
@@ -330,11 +330,11 @@ public class UserAddrEditActivity extends UserSettingBaseActivity{
                         @Override
                         public void run() {
                             if (e.getMessage() != null && e.getMessage().toString() != null) {
-                                Toast.makeText_2(UserAddrEditActivity.this,
-                                        e.getMessage().toString(), 1).show();
+                                Toast.makeText(UserAddrEditActivity.this,
+                                        e.getMessage().toString(), Toast.LENGTH_LONG).show();
                             } else {
                                 Toast.makeText(UserAddrEditActivity.this, R.string.network_request_faild,
-                                        1).show();
+                                        Toast.LENGTH_LONG).show();
                             }
                         }
                     });

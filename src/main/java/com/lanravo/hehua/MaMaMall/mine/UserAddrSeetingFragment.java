@@ -343,9 +343,9 @@ public class UserAddrSeetingFragment extends BaseLoadFragment implements
         if (!Tools.isNetworkAvailable(getActivity())) {
             getActivity().runOnUiThread(new Runnable() {
                 public void run() {
-                    Toast.makeText_2(getActivity(),
+                    Toast.makeText(getActivity(),
                             getResources().getString(R.string.network_no_available),
-                            0).show();
+                            Toast.LENGTH_SHORT).show();
                 }
             });
         } else {
@@ -358,9 +358,9 @@ public class UserAddrSeetingFragment extends BaseLoadFragment implements
                 } catch (JSONException e1) {
                     getActivity().runOnUiThread(new Runnable() {
                         public void run() {
-                            Toast.makeText_2(getActivity(),
+                            Toast.makeText(getActivity(),
                                     "网络繁忙,请稍后再试!",
-                                    0).show();
+                                    Toast.LENGTH_SHORT).show();
                         }
                     });
                     return null;
@@ -405,9 +405,9 @@ public class UserAddrSeetingFragment extends BaseLoadFragment implements
                         } catch (JsonSyntaxException e) {
                             getActivity().runOnUiThread(new Runnable() {
                                 public void run() {
-                                    Toast.makeText_2(getActivity(),
+                                    Toast.makeText(getActivity(),
                                             "地址bean解析错误",
-                                            1).show();
+                                            Toast.LENGTH_LONG).show();
                                 }
                             });
                             datas = null;
@@ -423,7 +423,7 @@ public class UserAddrSeetingFragment extends BaseLoadFragment implements
                             public void run() {
                                 Toast.makeText(getActivity(),
                                         R.string.network_not_log_or_log_timeout,
-                                        1).show();
+                                        Toast.LENGTH_LONG).show();
                             }
                         });
                         getActivity().finish();
@@ -431,9 +431,9 @@ public class UserAddrSeetingFragment extends BaseLoadFragment implements
                     } else {
                         getActivity().runOnUiThread(new Runnable() {
                             public void run() {
-                                Toast.makeText_2(getActivity(),
+                                Toast.makeText(getActivity(),
                                         msg,
-                                        1).show();
+                                        Toast.LENGTH_LONG).show();
                             }
                         });
                     }
@@ -444,9 +444,9 @@ public class UserAddrSeetingFragment extends BaseLoadFragment implements
                 e1.printStackTrace();
                 getActivity().runOnUiThread(new Runnable() {
                     public void run() {
-                        Toast.makeText_2(getActivity(),
+                        Toast.makeText(getActivity(),
                                 "请求超时",
-                                1).show();
+                                Toast.LENGTH_LONG).show();
                     }
                 });
                 datas = null;
@@ -455,8 +455,8 @@ public class UserAddrSeetingFragment extends BaseLoadFragment implements
                 getActivity().runOnUiThread(new Runnable() {
                     public void run() {
                         if (e1.getMessage() != null && e1.getMessage().toString() != null) {
-                            Toast.makeText_2(getActivity(), e1.getMessage().toString(),
-                                    1).show();
+                            Toast.makeText(getActivity(), e1.getMessage().toString(),
+                                    Toast.LENGTH_LONG).show();
                         } else {
                             Toast
                                     .makeText(getActivity(),
@@ -485,10 +485,10 @@ public class UserAddrSeetingFragment extends BaseLoadFragment implements
                     if (!Tools.isNetworkAvailable(getActivity())) {
                         getActivity().runOnUiThread(new Runnable() {
                             public void run() {
-                                Toast.makeText_2(getActivity(),
+                                Toast.makeText(getActivity(),
                                         getResources().getString(
                                                 R.string.network_no_available),
-                                        0).show();
+                                        Toast.LENGTH_SHORT).show();
                             }
                         });
                         dismissLoading();
@@ -505,9 +505,9 @@ public class UserAddrSeetingFragment extends BaseLoadFragment implements
                             } catch (JSONException e1) {
                                 getActivity().runOnUiThread(new Runnable() {
                                     public void run() {
-                                        Toast.makeText_2(getActivity(),
+                                        Toast.makeText(getActivity(),
                                                 "网络繁忙,请稍后再试!",
-                                                0).show();
+                                                Toast.LENGTH_SHORT).show();
                                     }
                                 });
                                 dismissLoading();
@@ -533,7 +533,7 @@ public class UserAddrSeetingFragment extends BaseLoadFragment implements
                                         public void run() {
                                             Toast.makeText(getActivity(),
                                                     R.string.network_not_log_or_log_timeout,
-                                                    1).show();
+                                                    Toast.LENGTH_LONG).show();
                                         }
                                     });
                                     // Unlike getAddrList, this opens the login screen without
@@ -542,10 +542,10 @@ public class UserAddrSeetingFragment extends BaseLoadFragment implements
                                 } else {
                                     getActivity().runOnUiThread(new Runnable() {
                                         public void run() {
-                                            Toast.makeText_2(
+                                            Toast.makeText(
                                                     getActivity(),
                                                     msg,
-                                                    1).show();
+                                                    Toast.LENGTH_LONG).show();
                                         }
                                     });
                                 }
@@ -556,9 +556,9 @@ public class UserAddrSeetingFragment extends BaseLoadFragment implements
                             e1.printStackTrace();
                             getActivity().runOnUiThread(new Runnable() {
                                 public void run() {
-                                    Toast.makeText_2(getActivity(),
+                                    Toast.makeText(getActivity(),
                                             "请求超时",
-                                            1).show();
+                                            Toast.LENGTH_LONG).show();
                                 }
                             });
                             dismissLoading();
@@ -568,9 +568,9 @@ public class UserAddrSeetingFragment extends BaseLoadFragment implements
                             getActivity().runOnUiThread(new Runnable() {
                                 public void run() {
                                     if (e1.getMessage() != null && e1.getMessage().toString() != null) {
-                                        Toast.makeText_2(getActivity(), e1
+                                        Toast.makeText(getActivity(), e1
                                                         .getMessage().toString(),
-                                                1).show();
+                                                Toast.LENGTH_LONG).show();
                                     } else {
                                         Toast
                                                 .makeText(getActivity(),
@@ -612,7 +612,7 @@ public class UserAddrSeetingFragment extends BaseLoadFragment implements
             mListView.closeAnimate(position + 1);
             mListView.dismiss(position + 1);
         }
-        Toast.makeText_2(getActivity(), "删除成功", 0)
+        Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_SHORT)
                 .show();
         mDatas.remove(position);
         // Lowering the total keeps the "all loaded" check, mDatas.size() >= mCount, correct after

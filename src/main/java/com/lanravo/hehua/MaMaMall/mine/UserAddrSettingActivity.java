@@ -106,7 +106,7 @@ public class UserAddrSettingActivity extends UserSettingBaseActivity {
         // from an earlier session.
         AddresBean addr = Login.getDefaultAddr();
         if (addr == null) {
-            Toast.makeText_2(this, "请先添加地址", 1).show();
+            Toast.makeText(this, "请先添加地址", Toast.LENGTH_LONG).show();
         } else {
             // Marks that an address was confirmed, so the back handler will not overwrite the
             // result.

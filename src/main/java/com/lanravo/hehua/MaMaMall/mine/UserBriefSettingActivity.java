@@ -120,9 +120,9 @@ public class UserBriefSettingActivity extends UserSettingBaseActivity {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								Toast.makeText_2(UserBriefSettingActivity.this, getResources()
+								Toast.makeText(UserBriefSettingActivity.this, getResources()
 										.getString(R.string.network_no_available),
-										0).show();
+										Toast.LENGTH_SHORT).show();
 							}
 						});
 						dismissLoading();
@@ -141,8 +141,8 @@ public class UserBriefSettingActivity extends UserSettingBaseActivity {
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-									Toast.makeText_2(UserBriefSettingActivity.this, "网络繁忙,请稍后再试!",
-											0).show();
+									Toast.makeText(UserBriefSettingActivity.this, "网络繁忙,请稍后再试!",
+											Toast.LENGTH_SHORT).show();
 								}
 							});
 							dismissLoading();
@@ -168,8 +168,8 @@ public class UserBriefSettingActivity extends UserSettingBaseActivity {
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-									Toast.makeText_2(UserBriefSettingActivity.this, "修改成功",
-											0).show();
+									Toast.makeText(UserBriefSettingActivity.this, "修改成功",
+											Toast.LENGTH_SHORT).show();
 								}
 							});
 							dismissLoading();
@@ -180,7 +180,7 @@ public class UserBriefSettingActivity extends UserSettingBaseActivity {
 								@Override
 								public void run() {
 									Toast.makeText(UserBriefSettingActivity.this, R.string.network_not_log_or_log_timeout,
-											1).show();
+											Toast.LENGTH_LONG).show();
 								}
 							});
 							startActivity(new Intent(UserBriefSettingActivity.this, LoginActivity.class));
@@ -188,7 +188,7 @@ public class UserBriefSettingActivity extends UserSettingBaseActivity {
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-									Toast.makeText_2(UserBriefSettingActivity.this, msg, 1).show();
+									Toast.makeText(UserBriefSettingActivity.this, msg, Toast.LENGTH_LONG).show();
 								}
 							});
 						}
@@ -201,8 +201,8 @@ public class UserBriefSettingActivity extends UserSettingBaseActivity {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								Toast.makeText_2(UserBriefSettingActivity.this, "请求超时",
-										1).show();
+								Toast.makeText(UserBriefSettingActivity.this, "请求超时",
+										Toast.LENGTH_LONG).show();
 							}
 						});
 						dismissLoading();
@@ -215,11 +215,11 @@ public class UserBriefSettingActivity extends UserSettingBaseActivity {
 								// Shows a generic failure message when the exception has one, and
 								// a network-failure message when it does not.
 								if (e.getMessage() != null && e.getMessage().toString() != null) {
-									Toast.makeText_2(UserBriefSettingActivity.this, "修改不成功哦~", 1)
+									Toast.makeText(UserBriefSettingActivity.this, "修改不成功哦~", Toast.LENGTH_LONG)
 											.show();
 								} else {
 									Toast.makeText(UserBriefSettingActivity.this, R.string.network_request_faild,
-											1).show();
+											Toast.LENGTH_LONG).show();
 								}
 							}
 						});

@@ -543,7 +543,7 @@ public class UserInfoActivity extends BaseActivity implements
 					@Override
 					public void run() {
 						if (!isUploadCanceled) {
-							Toast.makeText_2(UserInfoActivity.this, "修改成功", 1).show();
+							Toast.makeText(UserInfoActivity.this, "修改成功", Toast.LENGTH_LONG).show();
 						}
 					}
 				});
@@ -558,7 +558,7 @@ public class UserInfoActivity extends BaseActivity implements
 					public void run() {
 						if (!isUploadCanceled) {
 							Toast.makeText(UserInfoActivity.this, R.string.network_not_log_or_log_timeout,
-									1).show();
+									Toast.LENGTH_LONG).show();
 						}
 					}
 				});
@@ -572,8 +572,8 @@ public class UserInfoActivity extends BaseActivity implements
 					@Override
 					public void run() {
 						if (!isUploadCanceled) {
-							Toast.makeText_2(UserInfoActivity.this, msg,
-									1).show();
+							Toast.makeText(UserInfoActivity.this, msg,
+									Toast.LENGTH_LONG).show();
 						}
 						dismissDialog();
 					}
@@ -585,7 +585,7 @@ public class UserInfoActivity extends BaseActivity implements
 				@Override
 				public void run() {
 					if (!isUploadCanceled) {
-						Toast.makeText_2(UserInfoActivity.this, "请求超时", 1).show();
+						Toast.makeText(UserInfoActivity.this, "请求超时", Toast.LENGTH_LONG).show();
 					}
 					dismissDialog();
 				}
@@ -598,7 +598,7 @@ public class UserInfoActivity extends BaseActivity implements
 				public void run() {
 					if (!isUploadCanceled) {
 						Toast.makeText(UserInfoActivity.this, R.string.network_request_faild,
-								1).show();
+								Toast.LENGTH_LONG).show();
 					}
 					dismissDialog();
 				}

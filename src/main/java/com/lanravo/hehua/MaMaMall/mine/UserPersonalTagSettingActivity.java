@@ -195,12 +195,12 @@ public class UserPersonalTagSettingActivity extends UserSettingBaseActivity {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								Toast.makeText_2(
+								Toast.makeText(
 										UserPersonalTagSettingActivity.this,
 										getResources()
 												.getString(
 														R.string.network_no_available),
-										0).show();
+										Toast.LENGTH_SHORT).show();
 							}
 						});
 						dismissLoading();
@@ -221,9 +221,9 @@ public class UserPersonalTagSettingActivity extends UserSettingBaseActivity {
 								runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
-										Toast.makeText_2(
+										Toast.makeText(
 												UserPersonalTagSettingActivity.this,
-												"网络繁忙,请稍后再试!", 0).show();
+												"网络繁忙,请稍后再试!", Toast.LENGTH_SHORT).show();
 									}
 								});
 								dismissLoading();
@@ -264,9 +264,9 @@ public class UserPersonalTagSettingActivity extends UserSettingBaseActivity {
 								runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
-										Toast.makeText_2(
+										Toast.makeText(
 												UserPersonalTagSettingActivity.this,
-												"添加成功", 0).show();
+												"添加成功", Toast.LENGTH_SHORT).show();
 									}
 								});
 
@@ -279,7 +279,7 @@ public class UserPersonalTagSettingActivity extends UserSettingBaseActivity {
 										Toast.makeText(
 												UserPersonalTagSettingActivity.this,
 												R.string.network_not_log_or_log_timeout,
-												1).show();
+												Toast.LENGTH_LONG).show();
 									}
 								});
 
@@ -290,9 +290,9 @@ public class UserPersonalTagSettingActivity extends UserSettingBaseActivity {
 								runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
-										Toast.makeText_2(
+										Toast.makeText(
 												UserPersonalTagSettingActivity.this,
-												msg, 1).show();
+												msg, Toast.LENGTH_LONG).show();
 									}
 								});
 
@@ -304,9 +304,9 @@ public class UserPersonalTagSettingActivity extends UserSettingBaseActivity {
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-									Toast.makeText_2(
+									Toast.makeText(
 											UserPersonalTagSettingActivity.this,
-											"请求超时", 1).show();
+											"请求超时", Toast.LENGTH_LONG).show();
 								}
 							});
 
@@ -319,14 +319,14 @@ public class UserPersonalTagSettingActivity extends UserSettingBaseActivity {
 								public void run() {
 									if (e.getMessage() != null
 											&& e.getMessage().toString() != null) {
-										Toast.makeText_2(
+										Toast.makeText(
 												UserPersonalTagSettingActivity.this,
-												"修改不成功哦~", 1).show();
+												"修改不成功哦~", Toast.LENGTH_LONG).show();
 									} else {
 										Toast.makeText(
 												UserPersonalTagSettingActivity.this,
 												R.string.network_request_faild,
-												1).show();
+												Toast.LENGTH_LONG).show();
 									}
 								}
 							});
@@ -360,12 +360,12 @@ public class UserPersonalTagSettingActivity extends UserSettingBaseActivity {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								Toast.makeText_2(
+								Toast.makeText(
 										UserPersonalTagSettingActivity.this,
 										getResources()
 												.getString(
 														R.string.network_no_available),
-										0).show();
+										Toast.LENGTH_SHORT).show();
 							}
 						});
 						dismissLoading();
@@ -388,9 +388,9 @@ public class UserPersonalTagSettingActivity extends UserSettingBaseActivity {
 								runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
-										Toast.makeText_2(
+										Toast.makeText(
 												UserPersonalTagSettingActivity.this,
-												"网络繁忙,请稍后再试!", 0).show();
+												"网络繁忙,请稍后再试!", Toast.LENGTH_SHORT).show();
 									}
 								});
 								dismissLoading();
@@ -414,9 +414,9 @@ public class UserPersonalTagSettingActivity extends UserSettingBaseActivity {
 								runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
-										Toast.makeText_2(
+										Toast.makeText(
 												UserPersonalTagSettingActivity.this,
-												"删除成功", 0).show();
+												"删除成功", Toast.LENGTH_SHORT).show();
 									}
 								});
 
@@ -429,7 +429,7 @@ public class UserPersonalTagSettingActivity extends UserSettingBaseActivity {
 										Toast.makeText(
 												UserPersonalTagSettingActivity.this,
 												R.string.network_not_log_or_log_timeout,
-												1).show();
+												Toast.LENGTH_LONG).show();
 									}
 								});
 
@@ -440,9 +440,9 @@ public class UserPersonalTagSettingActivity extends UserSettingBaseActivity {
 								runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
-										Toast.makeText_2(
+										Toast.makeText(
 												UserPersonalTagSettingActivity.this,
-												msg, 1).show();
+												msg, Toast.LENGTH_LONG).show();
 									}
 								});
 
@@ -456,14 +456,14 @@ public class UserPersonalTagSettingActivity extends UserSettingBaseActivity {
 								public void run() {
 									if (e.getMessage() != null
 											&& e.getMessage().toString() != null) {
-										Toast.makeText_2(
+										Toast.makeText(
 												UserPersonalTagSettingActivity.this,
-												"修改不成功哦~", 1).show();
+												"修改不成功哦~", Toast.LENGTH_LONG).show();
 									} else {
 										Toast.makeText(
 												UserPersonalTagSettingActivity.this,
 												R.string.network_request_faild,
-												1).show();
+												Toast.LENGTH_LONG).show();
 									}
 								}
 							});

@@ -329,8 +329,8 @@ public class UserRegionSettingActivity extends RegionSelectBaseActivity implemen
 
 									@Override
 									public void run() {
-										Toast.makeText_2(UserRegionSettingActivity.this,
-												"网络繁忙,请稍后再试!", 0).show();
+										Toast.makeText(UserRegionSettingActivity.this,
+												"网络繁忙,请稍后再试!", Toast.LENGTH_SHORT).show();
 									}
 								});
 								dismissLoading();
@@ -363,8 +363,8 @@ public class UserRegionSettingActivity extends RegionSelectBaseActivity implemen
 
 									@Override
 									public void run() {
-										Toast.makeText_2(UserRegionSettingActivity.this, "修改成功",
-												0).show();
+										Toast.makeText(UserRegionSettingActivity.this, "修改成功",
+												Toast.LENGTH_SHORT).show();
 									}
 								});
 								dismissLoading();
@@ -379,7 +379,7 @@ public class UserRegionSettingActivity extends RegionSelectBaseActivity implemen
 									public void run() {
 										Toast.makeText(UserRegionSettingActivity.this,
 												R.string.network_not_log_or_log_timeout,
-												1).show();
+												Toast.LENGTH_LONG).show();
 									}
 								});
 								startActivity(new Intent(UserRegionSettingActivity.this,
@@ -390,8 +390,8 @@ public class UserRegionSettingActivity extends RegionSelectBaseActivity implemen
 
 									@Override
 									public void run() {
-										Toast.makeText_2(UserRegionSettingActivity.this, msg,
-												1).show();
+										Toast.makeText(UserRegionSettingActivity.this, msg,
+												Toast.LENGTH_LONG).show();
 									}
 								});
 							}
@@ -403,8 +403,8 @@ public class UserRegionSettingActivity extends RegionSelectBaseActivity implemen
 
 								@Override
 								public void run() {
-									Toast.makeText_2(UserRegionSettingActivity.this, "请求超时",
-											1).show();
+									Toast.makeText(UserRegionSettingActivity.this, "请求超时",
+											Toast.LENGTH_LONG).show();
 								}
 							});
 							dismissLoading();
@@ -418,11 +418,11 @@ public class UserRegionSettingActivity extends RegionSelectBaseActivity implemen
 								@Override
 								public void run() {
 									if (e.getMessage() != null && e.getMessage().toString() != null) {
-										Toast.makeText_2(UserRegionSettingActivity.this, e.getMessage()
-												.toString(), 1).show();
+										Toast.makeText(UserRegionSettingActivity.this, e.getMessage()
+												.toString(), Toast.LENGTH_LONG).show();
 									} else {
 										Toast.makeText(UserRegionSettingActivity.this,
-												R.string.network_request_faild, 1)
+												R.string.network_request_faild, Toast.LENGTH_LONG)
 												.show();
 									}
 								}
@@ -433,11 +433,11 @@ public class UserRegionSettingActivity extends RegionSelectBaseActivity implemen
 
 							@Override
 							public void run() {
-								Toast.makeText_2(
+								Toast.makeText(
 										UserRegionSettingActivity.this,
 										getResources()
 												.getString(R.string.network_no_available),
-										0).show();
+										Toast.LENGTH_SHORT).show();
 							}
 						});
 					}

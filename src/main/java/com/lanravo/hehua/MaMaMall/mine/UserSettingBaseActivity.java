@@ -67,8 +67,8 @@ public abstract class UserSettingBaseActivity extends BaseActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 
-			Toast.makeText_2(this, "请在布局文件里添加@layout/hehua_top_title 标题栏",
-					1).show();
+			Toast.makeText(this, "请在布局文件里添加@layout/hehua_top_title 标题栏",
+					Toast.LENGTH_LONG).show();
 		}
 	}
 

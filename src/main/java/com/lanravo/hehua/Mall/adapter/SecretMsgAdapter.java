@@ -255,7 +255,7 @@ public class SecretMsgAdapter extends BaseAdapter {
 															 sendSecretSmsNew.runOnUiThread(new Runnable() {
 																 @Override
 																 public void run() {
-																	 Toast.makeText_2(context, context.getResources().getString(R.string.network_no_available), 0).show(); 
+																	 Toast.makeText(context, context.getResources().getString(R.string.network_no_available), Toast.LENGTH_SHORT).show(); 
 																 }
 															 });
 														 }
@@ -1432,7 +1432,7 @@ public class SecretMsgAdapter extends BaseAdapter {
 								// Copies the raw message text, not the rendered emoji spans.
 								cbm.setText(groupChatMsg.getText());
 								popupWindow.dismiss();
-								Toast.makeText_2(context, "已经拷贝到剪切版", 0).show();
+								Toast.makeText(context, "已经拷贝到剪切版", Toast.LENGTH_SHORT).show();
 							}
 	    			    	
 	    				});    			

@@ -219,7 +219,7 @@ public class ShoppingCartActivity extends BaseActivity implements AdapterView.On
 					mDelCartIds=sbDelGoodsId.toString().substring(0, length-1);
 				}
 				if (TextUtils.isEmpty(mDelCartIds)) {//删除
-					Toast.makeText_2(this, "暂无商品可删除！", 0).show();
+					Toast.makeText(this, "暂无商品可删除！", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -259,7 +259,7 @@ public class ShoppingCartActivity extends BaseActivity implements AdapterView.On
 
                 }
 				if (TextUtils.isEmpty(cartIds)) {
-					Toast.makeText_2(this, "暂无产品可结算！", 0).show();
+					Toast.makeText(this, "暂无产品可结算！", Toast.LENGTH_SHORT).show();
 				}else {
 					int length=cartIds.toString().length();
 					if (length>1) {
@@ -444,7 +444,7 @@ public class ShoppingCartActivity extends BaseActivity implements AdapterView.On
 				}
 				break;
 			case DO_DEL_END_GOODS_FAIL:
-				Toast.makeText_2(ShoppingCartActivity.this, (String)msg.obj, 0).show();
+				Toast.makeText(ShoppingCartActivity.this, (String)msg.obj, Toast.LENGTH_SHORT).show();
 				break;
 
 			default:
@@ -597,7 +597,7 @@ public class ShoppingCartActivity extends BaseActivity implements AdapterView.On
 		// Network availability is checked only before this bulk deletion. There is no confirmation
 		// dialog here, so a tap deletes every ended item at once.
 		if (!Tools.isNetworkAvailable(ShoppingCartActivity.this)){
-			Toast.makeText_2(ShoppingCartActivity.this, getResources().getString(R.string.network_no_available), 0).show();
+			Toast.makeText(ShoppingCartActivity.this, getResources().getString(R.string.network_no_available), Toast.LENGTH_SHORT).show();
 			return;
 		}
 		

@@ -408,7 +408,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					if(!Tools.isNetworkAvailable(mContext)){
-						Toast.makeText_2(mContext, mContext.getResources().getString(R.string.network_no_available), 0).show();
+						Toast.makeText(mContext, mContext.getResources().getString(R.string.network_no_available), Toast.LENGTH_SHORT).show();
 					}else{
 						String num_text = holder.etNum.getText().toString().trim();
 						// The new count is taken from the text on screen, not from the bean. For
@@ -440,7 +440,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					if(!Tools.isNetworkAvailable(mContext)){
-						Toast.makeText_2(mContext, mContext.getResources().getString(R.string.network_no_available), 0).show();
+						Toast.makeText(mContext, mContext.getResources().getString(R.string.network_no_available), Toast.LENGTH_SHORT).show();
 					}else{
 						String num_text = holder.etNum.getText().toString().trim();
 						int buy_num = HehuaUtils.toInt(num_text) + 1;
@@ -543,7 +543,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
 
 	private void exeUpdateCartNum(final int cartid, final int num) {
 		if(!Tools.isNetworkAvailable(mContext)){
-			Toast.makeText_2(mContext, mContext.getResources().getString(R.string.network_no_available), 0).show();
+			Toast.makeText(mContext, mContext.getResources().getString(R.string.network_no_available), Toast.LENGTH_SHORT).show();
 		} else {
 			((ShoppingCartActivity)mContext).executorService.execute(new Runnable() {
 				@Override
@@ -587,7 +587,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case UPDATE_GOODS_NUM_FAIL:
-				Toast.makeText_2(mContext, (String)msg.obj, 0).show();;
+				Toast.makeText(mContext, (String)msg.obj, Toast.LENGTH_SHORT).show();;
 				break;
 			}
 		}

@@ -104,13 +104,13 @@ public class GoodsDetailPicturesDataHolder extends DataHolder{
 				// failure toast. Returning true consumes the long press.
 				Drawable icon = iv.getDrawable();
 				if(!(icon instanceof BitmapDrawable)){
-					Toast.makeText_2(context, "保存失败", 0).show();
+					Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
 					return true;
 				}
 				BitmapDrawable bd = (BitmapDrawable) icon;
 				Bitmap mBitmap = bd.getBitmap();
 				if(mBitmap == null){
-					Toast.makeText_2(context, "保存失败", 0).show();
+					Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
 					return true;
 				}
 				FileOutputStream picStream = null;
@@ -132,11 +132,11 @@ public class GoodsDetailPicturesDataHolder extends DataHolder{
 					
 					} catch (FileNotFoundException e) {  
 						e.printStackTrace();  
-						Toast.makeText_2(context, "保存失败", 0).show();
+						Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
 						return true;
 					} catch (IOException e) {  
 						e.printStackTrace();  
-						Toast.makeText_2(context, "保存失败", 0).show();
+						Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
 						return true;
 					}     
 				} 
@@ -145,7 +145,7 @@ public class GoodsDetailPicturesDataHolder extends DataHolder{
 				// write shows the failure toast and returns before this point.
 				Uri data = Uri.parse("file://"+ picFile.getPath());
 				context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, data));
-				Toast.makeText_2(context, "下载完成，请到lmbang/savePic/下查看" + picFile.getName(), 0).show();
+				Toast.makeText(context, "下载完成，请到lmbang/savePic/下查看" + picFile.getName(), Toast.LENGTH_SHORT).show();
 				return true;
 			}
 		});
@@ -221,13 +221,13 @@ public class GoodsDetailPicturesDataHolder extends DataHolder{
 				public boolean onLongClick(View v) {
 					Drawable icon = iv.getDrawable();
 					if(!(icon instanceof BitmapDrawable)){
-						Toast.makeText_2(context, "保存失败", 0).show();
+						Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
 						return true;
 					}
 					BitmapDrawable bd = (BitmapDrawable) icon;
 					Bitmap mBitmap = bd.getBitmap();
 					if(mBitmap == null){
-						Toast.makeText_2(context, "保存失败", 0).show();
+						Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
 						return true;
 					}
 					FileOutputStream picStream = null;
@@ -246,18 +246,18 @@ public class GoodsDetailPicturesDataHolder extends DataHolder{
 						
 						} catch (FileNotFoundException e) {  
 							e.printStackTrace();  
-							Toast.makeText_2(context, "保存失败", 0).show();
+							Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
 							return true;
 						} catch (IOException e) {  
 							e.printStackTrace();  
-							Toast.makeText_2(context, "保存失败", 0).show();
+							Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
 							return true;
 						}     
 					} 
 					
 					Uri data = Uri.parse("file://"+ picFile.getPath());
 					context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, data));
-					Toast.makeText_2(context, "下载完成，请到lmbang/savePic/下查看" + picFile.getName(), 0).show();
+					Toast.makeText(context, "下载完成，请到lmbang/savePic/下查看" + picFile.getName(), Toast.LENGTH_SHORT).show();
 					return true;
 				}
 			});

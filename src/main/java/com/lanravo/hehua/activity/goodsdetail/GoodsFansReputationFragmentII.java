@@ -374,7 +374,7 @@ public class GoodsFansReputationFragmentII extends BaseFragment implements
 								ShowError(str);
 							}
 							else {
-								Toast.makeText_2(getActivity(), str+"", 0).show();
+								Toast.makeText(getActivity(), str+"", Toast.LENGTH_SHORT).show();
 							}
 						}
 						
@@ -389,7 +389,7 @@ public class GoodsFansReputationFragmentII extends BaseFragment implements
 								ShowError(str);
 							}
 							else {
-								Toast.makeText_2(getActivity(), str+"", 0).show();
+								Toast.makeText(getActivity(), str+"", Toast.LENGTH_SHORT).show();
 							}
 						}
 					});

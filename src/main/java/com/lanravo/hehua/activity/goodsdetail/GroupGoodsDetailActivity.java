@@ -454,7 +454,7 @@ public class GroupGoodsDetailActivity extends BaseActivity {
                             sendBroadcast(new Intent(
                                     "android.intent.action.GoodsDetailClick.Share"));
                         }else{
-                            com.lanravo.hehua.utils.Toast.makeText_2(mContext, "获取分享内容出错了,请退出重试", Toast.LENGTH_SHORT).show();
+                            com.lanravo.hehua.utils.Toast.makeText(mContext, "获取分享内容出错了,请退出重试", Toast.LENGTH_SHORT).show();
                         }
                        
                     }
@@ -545,7 +545,7 @@ public class GroupGoodsDetailActivity extends BaseActivity {
                                 //弹框提示
                                 runOnUiThread(new Runnable() {
                                     public void run() {
-                                        com.lanravo.hehua.utils.Toast.makeText_2(mContext, "获取暗号失败,请重试", Toast.LENGTH_SHORT).show();
+                                        com.lanravo.hehua.utils.Toast.makeText(mContext, "获取暗号失败,请重试", Toast.LENGTH_SHORT).show();
                                     }
                                 });
                             }

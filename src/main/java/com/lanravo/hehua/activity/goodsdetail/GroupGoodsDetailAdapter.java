@@ -143,7 +143,7 @@ public class GroupGoodsDetailAdapter extends BaseAdapter {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case SYS_HOST_EXCEPTION:
-				Toast.makeText_2(mContext, "系统异常，请稍后再试", 0).show();
+				Toast.makeText(mContext, "系统异常，请稍后再试", Toast.LENGTH_SHORT).show();
 				break;
 
 			case GO_TO_LOGIN:
@@ -161,7 +161,7 @@ public class GroupGoodsDetailAdapter extends BaseAdapter {
 			// Resets the shared static reply fields of LvDiscussAdapter and then empties the
 			// input, so the next comment starts fresh.
 			case ADD_COMMENT_SUCCESS:
-				Toast.makeText_2(mContext, "发表成功", 0).show();
+				Toast.makeText(mContext, "发表成功", Toast.LENGTH_SHORT).show();
 				HehuaUtils.toHiddenInPut(mContext, etAddComment);
 				String discuss = etAddComment.getText().toString().trim();
 
@@ -174,7 +174,7 @@ public class GroupGoodsDetailAdapter extends BaseAdapter {
 				break;
 
 			case ADD_COMMENT_FAIL:
-				Toast.makeText_2(mContext, (String) msg.obj, 0).show();
+				Toast.makeText(mContext, (String) msg.obj, Toast.LENGTH_SHORT).show();
 				break;
 
 			case GET_COMMENT_LISE_SUCCESS:
@@ -187,7 +187,7 @@ public class GroupGoodsDetailAdapter extends BaseAdapter {
 				// String.valueOf turns a null obj into the text "null", which is not empty, so it
 				// is still shown.
 				if (!TextUtils.isEmpty(str_msg))
-					Toast.makeText_2(mContext, str_msg, 0).show();
+					Toast.makeText(mContext, str_msg, Toast.LENGTH_SHORT).show();
 				break;
 			}
 			// Every message, whatever its kind, ends with a list refresh.

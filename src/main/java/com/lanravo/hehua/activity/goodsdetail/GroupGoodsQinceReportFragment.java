@@ -158,9 +158,9 @@ public class GroupGoodsQinceReportFragment extends BaseFragment {
 								@Override
 								public void run() {
 
-									Toast.makeText_2(mContext,
+									Toast.makeText(mContext,
 											data.msg != null ? data.msg : "",
-											0).show();
+											Toast.LENGTH_SHORT).show();
 								}
 							});
 
@@ -223,8 +223,8 @@ public class GroupGoodsQinceReportFragment extends BaseFragment {
 
 									@Override
 									public void run() {
-										Toast.makeText_2(mContext, "获取出错啦",
-												0).show();
+										Toast.makeText(mContext, "获取出错啦",
+												Toast.LENGTH_SHORT).show();
 									}
 								});
 

@@ -111,9 +111,9 @@ public class GroupGoodsQinceReportNoOtherQinceFragment extends BaseFragment {
 								@Override
 								public void run() {
 
-									Toast.makeText_2(mContext,
+									Toast.makeText(mContext,
 											data.msg != null ? data.msg : "",
-											0).show();
+											Toast.LENGTH_SHORT).show();
 								}
 							});
 
@@ -133,8 +133,8 @@ public class GroupGoodsQinceReportNoOtherQinceFragment extends BaseFragment {
 						@Override
 						public void run() {
 
-							Toast.makeText_2(mContext, "获取出错啦",
-									0).show();
+							Toast.makeText(mContext, "获取出错啦",
+									Toast.LENGTH_SHORT).show();
 						}
 					});
 				}
@@ -188,8 +188,8 @@ public class GroupGoodsQinceReportNoOtherQinceFragment extends BaseFragment {
 
 									@Override
 									public void run() {
-										Toast.makeText_2(mContext, "获取出错啦",
-												0).show();
+										Toast.makeText(mContext, "获取出错啦",
+												Toast.LENGTH_SHORT).show();
 									}
 								});
 

@@ -401,7 +401,7 @@ public class GroupGoodsReputationFragmentII extends BaseFragment implements View
 							if (initType != 2) {
 								ShowError(message);
 							} else {
-								Toast.makeText_2(getActivity(), message + "", 0).show();
+								Toast.makeText(getActivity(), message + "", Toast.LENGTH_SHORT).show();
 								p--;
 								isContentRefreshing = false;
 							}
@@ -413,7 +413,7 @@ public class GroupGoodsReputationFragmentII extends BaseFragment implements View
 							if (initType != 2) {
 								ShowError(message);
 							} else {
-								Toast.makeText_2(getActivity(), message + "", 0).show();
+								Toast.makeText(getActivity(), message + "", Toast.LENGTH_SHORT).show();
 								p--;
 								isContentRefreshing = false;
 							}

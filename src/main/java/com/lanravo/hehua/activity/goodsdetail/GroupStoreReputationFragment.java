@@ -494,8 +494,8 @@ public class GroupStoreReputationFragment extends BaseFragment implements
 										adapter.notifyDataSetChanged();
 										type = -1;
 									}
-									Toast.makeText_2(getActivity(), "" + message,
-											0).show();
+									Toast.makeText(getActivity(), "" + message,
+											Toast.LENGTH_SHORT).show();
 								}
 							}
 
@@ -513,8 +513,8 @@ public class GroupStoreReputationFragment extends BaseFragment implements
 										adapter.notifyDataSetChanged();
 										type = -1;
 									}
-									Toast.makeText_2(getActivity(), "" + message,
-											0).show();
+									Toast.makeText(getActivity(), "" + message,
+											Toast.LENGTH_SHORT).show();
 								}
 							}
 

@@ -110,7 +110,7 @@ public class MoreDealActivity extends BaseActivity {
 
 	protected void exeRequestData(final int page) {
 		if (!Tools.isNetworkAvailable(this)) {
-			Toast.makeText_2(MoreDealActivity.this, getResources().getString(R.string.network_no_available), 0).show();
+			Toast.makeText(MoreDealActivity.this, getResources().getString(R.string.network_no_available), Toast.LENGTH_SHORT).show();
 		}else{
 			showLoadingDialog();
 			executorService.execute(new Runnable() {

@@ -36,7 +36,7 @@ public class MoreDiscussActivity extends MoreBaseActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case ADD_COMMENT_SUCCESS:
-				Toast.makeText_2(MoreDiscussActivity.this, "发表成功", 0).show();
+				Toast.makeText(MoreDiscussActivity.this, "发表成功", Toast.LENGTH_SHORT).show();
 				HehuaUtils.toHiddenInPut(MoreDiscussActivity.this, etAddComment);
 				String content = etAddComment.getText().toString().trim();
 				String id = (String) msg.obj;
@@ -44,10 +44,10 @@ public class MoreDiscussActivity extends MoreBaseActivity {
 				etAddComment.setText(null);
 				break;
 			case ADD_COMMENT_FAIL:
-				Toast.makeText_2(MoreDiscussActivity.this, (String) msg.obj, 0).show();
+				Toast.makeText(MoreDiscussActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
 				break;
 			case SYS_HOST_EXCEPTION:
-				Toast.makeText_2(MoreDiscussActivity.this, "系统异常，请稍后再试", 0).show();
+				Toast.makeText(MoreDiscussActivity.this, "系统异常，请稍后再试", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}
@@ -89,11 +89,11 @@ public class MoreDiscussActivity extends MoreBaseActivity {
 	private void exeAddcommentData() {
 		final String content = etAddComment.getText().toString().trim();
 		if (TextUtils.isEmpty(content)) {
-			Toast.makeText_2(MoreDiscussActivity.this, "请输入评论内容", 0).show();
+			Toast.makeText(MoreDiscussActivity.this, "请输入评论内容", Toast.LENGTH_SHORT).show();
 		} else {
 			if (!Tools.isNetworkAvailable(MoreDiscussActivity.this)) {
-				Toast.makeText_2(MoreDiscussActivity.this, getResources().getString(R.string.network_no_available),
-						0).show();
+				Toast.makeText(MoreDiscussActivity.this, getResources().getString(R.string.network_no_available),
+						Toast.LENGTH_SHORT).show();
 			} else {
 				// The request runs on the executor thread, and every outcome returns through
 				// mUiHandler because the views may only be changed on the main thread.
@@ -159,8 +159,8 @@ public class MoreDiscussActivity extends MoreBaseActivity {
 	protected void exeRequestData() {
 		super.exeRequestData();
 		if (!Tools.isNetworkAvailable(MoreDiscussActivity.this)) {
-			Toast.makeText_2(MoreDiscussActivity.this, getResources().getString(R.string.network_no_available),
-					0).show();
+			Toast.makeText(MoreDiscussActivity.this, getResources().getString(R.string.network_no_available),
+					Toast.LENGTH_SHORT).show();
 		} else {
 			showLoadingDialog();
 			executorService.execute(new Runnable() {

@@ -103,8 +103,8 @@ public class MorePraiseActivity extends BaseActivity {
 
 	protected void exeRequestData(final int page) {
 		if (!Tools.isNetworkAvailable(MorePraiseActivity.this)) {
-			Toast.makeText_2(MorePraiseActivity.this,
-					getResources().getString(R.string.network_no_available), 0).show();
+			Toast.makeText(MorePraiseActivity.this,
+					getResources().getString(R.string.network_no_available), Toast.LENGTH_SHORT).show();
 		} else {
 			showLoadingDialog();
 			executorService.execute(new Runnable() {
@@ -167,7 +167,7 @@ public class MorePraiseActivity extends BaseActivity {
 								@Override
 								public void run() {
 									mListView.onRefreshComplete();
-									Toast.makeText_2(MorePraiseActivity.this, "获取数据出错,请重试", 0).show();
+									Toast.makeText(MorePraiseActivity.this, "获取数据出错,请重试", Toast.LENGTH_SHORT).show();
 								}
 							});
 						}

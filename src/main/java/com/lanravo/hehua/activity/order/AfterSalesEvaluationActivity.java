@@ -42,7 +42,7 @@ public class AfterSalesEvaluationActivity extends BaseActivity{
 			getSupportFragmentManager().beginTransaction()
 			.add(R.id.content, f).commitAllowingStateLoss();		
 		}else {
-			Toast.makeText_2(mContext, "获取不到订单号呀,请重试", 0).show();
+			Toast.makeText(mContext, "获取不到订单号呀,请重试", Toast.LENGTH_SHORT).show();
 			finish();
 		}
 	}

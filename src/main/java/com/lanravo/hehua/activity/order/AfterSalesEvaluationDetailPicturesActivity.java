@@ -106,7 +106,7 @@ public class AfterSalesEvaluationDetailPicturesActivity extends Activity {
             @Override
             public void onClick(View v) {
                 if(list.size()==0){
-                    Toast.makeText_2(getApplicationContext(), "没有图片可删了", 0).show();
+                    Toast.makeText(getApplicationContext(), "没有图片可删了", Toast.LENGTH_SHORT).show();
                 }else if(currentPosition<=list.size()){
                     list.remove(currentPosition);
                     // Rebuild the comma separated path list from the remaining pictures

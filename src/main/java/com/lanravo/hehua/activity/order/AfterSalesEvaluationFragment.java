@@ -276,7 +276,7 @@ public class AfterSalesEvaluationFragment extends BaseLoadFragment implements Vi
 
                         @Override
                         public void run() {
-                            Toast.makeText_2(
+                            Toast.makeText(
                                     getActivity(),
                                     getActivity().getResources().getString(
                                             R.string.network_no_available),
@@ -330,7 +330,7 @@ public class AfterSalesEvaluationFragment extends BaseLoadFragment implements Vi
 
                             @Override
                             public void run() {
-                                Toast.makeText_2(getActivity(),
+                                Toast.makeText(getActivity(),
                                         "网络繁忙,请稍后再试!",
                                         Toast.LENGTH_SHORT).show();
                                 dismissLoading();
@@ -351,7 +351,7 @@ public class AfterSalesEvaluationFragment extends BaseLoadFragment implements Vi
 
                             @Override
                             public void run() {
-                                Toast.makeText_2(getActivity(),
+                                Toast.makeText(getActivity(),
                                         "提交成功",
                                         Toast.LENGTH_LONG).show();
                                 dismissLoading();
@@ -366,7 +366,7 @@ public class AfterSalesEvaluationFragment extends BaseLoadFragment implements Vi
 
                             @Override
                             public void run() {
-                                Toast.makeText_2(getActivity(),
+                                Toast.makeText(getActivity(),
                                         "订单号不能为空",
                                         Toast.LENGTH_LONG).show();
                                 dismissLoading();
@@ -377,7 +377,7 @@ public class AfterSalesEvaluationFragment extends BaseLoadFragment implements Vi
 
                             @Override
                             public void run() {
-                                Toast.makeText_2(getActivity(),
+                                Toast.makeText(getActivity(),
                                         "订单号不存在",
                                         Toast.LENGTH_LONG).show();
                                 dismissLoading();
@@ -388,7 +388,7 @@ public class AfterSalesEvaluationFragment extends BaseLoadFragment implements Vi
 
                             @Override
                             public void run() {
-                                Toast.makeText_2(getActivity(),
+                                Toast.makeText(getActivity(),
                                         "请选择退款类型",
                                         Toast.LENGTH_LONG).show();
                                 dismissLoading();
@@ -398,7 +398,7 @@ public class AfterSalesEvaluationFragment extends BaseLoadFragment implements Vi
                     	getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText_2(getActivity(),
+                                Toast.makeText(getActivity(),
                                         "订单异常",
                                         Toast.LENGTH_LONG).show();
                                 dismissLoading();
@@ -409,7 +409,7 @@ public class AfterSalesEvaluationFragment extends BaseLoadFragment implements Vi
 	
 	                        @Override
 	                        public void run() {
-	                            Toast.makeText_2(getActivity(), msg,
+	                            Toast.makeText(getActivity(), msg,
 	                                    Toast.LENGTH_LONG).show();
 	                            loadingDialog.dismiss();
 	                            dismissLoading();
@@ -434,7 +434,7 @@ public class AfterSalesEvaluationFragment extends BaseLoadFragment implements Vi
                         public void run() {
                             if (e1.getMessage() != null
                                     && e1.getMessage().toString() != null) {
-                                Toast.makeText_2(getActivity(),
+                                Toast.makeText(getActivity(),
                                         e1.getMessage().toString(),
                                         Toast.LENGTH_LONG).show();
                             } else {
@@ -460,7 +460,7 @@ public class AfterSalesEvaluationFragment extends BaseLoadFragment implements Vi
 	{
 		if (!Tools.isNetworkAvailable(mContext))
 		{
-			Toast.makeText_2(mContext,
+			Toast.makeText(mContext,
 					getResources().getString(R.string.network_no_available),
 					Toast.LENGTH_LONG).show();
 			dismissDialog();
@@ -547,7 +547,7 @@ public class AfterSalesEvaluationFragment extends BaseLoadFragment implements Vi
 						@Override
 						public void run() {
 							if(!isUploadCanceled)
-								Toast.makeText_2(mContext, msg,
+								Toast.makeText(mContext, msg,
 									Toast.LENGTH_LONG).show();
 							dismissDialog();
 						}
@@ -561,7 +561,7 @@ public class AfterSalesEvaluationFragment extends BaseLoadFragment implements Vi
 					@Override
 					public void run() {
 						if(!isUploadCanceled)
-							Toast.makeText_2(mContext, "请求超时",
+							Toast.makeText(mContext, "请求超时",
 							Toast.LENGTH_LONG).show();
 						dismissDialog();
 					}

@@ -277,10 +277,10 @@ public class ApplyOrderGoodsReturnLogisticsSubmit extends BaseActivity implement
 					showLoadingDialog("正在提交...");
 					myhandler.sendEmptyMessage(111);
 				}else{
-					Toast.makeText_2(mContext, "物流单号不能为空哦", 0).show();
+					Toast.makeText(mContext, "物流单号不能为空哦", Toast.LENGTH_SHORT).show();
 				}
 			}else{
-				Toast.makeText_2(mContext, "物流公司不能为空哦", 0).show();
+				Toast.makeText(mContext, "物流公司不能为空哦", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.select_pic_from_album_btn:// 从相册里选择
@@ -711,7 +711,7 @@ public class ApplyOrderGoodsReturnLogisticsSubmit extends BaseActivity implement
 	 */
 	private void update_pic_info2(int position) {
 		if (!Tools.isNetworkAvailable(mContext)) {
-			Toast.makeText_2(mContext, getResources().getString(R.string.network_no_available), 1).show();
+			Toast.makeText(mContext, getResources().getString(R.string.network_no_available), Toast.LENGTH_LONG).show();
 			dismissDialog();
 		} else {
 
@@ -793,7 +793,7 @@ public class ApplyOrderGoodsReturnLogisticsSubmit extends BaseActivity implement
 								Toast.makeText(
 										mContext,
 										R.string.network_not_log_or_log_timeout,
-										1).show();
+										Toast.LENGTH_LONG).show();
 							}
 						}
 					});
@@ -803,8 +803,8 @@ public class ApplyOrderGoodsReturnLogisticsSubmit extends BaseActivity implement
 					runOnUiThread(new Runnable() {
 						public void run() {
 							if (!isUploadCanceled) {
-								Toast.makeText_2(mContext, msg,
-										1).show();
+								Toast.makeText(mContext, msg,
+										Toast.LENGTH_LONG).show();
 							}
 							dismissDialog();
 						}
@@ -815,8 +815,8 @@ public class ApplyOrderGoodsReturnLogisticsSubmit extends BaseActivity implement
 				runOnUiThread(new Runnable() {
 					public void run() {
 						if (!isUploadCanceled) {
-							Toast.makeText_2(mContext, "请求超时",
-									1).show();
+							Toast.makeText(mContext, "请求超时",
+									Toast.LENGTH_LONG).show();
 						}
 						dismissDialog();
 					}
@@ -827,7 +827,7 @@ public class ApplyOrderGoodsReturnLogisticsSubmit extends BaseActivity implement
 				runOnUiThread(new Runnable() {
 					public void run() {
 						if (!isUploadCanceled) {
-							Toast.makeText(mContext, R.string.network_request_faild, 1).show();
+							Toast.makeText(mContext, R.string.network_request_faild, Toast.LENGTH_LONG).show();
 						}
 						dismissDialog();
 					}
@@ -851,8 +851,8 @@ public class ApplyOrderGoodsReturnLogisticsSubmit extends BaseActivity implement
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							Toast.makeText_2(mContext,
-									getResources().getString(R.string.network_no_available), 0).show();
+							Toast.makeText(mContext,
+									getResources().getString(R.string.network_no_available), Toast.LENGTH_SHORT).show();
 							loadingDialog.dismiss();
 						}
 					});
@@ -877,9 +877,9 @@ public class ApplyOrderGoodsReturnLogisticsSubmit extends BaseActivity implement
 						ApplyOrderGoodsReturnLogisticsSubmit.this.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								Toast.makeText_2(mContext,
+								Toast.makeText(mContext,
 										"网络繁忙,请稍后再试!",
-										0).show();
+										Toast.LENGTH_SHORT).show();
 								dismissLoading();
 							}
 						});
@@ -892,8 +892,8 @@ public class ApplyOrderGoodsReturnLogisticsSubmit extends BaseActivity implement
 						ApplyOrderGoodsReturnLogisticsSubmit.this.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								Toast.makeText_2(mContext,
-										"提交成功了", 0).show();
+								Toast.makeText(mContext,
+										"提交成功了", Toast.LENGTH_SHORT).show();
 								dismissLoading();
 							}
 						});
@@ -902,8 +902,8 @@ public class ApplyOrderGoodsReturnLogisticsSubmit extends BaseActivity implement
 						ApplyOrderGoodsReturnLogisticsSubmit.this.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								Toast.makeText_2(mContext, msg,
-										1).show();
+								Toast.makeText(mContext, msg,
+										Toast.LENGTH_LONG).show();
 								loadingDialog.dismiss();
 								dismissLoading();
 							}
@@ -922,12 +922,12 @@ public class ApplyOrderGoodsReturnLogisticsSubmit extends BaseActivity implement
 						public void run() {
 							if (e1.getMessage() != null
 									&& e1.getMessage().toString() != null) {
-								Toast.makeText_2(mContext, e1
+								Toast.makeText(mContext, e1
 										.getMessage().toString(),
-										1).show();
+										Toast.LENGTH_LONG).show();
 							} else {
 								Toast.makeText(mContext, R.string.network_request_faild,
-										1).show();
+										Toast.LENGTH_LONG).show();
 							}
 							loadingDialog.dismiss();
 						}
@@ -971,8 +971,8 @@ public class ApplyOrderGoodsReturnLogisticsSubmit extends BaseActivity implement
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							Toast.makeText_2(ApplyOrderGoodsReturnLogisticsSubmit.this,
-									getResources().getString(R.string.network_no_available), 0).show();
+							Toast.makeText(ApplyOrderGoodsReturnLogisticsSubmit.this,
+									getResources().getString(R.string.network_no_available), Toast.LENGTH_SHORT).show();
 							loadingDialog.dismiss();
 						}
 					});
@@ -992,9 +992,9 @@ public class ApplyOrderGoodsReturnLogisticsSubmit extends BaseActivity implement
 						ApplyOrderGoodsReturnLogisticsSubmit.this.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								Toast.makeText_2(ApplyOrderGoodsReturnLogisticsSubmit.this,
+								Toast.makeText(ApplyOrderGoodsReturnLogisticsSubmit.this,
 										"网络繁忙,请稍后再试!",
-										0).show();
+										Toast.LENGTH_SHORT).show();
 								dismissLoading();
 							}
 						});
@@ -1033,7 +1033,7 @@ public class ApplyOrderGoodsReturnLogisticsSubmit extends BaseActivity implement
 						ApplyOrderGoodsReturnLogisticsSubmit.this.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								Toast.makeText_2(ApplyOrderGoodsReturnLogisticsSubmit.this, "没有登录", 1).show();
+								Toast.makeText(ApplyOrderGoodsReturnLogisticsSubmit.this, "没有登录", Toast.LENGTH_LONG).show();
 								dismissLoading();
 							}
 						});
@@ -1041,8 +1041,8 @@ public class ApplyOrderGoodsReturnLogisticsSubmit extends BaseActivity implement
 						ApplyOrderGoodsReturnLogisticsSubmit.this.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								Toast.makeText_2(ApplyOrderGoodsReturnLogisticsSubmit.this, msg,
-										1).show();
+								Toast.makeText(ApplyOrderGoodsReturnLogisticsSubmit.this, msg,
+										Toast.LENGTH_LONG).show();
 								loadingDialog.dismiss();
 								dismissLoading();
 							}
@@ -1055,12 +1055,12 @@ public class ApplyOrderGoodsReturnLogisticsSubmit extends BaseActivity implement
 						public void run() {
 							if (e1.getMessage() != null
 									&& e1.getMessage().toString() != null) {
-								Toast.makeText_2(ApplyOrderGoodsReturnLogisticsSubmit.this, e1
+								Toast.makeText(ApplyOrderGoodsReturnLogisticsSubmit.this, e1
 										.getMessage().toString(),
-										1).show();
+										Toast.LENGTH_LONG).show();
 							} else {
 								Toast.makeText(ApplyOrderGoodsReturnLogisticsSubmit.this, R.string.network_request_faild,
-										1).show();
+										Toast.LENGTH_LONG).show();
 							}
 							loadingDialog.dismiss();
 						}

@@ -220,11 +220,11 @@ public class ApplyOrderRefundSubmit extends BaseActivity implements
 						@Override
 						public void run() {
 
-							Toast.makeText_2(
+							Toast.makeText(
 									ApplyOrderRefundSubmit.this,
 									getResources().getString(
 											R.string.network_no_available),
-									0).show();
+									Toast.LENGTH_SHORT).show();
 							loadingDialog.dismiss();
 						}
 					});
@@ -248,9 +248,9 @@ public class ApplyOrderRefundSubmit extends BaseActivity implements
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								Toast.makeText_2(ApplyOrderRefundSubmit.this,
+								Toast.makeText(ApplyOrderRefundSubmit.this,
 										"网络繁忙,请稍后再试!",
-										0).show();
+										Toast.LENGTH_SHORT).show();
 								dismissLoading();
 							}
 						});
@@ -319,8 +319,8 @@ public class ApplyOrderRefundSubmit extends BaseActivity implements
 
 							@Override
 							public void run() {
-								Toast.makeText_2(ApplyOrderRefundSubmit.this,
-										"没有登录", 1).show();
+								Toast.makeText(ApplyOrderRefundSubmit.this,
+										"没有登录", Toast.LENGTH_LONG).show();
 								dismissLoading();
 							}
 						});
@@ -329,8 +329,8 @@ public class ApplyOrderRefundSubmit extends BaseActivity implements
 
 							@Override
 							public void run() {
-								Toast.makeText_2(ApplyOrderRefundSubmit.this,
-										msg, 1).show();
+								Toast.makeText(ApplyOrderRefundSubmit.this,
+										msg, Toast.LENGTH_LONG).show();
 								loadingDialog.dismiss();
 								dismissLoading();
 							}
@@ -355,12 +355,12 @@ public class ApplyOrderRefundSubmit extends BaseActivity implements
 							// carries no message.
 							if (e.getMessage() != null
 									&& e.getMessage().toString() != null) {
-								Toast.makeText_2(ApplyOrderRefundSubmit.this,
+								Toast.makeText(ApplyOrderRefundSubmit.this,
 										e.getMessage().toString(),
-										1).show();
+										Toast.LENGTH_LONG).show();
 							} else {
 								Toast.makeText(ApplyOrderRefundSubmit.this,
-										R.string.network_request_faild, 1)
+										R.string.network_request_faild, Toast.LENGTH_LONG)
 										.show();
 							}
 							loadingDialog.dismiss();
@@ -378,7 +378,7 @@ public class ApplyOrderRefundSubmit extends BaseActivity implements
 	private void getChangeApplyRefundDetail(RefundDetailBean rfDetailBean) {
 		// Without a bean there is nothing to edit, so the page closes after the toast.
 		if (rfDetailBean == null) {
-			Toast.makeText_2(this, "获取数据出错请重试", 0)
+			Toast.makeText(this, "获取数据出错请重试", Toast.LENGTH_SHORT)
 					.show();
 			this.finish();
 		} else {
@@ -450,11 +450,11 @@ public class ApplyOrderRefundSubmit extends BaseActivity implements
 						@Override
 						public void run() {
 
-							Toast.makeText_2(
+							Toast.makeText(
 									ApplyOrderRefundSubmit.this,
 									getResources().getString(
 											R.string.network_no_available),
-									0).show();
+									Toast.LENGTH_SHORT).show();
 							loadingDialog.dismiss();
 						}
 					});
@@ -493,9 +493,9 @@ public class ApplyOrderRefundSubmit extends BaseActivity implements
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								Toast.makeText_2(ApplyOrderRefundSubmit.this,
+								Toast.makeText(ApplyOrderRefundSubmit.this,
 										"网络繁忙,请稍后再试!",
-										0).show();
+										Toast.LENGTH_SHORT).show();
 								dismissLoading();
 							}
 						});
@@ -521,8 +521,8 @@ public class ApplyOrderRefundSubmit extends BaseActivity implements
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								Toast.makeText_2(ApplyOrderRefundSubmit.this,
-										"订单号不能为空", 1).show();
+								Toast.makeText(ApplyOrderRefundSubmit.this,
+										"订单号不能为空", Toast.LENGTH_LONG).show();
 								dismissLoading();
 							}
 						});
@@ -531,8 +531,8 @@ public class ApplyOrderRefundSubmit extends BaseActivity implements
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								Toast.makeText_2(ApplyOrderRefundSubmit.this,
-										"订单号不存在", 1).show();
+								Toast.makeText(ApplyOrderRefundSubmit.this,
+										"订单号不存在", Toast.LENGTH_LONG).show();
 								dismissLoading();
 							}
 						});
@@ -541,8 +541,8 @@ public class ApplyOrderRefundSubmit extends BaseActivity implements
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								Toast.makeText_2(ApplyOrderRefundSubmit.this,
-										"请选择退款类型", 1).show();
+								Toast.makeText(ApplyOrderRefundSubmit.this,
+										"请选择退款类型", Toast.LENGTH_LONG).show();
 								dismissLoading();
 							}
 						});
@@ -550,8 +550,8 @@ public class ApplyOrderRefundSubmit extends BaseActivity implements
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								Toast.makeText_2(ApplyOrderRefundSubmit.this,
-										"订单异常", 1).show();
+								Toast.makeText(ApplyOrderRefundSubmit.this,
+										"订单异常", Toast.LENGTH_LONG).show();
 								dismissLoading();
 							}
 						});
@@ -560,8 +560,8 @@ public class ApplyOrderRefundSubmit extends BaseActivity implements
 
 							@Override
 							public void run() {
-								Toast.makeText_2(ApplyOrderRefundSubmit.this,
-										msg, 1).show();
+								Toast.makeText(ApplyOrderRefundSubmit.this,
+										msg, Toast.LENGTH_LONG).show();
 								loadingDialog.dismiss();
 								dismissLoading();
 							}
@@ -582,12 +582,12 @@ public class ApplyOrderRefundSubmit extends BaseActivity implements
 						public void run() {
 							if (e.getMessage() != null
 									&& e.getMessage().toString() != null) {
-								Toast.makeText_2(ApplyOrderRefundSubmit.this,
+								Toast.makeText(ApplyOrderRefundSubmit.this,
 										e.getMessage().toString(),
-										1).show();
+										Toast.LENGTH_LONG).show();
 							} else {
 								Toast.makeText(ApplyOrderRefundSubmit.this,
-										R.string.network_request_faild, 1)
+										R.string.network_request_faild, Toast.LENGTH_LONG)
 										.show();
 							}
 							loadingDialog.dismiss();
@@ -642,20 +642,20 @@ public class ApplyOrderRefundSubmit extends BaseActivity implements
 		case R.id.apply_refund_button:
 			// 提交退款申请
 			if (apply_refund_resontype_txt.getText().toString().equals("")) {
-				Toast.makeText_2(this, "退款原因不能为空,请退出重试",
-						0).show();
+				Toast.makeText(this, "退款原因不能为空,请退出重试",
+						Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if (apply_refund_price_txt.getText().toString().equals("")) {
-				Toast.makeText_2(this, "退款金额不能为空,请退出重试",
-						0).show();
+				Toast.makeText(this, "退款金额不能为空,请退出重试",
+						Toast.LENGTH_SHORT).show();
 				return;
 			}
 			// The 200 limit matches the "/200" counter. Typing past it is not blocked; it is only
 			// refused here, at submit.
 			if(apply_refund_reson_edit.getText().toString().length()>200){
-				Toast.makeText_2(this, "退款说明超过字数了哦",
-						0).show();
+				Toast.makeText(this, "退款说明超过字数了哦",
+						Toast.LENGTH_SHORT).show();
 				return;
 			}
 			uploadRefundInfo(order_sn, mCurrentResonType,

@@ -444,7 +444,7 @@ public class ApplyOrderReturnGoodsSubmit extends BaseActivity implements OnClick
 					}
 					if(max_per>0&&buy_num>max_per){
 						String max_num = String.format(mContext.getString(R.string.goods_max_buy_count), max_per);
-						Toast.makeText_2(mContext, max_num, 0).show();
+						Toast.makeText(mContext, max_num, Toast.LENGTH_SHORT).show();
 						etNum.setText("1");
 					}else{
 					if(max_per <= 0 || buy_num < max_per){
@@ -629,8 +629,8 @@ public class ApplyOrderReturnGoodsSubmit extends BaseActivity implements OnClick
 
 		// 当前网络不可用
 		if (!Tools.isNetworkAvailable(mContext)) {
-			Toast.makeText_2(mContext,
-					getResources().getString(R.string.network_no_available), 1).show();
+			Toast.makeText(mContext,
+					getResources().getString(R.string.network_no_available), Toast.LENGTH_LONG).show();
 			dismissDialog();
 			return;
 		}
@@ -720,7 +720,7 @@ public class ApplyOrderReturnGoodsSubmit extends BaseActivity implements OnClick
 						// and later failure toasts from the background upload stay silent.
 						if(!isUploadCanceled){
 							Toast.makeText(mContext,
-								R.string.network_not_log_or_log_timeout, 1).show();
+								R.string.network_not_log_or_log_timeout, Toast.LENGTH_LONG).show();
 						}
 					}
 				});
@@ -731,8 +731,8 @@ public class ApplyOrderReturnGoodsSubmit extends BaseActivity implements OnClick
 					@Override
 					public void run() {
 						if(!isUploadCanceled){
-							Toast.makeText_2(mContext,
-									msg, 1).show();
+							Toast.makeText(mContext,
+									msg, Toast.LENGTH_LONG).show();
 						}
 						dismissDialog();
 					}
@@ -744,7 +744,7 @@ public class ApplyOrderReturnGoodsSubmit extends BaseActivity implements OnClick
 				@Override
 				public void run() {
 					if(!isUploadCanceled){
-						Toast.makeText_2(mContext, "请求超时", 1).show();
+						Toast.makeText(mContext, "请求超时", Toast.LENGTH_LONG).show();
 					}
 					dismissDialog();
 				}
@@ -755,7 +755,7 @@ public class ApplyOrderReturnGoodsSubmit extends BaseActivity implements OnClick
 				@Override
 				public void run() {
 					if(!isUploadCanceled){
-						Toast.makeText(mContext, R.string.network_request_faild, 1)
+						Toast.makeText(mContext, R.string.network_request_faild, Toast.LENGTH_LONG)
 							.show();
 					}
 					dismissDialog();
@@ -791,10 +791,10 @@ public class ApplyOrderReturnGoodsSubmit extends BaseActivity implements OnClick
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							Toast.makeText_2(
+							Toast.makeText(
 									ApplyOrderReturnGoodsSubmit.this,
 									getResources().getString(R.string.network_no_available),
-									0)
+									Toast.LENGTH_SHORT)
 									.show();
 							loadingDialog.dismiss();
 						}
@@ -821,8 +821,8 @@ public class ApplyOrderReturnGoodsSubmit extends BaseActivity implements OnClick
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								Toast.makeText_2(ApplyOrderReturnGoodsSubmit.this,
-										"网络繁忙,请稍后再试!", 0)
+								Toast.makeText(ApplyOrderReturnGoodsSubmit.this,
+										"网络繁忙,请稍后再试!", Toast.LENGTH_SHORT)
 										.show();
 								dismissLoading();
 							}
@@ -896,8 +896,8 @@ public class ApplyOrderReturnGoodsSubmit extends BaseActivity implements OnClick
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								Toast.makeText_2(ApplyOrderReturnGoodsSubmit.this,
-										"没有登录", 1)
+								Toast.makeText(ApplyOrderReturnGoodsSubmit.this,
+										"没有登录", Toast.LENGTH_LONG)
 										.show();
 								dismissLoading();
 							}
@@ -906,8 +906,8 @@ public class ApplyOrderReturnGoodsSubmit extends BaseActivity implements OnClick
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								Toast.makeText_2(ApplyOrderReturnGoodsSubmit.this,
-										msg, 1)
+								Toast.makeText(ApplyOrderReturnGoodsSubmit.this,
+										msg, Toast.LENGTH_LONG)
 										.show();
 								loadingDialog.dismiss();
 								dismissLoading();
@@ -929,13 +929,13 @@ public class ApplyOrderReturnGoodsSubmit extends BaseActivity implements OnClick
 						public void run() {
 							if (e.getMessage() != null
 									&& e.getMessage().toString() != null) {
-								Toast.makeText_2(ApplyOrderReturnGoodsSubmit.this, e
+								Toast.makeText(ApplyOrderReturnGoodsSubmit.this, e
 										.getMessage().toString(),
-										1).show();
+										Toast.LENGTH_LONG).show();
 							} else {
 								Toast.makeText(ApplyOrderReturnGoodsSubmit.this,
 										R.string.network_request_faild,
-										1).show();
+										Toast.LENGTH_LONG).show();
 							}
 							loadingDialog.dismiss();
 						}
@@ -954,7 +954,7 @@ public class ApplyOrderReturnGoodsSubmit extends BaseActivity implements OnClick
 		resonList = new ArrayList<HashMap<String, String>>();
 
 		if(rfDetailBean == null){
-			Toast.makeText_2(this, "获取数据出错请重试", 0).show();
+			Toast.makeText(this, "获取数据出错请重试", Toast.LENGTH_SHORT).show();
 			finish();
 			return;
 		}
@@ -1057,10 +1057,10 @@ public class ApplyOrderReturnGoodsSubmit extends BaseActivity implements OnClick
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							Toast.makeText_2(
+							Toast.makeText(
 									ApplyOrderReturnGoodsSubmit.this,
 									getResources().getString(R.string.network_no_available),
-									0)
+									Toast.LENGTH_SHORT)
 									.show();
 							loadingDialog.dismiss();
 						}
@@ -1094,8 +1094,8 @@ public class ApplyOrderReturnGoodsSubmit extends BaseActivity implements OnClick
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								Toast.makeText_2(ApplyOrderReturnGoodsSubmit.this,
-										"网络繁忙,请稍后再试!", 0)
+								Toast.makeText(ApplyOrderReturnGoodsSubmit.this,
+										"网络繁忙,请稍后再试!", Toast.LENGTH_SHORT)
 										.show();
 								dismissLoading();
 							}
@@ -1120,8 +1120,8 @@ public class ApplyOrderReturnGoodsSubmit extends BaseActivity implements OnClick
 							
 							@Override
 							public void run() {
-								Toast.makeText_2(ApplyOrderReturnGoodsSubmit.this,
-										"订单号不能为空", 1)
+								Toast.makeText(ApplyOrderReturnGoodsSubmit.this,
+										"订单号不能为空", Toast.LENGTH_LONG)
 										.show();
 								dismissLoading();
 							}
@@ -1131,8 +1131,8 @@ public class ApplyOrderReturnGoodsSubmit extends BaseActivity implements OnClick
 							
 							@Override
 							public void run() {
-								Toast.makeText_2(ApplyOrderReturnGoodsSubmit.this,
-										"订单号不存在", 1)
+								Toast.makeText(ApplyOrderReturnGoodsSubmit.this,
+										"订单号不存在", Toast.LENGTH_LONG)
 										.show();
 								dismissLoading();
 							}
@@ -1142,8 +1142,8 @@ public class ApplyOrderReturnGoodsSubmit extends BaseActivity implements OnClick
 							
 							@Override
 							public void run() {
-								Toast.makeText_2(ApplyOrderReturnGoodsSubmit.this,
-										"请选择退款类型", 1)
+								Toast.makeText(ApplyOrderReturnGoodsSubmit.this,
+										"请选择退款类型", Toast.LENGTH_LONG)
 										.show();
 								dismissLoading();
 							}
@@ -1153,8 +1153,8 @@ public class ApplyOrderReturnGoodsSubmit extends BaseActivity implements OnClick
 							
 							@Override
 							public void run() {
-								Toast.makeText_2(ApplyOrderReturnGoodsSubmit.this,
-										"订单异常", 1)
+								Toast.makeText(ApplyOrderReturnGoodsSubmit.this,
+										"订单异常", Toast.LENGTH_LONG)
 										.show();
 								dismissLoading();
 							}
@@ -1163,8 +1163,8 @@ public class ApplyOrderReturnGoodsSubmit extends BaseActivity implements OnClick
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								Toast.makeText_2(ApplyOrderReturnGoodsSubmit.this,
-										msg, 1)
+								Toast.makeText(ApplyOrderReturnGoodsSubmit.this,
+										msg, Toast.LENGTH_LONG)
 										.show();
 								loadingDialog.dismiss();
 								dismissLoading();
@@ -1188,13 +1188,13 @@ public class ApplyOrderReturnGoodsSubmit extends BaseActivity implements OnClick
 						public void run() {
 							if (e.getMessage() != null
 									&& e.getMessage().toString() != null) {
-								Toast.makeText_2(ApplyOrderReturnGoodsSubmit.this, e
+								Toast.makeText(ApplyOrderReturnGoodsSubmit.this, e
 										.getMessage().toString(),
-										1).show();
+										Toast.LENGTH_LONG).show();
 							} else {
 								Toast.makeText(ApplyOrderReturnGoodsSubmit.this,
 										R.string.network_request_faild,
-										1).show();
+										Toast.LENGTH_LONG).show();
 							}
 							loadingDialog.dismiss();
 						}

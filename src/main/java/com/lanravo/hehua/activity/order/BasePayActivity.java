@@ -157,7 +157,7 @@ public class BasePayActivity extends BaseActivity {
 
                             } catch (Exception ex) {
                                 ex.printStackTrace();
-                                Toast.makeText(BasePayActivity.this, R.string.remote_call_failed, 0).show();
+                                Toast.makeText(BasePayActivity.this, R.string.remote_call_failed, Toast.LENGTH_SHORT).show();
 
                                 paySuccess = false;
                                 sharePrePay.edit().putBoolean("paySuccess", false).commit();
@@ -228,7 +228,7 @@ public class BasePayActivity extends BaseActivity {
                             MallLauncher.intentPaySuccessActivity(BasePayActivity.this);
                         }
                     } else if (TextUtils.equals(resultStatus, "8000")) {
-                        Toast.makeText(BasePayActivity.this, "支付结果确认中", 0).show();
+                        Toast.makeText(BasePayActivity.this, "支付结果确认中", Toast.LENGTH_SHORT).show();
                     } else {
                         // 判断resultStatus 为非"9000"则代表可能支付失败
                         // "8000"代表支付结果因为支付渠道原因或者系统原因还在等待支付结果确认，最终交易是否成功以服务端异步通知为准（小概率状态）
@@ -240,7 +240,7 @@ public class BasePayActivity extends BaseActivity {
                     break;
                 }
                 case SDK_CHECK_FLAG: {
-                    Toast.makeText(BasePayActivity.this, "检查结果为：" + msg.obj, 0).show();
+                    Toast.makeText(BasePayActivity.this, "检查结果为：" + msg.obj, Toast.LENGTH_SHORT).show();
                     break;
                 }
                 case 396: {
@@ -336,11 +336,11 @@ public class BasePayActivity extends BaseActivity {
      */
     protected void exePaySubmit(final String orderSn) {
         if (!Tools.isNetworkAvailable(this)) {
-            Toast.makeText(this, getResources().getString(R.string.network_no_available), 0).show();
+            Toast.makeText(this, getResources().getString(R.string.network_no_available), Toast.LENGTH_SHORT).show();
             return;
         }
         if (PAY_WECHAT_SDK.equals(payMode) && !wxApi.isWXAppInstalled()) {
-            Toast.makeText(this, "您还未安装微信", 0).show();
+            Toast.makeText(this, "您还未安装微信", Toast.LENGTH_SHORT).show();
             return;
         }
         showLoadingDialog();
@@ -363,7 +363,7 @@ public class BasePayActivity extends BaseActivity {
 
                             @Override
                             public void run() {
-                                Toast.makeText(BasePayActivity.this, strMsg, 1).show();
+                                Toast.makeText(BasePayActivity.this, strMsg, Toast.LENGTH_LONG).show();
                             }
                         });
                     }
@@ -373,7 +373,7 @@ public class BasePayActivity extends BaseActivity {
 
                         @Override
                         public void run() {
-                            Toast.makeText(BasePayActivity.this, "请求失败", 1).show();
+                            Toast.makeText(BasePayActivity.this, "请求失败", Toast.LENGTH_LONG).show();
                         }
                     });
                     e.printStackTrace();

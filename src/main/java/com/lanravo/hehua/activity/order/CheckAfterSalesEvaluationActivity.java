@@ -40,12 +40,12 @@ public class CheckAfterSalesEvaluationActivity extends BaseActivity {
                 getSupportFragmentManager().beginTransaction().add(R.id.content, f).commitAllowingStateLoss();
             } else {
                 //请重新进入
-                Toast.makeText(mContext, "获取不到订单号呀,请重试", 0).show();
+                Toast.makeText(mContext, "获取不到订单号呀,请重试", Toast.LENGTH_SHORT).show();
                 finish();
             }
         } else {
             //请重新进入
-            Toast.makeText(mContext, "获取不到订单号呀,请重试", 0).show();
+            Toast.makeText(mContext, "获取不到订单号呀,请重试", Toast.LENGTH_SHORT).show();
             finish();
         }
 

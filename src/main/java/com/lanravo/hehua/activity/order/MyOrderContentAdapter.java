@@ -528,8 +528,8 @@ public class MyOrderContentAdapter extends GenericAutoRefreshAdapter2 {
 
                     } else {
                         // Falls back to a generic failure text when the server sent no message.
-                        Toast.makeText_2(context, !TextUtils.isEmpty(result[1]) ? result[1] : "请求失败",
-                                0).show();
+                        Toast.makeText(context, !TextUtils.isEmpty(result[1]) ? result[1] : "请求失败",
+                                Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -548,7 +548,7 @@ public class MyOrderContentAdapter extends GenericAutoRefreshAdapter2 {
                     } else if ("300".equals(action)) {
                         msg = "确认收货失败";
                     }
-                    Toast.makeText_2(context, msg, 0).show();
+                    Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
                 }
             }
         }.execute(action, orderInfo.order_sn);

@@ -182,7 +182,7 @@ public class MyOrderContentFragment extends OrderLoadFragment
 		case R.id.payment_wx_ll:
 			hidePaymentLay();
 			if(TextUtils.isEmpty(mOrderSn)){
-				Toast.makeText_2(getActivity(), "订单号为空", 0).show();
+				Toast.makeText(getActivity(), "订单号为空", Toast.LENGTH_SHORT).show();
 			}else{
 				payMode = PAY_WECHAT_SDK;
 				exePaySubmit(mOrderSn);
@@ -192,7 +192,7 @@ public class MyOrderContentFragment extends OrderLoadFragment
 		case R.id.payment_alipay_ll:
 			hidePaymentLay();
 			if(TextUtils.isEmpty(mOrderSn)){
-				Toast.makeText_2(getActivity(), "订单号为空", 0).show();
+				Toast.makeText(getActivity(), "订单号为空", Toast.LENGTH_SHORT).show();
 			}else{
 				payMode = PAY_ALIPAY_SDK;
 				exePaySubmit(mOrderSn);
@@ -202,7 +202,7 @@ public class MyOrderContentFragment extends OrderLoadFragment
 		case R.id.payment_yinlian_ll:
 			hidePaymentLay();
 			if(TextUtils.isEmpty(mOrderSn)){
-				Toast.makeText_2(getActivity(), "订单号为空", 0).show();
+				Toast.makeText(getActivity(), "订单号为空", Toast.LENGTH_SHORT).show();
 			}else{
 				payMode=PAY_UPMP_SDK;
 				exePaySubmit(mOrderSn);
@@ -376,7 +376,7 @@ public class MyOrderContentFragment extends OrderLoadFragment
 
                         } catch (final Exception e) {
                         	e.printStackTrace();
-                        	Toast.makeText(getActivity(), R.string.remote_call_failed, 0).show();
+                        	Toast.makeText(getActivity(), R.string.remote_call_failed, Toast.LENGTH_SHORT).show();
                         	paySuccess=false;
                         	sharePrePay.edit().putBoolean("paySuccess", false).commit();
                         	getActivity().finish();
@@ -419,12 +419,12 @@ public class MyOrderContentFragment extends OrderLoadFragment
 	 
 	 protected void exePaySubmit(final String orderSn) {
 	        if (!Tools.isNetworkAvailable(getActivity())) {
-	            Toast.makeText_2(getActivity(),
-	                    getResources().getString(R.string.network_no_available), 0)
+	            Toast.makeText(getActivity(),
+	                    getResources().getString(R.string.network_no_available), Toast.LENGTH_SHORT)
 	                    .show();
 	            return;
 	        } else if (PAY_WECHAT_SDK.equals(payMode) && !wxApi.isWXAppInstalled()) {
-	            Toast.makeText_2(getActivity(), "您还未安装微信", 0).show();
+	            Toast.makeText(getActivity(), "您还未安装微信", Toast.LENGTH_SHORT).show();
 	            return;
 	        }
 	        showLoadingDialog();
@@ -444,7 +444,7 @@ public class MyOrderContentFragment extends OrderLoadFragment
 	                        getActivity().runOnUiThread(new Runnable() {
 	                            @Override
 	                            public void run() {
-	                                Toast.makeText_2(getActivity(),    strMsg, 1).show();
+	                                Toast.makeText(getActivity(),    strMsg, Toast.LENGTH_LONG).show();
 	                            }
 	                        });
 	                    }
@@ -453,7 +453,7 @@ public class MyOrderContentFragment extends OrderLoadFragment
 							
 							@Override
 							public void run() {
-								Toast.makeText_2(getActivity(), "请求失败", 1).show();
+								Toast.makeText(getActivity(), "请求失败", Toast.LENGTH_LONG).show();
 							}
 						});
 	                    e.printStackTrace();
@@ -560,7 +560,7 @@ public class MyOrderContentFragment extends OrderLoadFragment
                     paySuccess=true;
                     MallLauncher.intentPaySuccessActivity(getActivity());
                 } else if (TextUtils.equals(resultStatus, "8000")) {// 正在处理中
-                    Toast.makeText_2(getActivity(), "支付结果确认中",   0).show();
+                    Toast.makeText(getActivity(), "支付结果确认中",   Toast.LENGTH_SHORT).show();
                 } else {// 支付失败
                 	paySuccess=false;
                 	sharePrePay.edit().putBoolean("paySuccess", false).commit();
@@ -570,8 +570,8 @@ public class MyOrderContentFragment extends OrderLoadFragment
 			}
 			break;
 			case SDK_CHECK_FLAG: {
-				Toast.makeText_2(getActivity(), "检查结果为：" + msg.obj,
-						0).show();
+				Toast.makeText(getActivity(), "检查结果为：" + msg.obj,
+						Toast.LENGTH_SHORT).show();
 			}
 			break;
 			case 396:

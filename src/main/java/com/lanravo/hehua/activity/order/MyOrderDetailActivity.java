@@ -150,7 +150,7 @@ public class MyOrderDetailActivity extends BasePayActivity {
 	private void exeOrderDetail() {
 
 		if (!Tools.isNetworkAvailable(this)) {
-			Toast.makeText_2(this, getResources().getString(R.string.network_no_available), 0)
+			Toast.makeText(this, getResources().getString(R.string.network_no_available), Toast.LENGTH_SHORT)
 					.show();
 			return;
 		}
@@ -371,7 +371,7 @@ public class MyOrderDetailActivity extends BasePayActivity {
 	private void exeCancelOrder() {
 
 		if (!Tools.isNetworkAvailable(this)) {
-			Toast.makeText_2(this, getResources().getString(R.string.network_no_available), 0)
+			Toast.makeText(this, getResources().getString(R.string.network_no_available), Toast.LENGTH_SHORT)
 					.show();
 			return;
 		}
@@ -412,7 +412,7 @@ public class MyOrderDetailActivity extends BasePayActivity {
 	 */
 	private void exeSureReceive() {
 		if (!Tools.isNetworkAvailable(this)) {
-			Toast.makeText_2(this, getResources().getString(R.string.network_no_available), 0)
+			Toast.makeText(this, getResources().getString(R.string.network_no_available), Toast.LENGTH_SHORT)
 					.show();
 			return;
 		}

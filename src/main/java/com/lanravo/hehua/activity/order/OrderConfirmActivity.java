@@ -397,7 +397,7 @@ public class OrderConfirmActivity extends BasePayActivity {
 			return;
 		}
 		if (!Tools.isNetworkAvailable(OrderConfirmActivity.this)) {
-			Toast.makeText_2(OrderConfirmActivity.this, getResources().getString(R.string.network_no_available), 0).show();
+			Toast.makeText(OrderConfirmActivity.this, getResources().getString(R.string.network_no_available), Toast.LENGTH_SHORT).show();
 			findViewById(R.id.submit_payment_btn).setEnabled(true);
 			return;
 		}
@@ -405,7 +405,7 @@ public class OrderConfirmActivity extends BasePayActivity {
 		// spinner open.
 		if("wechat_sdk".equals(payMode)){
 			if(!wxApi.isWXAppInstalled()){
-				Toast.makeText_2(OrderConfirmActivity.this, "您还未安装微信", 0).show();
+				Toast.makeText(OrderConfirmActivity.this, "您还未安装微信", Toast.LENGTH_SHORT).show();
 				findViewById(R.id.submit_payment_btn).setEnabled(true);
 				return;
 			}
@@ -420,7 +420,7 @@ public class OrderConfirmActivity extends BasePayActivity {
 				if(wxApi.isWXAppInstalled()){
 				exeCreateOrderSumbit("wechat_sdk");
 			}else{
-				Toast.makeText_2(OrderConfirmActivity.this, "您还未安装微信", 0).show();
+				Toast.makeText(OrderConfirmActivity.this, "您还未安装微信", Toast.LENGTH_SHORT).show();
 			}
 			}else if("upmp_sdk".equals(payMode)){
 				exeCreateOrderSumbit("upmp_sdk");

@@ -78,8 +78,8 @@ public class SeeLogistics extends BaseActivity {
                     runOnUiThread(new Runnable() {
 						@Override
                         public void run() {
-                            Toast.makeText_2(SeeLogistics.this,
-                                    getResources().getString(R.string.network_no_available), 0)
+                            Toast.makeText(SeeLogistics.this,
+                                    getResources().getString(R.string.network_no_available), Toast.LENGTH_SHORT)
                                     .show();
                             loadingDialog.dismiss();
                         }
@@ -104,7 +104,7 @@ public class SeeLogistics extends BaseActivity {
                 		runOnUiThread(new Runnable() {
                 			@Override
                 			public void run() {
-                				Toast.makeText_2(SeeLogistics.this, "网络繁忙,请稍后再试!", 0)
+                				Toast.makeText(SeeLogistics.this, "网络繁忙,请稍后再试!", Toast.LENGTH_SHORT)
                 				.show();
                 				dismissLoading();
                 			}
@@ -126,7 +126,7 @@ public class SeeLogistics extends BaseActivity {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Toast.makeText_2(SeeLogistics.this, "获取物流失败,请重试", 1)
+                                        Toast.makeText(SeeLogistics.this, "获取物流失败,请重试", Toast.LENGTH_LONG)
                                         .show();
                                         dismissLoading();
                                     }
@@ -153,7 +153,7 @@ public class SeeLogistics extends BaseActivity {
             			runOnUiThread(new Runnable() {
             				@Override
             				public void run() {
-            					Toast.makeText_2(SeeLogistics.this, "订单号不能为空", 1)
+            					Toast.makeText(SeeLogistics.this, "订单号不能为空", Toast.LENGTH_LONG)
             					.show();
             					dismissLoading();
             				}
@@ -163,7 +163,7 @@ public class SeeLogistics extends BaseActivity {
             			runOnUiThread(new Runnable() {
             				@Override
             				public void run() {
-            					Toast.makeText_2(SeeLogistics.this, "订单号不存在", 1)
+            					Toast.makeText(SeeLogistics.this, "订单号不存在", Toast.LENGTH_LONG)
             					.show();
             					dismissLoading();
             				}
@@ -173,7 +173,7 @@ public class SeeLogistics extends BaseActivity {
                 		runOnUiThread(new Runnable() {
                 			@Override
                 			public void run() {
-                				Toast.makeText_2(SeeLogistics.this, msg, 1)
+                				Toast.makeText(SeeLogistics.this, msg, Toast.LENGTH_LONG)
                 				.show();
                 				loadingDialog.dismiss();
                 				dismissLoading();
@@ -194,9 +194,9 @@ public class SeeLogistics extends BaseActivity {
                 		@Override
                 		public void run() {
                 			if(e!=null && e.getMessage()!=null && e.getMessage().toString()!=null){
-                				Toast.makeText_2(SeeLogistics.this, e.getMessage().toString(),1).show();
+                				Toast.makeText(SeeLogistics.this, e.getMessage().toString(),Toast.LENGTH_LONG).show();
                 			}else{
-                				Toast.makeText(SeeLogistics.this, R.string.network_request_faild,1).show();
+                				Toast.makeText(SeeLogistics.this, R.string.network_request_faild,Toast.LENGTH_LONG).show();
                 			}
                 			loadingDialog.dismiss();
                 		}

@@ -372,7 +372,7 @@ public class DynamicMessageContentFragment extends BaseFragment implements
 						// through the task constructor.
 						int position = (Integer) objs[2];
 						adapter.removeDataHolder(position);
-						Toast.makeText_2(context, "删除成功", 0)
+						Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT)
 								.show();
 					} else {
 
@@ -380,7 +380,7 @@ public class DynamicMessageContentFragment extends BaseFragment implements
 						if (TextUtils.isEmpty(msg)) {
 							msg = "删除失败";
 						}
-						Toast.makeText_2(context, msg, 0)
+						Toast.makeText(context, msg, Toast.LENGTH_SHORT)
 								.show();
 					}
 				}
@@ -391,8 +391,8 @@ public class DynamicMessageContentFragment extends BaseFragment implements
 				super.onException(objs, e);
 				if (!isCanceled) {
 					dialog.dismiss();
-					Toast.makeText_2((Context) objs[0], "删除失败",
-							0).show();
+					Toast.makeText((Context) objs[0], "删除失败",
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 

@@ -67,7 +67,7 @@ public class DynamicNoticeFragment extends BaseLoadFragment{
 					// Callbacks can arrive after the fragment is detached. getActivity() is only
 					// used while it is added.
 					if (isAdded()) {
-						Toast.makeText_2(getActivity(), "没有更多~", 0).show();
+						Toast.makeText(getActivity(), "没有更多~", Toast.LENGTH_SHORT).show();
 					}
 				}
 				
@@ -79,7 +79,7 @@ public class DynamicNoticeFragment extends BaseLoadFragment{
 				@Override
 				protected void onLoadFailure() {
 					if (isAdded()) {
-						Toast.makeText_2(getActivity(), "网络不给力哟", 0).show();
+						Toast.makeText(getActivity(), "网络不给力哟", Toast.LENGTH_SHORT).show();
 					}
 				}
 				
@@ -99,7 +99,7 @@ public class DynamicNoticeFragment extends BaseLoadFragment{
 				@Override
 				protected void onHadRefreshed() {
 					if (isAdded()) {
-						Toast.makeText_2(getActivity(), "已是最新", 0).show();
+						Toast.makeText(getActivity(), "已是最新", Toast.LENGTH_SHORT).show();
 					}
 				}
 			});
@@ -241,13 +241,13 @@ public class DynamicNoticeFragment extends BaseLoadFragment{
 						GenericAdapter refreshAdapter = (GenericAdapter) objs[1];
 						int position = (Integer) objs[2];
 						refreshAdapter.removeDataHolder(position);
-						Toast.makeText_2(context, "删除成功", 0).show();
+						Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT).show();
 					}else {
 						String msg = result[1];
 						if (TextUtils.isEmpty(msg)) {
 							msg = "删除失败";
 						}
-						Toast.makeText_2(context, msg, 0).show();
+						Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -257,7 +257,7 @@ public class DynamicNoticeFragment extends BaseLoadFragment{
 				super.onException(objs, e);
 				if (!isCanceled) {
 					dialog.dismiss();
-					Toast.makeText_2((Context) objs[0], "删除失败", 0).show();
+					Toast.makeText((Context) objs[0], "删除失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		};
