@@ -487,7 +487,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 				editor.putInt("loginType", 1);
 				if(!TextUtils.isEmpty(tUsername) && !TextUtils.isEmpty(tPassword)){
 					editor.putString("userName", tUsername);	
-					editor.putString("password", tPassword);	
+					editor.remove("password");	
 				}
 				editor.commit();
 				

@@ -54,7 +54,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	private CountDownTimer timer;
 	private int from;
 	private String tUsername = "";// 记录用户名，方便sp保存
-	private String tPassword = "";// 记录密码，方便sp保存
+	private String tPassword = "";// 记录密码，注册成功后用它登录（不存入sp）
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -573,7 +573,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				if (!TextUtils.isEmpty(tUsername)
 						&& !TextUtils.isEmpty(tPassword)) {
 					editor.putString("userName", tUsername);
-					editor.putString("password", tPassword);
+					editor.remove("password");
 				}
 				editor.commit();
 				Login.setNickname(RegisterActivity.this,

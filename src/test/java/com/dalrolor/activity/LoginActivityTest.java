@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.widget.ImageView;
 
 import com.dalrolor.AccountDriver;
@@ -33,6 +34,13 @@ public class LoginActivityTest {
 		assertTrue(Login.getLoginSuccess(login));
 		assertEquals("1001", Login.getUid(login));
 		assertEquals("小荷", Login.getNickname(login));
+	}
+
+	@Test
+	public void passwordLoginKeepsNoPasswordInThePreferences() {
+		Activity login = AccountDriver.logIn("xiaohe", "hehua123");
+		assertTrue(Login.getLoginSuccess(login));
+		assertFalse(PreferenceManager.getDefaultSharedPreferences(login).getAll().containsValue("hehua123"));
 	}
 
 	@Test

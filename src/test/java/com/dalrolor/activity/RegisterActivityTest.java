@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.widget.EditText;
 
 import com.dalrolor.AccountDriver;
@@ -63,6 +64,17 @@ public class RegisterActivityTest {
 		assertTrue(Login.getLoginSuccess(register));
 		JSONObject user = AccountDriver.row("users", "mobile", mobile);
 		assertEquals(user.getString("uid"), Login.getUid(register));
+	}
+
+	@Test
+	public void registeringKeepsNoPasswordInThePreferences() throws Exception {
+		String mobile = AccountDriver.newMobile();
+		Activity register = openFromLogin(R.id.tv_top_right);
+		askCode(register, mobile);
+		fill(register, AccountDriver.smsCode(mobile, "reg"), "secret99");
+		AccountDriver.tapAndWait(register, R.id.btn_complete, 4000);
+		assertTrue(Login.getLoginSuccess(register));
+		assertFalse(PreferenceManager.getDefaultSharedPreferences(register).getAll().containsValue("secret99"));
 	}
 
 	@Test

@@ -225,7 +225,7 @@ public class Register extends BaseActivity implements View.OnClickListener {
 				editor.putBoolean("isNeedAutoLogin", true);
 				editor.putInt("loginType", 1);
 				editor.putString("userName", email);
-				editor.putString("password", password);
+				editor.remove("password");
 				editor.commit();
 			} else {
 				activity.runOnUiThread(new Runnable() {
