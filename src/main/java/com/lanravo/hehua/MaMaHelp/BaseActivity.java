@@ -503,7 +503,7 @@ abstract public class BaseActivity extends FragmentActivity implements
 
     }
 
-    public String uptoken = null;
+    public volatile String uptoken = null;
     public void showLoadingDialog(Context context, String msg) {
         // The dialog is built once per activity. Later calls reuse it, so the first context and
         // message passed in stay in effect.
