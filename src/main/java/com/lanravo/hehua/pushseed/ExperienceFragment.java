@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -1348,7 +1349,12 @@ public class ExperienceFragment extends BaseFragment implements OnClickListener 
 		filter.addAction(BEGIN_TO_RETRY_UPLOAD);
 		filter.addAction(BEGIN_TO_RETRY_EDIT_UPLOAD);
 		filter.addAction("com.lanravo.updategrass.num");
-		getActivity().registerReceiver(msgReceiver, filter);
+		// Only the app's own broadcasts reach it: not exported (before Android 13, senders need the app's signature permission)
+		if (Build.VERSION.SDK_INT >= 33) {
+			getActivity().registerReceiver(msgReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			getActivity().registerReceiver(msgReceiver, filter, "com.dalrolor.permission.APP_BROADCAST", null);
+		}
 	}
 
 	private void updateListItem(String gradener_id, boolean isdelete,

@@ -170,4 +170,18 @@ public class ExperienceFragmentTest {
 		AppDriver.settle(300);
 		assertEquals(String.valueOf(comments + 1), bean.getComment_num());
 	}
+
+	/** The feed takes the upload action from the app's own screens only. */
+	@Test
+	public void feedTakesTheUploadActionFromTheAppOnly() {
+		Activity main = SeedScreens.openSeedTab();
+		int found = 0;
+		for (org.robolectric.shadows.ShadowApplication.Wrapper receiver : shadowOf(main.getApplication()).getRegisteredReceivers()) {
+			if (receiver.intentFilter.hasAction("com.lanravo.toupload.experience")) {
+				assertEquals(android.content.Context.RECEIVER_NOT_EXPORTED, receiver.flags & android.content.Context.RECEIVER_NOT_EXPORTED);
+				found++;
+			}
+		}
+		assertEquals(1, found);
+	}
 }
