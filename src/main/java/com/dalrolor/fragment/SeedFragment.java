@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -159,8 +160,13 @@ public class SeedFragment extends BaseFragment implements View.OnClickListener {
 		mFilter.addAction("refresh_list");
 		refreshReceiver = new RefreshReceiver();
 		// Registered on every onCreateView against the activity. onDestroy unregisters it,
-		// provided the activity is still attached.
-		getActivity().registerReceiver(refreshReceiver, mFilter);
+		// provided the activity is still attached. Only the app's own broadcasts reach it: not
+		// exported (before Android 13, senders need the app's signature permission).
+		if (Build.VERSION.SDK_INT >= 33) {
+			getActivity().registerReceiver(refreshReceiver, mFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			getActivity().registerReceiver(refreshReceiver, mFilter, "com.dalrolor.permission.APP_BROADCAST", null);
+		}
 	}
 
 	@Override
