@@ -222,8 +222,12 @@ public class PushSeedGoodsContentFragment extends BaseFragment implements View.O
 
 		@Override
 		public void handleMessage(android.os.Message msg) {
-			// The loading dialog is dismissed for every message, success or failure.
+			// The loading dialog is dismissed for every message, success or failure. A fragment
+			// left before the answer came (no activity then) shows nothing.
 			dismissLoading();
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case LOAD_DATA_LIST_SUCCESS:
 				List<PushSeedGoodsBean> chatSellBeans = (List<PushSeedGoodsBean>) msg.obj;

@@ -170,4 +170,14 @@ public class SeedSideScreensTest {
 		AppDriver.settle(300);
 		assertEquals("[2]", deleted.toString());
 	}
+
+	/** Leaving the goods picker while its first page still loads closes it quietly. */
+	@Test
+	public void leavingTheGoodsPickerWhileItLoadsClosesQuietly() throws Exception {
+		Activity host = loggedIn();
+		synchronized (stubserver.MallServer.shared().store) { // the server answers once the picker is gone
+			Robolectric.buildActivity(PushSeedIntoActivity.class, new Intent(host, PushSeedIntoActivity.class)).setup().pause().stop().destroy();
+		}
+		AppDriver.settle(1500);
+	}
 }
