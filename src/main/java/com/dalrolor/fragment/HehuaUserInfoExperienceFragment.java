@@ -90,6 +90,10 @@ public class HehuaUserInfoExperienceFragment extends BaseFragment implements Vie
 	// handleMessage runs there.
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
+			// A page left before the answer came (no activity then) shows nothing.
+			if (getActivity() == null) {
+				return;
+			}
 			if (msg.what == 0) {
 				GeneralResult<ArrayList<HehuaSeedGrassMainListBeanNEW>> generalResult = (GeneralResult<ArrayList<HehuaSeedGrassMainListBeanNEW>>) msg.obj;
 				// An empty list leaves the list view without an adapter.

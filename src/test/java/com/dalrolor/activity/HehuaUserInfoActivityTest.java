@@ -148,4 +148,31 @@ public class HehuaUserInfoActivityTest {
 	private static String content(String gardener) {
 		return "正文" + (Integer.parseInt(gardener) - 500);
 	}
+
+	/** Leaving a page while its 心得 list still loads closes it quietly. */
+	@Test
+	public void leavingAPageWhileItsPostsLoadClosesQuietly() throws Exception {
+		java.lang.reflect.Field field = stubserver.MallServer.class.getDeclaredField("routes");
+		field.setAccessible(true);
+		@SuppressWarnings("unchecked")
+		final stubserver.MallServer.Handler posts = ((java.util.Map<String, stubserver.MallServer.Handler>) field.get(stubserver.MallServer.shared())).get("/api-grass-main/mylist");
+		final java.util.concurrent.CountDownLatch left = new java.util.concurrent.CountDownLatch(1);
+		stubserver.MallServer.shared().route("/api-grass-main/mylist", request -> {
+			left.await(5, java.util.concurrent.TimeUnit.SECONDS);
+			return posts.handle(request);
+		});
+		try {
+			Activity asker = Robolectric.buildActivity(Activity.class).setup().get();
+			AppDriver.logIn(asker);
+			MallLauncher.intentJumpGeRen(asker, "1002", 2);
+			org.robolectric.android.controller.ActivityController<HehuaUserInfoActivity> page = Robolectric
+					.buildActivity(HehuaUserInfoActivity.class, shadowOf(asker).getNextStartedActivity()).setup();
+			AppDriver.settle(1000);
+			page.pause().stop().destroy();
+			left.countDown();
+			AppDriver.settle(1500);
+		} finally {
+			stubserver.MallServer.shared().route("/api-grass-main/mylist", posts);
+		}
+	}
 }
