@@ -78,6 +78,7 @@ public class ExperienceDetailsActivity extends BaseActivity {
 	 * displayed.
 	 */
 	private void initData() {
+		gardener_id = getIntent().getStringExtra("gardener_id");
 		showLoadingDialog();
 		getExperienceDetails();
 		

@@ -229,6 +229,13 @@ public class NewGrowGrassDetailActivityTest {
 	}
 
 	@Test
+	public void experienceDetailsLoadsThePostItIsOpenedWith() {
+		Activity host = host(false);
+		List<String> texts = AppDriver.texts(AppDriver.open(new Intent(host, ExperienceDetailsActivity.class).putExtra("gardener_id", "503")));
+		assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("莲子妈妈", "雨天在家玩的三个小游戏", "#早教#")));
+	}
+
+	@Test
 	public void missingPostShowsTheServersMessage() {
 		NewGrowGrassDetailActivity detail = detail(host(false), "99999");
 		assertNotNull(AppDriver.texts(detail).toString(), SeedScreens.text(detail.getWindow().getDecorView(), "哎呀,找不到这条经验了"));
