@@ -247,9 +247,10 @@ public class ExperienceDetailsActivity extends BaseActivity {
 								@Override
 								public void RequestSuccess(ExperienceDetailsBean msg) {
 
-									// This reads the first tag's name, so reclist must hold at
-									// least one entry here.
-									Toast.makeText(ExperienceDetailsActivity.this, msg.getReclist().get(0).getName()+"", Toast.LENGTH_SHORT).show();
+									// The first tag's name is shown only when the post has a tag.
+									if(msg.getReclist().size()>0){
+										Toast.makeText(ExperienceDetailsActivity.this, msg.getReclist().get(0).getName()+"", Toast.LENGTH_SHORT).show();
+									}
 									showView(msg);
 									
 								}

@@ -236,6 +236,14 @@ public class NewGrowGrassDetailActivityTest {
 	}
 
 	@Test
+	public void experienceDetailsShowsAPostWithoutTags() throws Exception {
+		String gardener = SeedScreens.newPost("1003", "没有标签的经验详情", "", 1765690000L); // "" names no tag
+		Activity host = host(false);
+		List<String> texts = AppDriver.texts(AppDriver.open(new Intent(host, ExperienceDetailsActivity.class).putExtra("gardener_id", gardener)));
+		assertTrue(texts.toString(), texts.contains("没有标签的经验详情"));
+	}
+
+	@Test
 	public void missingPostShowsTheServersMessage() {
 		NewGrowGrassDetailActivity detail = detail(host(false), "99999");
 		assertNotNull(AppDriver.texts(detail).toString(), SeedScreens.text(detail.getWindow().getDecorView(), "哎呀,找不到这条经验了"));
