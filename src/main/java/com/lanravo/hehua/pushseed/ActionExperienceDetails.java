@@ -183,14 +183,13 @@ public class ActionExperienceDetails {
 	}
 	
 	/**
-	 * jsonArray must not be null, and the same holds for the three list parsers below. A missing
-	 * array throws NullPointerException, which only parserJson's catch handles, turning the whole
-	 * response into ret 800. A non-object element throws JSONException, which parseData catches
-	 * for that field alone.
+	 * A missing array (null jsonArray) gives an empty list, and the same holds for the three list
+	 * parsers below. A non-object element throws JSONException, which parseData catches for that
+	 * field alone.
 	 */
 	private List<HehuaGrassContent> parseContent(JSONArray jsonArray) throws JSONException{
 		List<HehuaGrassContent> contentList = new ArrayList<HehuaGrassContent>();
-		for(int i=0;i<jsonArray.length();i++){
+		for(int i=0;jsonArray!=null && i<jsonArray.length();i++){
 			HehuaGrassContent content=new HehuaGrassContent();
 			content.setType(jsonArray.getJSONObject(i).optString("type"));
 			content.setVal(jsonArray.getJSONObject(i).optString("val"));
@@ -204,7 +203,7 @@ public class ActionExperienceDetails {
 	
 	private List<HehuaSeedGrassTagBean> parseReclist(JSONArray jsonArray) throws JSONException{
 		List<HehuaSeedGrassTagBean> reclistList = new ArrayList<HehuaSeedGrassTagBean>();
-		for(int i=0;i<jsonArray.length();i++){
+		for(int i=0;jsonArray!=null && i<jsonArray.length();i++){
 			HehuaSeedGrassTagBean reclist=new HehuaSeedGrassTagBean();
 			reclist.setId(jsonArray.getJSONObject(i).optString("id"));
 			reclist.setName(jsonArray.getJSONObject(i).optString("name"));
@@ -218,7 +217,7 @@ public class ActionExperienceDetails {
 	
 	private List<HehuaGrassLike> parseLikelist(JSONArray jsonArray) throws JSONException{
 		List<HehuaGrassLike> likelistList = new ArrayList<HehuaGrassLike>();
-		for(int i=0;i<jsonArray.length();i++){
+		for(int i=0;jsonArray!=null && i<jsonArray.length();i++){
 			HehuaGrassLike likelist=new HehuaGrassLike();
 			likelist.setUid(jsonArray.getJSONObject(i).optString("uid"));
 			likelist.setFace(jsonArray.getJSONObject(i).optString("face"));
@@ -229,7 +228,7 @@ public class ActionExperienceDetails {
 	
 	private List<HehuaGrassGoods> parseGoods(JSONArray jsonArray) throws JSONException{
 		List<HehuaGrassGoods> goodsList = new ArrayList<HehuaGrassGoods>();
-		for(int i=0;i<jsonArray.length();i++){
+		for(int i=0;jsonArray!=null && i<jsonArray.length();i++){
 			HehuaGrassGoods goods=new HehuaGrassGoods();
 			goods.setTitle(jsonArray.getJSONObject(i).optString("title"));
 			goods.setImg(jsonArray.getJSONObject(i).optString("img"));
