@@ -105,13 +105,6 @@ public class DynamicMessageContentFragment extends BaseFragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		CrashHandler.current_classname = TAG;
-		// Stays null if the load throws, and the list then starts empty.
-		ArrayList<DynamicMessage> messages = null;
-		try {
-			messages = MallNetManager.loadDynamicMessage();
-		} catch (Exception e1) {
-			e1.printStackTrace();
-		}
 		view = inflater.inflate(R.layout.hehua_dynamic_message_content, null);
 		DisplayMetrics dm = new DisplayMetrics();
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -121,11 +114,6 @@ public class DynamicMessageContentFragment extends BaseFragment implements
 
 		listView = (LMListView) view.findViewById(R.id.listView);
 		holders = new ArrayList<DataHolder>();
-		if (messages != null) {
-			for (DynamicMessage message : messages) {
-				holders.add(new DynamicMessageDataHolder(message, getActivity()));
-			}
-		}
 		mAdapter = new ListViewRefreshAdapter(getActivity(),
 				new GenericRefreshAdapter.LoadCallback() {
 
@@ -180,6 +168,8 @@ public class DynamicMessageContentFragment extends BaseFragment implements
 			listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		else
 			listView.setMode(PullToRefreshBase.Mode.BOTH);
+		// The sessions load on the adapter's worker thread; the list stays empty until they come.
+		mAdapter.onPullDownToRefresh(listView);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override

@@ -1,13 +1,16 @@
 package com.lanravo.hehua.MaMaHelp.im.Fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalrolor.AppDriver;
@@ -17,12 +20,17 @@ import com.lanravo.hehua.MaMaHelp.SendSecretSmsNew;
 import com.lanravo.hehua.MaMaHelp.im.ChatPeer;
 import com.lanravo.hehua.MaMaMall.mine.NoticeActivity;
 import com.lanravo.hehua.activity.group.GroupsScreen;
+import com.lanravo.hehua.view.LMListView;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+
+import stubserver.MallServer;
 
 @RunWith(ServerTestRunner.class)
 public class DynamicMessageContentFragmentTest {
@@ -66,6 +74,35 @@ public class DynamicMessageContentFragmentTest {
 		assertEquals(View.VISIBLE, unread.getVisibility());
 		assertEquals("", unread.getText().toString());
 		assertEquals(unread.getHeight(), unread.getWidth());
+	}
+
+	/** A slow server doesn't hold up the tab: it opens at once, and the sessions show when the answer comes. */
+	@Test
+	public void aSlowAnswerDoesNotHoldUpTheTab() throws Exception {
+		AppDriver.logIn(Robolectric.buildActivity(Activity.class).setup().get());
+		Activity main = AppDriver.start();
+		final Object store = MallServer.shared().store;
+		final CountDownLatch busy = new CountDownLatch(1), done = new CountDownLatch(1);
+		Thread server = new Thread(() -> {
+			synchronized (store) { // the server answers nothing while this holds its store
+				busy.countDown();
+				try {
+					done.await(5, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+				}
+			}
+		});
+		server.start();
+		busy.await();
+		main.findViewById(R.id.tvMsg).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		boolean tabWaited = !server.isAlive();
+		ListView sessions = ((LMListView) main.findViewById(R.id.foundContent).findViewById(R.id.listView)).getRefreshableView();
+		int before = sessions.getCount();
+		done.countDown();
+		AppDriver.settle(1500);
+		assertFalse("the tab waited for the server", tabWaited);
+		assertTrue(sessions.getCount() > before);
 	}
 
 	/** The title bar's right button opens the notices. */
