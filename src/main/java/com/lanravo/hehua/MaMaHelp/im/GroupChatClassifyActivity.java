@@ -40,8 +40,8 @@ import org.json.JSONObject;
 public class GroupChatClassifyActivity extends BaseActivity {
 	
 	/**
-	 * Everything here is touched only on the UI thread, except that al is refilled on the worker
-	 * thread.
+	 * Everything here is touched only on the UI thread; the worker thread reads each reply into a
+	 * new list, which the handler then puts in al.
 	 */
 	private PullToRefreshListView lv;
 	private LinearLayout progress_ll;
@@ -204,9 +204,9 @@ public class GroupChatClassifyActivity extends BaseActivity {
 				String ret = obj.getString("ret");
 				final String msg = obj.getString("msg");
 				if (ret.equalsIgnoreCase("0")) {
-					// al is cleared before parsing. If parsing fails partway, the rows read so far
-					// stay in al and no message is sent.
-					al.clear();
+					// Rows are read into a new list. If parsing fails partway, no message is sent
+					// and the list shown stays as it was.
+					final ArrayList<GroupChatTagParent> list = new ArrayList<GroupChatTagParent>();
 					try {
 						JSONArray ar = obj.getJSONArray("data");
 						for(int i=0;i<ar.length();i++){
@@ -224,12 +224,12 @@ public class GroupChatClassifyActivity extends BaseActivity {
 								chiList.add(chil);
 							}
 							GroupChatTagParent par = new GroupChatTagParent(catgid, catgname, type, chiList);
-							al.add(par);
+							list.add(par);
 						}
 						// The adapter is replaced only when at least one category was read; an
 						// empty list leaves the old adapter showing.
-						if(al.size()>0){
-							classifyHandler.obtainMessage(1).sendToTarget();
+						if(list.size()>0){
+							classifyHandler.obtainMessage(1, list).sendToTarget();
 						}
 					} catch (JSONException e1) {
 						e1.printStackTrace();
@@ -396,6 +396,7 @@ public class GroupChatClassifyActivity extends BaseActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
+				al = (ArrayList<GroupChatTagParent>) msg.obj;
 				adapter = new FirstClassifyAdpater(GroupChatClassifyActivity.this, al);
 				lv.setAdapter(adapter);
 				break;
