@@ -40,8 +40,8 @@ import org.json.JSONObject;
 public class GroupChatSettingAdmin extends BaseActivity implements View.OnClickListener {
 	private String tag = "GroupChatSetttingAdmin";
 	/**
-	 * Member rows with keys uid, nickname, headicon and role. getGroupMember clears and refills
-	 * this list on a worker thread. A new adapter over it is then set on the UI thread.
+	 * Member rows with keys uid, nickname, headicon and role. getGroupMember reads them into a new
+	 * list on a worker thread; on the UI thread that list becomes al, with a new adapter over it.
 	 */
 	private ArrayList<HashMap<String, Object>> al = new ArrayList<HashMap<String, Object>>();
 	private View backBtn;
@@ -190,9 +190,9 @@ public class GroupChatSettingAdmin extends BaseActivity implements View.OnClickL
 				final String ret = jsonObject.getString("ret");
 				final String msg = jsonObject.getString("msg");
 				if (ret.equalsIgnoreCase("0")) {
-					// The list is cleared before parsing. A member missing any field throws,
-					// leaving al holding only the entries read so far.
-					al.clear();
+					// Members are read into a new list. A member missing any field throws, and
+					// the list shown stays as it was.
+					final ArrayList<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
 					try {
 						JSONObject data = jsonObject.getJSONObject("data");
 						JSONArray memberArr = data.getJSONArray("member");
@@ -207,12 +207,13 @@ public class GroupChatSettingAdmin extends BaseActivity implements View.OnClickL
 							map.put("nickname", nickname);
 							map.put("headicon", headicon);
 							map.put("role", role);
-							al.add(map);
+							list.add(map);
 						}
 						runOnUiThread(new Runnable() {
 
 							@Override
 							public void run() {
+								al = list;
 								adapter = new GroupChatSetAdminAdapter(GroupChatSettingAdmin.this, al);
 								lv.setAdapter(adapter);
 							}
