@@ -437,15 +437,14 @@ public class GroupChatMsgHistoryAdapter extends BaseAdapter{
 						holder.right_share_image.setVisibility(View.GONE);
 					}
 				}else{
-					holder.left_share_content_rl.setVisibility(View.VISIBLE);
+					// Other share types show only the message text, in the card's title line.
+					holder.right_share_content_rl.setVisibility(View.VISIBLE);
 					holder.content_rl.setVisibility(View.GONE);
 					holder.content_tv.setVisibility(View.GONE);
-					holder.left_share_title_tv.setVisibility(View.GONE);
-					holder.left_share_content_tv.setVisibility(View.GONE);
-					holder.left_share_bang_title_tv.setVisibility(View.GONE);
-					holder.left_share_image.setVisibility(View.GONE);
-					holder.left_error_tv.setVisibility(View.VISIBLE);
-					holder.left_error_tv.setText(groupChatMsg.getText());
+					holder.right_share_title_tv.setText(groupChatMsg.getText());
+					holder.right_share_content_tv.setVisibility(View.GONE);
+					holder.right_share_bang_title_tv.setVisibility(View.GONE);
+					holder.right_share_image.setVisibility(View.GONE);
 				}
 			}else if("104".equals(groupChatMsg.getMessageType())){
 				// Location messages reuse the share card frame, with only the address button
@@ -964,9 +963,9 @@ public class GroupChatMsgHistoryAdapter extends BaseAdapter{
 		Spanned nickname_spanned = Html.fromHtml(nickname_tv, emojiGetter, null);
 		holder.nickname_tv.setText(nickname_spanned);
 		Logcat.v("++++picture"+picture);
-		// Any type outside 100–104 and 200 shows the message text in the error view in place of
-		// its normal content.
-		if(!"100".equals(mtype)&&!"101".equals(mtype)&&!"102".equals(mtype)&&!"103".equals(mtype)&&!"104".equals(mtype)&&!"200".equals(mtype)){
+		// On another member's row, any type outside 100–104 and 200 shows the message text in the
+		// error view in place of its normal content. Own rows show it in their text bubble.
+		if(!uid.equals(Login.getUid(context))&&!"100".equals(mtype)&&!"101".equals(mtype)&&!"102".equals(mtype)&&!"103".equals(mtype)&&!"104".equals(mtype)&&!"200".equals(mtype)){
 			holder.left_share_content_rl.setVisibility(View.VISIBLE);
 			holder.content_rl.setVisibility(View.GONE);
 			holder.content_tv.setVisibility(View.GONE);

@@ -162,6 +162,21 @@ public class GroupChatActivityTest {
 		assertEquals(2, adapter(again).getCount());
 	}
 
+	/** Own messages of a kind this version does not know (a new mtype, a new share type) show their text in the saved history. */
+	@Test
+	public void ownMessagesOfNewKindsShowInTheHistory() throws Exception {
+		String gid = ChatStore.newGroup("新消息测试群", "1001");
+		JSONObject msg = new JSONObject().put("type", "1").put("gid", gid).put("uid", "1001").put("uname", "小荷").put("timestamp", "1765710001");
+		ChatStore.addRow("chat_msgs", new JSONObject(msg.toString()).put("id", "900001").put("cid", "1").put("mtype", "105").put("text", "新版的消息").put("ctt", ""));
+		ChatStore.addRow("chat_msgs", new JSONObject(msg.toString()).put("id", "900002").put("cid", "2").put("mtype", "103").put("text", "分享了新东西")
+				.put("ctt", new JSONObject().put("type", "15").put("title", "新的分享")));
+		openGroup(gid, "新消息测试群");
+		Activity history = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), GroupChatMsgHistoryActivity.class).putExtra("gid", gid).putExtra("type", "1"));
+		ListView list = (ListView) history.findViewById(R.id.lv);
+		assertNotNull(rowWith(list, "您当前的版本不支持此类型消息,请您升级最新版本！"));
+		assertNotNull(rowWith(list, "分享了新东西"));
+	}
+
 	private static int count(Activity chat, String text) {
 		int n = 0;
 		for (int i = 0; i < adapter(chat).getCount(); i++) {
