@@ -103,25 +103,27 @@ public class HotGroupAdapter extends BaseAdapter {
 		
 		// 设置群组头像
 		final String picture = al.get(position).getGroupicon();
-        // Empty icon, the bare host, or busy mode: only the tag is set and the image view is left
-        // untouched.
+        // Empty icon, the bare host, or busy mode: only the tag is set and the image view is
+        // cleared, so a reused row shows no icon of its earlier group.
         if (null == picture || "".equals(picture) || picture.equals(Define.lotus_host) || mBusy) {
             holder.groupImage.setTag(picture);
+            holder.groupImage.setImageBitmap(null);
         } else {
             holder.groupImage.setTag(picture);
-            // The callback writes straight to this holder's image view. A null bitmap leaves it
-            // unchanged.
+            // A cached icon is shown at once; otherwise the view is cleared until the callback
+            // writes the loaded one, only while the row still shows this icon (the tag). A null
+            // bitmap leaves it unchanged.
             final ViewHolder holder1 = holder;
-            MallMainActivity.getAsyncImageLoader(context.getApplicationContext())
+            Bitmap cachedIcon = MallMainActivity.getAsyncImageLoader(context.getApplicationContext())
                     .loadDrawable(picture, picture, new AsyncImageLoader.ImageCallback11() {
                         @Override
                         public void imageLoaded(Bitmap imageDrawable, String imageUrl, String url) {
-                        	if (imageDrawable != null) {
+                        	if (imageDrawable != null && picture.equals(holder1.groupImage.getTag())) {
                         		holder1.groupImage.setImageBitmap(imageDrawable);
                             }
                         }
                     }, false);
-
+            holder.groupImage.setImageBitmap(cachedIcon);
         }
 		
         // 点击群组事件

@@ -11,13 +11,17 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalrolor.AppDriver;
 import com.dalrolor.R;
 import com.dalrolor.ServerTestRunner;
+import com.lanravo.hehua.MaMaHelp.Define;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -67,5 +71,19 @@ public class GeRenZiLiaoTest {
 		AppDriver.settle(1500);
 		shadowOf(connectivity).setActiveNetworkInfo(online);
 		assertEquals(0, header.getHeight());
+	}
+
+	/** A row of a user's group list that is reused for a group without icon while the earlier group's icon still loads stays without icon. */
+	@Test
+	public void aReusedGroupRowDoesNotTakeTheEarlierGroupsIcon() {
+		ArrayList<GroupChatMyParent> groups = new ArrayList<GroupChatMyParent>();
+		groups.add(new GroupChatMyParent("1", "有头像的群", "2", Define.lotus_host + "/img/group" + System.nanoTime() + ".png", "", "", "", "", "", "1002"));
+		groups.add(new GroupChatMyParent("2", "没头像的群", "2", "", "", "", "", "", "", "1002"));
+		HotGroupAdapter adapter = new HotGroupAdapter(Robolectric.buildActivity(Activity.class).setup().get(), groups);
+		View row = adapter.getView(0, null, null);
+		adapter.getView(1, row, null);
+		AppDriver.settle(1500);
+		android.graphics.drawable.Drawable icon = ((ImageView) row.findViewById(R.id.group_touXiang_iv)).getDrawable();
+		assertTrue(icon == null || ((android.graphics.drawable.BitmapDrawable) icon).getBitmap() == null);
 	}
 }
