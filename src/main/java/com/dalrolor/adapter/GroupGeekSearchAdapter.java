@@ -94,11 +94,11 @@ public class GroupGeekSearchAdapter extends BaseAdapter {
 		TextView tvRightFansum = (TextView) convertView
 				.findViewById(R.id.tvRightFansum);
 
-		// Each side is bound only when its group is non-null. A null group resets nothing, so
-		// those views keep what the inflated layout or an earlier row on this recycled view left
-		// in them. The click listener is likewise set only inside this block.
+		// The left group fills the right-hand half and the right group the left-hand half
+		// (ShiftUserInfoToIndexbean puts the first of each pair in the right group). A half whose
+		// group is null is hidden, so a recycled row shows nothing of an earlier row there.
 		if (bean.getLeftGroup() != null) {
-			left.setVisibility(View.VISIBLE);
+			right.setVisibility(View.VISIBLE);
 			imageLoader.displayImage(bean.getLeftGroup().getGeek_logo(),
 					ivRightIcon, options);
 			tvRightName.setText(bean.getLeftGroup().getGeek_name());
@@ -119,10 +119,12 @@ public class GroupGeekSearchAdapter extends BaseAdapter {
 					System.out.println("click--------right");
 				}
 			});
+		} else {
+			right.setVisibility(View.INVISIBLE);
 		}
 
 		if (bean.getRightGroup() != null) {
-			right.setVisibility(View.VISIBLE);
+			left.setVisibility(View.VISIBLE);
 			imageLoader.displayImage(bean.getRightGroup().getGeek_logo(),
 					ivLeftIcon, options);
 			tvLeftName.setText(bean.getRightGroup().getGeek_name());
@@ -142,6 +144,8 @@ public class GroupGeekSearchAdapter extends BaseAdapter {
 				}
 			});
 
+		} else {
+			left.setVisibility(View.INVISIBLE);
 		}
 
 		return convertView;

@@ -81,4 +81,19 @@ public class GroupMainListFragmentTest {
 		assertFalse(detail.isFinishing());
 		assertTrue(AppDriver.texts(detail).toString(), AppDriver.texts(detail).contains("多功能大容量妈咪包"));
 	}
+
+	/** The leader search shows each row's leaders; a half that a new search leaves empty is hidden, then shown again. */
+	@Test
+	public void leaderSearchShowsOnlyTheRowsOwnLeaders() {
+		Activity search = AppDriver.open(new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+				HehuaGroupGeekSearchActivityn.class));
+		for (String keyword : new String[] { "", "莲子", "" }) {
+			((android.widget.EditText) search.findViewById(R.id.search_content_et)).setText(keyword);
+			search.findViewById(R.id.right_btn).performClick();
+			AppDriver.settle(1500);
+			List<String> texts = AppDriver.texts(search);
+			assertTrue(texts.toString(), texts.contains("莲子妈妈的团"));
+			assertEquals(texts.toString(), keyword.isEmpty(), texts.contains("青禾小铺"));
+		}
+	}
 }
