@@ -185,9 +185,9 @@ public class DeviceInfoHelper {
 
 	/**
 	 * Sends the database rows that are still in state 0. Each row with cmd "1" or "2" becomes
-	 * "header|||body". Rows with any other cmd are skipped here, but they stay in list and get
-	 * marked once the server confirms. param_cmd must be non-null, because this loop runs outside
-	 * any try.
+	 * "header|||body". Rows with any other cmd, and rows whose header got no frame, are not sent
+	 * and stay in state 0 once the server confirms. param_cmd must be non-null, because this loop
+	 * runs outside any try.
 	 */
 	public void sendRecord(final Context context) {
 		// 先从数据库获取值,然后处理，最后清空数据库的数据
@@ -197,6 +197,8 @@ public class DeviceInfoHelper {
 
 		ArrayList<String> data1 = new ArrayList<String>();
 		ArrayList<String> data2 = new ArrayList<String>();
+		ArrayList<DataCollectBean> rows1 = new ArrayList<DataCollectBean>();
+		ArrayList<DataCollectBean> rows2 = new ArrayList<DataCollectBean>();
 		for (int i = 0; i < list.size(); i++) {
 			DataCollectBean dataCollectBean = list.get(i);
 
@@ -230,6 +232,7 @@ public class DeviceInfoHelper {
 						+ "|||" + billid
 						+ "||" + billvalue;
 				data1.add(content);
+				rows1.add(dataCollectBean);
 			} else if (cmd.equals("2")) {
 				// The log body is "length||billid||content". parseSdcardData(2, ...) sizes its copy
 				// from the encoded bytes of the content, not from this char count.
@@ -246,10 +249,12 @@ public class DeviceInfoHelper {
 						+ "||" + billid
 						+ "||" + billcontent;
 				data2.add(content);
+				rows2.add(dataCollectBean);
 			}
 		}
 
 		ArrayList<byte[]> totalList = new ArrayList<byte[]>();
+		List<DataCollectBean> sentList = new ArrayList<DataCollectBean>();
 		try {
 			if (data1 != null && data1.size() > 0) {
 				HashMap<String, ArrayList<String>> temp1 = parseSdcardData(data1);
@@ -257,6 +262,7 @@ public class DeviceInfoHelper {
 					ArrayList<byte[]> lits1 = domainChangeByte(1, temp1);
 					if (lits1 != null && lits1.size() > 0) {
 						totalList.addAll(lits1);
+						sentList.addAll(framedRows(data1, rows1, temp1, lits1.size()));
 					}
 				}
 			}
@@ -267,13 +273,30 @@ public class DeviceInfoHelper {
 					ArrayList<byte[]> lits2 = domainChangeByte(2, temp2);
 					if (lits2 != null && lits2.size() > 0) {
 						totalList.addAll(lits2);
+						sentList.addAll(framedRows(data2, rows2, temp2, lits2.size()));
 					}
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		sendDataToServer(totalList, list, context);
+		sendDataToServer(totalList, sentList, context);
+	}
+
+	/**
+	 * The rows of data whose header is among the first frames keys of map. domainChangeByte
+	 * builds the frames in key order and stops at the first key that fails.
+	 */
+	private static List<DataCollectBean> framedRows(ArrayList<String> data,
+			List<DataCollectBean> rows, HashMap<String, ArrayList<String>> map, int frames) {
+		List<String> keys = new ArrayList<String>(map.keySet()).subList(0, frames);
+		List<DataCollectBean> framed = new ArrayList<DataCollectBean>();
+		for (int i = 0; i < data.size(); i++) {
+			if (keys.contains(data.get(i).split("\\|\\|\\|")[0])) {
+				framed.add(rows.get(i));
+			}
+		}
+		return framed;
 	}
 
 	/**

@@ -21,8 +21,15 @@ import com.dalrolor.R;
 import com.dalrolor.ServerTestRunner;
 import com.dalrolor.activity.OrderCouponsListActivity;
 import com.dalrolor.bean.cart.AddresBean;
+import com.lanravo.datautil.DataCollectBean;
+import com.lanravo.datautil.DataCollectDao;
+import com.lanravo.datautil.DataParam;
+import com.lanravo.datautil.DeviceInfoHelper;
 import com.lanravo.hehua.activity.cart.ShoppingCartActivity;
 
+import java.io.InputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -191,5 +198,47 @@ public class OrderConfirmActivityTest {
 		assertEquals("请选择要结算的商品", ShadowToast.getTextOfLatestToast());
 		assertTrue(confirm.findViewById(R.id.submit_payment_btn).isEnabled());
 		assertFalse(confirm.isFinishing());
+	}
+
+	/** The gathered pay-method choices go up over a socket; once the server confirms, a row that was not sent stays. */
+	@Test
+	public void theGatherUploadDeletesOnlyTheRowsItSent() throws Exception {
+		DataCollectDao dao = new DataCollectDao(RuntimeEnvironment.getApplication());
+		for (String cmd : new String[] {"1", "3"}) {
+			DataCollectBean row = new DataCollectBean();
+			row.param_cmd = cmd;
+			row.param_billid = "40011";
+			row.param_billvalue = "2";
+			row.param_ip = row.param_userid = row.param_devicemode = row.param_deviceid = row.param_appname = "1";
+			row.param_appversion = row.param_platformname = row.param_platformversion = row.param_appstore = "1";
+			row.param_issend = "0";
+			dao.add(row);
+		}
+		ServerSocket server = new ServerSocket(0);
+		new Thread(() -> {
+			try (Socket socket = server.accept()) {
+				InputStream in = socket.getInputStream();
+				socket.getOutputStream().write("{connect success}".getBytes());
+				in.read(new byte[1024]);
+				socket.getOutputStream().write("received data success".getBytes());
+				while (in.read(new byte[1024]) != -1) {
+				}
+			} catch (Exception e) {
+			}
+		}).start();
+		String ip = DataParam.IP;
+		int port = DataParam.PORT;
+		DataParam.IP = "127.0.0.1";
+		DataParam.PORT = server.getLocalPort();
+		try {
+			DeviceInfoHelper.getInstance().sendRecord(RuntimeEnvironment.getApplication());
+		} finally {
+			DataParam.IP = ip;
+			DataParam.PORT = port;
+			server.close();
+		}
+		List<DataCollectBean> left = dao.findAll(0);
+		assertEquals(1, left.size());
+		assertEquals("3", left.get(0).param_cmd);
 	}
 }
