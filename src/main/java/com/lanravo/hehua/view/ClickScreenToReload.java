@@ -48,8 +48,8 @@ public class ClickScreenToReload extends FrameLayout {
 		super(context, attrs);
 		LayoutInflater.from(context).inflate(R.layout.lmall_clickroreload, this,
 				true);
-		init();
 		this.context=context;
+		init();
 	}
 	Context context;
 	/** 初始化控件 */
