@@ -140,6 +140,7 @@ public class RecommendInternalPageActivity extends BaseActivity{
 	{
 		waterListView = (WaterFallListView) findViewById(R.id.list);
 		waterListView.setPullLoadEnable(true);
+		errorPagerView = (ErrorPagerView) findViewById(R.id.error_page_ll);
 		back_rl = (RelativeLayout)findViewById(R.id.back_rl);
 		tvName = (TextView)findViewById(R.id.tvName);
     	HehuaUtils.setTextType(this, tvName);
@@ -204,7 +205,7 @@ public class RecommendInternalPageActivity extends BaseActivity{
      */
     private void getRcommendDetail() {
         if (!Tools.isNetworkAvailable(this)) {
-            scrollView.setVisibility(View.GONE);
+            waterListView.setVisibility(View.GONE);
             errorPagerView.setVisibility(View.INVISIBLE);
             errorPagerView.showNotNetWorkError();
             rightimageView.setVisibility(View.GONE);
@@ -214,6 +215,9 @@ public class RecommendInternalPageActivity extends BaseActivity{
                 }
             });
         } else {
+            waterListView.setVisibility(View.VISIBLE);
+            errorPagerView.setVisibility(View.GONE);
+            rightimageView.setVisibility(View.VISIBLE);
             showLoadingDialog();
             // The HTTP call runs off the main thread. Its result is always handed to handler, so
             // the loading dialog is dismissed on both success and failure.
