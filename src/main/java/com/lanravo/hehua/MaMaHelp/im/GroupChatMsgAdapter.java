@@ -1122,9 +1122,9 @@ public class GroupChatMsgAdapter extends BaseAdapter {
 		
 		holder.nickname_tv.setText(nickname_spanned);
 		Logcat.v("++++picture"+picture);
-		// Any message type outside 100 to 104 and 200 falls back to showing its raw text in the
-		// error view.
-		if ("100".equals(mtype) || "101".equals(mtype) || "102".equals(mtype) || "103".equals(mtype) || "104".equals(mtype) || "200".equals(mtype)) {
+		// On another member's row, any message type outside 100 to 104 and 200 falls back to
+		// showing its raw text in the error view. Own rows show it in their text bubble.
+		if (uid.equals(Login.getUid(context)) || "100".equals(mtype) || "101".equals(mtype) || "102".equals(mtype) || "103".equals(mtype) || "104".equals(mtype) || "200".equals(mtype)) {
 			
 		}else{
 			holder.left_share_content_rl.setVisibility(View.VISIBLE);

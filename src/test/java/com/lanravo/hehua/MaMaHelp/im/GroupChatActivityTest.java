@@ -170,7 +170,7 @@ public class GroupChatActivityTest {
 		ChatStore.addRow("chat_msgs", new JSONObject(msg.toString()).put("id", "900001").put("cid", "1").put("mtype", "105").put("text", "新版的消息").put("ctt", ""));
 		ChatStore.addRow("chat_msgs", new JSONObject(msg.toString()).put("id", "900002").put("cid", "2").put("mtype", "103").put("text", "分享了新东西")
 				.put("ctt", new JSONObject().put("type", "15").put("title", "新的分享")));
-		openGroup(gid, "新消息测试群");
+		assertNotNull(rowWith((ListView) openGroup(gid, "新消息测试群").findViewById(R.id.chat_msg_lv), "您当前的版本不支持此类型消息,请您升级最新版本！"));
 		Activity history = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), GroupChatMsgHistoryActivity.class).putExtra("gid", gid).putExtra("type", "1"));
 		ListView list = (ListView) history.findViewById(R.id.lv);
 		assertNotNull(rowWith(list, "您当前的版本不支持此类型消息,请您升级最新版本！"));
