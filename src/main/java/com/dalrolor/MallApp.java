@@ -15,7 +15,7 @@ import com.lanravo.hehua.MaMaHelp.utils.CrashHandler;
 public class MallApp extends Application {
 
 	/** 签名用的密钥：md5(参数 + "key=" + myKey) */
-	public static String myKey = "lotus_hehua_mall";
+	public static final String myKey = "lotus_hehua_mall";
 
 	private static MallApp instance;
 
