@@ -117,11 +117,15 @@ public class GroupChatAdapterMy extends BaseAdapter {
 		
 		String picture = groupList.get(position).getGroupicon();
          // Either branch stores the icon value as the tag, including null, empty or the bare host.
-         // No image is loaded in this method.
+         // A real address shows the default head until its icon loads; any other value shows the
+         // default head, and a load still running for the recycled row is dropped.
          if (picture != null && !"".equals(picture) && !picture.equals(Define.lotus_host)) {
 			holder.groupImage.setTag(picture);
+			holder.groupImage.setImageResource(R.drawable.hehua_head);
+			fb.display(holder.groupImage, picture, R.drawable.hehua_head, R.drawable.hehua_head);
 		} else {
 			holder.groupImage.setTag(picture);
+			fb.display(holder.groupImage, null, R.drawable.hehua_head, R.drawable.hehua_head);
 		}
 		
 		return convertView;

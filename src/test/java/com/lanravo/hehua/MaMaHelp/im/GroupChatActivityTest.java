@@ -130,6 +130,20 @@ public class GroupChatActivityTest {
 		assertEquals(21, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 	}
 
+	/** Forwarding a message: the "my groups" tab shows each group with its icon. */
+	@Test
+	public void forwardingListsMyGroupsWithTheirIcons() throws Exception {
+		AppDriver.logIn(Robolectric.buildActivity(Activity.class).setup().get());
+		Activity forward = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), GroupChatForwardActivity.class).putExtra("myGid", "1"));
+		forward.findViewById(R.id.mygroup_ll).performClick();
+		AppDriver.settle(2500);
+		ListView list = (ListView) forward.findViewById(R.id.mygroup_lv);
+		View row = list.getChildAt(positionOf(list, "莲子妈妈的团购群") - list.getFirstVisiblePosition());
+		android.graphics.drawable.Drawable icon = ((android.widget.ImageView) row.findViewById(R.id.group_touXiang_iv)).getDrawable();
+		// the group's own icon from the server, not nothing and not the default head
+		assertTrue(icon instanceof android.graphics.drawable.BitmapDrawable && shadowOf(icon).getCreatedFromResId() != R.drawable.hehua_head);
+	}
+
 	@Test
 	public void anotherMembersMessageArrives() throws Exception {
 		GroupChatActivity chat = openGroup("1", "荷花妈妈交流群");
