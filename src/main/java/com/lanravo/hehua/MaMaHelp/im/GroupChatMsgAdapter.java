@@ -1241,8 +1241,26 @@ public class GroupChatMsgAdapter extends BaseAdapter {
 	        					File file;
 	        					// Clips are cached under <external storage>/lmbang/voice/ by their
 	        					// key. A missing file is downloaded on a new thread, and playback
-	        					// is started without waiting for it.
+	        					// starts on the UI thread once the download has ended.
 	        					file = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/lmbang/voice/"+audiourl);
+	        					final Runnable play = new Runnable() {
+	        						@Override
+	        						public void run() {
+	        							// A tap that stopped this row or started another while the clip was
+	        							// downloading wins.
+	        							if (myposition != position) {
+	        								return;
+	        							}
+	        							Logcat.v("--myaudiourl"+audiourl);
+	        							// The "." check covers the other three, so any key with a dot
+	        							// plays as given and only dot-free keys get ".amr" appended, e.g.
+	        							// "abc" plays "abc.amr".
+	        							if (audiourl.contains(".mp3") || audiourl.contains(".aac") || audiourl.contains(".amr") || audiourl.contains(".")) {
+	        								Logcat.v("audiourl.contains");
+	        								mRecorder.startPlayback2(mRecorder.playProgress(), audiourl);
+	        							}else mRecorder.startPlayback2(mRecorder.playProgress(), audiourl+".amr"); 
+	        						}
+	        					};
 	        					if (!file.exists()) {
 	        						if (audiourl != null && !"".equals(audiourl)) {
 	        							try {
@@ -1259,7 +1277,7 @@ public class GroupChatMsgAdapter extends BaseAdapter {
 	        											
 	        											File mfile = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/lmbang/voice/");
 	        											if (!mfile.exists()) {
-	        												mfile.mkdir();
+	        												mfile.mkdirs();
 	        											}
 	        											
 	        											String myurl = Environment.getExternalStorageDirectory().getAbsolutePath()+"/lmbang/voice/"+audiourl;
@@ -1299,6 +1317,7 @@ public class GroupChatMsgAdapter extends BaseAdapter {
 	        										}catch (IOException e) {
 	        											e.printStackTrace();
 	        										}
+	        										groupChatActivity.runOnUiThread(play);
 	        									}
 	        								});
 	        								
@@ -1308,16 +1327,9 @@ public class GroupChatMsgAdapter extends BaseAdapter {
 	        							}
 	        						}
 	        						
+	        					} else {
+	        						play.run();
 	        					}
-	        					
-	        					Logcat.v("--myaudiourl"+audiourl);
-	        					// The "." check covers the other three, so any key with a dot
-	        					// plays as given and only dot-free keys get ".amr" appended, e.g.
-	        					// "abc" plays "abc.amr".
-	        					if (audiourl.contains(".mp3") || audiourl.contains(".aac") || audiourl.contains(".amr") || audiourl.contains(".")) {
-	        						Logcat.v("audiourl.contains");
-	        						mRecorder.startPlayback2(mRecorder.playProgress(), audiourl);
-								}else mRecorder.startPlayback2(mRecorder.playProgress(), audiourl+".amr"); 
 								
 							} catch (Exception e1) {
 								e1.printStackTrace();

@@ -1064,7 +1064,7 @@ public class GroupChatMsgHistoryAdapter extends BaseAdapter{
 							myposition=position;
 							playBln=false;
 							try{
-								String audioUrl = "http://media.example"+audiourl;
+								final String audioUrl = "http://media.example/"+audiourl;
 								File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/lmbang/voice/"+audiourl);
 								File voiceDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/lmbang/voice/");
 								// A name that resolves outside the voice folder throws here. The
@@ -1072,64 +1072,80 @@ public class GroupChatMsgHistoryAdapter extends BaseAdapter{
 								if(!isInsideFolder(voiceDir, file)){
 									throw new IOException("Audio path outside voice folder: "+audiourl);
 								}
-								// The clip is downloaded only when it is not already in the voice
-								// folder; an existing file is played as is.
-								if(!file.exists()){
-									if(audiourl!=null&&!"".equals(audiourl)){
-										try {
-											try {
-												URL url = new URL(audioUrl);
-												HttpURLConnection conn = null;
-												conn = (HttpURLConnection) url.openConnection();
-												conn.connect();
-												conn.getContentLength();
-												InputStream is = conn.getInputStream();
-												int count = 0;
-												
-												File mfile = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/lmbang/voice/");
-												// mkdir creates only the last folder level, so the
-												// parent folder must already exist for the file to
-												// be written.
-												if(!mfile.exists()){
-													mfile.mkdir();
-												}
-												String myurl = Environment.getExternalStorageDirectory().getAbsolutePath()+"/lmbang/voice/"+audiourl;
-												File myFile = new File(myurl);
-												FileOutputStream fos = new FileOutputStream(myFile);
-
-												byte buf[] = new byte[1024];
-												// read returns -1 at end of stream; the loop stops
-												// on any non-positive count before writing.
-												do {
-													int numread = is.read(buf);
-													count += numread;
-													if (numread <= 0) {
-														break;
-													}
-													fos.write(buf, 0, numread);
-												} while (true);
-												fos.close();
-												is.close();
-											} catch (MalformedURLException e) {
-												e.printStackTrace();
-											} catch (IOException e) {
-												e.printStackTrace();
-											}
-										}catch (Exception e) {
-											e.printStackTrace();
+								final Runnable play = new Runnable(){
+									public void run(){
+										// A tap that stopped this row or started another while the clip was
+										// downloading wins.
+										if(myposition!=position){
+											return;
+										}
+										Logcat.v("--myaudiourl"+audiourl);
+										
+										// Any name containing a dot is passed unchanged, since the last
+										// test covers the three extensions before it. Only names without a
+										// dot get ".amr" appended.
+										if(audiourl.contains(".mp3")||audiourl.contains(".aac")||audiourl.contains(".amr")||audiourl.contains(".")){
+											Logcat.v("audiourl.contains");
+											mRecorder.startPlayback2(mRecorder.playProgress(), audiourl);
+										}else{
+											mRecorder.startPlayback2(mRecorder.playProgress(), audiourl+".amr");
 										}
 									}
-								}
-								Logcat.v("--myaudiourl"+audiourl);
-								
-								// Any name containing a dot is passed unchanged, since the last
-								// test covers the three extensions before it. Only names without a
-								// dot get ".amr" appended.
-								if(audiourl.contains(".mp3")||audiourl.contains(".aac")||audiourl.contains(".amr")||audiourl.contains(".")){
-									Logcat.v("audiourl.contains");
-									mRecorder.startPlayback2(mRecorder.playProgress(), audiourl);
+								};
+								// The clip is downloaded on its own thread only when it is not already
+								// in the voice folder, and played on the UI thread once that ends; an
+								// existing file is played at once.
+								if(!file.exists()){
+									if(audiourl!=null&&!"".equals(audiourl)){
+										new Thread(){
+											public void run(){
+												try {
+													try {
+														URL url = new URL(audioUrl);
+														HttpURLConnection conn = null;
+														conn = (HttpURLConnection) url.openConnection();
+														conn.connect();
+														conn.getContentLength();
+														InputStream is = conn.getInputStream();
+														int count = 0;
+												
+														File mfile = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/lmbang/voice/");
+														// mkdirs also creates the lmbang folder when it is
+														// not there yet.
+														if(!mfile.exists()){
+															mfile.mkdirs();
+														}
+														String myurl = Environment.getExternalStorageDirectory().getAbsolutePath()+"/lmbang/voice/"+audiourl;
+														File myFile = new File(myurl);
+														FileOutputStream fos = new FileOutputStream(myFile);
+
+														byte buf[] = new byte[1024];
+														// read returns -1 at end of stream; the loop stops
+														// on any non-positive count before writing.
+														do {
+															int numread = is.read(buf);
+															count += numread;
+															if (numread <= 0) {
+																break;
+															}
+															fos.write(buf, 0, numread);
+														} while (true);
+														fos.close();
+														is.close();
+													} catch (MalformedURLException e) {
+														e.printStackTrace();
+													} catch (IOException e) {
+														e.printStackTrace();
+													}
+												}catch (Exception e) {
+													e.printStackTrace();
+												}
+												groupChatActivity.runOnUiThread(play);
+											}
+										}.start();
+									}
 								}else{
-									mRecorder.startPlayback2(mRecorder.playProgress(), audiourl+".amr");
+									play.run();
 								}
 							}catch(Exception e){
 								e.printStackTrace();

@@ -15,6 +15,9 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.NetworkOnMainThreadException;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -22,6 +25,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.dalrolor.AccountDriver;
 import com.dalrolor.AppDriver;
 import com.dalrolor.R;
@@ -33,7 +37,15 @@ import com.lanravo.hehua.MaMaMall.mine.MyGroupChatActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -45,6 +57,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -189,6 +203,66 @@ public class GroupChatActivityTest {
 		ListView list = (ListView) history.findViewById(R.id.lv);
 		assertNotNull(rowWith(list, "您当前的版本不支持此类型消息,请您升级最新版本！"));
 		assertNotNull(rowWith(list, "分享了新东西"));
+	}
+
+	/** A voice message not on the phone yet is fetched (off the main thread, where Android refuses the network) and then played, in the chat and in its history. */
+	@Test
+	public void anUncachedVoiceMessageIsFetchedThenPlayed() throws Exception {
+		String gid = ChatStore.newGroup("语音测试群", "1001");
+		ChatStore.addRow("chat_msgs", new JSONObject().put("type", "1").put("gid", gid).put("uid", "1001").put("uname", "小荷").put("timestamp", "1765710001")
+				.put("id", "900101").put("cid", "1").put("mtype", "102").put("text", "").put("ctt", new JSONObject().put("fname", "hello.amr").put("rt", "3")));
+		// the clip's host answers after a network's delay
+		final HttpServer media = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		media.createContext("/hello.amr", exchange -> {
+			try {
+				Thread.sleep(500);
+			} catch (InterruptedException e) {
+				throw new IOException(e);
+			}
+			exchange.sendResponseHeaders(200, 5);
+			exchange.getResponseBody().write("clip!".getBytes());
+			exchange.close();
+		});
+		media.start();
+		final ProxySelector direct = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			public List<Proxy> select(URI uri) {
+				if (!uri.getHost().contains("media.example")) {
+					return direct.select(uri);
+				}
+				if (Looper.myLooper() == Looper.getMainLooper()) {
+					throw new NetworkOnMainThreadException();
+				}
+				return Collections.singletonList(new Proxy(Proxy.Type.HTTP, media.getAddress()));
+			}
+
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+			}
+		});
+		try {
+			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+			final File clip = new File(Environment.getExternalStorageDirectory(), "lmbang/voice/hello.amr");
+			// as on a phone, a clip plays only from a file that is there
+			ShadowMediaPlayer.setMediaInfoProvider(source -> clip.exists() ? new ShadowMediaPlayer.MediaInfo(600000, 0) : null);
+			final List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+			ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+			ListView list = (ListView) openGroup(gid, "语音测试群").findViewById(R.id.chat_msg_lv);
+			list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.right_content_rl).performClick();
+			AppDriver.settle(1500);
+			assertEquals("clip!", new String(Files.readAllBytes(clip.toPath())));
+			assertEquals(ShadowMediaPlayer.State.STARTED, players.get(players.size() - 1).getState());
+
+			assertTrue(clip.delete());
+			Activity history = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), GroupChatMsgHistoryActivity.class).putExtra("gid", gid).putExtra("type", "1"));
+			list = (ListView) history.findViewById(R.id.lv);
+			list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.right_content_rl).performClick();
+			AppDriver.settle(1500);
+			assertTrue(clip.exists());
+			assertEquals(ShadowMediaPlayer.State.STARTED, players.get(players.size() - 1).getState());
+		} finally {
+			ProxySelector.setDefault(direct);
+			media.stop(0);
+		}
 	}
 
 	private static int count(Activity chat, String text) {
