@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalrolor.AppDriver;
@@ -21,6 +23,7 @@ import com.dalrolor.activity.CustomerServiceDetailActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.MallServer;
 import stubserver.OrdersRows;
 
 /** Applying for a refund of a paid order, from its detail's 申请退款; and for a goods return from a goods row's 申请售后. */
@@ -125,5 +129,54 @@ public class ApplyOrderRefundSubmitTest {
 		AppDriver.settle(2500);
 		String fileurl = OrdersRows.get("refunds", "reason", "有破洞 " + sn, "fileurl");
 		assertTrue(fileurl, fileurl.contains("/img/upload"));
+	}
+
+	/** Opens the goods return of a received order from its goods row's 申请售后. */
+	private static Activity openReturn(String sn) throws Exception {
+		Activity detail = MyOrderDetailActivityTest.openDetail(sn);
+		OrdersFixture.withText(detail, "申请售后").performClick();
+		return AppDriver.open(shadowOf(detail).getNextStartedActivity());
+	}
+
+	/** Taps the add tile and picks a width × height picture from the album. */
+	private static void pickPhoto(Activity apply, int width, int height) throws Exception {
+		ViewGroup tiles = (ViewGroup) apply.findViewById(R.id.apply_returngoods_uploadpic_rl);
+		tiles.getChildAt(tiles.getChildCount() - 1).performClick();
+		apply.findViewById(R.id.select_pic_from_album_btn).performClick();
+		Intent pick = shadowOf(apply).getNextStartedActivityForResult().intent;
+		File photo = File.createTempFile("return", ".png");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(apply).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+	}
+
+	@Test
+	public void aGoodsReturnPhotoAddedAfterADeleteKeepsThePhotoLeft() throws Exception {
+		String sn = OrdersRows.addOrder("received");
+		Activity apply = openReturn(sn);
+		pickPhoto(apply, 40, 40);
+		pickPhoto(apply, 50, 40);
+		ViewGroup tiles = (ViewGroup) apply.findViewById(R.id.apply_returngoods_uploadpic_rl);
+		tiles.getChildAt(0).findViewById(R.id.delete_img1).performClick();
+		pickPhoto(apply, 60, 40);
+		chooseFirstReason(apply);
+		((EditText) apply.findViewById(R.id.apply_refund_reson_edit)).setText("两处破洞 " + sn);
+		apply.findViewById(R.id.apply_refund_button).performClick();
+		AppDriver.settle(2500);
+		String[] urls = OrdersRows.get("refunds", "reason", "两处破洞 " + sn, "fileurl").split("\\|\\*\\|");
+		assertEquals(2, urls.length);
+		byte[] left = MallServer.shared().store.picture(urls[0].substring(urls[0].indexOf("/img/")));
+		byte[] added = MallServer.shared().store.picture(urls[1].substring(urls[1].indexOf("/img/")));
+		assertFalse(Arrays.equals(left, added));
+	}
+
+	@Test
+	public void aLargeGoodsReturnPhotoShowsASampledThumbnail() throws Exception {
+		Activity apply = openReturn(OrdersRows.addOrder("received"));
+		pickPhoto(apply, 1600, 1600);
+		ViewGroup tiles = (ViewGroup) apply.findViewById(R.id.apply_returngoods_uploadpic_rl);
+		ImageView thumb = (ImageView) tiles.getChildAt(0).findViewById(R.id.upload_img1);
+		assertEquals(100, ((BitmapDrawable) thumb.getDrawable()).getBitmap().getWidth());
 	}
 }
