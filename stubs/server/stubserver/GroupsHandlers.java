@@ -14,16 +14,18 @@ final class GroupsHandlers {
 	static void register(final MallServer server) {
 		final Store store = server.store;
 
-		// 团长列表 (GroupMainListFragment, RelationActivity, searches): p, ps, keyword
+		// 团长列表 (GroupMainListFragment, RelationActivity, searches): p, ps, keyword; CircleFragment: typeid, a leader's category
 		server.route("/api-group-geek/index", request -> {
 			String me = uidOrNull(store, request);
 			String keyword = request.param("keyword");
+			String typeid = request.param("typeid");
 			JSONArray geeks = store.table("geeks");
 			JSONArray all = new JSONArray();
 			for (int i = 0; i < geeks.length(); i++) {
 				JSONObject geek = geeks.getJSONObject(i);
-				if (keyword.isEmpty() || geek.optString("geek_name").contains(keyword)
-						|| geek.optString("nickname").contains(keyword)) {
+				if ((keyword.isEmpty() || geek.optString("geek_name").contains(keyword)
+						|| geek.optString("nickname").contains(keyword))
+						&& (typeid.isEmpty() || typeid.equals(geek.optString("typeid")))) {
 					JSONObject row = geekRow(store, geek, me);
 					// the leader's current group buy (newest running), which the group tab's card opens
 					for (JSONObject groupbuy : newestFirst(store.where("groupbuys", "geek_uid", geek.getString("uid")))) {

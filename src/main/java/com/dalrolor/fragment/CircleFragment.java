@@ -1,5 +1,6 @@
 package com.dalrolor.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -38,17 +39,19 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
     private Boolean isContentRefreshing = false;
     
     /**
-     * The framework uses this constructor when it recreates the fragment, so id is then 0 rather
-     * than the value passed to the other constructor.
+     * The framework uses this constructor when it recreates the fragment; id is then read back
+     * from the arguments in onCreate.
      */
     public CircleFragment(){}
     public CircleFragment(int id){
     	this.id = id;
+    	setSerializable(id);
     }
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (getSerializable() != null) id = (Integer) getSerializable();
 	}
 	
 	@Override
@@ -105,7 +108,7 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
                             }
                         });
                         // Any exception from the request or from this line goes to the catch
-                        // below, and then no UI update is posted.
+                        // below, which only gives the page back so that scrolling can retry it.
                         final ArrayList<GroupIndexBean.GroupUserInfo> tList  = dataBean.getDataBean().getList();
         				getActivity().runOnUiThread(new Runnable() {
         					@Override
@@ -141,6 +144,19 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
         				
         			} catch (Exception e) {
         				e.printStackTrace();
+        				final Activity activity = getActivity();
+        				if (activity != null) {
+        					activity.runOnUiThread(new Runnable() {
+        						@Override
+        						public void run() {
+        							// RequestFailed 已退回时不再退回；其余失败（空应答、登录超时）在这里退回页码
+        							if (isContentRefreshing) {
+        								page--;
+        								isContentRefreshing = false;
+        							}
+        						}
+        					});
+        				}
         			}
         		}});
 	}
@@ -218,6 +234,16 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
         				
         			} catch (Exception e) {
         				e.printStackTrace();
+        				final Activity activity = getActivity();
+        				if (activity != null) {
+        					activity.runOnUiThread(new Runnable() {
+        						@Override
+        						public void run() {
+        							gv_search.stopRefresh();
+        							dismissLoading();
+        						}
+        					});
+        				}
         			}
         		}});
 	}
