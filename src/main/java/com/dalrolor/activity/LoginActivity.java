@@ -558,51 +558,64 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 			editor.putString("sina_token", token);
 			editor.putString("sina_secret", CONSUMER_SECRET);
 			editor.commit();
-			String rlt = getUserInfo(accessToken, uid);
-			if (rlt != null && rlt.length() > 0) {
-				try {
-					JSONObject jsonObject = new JSONObject(rlt);
-					if (jsonObject != null) {
-						sinaWeiBoData = new SinaWeiBoData();
-						sinaWeiBoData.set_location(jsonObject.getString("location"));
-						sinaWeiBoData.set_profile_image_url(jsonObject.getString("profile_image_url"));
-						String nickname = jsonObject.getString("screen_name");
-						sinaWeiBoData.setName(nickname);
-						editor.putString("sina_nickname", nickname);	
-						editor.commit();
-					}
-				} catch (JSONException e2) {
-					e2.printStackTrace();
-				}
-				if(!isHaveComplete){
-					showLoadingDialog(LoginActivity.this);
-					new Thread(new Runnable() {
+			// 取用户资料是网络请求，放到子线程；取到后回主线程继续登录
+			new Thread(new Runnable() {
+				
+				@Override
+				public void run() {
+					String rlt = getUserInfo(accessToken, uid);
+					runOnUiThread(new Runnable() {
 						
 						@Override
 						public void run() {
-							loginAsWeiBo("sina", uid, sinaWeiBoData,2);
-							isHaveComplete = true;
-						}
-					}).start();
-				}
-			} else {
+							if (rlt != null && rlt.length() > 0) {
+								try {
+									JSONObject jsonObject = new JSONObject(rlt);
+									if (jsonObject != null) {
+										sinaWeiBoData = new SinaWeiBoData();
+										sinaWeiBoData.set_location(jsonObject.getString("location"));
+										sinaWeiBoData.set_profile_image_url(jsonObject.getString("profile_image_url"));
+										String nickname = jsonObject.getString("screen_name");
+										sinaWeiBoData.setName(nickname);
+										editor.putString("sina_nickname", nickname);	
+										editor.commit();
+									}
+								} catch (JSONException e2) {
+									e2.printStackTrace();
+								}
+								if(!isHaveComplete){
+									showLoadingDialog(LoginActivity.this);
+									new Thread(new Runnable() {
+						
+										@Override
+										public void run() {
+											loginAsWeiBo("sina", uid, sinaWeiBoData,2);
+											isHaveComplete = true;
+										}
+									}).start();
+								}
+							} else {
 				
-				sinaWeiBoData = new SinaWeiBoData();
-				sinaWeiBoData.set_location("");
-				sinaWeiBoData.set_profile_image_url("");
-				sinaWeiBoData.setName("");
-				editor.putString("sina_nickname", "");	
-				editor.commit();
-				showLoadingDialog(LoginActivity.this);
-				new Thread(new Runnable() {
+								sinaWeiBoData = new SinaWeiBoData();
+								sinaWeiBoData.set_location("");
+								sinaWeiBoData.set_profile_image_url("");
+								sinaWeiBoData.setName("");
+								editor.putString("sina_nickname", "");	
+								editor.commit();
+								showLoadingDialog(LoginActivity.this);
+								new Thread(new Runnable() {
 					
-					@Override
-					public void run() {
-						loginAsWeiBo("sina", uid,sinaWeiBoData,2);
-						isHaveComplete = true;
-					}
-				}).start();
-			}
+									@Override
+									public void run() {
+										loginAsWeiBo("sina", uid,sinaWeiBoData,2);
+										isHaveComplete = true;
+									}
+								}).start();
+							}
+						}
+					});
+				}
+			}).start();
 		}
 
 		@Override
