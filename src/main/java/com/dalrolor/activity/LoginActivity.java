@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -344,7 +345,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 				com.lanravo.hehua.MaMaHelp.manager.login.Login login = factory.getTencentMMLogin(this);
 				login.login();
 				
-				initWXLoginReceiver();
+				// 接收器只注册一次，页面销毁时注销
+				if (wxLoginReceiver == null) {
+					initWXLoginReceiver();
+				}
 			}
 			break;
 		case R.id.iv_sina:
@@ -994,7 +998,21 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 			}
 		};
 		IntentFilter filter = new IntentFilter("android.intent.action.WXLoginAction");
-		registerReceiver(wxLoginReceiver, filter); 
+		// 只收本应用 WXEntryActivity 发的广播：不导出（Android 13 以前发送方需本应用的签名权限）
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(wxLoginReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(wxLoginReceiver, filter, "com.dalrolor.permission.APP_BROADCAST", null);
+		}
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if (wxLoginReceiver != null) {
+			unregisterReceiver(wxLoginReceiver);
+			wxLoginReceiver = null;
+		}
+		super.onDestroy();
 	}
 	
 	public Boolean autoLogin(Context context){

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.preference.PreferenceManager;
 import android.widget.ImageView;
 
@@ -21,6 +24,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Logging in: with a password through the server (a user without a mobile too), and through the QQ / Weibo / WeChat stand-ins, which cancel. */
@@ -82,6 +87,28 @@ public class LoginActivityTest {
 		assertEquals("请安装微信客户端", AccountDriver.toast());
 		assertFalse(login.isFinishing());
 		assertFalse(Login.getLoginSuccess(login));
+	}
+
+	@Test
+	public void tappingWechatTwiceListensOnceUntilTheScreenCloses() {
+		PackageInfo wechat = new PackageInfo();
+		wechat.packageName = "com.tencent.mm";
+		wechat.applicationInfo = new ApplicationInfo();
+		wechat.applicationInfo.packageName = "com.tencent.mm";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+		ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+		controller.get().findViewById(R.id.iv_weixin).performClick();
+		controller.get().findViewById(R.id.iv_weixin).performClick();
+		assertEquals(1, wechatReceivers(0));
+		assertEquals(1, wechatReceivers(Context.RECEIVER_NOT_EXPORTED));
+		controller.destroy();
+		assertEquals(0, wechatReceivers(0));
+	}
+
+	/** Receivers of the WeChat code broadcast registered with all of the given flags. */
+	private static long wechatReceivers(int flags) {
+		return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+				.filter(w -> w.intentFilter.hasAction("android.intent.action.WXLoginAction") && (w.flags & flags) == flags).count();
 	}
 
 	@Test
