@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.dalrolor.R;
 import com.dalrolor.bean.group.GroupIndexBeanN;
+import com.dalrolor.launcher.MallLauncher;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lanravo.hehua.activity.goodsdetail.GroupGoodsDetailActivity;
@@ -112,9 +113,10 @@ public class GroupGeekSearchAdapter extends BaseAdapter {
 					Intent intent = new Intent(context,
 							GroupGoodsDetailActivity.class);
 					// Starting an activity from a non-Activity context without
-					// FLAG_ACTIVITY_NEW_TASK throws. The intent carries no extras, so the detail
-					// screen gets no data about which group was tapped.
+					// FLAG_ACTIVITY_NEW_TASK throws. The detail screen opens the tapped leader's
+					// current group buy.
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					intent.putExtra(MallLauncher.GROUP_GEEK_ID, bean.getLeftGroup().getGroup_geek_id());
 					context.startActivity(intent);
 					System.out.println("click--------right");
 				}
@@ -139,6 +141,7 @@ public class GroupGeekSearchAdapter extends BaseAdapter {
 					Intent intent = new Intent(context,
 							GroupGoodsDetailActivity.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					intent.putExtra(MallLauncher.GROUP_GEEK_ID, bean.getRightGroup().getGroup_geek_id());
 					context.startActivity(intent);
 					System.out.println("click--------left");
 				}

@@ -14,6 +14,8 @@ public class GroupUserInfoN implements Serializable {
 	private String description;
 	private String address;
 	private String fansnum;
+	/** 团长当前的团购 */
+	private int group_geek_id;
 
 	public void setUid(String uid) {
 		this.uid = uid;
@@ -61,5 +63,13 @@ public class GroupUserInfoN implements Serializable {
 
 	public void setFansnum(String fansnum) {
 		this.fansnum = fansnum;
+	}
+
+	public int getGroup_geek_id() {
+		return group_geek_id;
+	}
+
+	public void setGroup_geek_id(int group_geek_id) {
+		this.group_geek_id = group_geek_id;
 	}
 }

@@ -30,6 +30,7 @@ public class ShiftUserInfoToIndexbean {
 				tri.setDescription(tList.get(i).getDescription());
 				tri.setAddress(tList.get(i).getAddress());
 				tri.setFansnum(tList.get(i).getFansnum());
+				tri.setGroup_geek_id(tList.get(i).getGroup_geek_id());
 				tr.setRightGroup(tri);
 				if (i + 1 < tList.size()) {
 					GroupUserInfoN tli = new GroupUserInfoN();
@@ -41,6 +42,7 @@ public class ShiftUserInfoToIndexbean {
 					tli.setDescription(tList.get(i + 1).getDescription());
 					tli.setAddress(tList.get(i + 1).getAddress());
 					tli.setFansnum(tList.get(i + 1).getFansnum());
+					tli.setGroup_geek_id(tList.get(i + 1).getGroup_geek_id());
 					tr.setLeftGroup(tli);
 				}
 				mList.add(tr);

@@ -96,4 +96,18 @@ public class GroupMainListFragmentTest {
 			assertEquals(texts.toString(), keyword.isEmpty(), texts.contains("青禾小铺"));
 		}
 	}
+
+	/** A leader found by the search opens the leader's current group buy, as the group tab's card does. */
+	@Test
+	public void leaderSearchResultOpensTheCurrentGroupBuy() {
+		Activity search = AppDriver.open(new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+				HehuaGroupGeekSearchActivityn.class));
+		((android.widget.EditText) search.findViewById(R.id.search_content_et)).setText("莲子");
+		search.findViewById(R.id.right_btn).performClick();
+		AppDriver.settle(1500);
+		((View) GroupsScreen.find(search, "莲子妈妈的团").getParent()).performClick();
+		android.content.Intent opened = shadowOf(search).getNextStartedActivity();
+		assertEquals(3, MallLauncher.getGroupGeekId(opened));
+		assertTrue(AppDriver.texts(AppDriver.open(opened)).contains("多功能大容量妈咪包"));
+	}
 }
